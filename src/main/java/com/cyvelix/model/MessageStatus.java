@@ -1,0 +1,10 @@
+package com.cyvelix.model;
+
+/**
+ * Delivery state of a message.
+ */
+public enum MessageStatus {
+    SUCCESS,
+    SENDING,
+    FAILED;
+}

@@ -1,0 +1,7 @@
+package com.renlavex.babyplan.activity.wholeplan;
+
+/**
+ * Has no members.
+ */
+public class GameStartActivity {
+}

@@ -1,0 +1,13 @@
+package com.renlavex.babyplan.data;
+
+/**
+ * Plain data holder; every field stays null until assigned.
+ */
+public class AdData {
+
+	public String title;
+	public String content;
+	public String[] pictures;
+	public String[] tags;
+
+}

@@ -1,0 +1,16 @@
+package com.renlavex.babyplan.data;
+
+import java.util.ArrayList;
+
+/**
+ * Data holder; children starts as an empty list, never null unless reassigned.
+ */
+public class CommentListResult {
+
+	public String name;
+	public String introduction;
+	public int childCount;
+	public int sortOrder;
+	public ArrayList<Comment2> children = new ArrayList<Comment2>();
+	
+}

@@ -1,0 +1,9 @@
+package com.renlavex.fm.config;
+
+import android.os.Environment;
+
+public class AppConfig{
+	public static final String rootDir = Environment.getExternalStorageDirectory() + "/bodoo";
+	public static final String babyFmDir = rootDir + "/babyfm";
+	public static final String mediaDir = babyFmDir + "/media";
+}

@@ -1,0 +1,109 @@
+package com.renlavex.fm.media.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.WelcomeActivity;
+
+/**
+ * Diary reminder service using notification id 1000; all starts share it, so each reminder
+ * replaces the one before it.
+ */
+public class MessageService extends Service {
+
+  private MessagePushThread pushThread = null;
+  private Intent launchIntent = null;
+  private PendingIntent contentIntent =  null;
+  private int notificationId = 1000;
+  private int day;
+  private Notification notification = null;
+  private NotificationManager notificationManager = null;
+  private Context serviceContext;
+  private String pushContent = "";
+
+  @Override
+  public IBinder onBind(Intent intent) {
+
+    return null;
+  }
+
+
+  @Override
+  public void onDestroy() {
+    System.out.println("================= onDestroy() ============");
+    System.exit(0);
+    super.onDestroy();
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+
+    serviceContext = this;
+    notification = new Notification();
+    notification.icon = R.drawable.ic_launcher_icon;
+    notification.tickerText = "宝贝全计划通知";
+    notification.defaults = Notification.DEFAULT_SOUND;
+    notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    launchIntent = new Intent(serviceContext, WelcomeActivity.class);
+    contentIntent = PendingIntent.getActivity(serviceContext, 0,
+        launchIntent, 0);
+    // A null intent leaves day and content from the previous start.
+    if (null != intent) {
+      day = intent.getExtras().getInt("day");
+      pushContent = intent.getExtras().getString("push_content");
+
+    }
+
+    pushThread = new MessagePushThread(day, pushContent);
+    pushThread.running = true;
+    pushThread.start();
+
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+  class MessagePushThread extends Thread {
+    public boolean running = true;
+    int day;
+    String content;
+
+    public MessagePushThread(int day, String content) {
+      this.day = day;
+      this.content = content;
+    }
+
+    @Override
+    public void run() {
+      while (running) {
+        try {
+          // Day count to milliseconds, e.g. day = 7 gives 604800000 ms. There is no negative check
+          // here, so a negative day makes sleep throw outside the caught exception type.
+          long time = 86400 * day * 1000L;
+          Thread.sleep(time);
+          String msg = getServerMessage();
+          if (null != msg && !"".equals(msg) && null!=content&&!content.equals("")) {
+            // Unlike BirthService, a failure while posting is not caught and ends the thread.
+            notification.setLatestEventInfo(serviceContext, "宝贝全计划通知", content,
+                contentIntent);
+            notificationManager.notify(notificationId, notification);
+            // Stops looping only after posting; empty content repeats the wait.
+            running = false;
+          }
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  public String getServerMessage() {
+
+    return "YES!";
+  }
+
+}
