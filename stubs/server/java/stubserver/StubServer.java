@@ -2,6 +2,7 @@
 // the other hosts in stubs/server/hosts). A JDK HttpServer on 127.0.0.1:80; the JVM setting
 // -Djdk.net.hosts.file=stubs/server/hosts points those names at it. Answers come from what is
 // stored (Store) and from the sample data under stubs/server/data, written for this project.
+// Routes come from the classes named *Routes beside this one, each with a static register().
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +56,10 @@ public class StubServer {
 							.getMethod("register").invoke(null);
 				}
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			// The address that the hosts file gives the app's hosts: 127.0.0.1 unless a build
+			// beside another one takes a hosts file of its own.
+			InetAddress address = InetAddress.getByName("api.service.example");
+			server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 			server.createContext("/", StubServer::handle);
 			server.start();
 		} catch (Exception e) {
