@@ -19,6 +19,10 @@ public class Request {
 	/** Query fields, then urlencoded form fields (or the text fields of a multipart body). */
 	public final Map<String, String> params = new HashMap<String, String>();
 	public final byte[] body;
+	/** The request's cookies, by name. */
+	public final Map<String, String> cookies = new HashMap<String, String>();
+	/** A cookie that the answer sets ("name=value; Expires=..."), or null. */
+	public String setCookie;
 
 	Request(HttpExchange exchange) throws IOException {
 		method = exchange.getRequestMethod();
@@ -27,6 +31,15 @@ public class Request {
 		String rawPath = exchange.getRequestURI().getRawPath();
 		path = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
 		parse(exchange.getRequestURI().getRawQuery());
+		String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookieHeader != null) {
+			for (String pair : cookieHeader.split(";")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+				}
+			}
+		}
 		try (InputStream in = exchange.getRequestBody()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);

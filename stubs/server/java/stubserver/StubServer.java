@@ -28,6 +28,17 @@ public class StubServer {
 		Object answer(Request request) throws Exception;
 	}
 
+	/** An answer sent with another status than 200 (a refused request: 400, 401...). */
+	public static final class Status {
+		final int code;
+		final Object body;
+
+		public Status(int code, Object body) {
+			this.code = code;
+			this.body = body;
+		}
+	}
+
 	private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	private static final Gson gson = new Gson();
 	private static HttpServer server;
@@ -90,6 +101,10 @@ public class StubServer {
 		} else {
 			try {
 				Object answer = route.answer(request);
+				if (answer instanceof Status) {
+					status = ((Status) answer).code;
+					answer = ((Status) answer).body;
+				}
 				body = answer instanceof String ? (String) answer : gson.toJson(answer);
 			} catch (Exception e) {
 				status = 500;
@@ -98,6 +113,9 @@ public class StubServer {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		if (request.setCookie != null) {
+			exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
+		}
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

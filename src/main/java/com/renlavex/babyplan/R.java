@@ -1870,6 +1870,10 @@ public final class R {
 	}
 
 	public static final class id {
+		public static final int btn_baby = 0x7f080200;
+		public static final int btn_pregnant = 0x7f080202;
+		public static final int tv_txt2 = 0x7f0801fe;
+		public static final int tv_txt1 = 0x7f0801fd;
 		public static final int iv_test_btn = 0x7f080909;
 		public static final int view_pager = 0x7f0803a1;
 		public static final int view_center = 0x7f080293;

@@ -33,11 +33,10 @@ import com.renlavex.common.util.DateUtil2;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.fm.player.helper.PlayerHelper;
 import com.renlavex.fm.news.widget.FloatingPlayerView;
+import com.renlavex.fm.news.model.dao.StoryDaoImpl;
 import com.renlavex.gst.common.activity.MyService;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.SysApplication;
-import com.renlavex.gst.common.data.StoryDBHelp;
-import com.renlavex.gst.common.data.StoryDaoImpl;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.gst.common.util.CacheSp;
 import com.renlavex.gst.common.viewpage.custom.BadgeView;
@@ -742,8 +741,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		
 		// 停止播放服务并清空故事数据库
 		appContext.stopService(new Intent(appContext, MyService.class));
-		StoryDBHelp dbHelp = new StoryDBHelp(appContext);
-		new StoryDaoImpl(dbHelp).deleteAll();
+		new StoryDaoImpl(appContext).deleteAll();
 	}
 	
 	

@@ -15,7 +15,7 @@ import com.renlavex.babyplan.activity.information.NewsDetailActivity;
 import com.renlavex.babyplan.data.BabyPlanUtils;
 import com.renlavex.common.util.CommonUtils;
 import com.renlavex.common.util.TextUtil;
-import com.renlavex.gst.common.data.UserComments;
+import com.renlavex.newapi.base.UserComments;
 import com.renlavex.gst.common.text.StringUtil;
 import com.renlavex.gst.common.util.BaseCommon;
 

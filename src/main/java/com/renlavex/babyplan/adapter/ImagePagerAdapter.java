@@ -32,12 +32,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     }
     
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return imageUrls.size();
 	}
 
 	@Override
-	public View a(int position, View view, ViewGroup container) {
+	public View getView(int position, View view, ViewGroup container) {
         ImageViewHolder holder;
         if (view == null) {
             holder = new ImageViewHolder();

@@ -31,12 +31,12 @@ public class SlideImageAdapter extends RecyclingPagerAdapter {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return views.size();
     }
 
     @Override
-    public View a(int position, View view, ViewGroup container) {
+    public View getView(int position, View view, ViewGroup container) {
     	return views.get(getRealPosition(position));
     }
 

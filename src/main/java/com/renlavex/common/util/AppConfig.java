@@ -37,6 +37,7 @@ public class AppConfig {
 	public static boolean syncEnabled = false;
 	
 	public static boolean isOffline=false;
+	public static boolean babySwitched = false;
 		
 	public static int typeFirst = 1;
 	public static int typeSecond = 2;
@@ -57,6 +58,14 @@ public class AppConfig {
 		return url;
 	}
 
+	public String getBaseUrl(Context context) {
+		return getBodooUrl(context);
+	}
+
+	public String getServerUrl(Context context) {
+		return getBodooUrl(context);
+	}
+
 	public String getApiUrl(Context context) {
 		String url = getApiBaseUrl(context) + "mclientapi_babyproject260.php?";
 		return url;
@@ -65,6 +74,10 @@ public class AppConfig {
 	public static String getOauthHost() {
 		String url = "http://oauth.service.example/";
 		return url;
+	}
+
+	public static String getOauthUrl() {
+		return getOauthHost();
 	}
 
 	public String getApiBaseUrl(Context context) {

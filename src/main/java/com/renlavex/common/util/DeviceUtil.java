@@ -1,5 +1,6 @@
 package com.renlavex.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,16 @@ public class DeviceUtil {
 	// 外存卡装备
     public boolean isSdCardMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+    /** An upload reads its file from the external storage, so it needs the card mounted. */
+    public boolean isUploadAvailable() {
+        return isSdCardMounted();
+    }
+
+    /** A dialog may only be shown on a screen that is not finishing. */
+    public boolean canShowDialog(Context context) {
+        return context instanceof Activity && !((Activity) context).isFinishing();
     }
     
     /**

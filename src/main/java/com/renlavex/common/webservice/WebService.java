@@ -8,6 +8,7 @@ import com.renlavex.common.util.LogUtil;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -103,7 +104,7 @@ public class WebService {
 	 *  传Action参数并返回结果
 	 * @param pairs 请求的键值对
 	 */
-	public static String postForm(String url, ArrayList<NameValuePair> pairs){
+	public static String postForm(String url, List<NameValuePair> pairs){
 		
 		DateUtil2.startTiming();
 		

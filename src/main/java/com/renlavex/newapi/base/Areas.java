@@ -1,42 +1,42 @@
 package com.renlavex.newapi.base;
 
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 /*
  * 地区
  */
  
-@c_2(a = "area")
+@Table(name = "area")
 public class Areas {
 
 	/**
 	 * Area.findAreaById looks rows up by this value, parsed from a string id.
 	 */
-	@a_2(a = "areaid")
-	@b_2
+	@Column(name = "areaid")
+	@Id
 	private int areaid;
-	@a_2(a = "city_id")
+	@Column(name = "city_id")
 	private int city_id;
-	@a_2(a = "city_name")
+	@Column(name = "city_name")
 	private String city_name;
-	@a_2(a = "joinname")
+	@Column(name = "joinname")
 	private String joinname;
 	/**
 	 * The c argument is set only on the name column.
 	 */
-	@a_2(a = "name", c = 50)
+	@Column(name = "name", length = 50)
 	private String name;
-	@a_2(a = "p")
+	@Column(name = "p")
 	private int p;
-	@a_2(a = "p_id")
+	@Column(name = "p_id")
 	private int p_id;
-	@a_2(a = "p_name")
+	@Column(name = "p_name")
 	private String p_name;
-	@a_2(a = "parentid")
+	@Column(name = "parentid")
 	private int parentid;
-	@a_2(a = "vieworder")
+	@Column(name = "vieworder")
 	private int vieworder;
 
 	public int getAreaid() {

@@ -9,9 +9,9 @@ import com.renlavex.common.util.LogUtil;
 import com.renlavex.common.webservice.WebService;
 import com.renlavex.newapi.ParseJson;
 import com.renlavex.newapi.UrlValue;
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,25 +21,25 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@c_2(a = "baby")
+@Table(name = "baby")
 public class Baby {
 
-	@a_2(a = "id")
-	@b_2
+	@Column(name = "id")
+	@Id
 	private int id;
-	@a_2(a = "bid")
+	@Column(name = "bid")
 	private int bid;
-	@a_2(a = "b_nicename")
+	@Column(name = "b_nicename")
 	private String b_nicename;
-	@a_2(a = "b_sex")
+	@Column(name = "b_sex")
 	private String b_sex;
-	@a_2(a = "birthday")
+	@Column(name = "birthday")
 	private String birthday;
-	@a_2(a = "lock")
+	@Column(name = "lock")
 	private String lock;
-	@a_2(a = "icon")
+	@Column(name = "icon")
 	private String icon;
-	@a_2(a = "notifyReadAge")
+	@Column(name = "notifyReadAge")
 	private String notifyReadAge;
 
 	private static Baby baby;

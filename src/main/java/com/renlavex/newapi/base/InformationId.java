@@ -1,21 +1,21 @@
 package com.renlavex.newapi.base;
 
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 /**
- * Row type for the "recode" table; id is marked with b_2 and each field is mapped to a column by
- * a_2.
+ * Row type for the "recode" table; id is marked with Id and each field is mapped to a column by
+ * Column.
  */
-@c_2(a = "recode")
+@Table(name = "recode")
 public class InformationId {
 
-	@b_2
-	@a_2(a = "id")
+	@Id
+	@Column(name = "id")
 	private int id;
 
-	@a_2(a = "information_id")
+	@Column(name = "information_id")
 	private String information_id;
 
 	public int getId() {

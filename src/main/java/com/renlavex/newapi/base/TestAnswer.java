@@ -1,14 +1,14 @@
 package com.renlavex.newapi.base;
 
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 /**
- * Row type for the "testanswer" table; id is the b_2 field, which the four-argument constructor
+ * Row type for the "testanswer" table; id is the Id field, which the four-argument constructor
  * leaves at zero.
  */
-@c_2(a = "testanswer")
+@Table(name = "testanswer")
 public class TestAnswer {
 	public TestAnswer() {
 		super();
@@ -23,23 +23,23 @@ public class TestAnswer {
 		this.isUpload = isUpload;
 	}
 
-	@b_2
-	@a_2(a = "id")
+	@Id
+	@Column(name = "id")
 	private int id;
 
-	@a_2(a = "questions")
+	@Column(name = "questions")
 	private String questions;
 
-	@a_2(a = "answer")
+	@Column(name = "answer")
 	private String answer;
 
-	@a_2(a = "month")
+	@Column(name = "month")
 	private String month;
 
 	/**
 	 * Tracks whether the answer has been uploaded yet; the constructor sets it directly.
 	 */
-	@a_2(a = "isUpload")
+	@Column(name = "isUpload")
 	private boolean isUpload;
 
 	public String getAnswer() {

@@ -6,9 +6,9 @@ import com.renlavex.common.util.AppConfig;
 import com.renlavex.common.webservice.WebService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -21,73 +21,73 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@c_2(a = "testgame")
+@Table(name = "testgame")
 public class TestGame implements Serializable {
     /**
      * Fixed so that already serialized TestGame instances can still be read back after compatible
      * field changes.
      */
     private static final long serialVersionUID = 7733273426692293102L;
-    @b_2
-    @a_2(a = "testgame_category_id")
+    @Id
+    @Column(name = "testgame_category_id")
     private int testgame_category_id;
 
     // 测试信息id
-    @a_2(a = "testgame_information_id", c = 20)
+    @Column(name = "testgame_information_id", length = 20)
     private String testgame_information_id;
 
-    @a_2(a = "title", c = 20)
+    @Column(name = "title", length = 20)
     private String title;
 
-    @a_2(a = "mp3_url", c = 20)
+    @Column(name = "mp3_url", length = 20)
     private String mp3_url;
 
-    @a_2(a = "pic_url", c = 20)
+    @Column(name = "pic_url", length = 20)
     private String pic_url;
-    @a_2(a = "created_at", c = 20)
+    @Column(name = "created_at", length = 20)
     private String created_at;
 
-    @a_2(a = "content", c = 5000)
+    @Column(name = "content", length = 5000)
     private String content;
 
-    @a_2(a = "flag", c = 20)
+    @Column(name = "flag", length = 20)
     private String flag;
 
-    @a_2(a = "artical_id", c = 20)
+    @Column(name = "artical_id", length = 20)
     private String artical_id;
 
-    @a_2(a = "type_id", c = 20)
+    @Column(name = "type_id", length = 20)
     private String type_id;
 
-    @a_2(a = "type", c = 20)
+    @Column(name = "type", length = 20)
     private String type;
 
-    @a_2(a = "like_number", c = 20)
+    @Column(name = "like_number", length = 20)
     private String like_number;
 
-    @a_2(a = "comment_number", c = 20)
+    @Column(name = "comment_number", length = 20)
     private String comment_number;
 
-    @a_2(a = "month", c = 20)
+    @Column(name = "month", length = 20)
     private String month;
 
     /**
      * Gson fills this from the "keyword" array by field name, so JSON keys must match these field
      * names exactly.
      */
-    @a_2(a = "keyword", c = 20)
+    @Column(name = "keyword", length = 20)
     private ArrayList<TestKeyword3> keyword;
 
-    @a_2(a = "keyword2", c = 20)
+    @Column(name = "keyword2", length = 20)
     private ArrayList<TestKeyword4> keyword2;
 
-    @a_2(a = "level", c = 20)
+    @Column(name = "level", length = 20)
     private int level;
 
-    @a_2(a = "status", c = 50)
+    @Column(name = "status", length = 50)
     private String status;
 
-    @a_2(a = "baby_id", c = 50)
+    @Column(name = "baby_id", length = 50)
     private String baby_id;
 
     /**

@@ -1,8 +1,8 @@
 package com.renlavex.newapi.base;
 
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 import java.io.Serializable;
 
@@ -10,24 +10,24 @@ import java.io.Serializable;
  * Persisted under the name "testkeyword3". It is also the element type of TestGame.keyword, so it
  * is both parsed from JSON and stored.
  */
-@c_2(a = "testkeyword3")
+@Table(name = "testkeyword3")
 public class TestKeyword3 implements Serializable{
 	
-	@b_2
-	@a_2(a = "id")
+	@Id
+	@Column(name = "id")
 	private int id;
 	
-	@a_2(a = "testgame_keyword_id", c = 20)
+	@Column(name = "testgame_keyword_id", length = 20)
 	private String testgame_keyword_id;
 	
-	@a_2(a = "title", c = 20)
+	@Column(name = "title", length = 20)
 	private String title;
 	
 	/**
 	 * Declared long while the key field above is int. Values written here must fit the stored
 	 * column as declared.
 	 */
-	@a_2(a = "testGameId", c = 20)
+	@Column(name = "testGameId", length = 20)
 	private long testGameId;
 
 	/**

@@ -1,37 +1,37 @@
 package com.renlavex.newapi.base;
 
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 import java.io.Serializable;
 
-@c_2(a = "testkeyword4")
+@Table(name = "testkeyword4")
 public class TestKeyword4 implements Serializable {
 	/**
 	 * Same layout as TestKeyword3, with keyword2_id and desctext in place of testgame_keyword_id.
 	 * It is the element type of TestGame.keyword2.
 	 */
-	@b_2
-	@a_2(a = "id")
+	@Id
+	@Column(name = "id")
 	private int id;
 	
-	@a_2(a = "title", c = 20)
+	@Column(name = "title", length = 20)
 	private String title;
 	
-	@a_2(a = "keyword2_id", c = 20)
+	@Column(name = "keyword2_id", length = 20)
 	private String keyword2_id;
 	
 	/**
 	 * Limited like the other text columns, with c = 20 as for title.
 	 */
-	@a_2(a = "desctext", c = 20)
+	@Column(name = "desctext", length = 20)
 	private String desctext;
 	
 	/**
 	 * Declared long, like TestKeyword3.testGameId, while id above is int.
 	 */
-	@a_2(a = "testGameId", c = 20)
+	@Column(name = "testGameId", length = 20)
 	private long testGameId;
 
 	/**

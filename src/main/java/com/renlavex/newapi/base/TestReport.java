@@ -8,9 +8,9 @@ import com.renlavex.common.webservice.WebService;
 import com.renlavex.newapi.base.dao.TestReportDaoImpl;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tgb.lk.a.a.a_2;
-import com.tgb.lk.a.a.b_2;
-import com.tgb.lk.a.a.c_2;
+import com.tgb.lk.orm.annotation.Column;
+import com.tgb.lk.orm.annotation.Id;
+import com.tgb.lk.orm.annotation.Table;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -26,52 +26,52 @@ import org.json.JSONObject;
  * 智力 报告.
  */
 
-@c_2(a = "testreport")
+@Table(name = "testreport")
 public class TestReport {
-    @b_2
-    @a_2(a = "id")
+    @Id
+    @Column(name = "id")
     private int id;
 
-    @a_2(a = "baby_id", c = 50)
+    @Column(name = "baby_id", length = 50)
     private String baby_id;
     // 大类
-    @a_2(a = "biglevel", c = 20)
+    @Column(name = "biglevel", length = 20)
     private String biglevel;
     // 知觉
-    @a_2(a = "cognitivelevel", c = 50)
+    @Column(name = "cognitivelevel", length = 50)
     private String cognitivelevel;
     // 语言
-    @a_2(a = "languagelevel", c = 50)
+    @Column(name = "languagelevel", length = 50)
     private String languagelevel;
     // 行动
-    @a_2(a = "actionlevel", c = 50)
+    @Column(name = "actionlevel", length = 50)
     private String actionlevel;
     // 大运动
-    @a_2(a = "motionlevel", c = 50)
+    @Column(name = "motionlevel", length = 50)
     private String motionlevel;
 
-    @a_2(a = "category_id", c = 50)
+    @Column(name = "category_id", length = 50)
     private String category_id;
 
-    @a_2(a = "date", c = 50)
+    @Column(name = "date", length = 50)
     private String date;
 
-    @a_2(a = "chaoling", c = 50)
+    @Column(name = "chaoling", length = 50)
     private String chaoling;
 
-    @a_2(a = "level", c = 50)
+    @Column(name = "level", length = 50)
     private String level;
 
-    @a_2(a = "l72", c = 50)
+    @Column(name = "l72", length = 50)
     private String l72;
 
-    @a_2(a = "l73", c = 50)
+    @Column(name = "l73", length = 50)
     private String l73;
 
-    @a_2(a = "l74", c = 50)
+    @Column(name = "l74", length = 50)
     private String l74;
 
-    @a_2(a = "l75", c = 50)
+    @Column(name = "l75", length = 50)
     private String l75;
 
     /**

@@ -394,7 +394,7 @@ public class Thread {
 	    }
 	}
 	String result;
-	List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+	ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	nvps.add(new BasicNameValuePair("callback", "thread.post"));
 	nvps.add(new BasicNameValuePair("params", params));
 	nvps.add(new BasicNameValuePair("sign", sign));
@@ -419,7 +419,7 @@ public class Thread {
 	    int start, int end, String controller, String action, String... arg) {
 	String sign = GetSpliceUrl.getURL2(context, controller, action,
 		arg[0], arg[1], arg[2], arg[3]);
-	List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+	ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	nvps.add(new BasicNameValuePair("callback", "thread.postReply"));
 	String[] surl = new String[] { arg[0], arg[1], arg[2], arg[3] };
 	String params = "";

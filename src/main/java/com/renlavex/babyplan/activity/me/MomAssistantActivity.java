@@ -99,7 +99,7 @@ public class MomAssistantActivity extends UmengActivity implements
 				String filepath = imgFile.saveBitmap(new File(AppPaths.IMAGE_DIR), bt);
 				MessageDialogHelper helper = new MessageDialogHelper();
 				if (helper.isNetworkAvailable(context)) {
-					ShareHelper.share(
+					ShareHelper.shareThread(
 							context,
 							"",
 							"我与宝宝的亲密度，分享自专业的育儿软件@宝贝全计划 ",

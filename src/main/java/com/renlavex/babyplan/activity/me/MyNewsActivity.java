@@ -30,7 +30,7 @@ import com.renlavex.babyplan.add.base.Letter;
 import com.renlavex.babyplan.data.BabyPlanUtils;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.gst.common.activity.Topic2Activity;
-import com.renlavex.gst.common.data.UserComments;
+import com.renlavex.newapi.base.UserComments;
 import com.renlavex.newapi.base.Level;
 import com.renlavex.newapi.base.Theme;
 import com.renlavex.newapi.base.Threads;

@@ -438,7 +438,7 @@ public class LoadedStoryAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					fragment.openStory(position, categoryNames, categoryIds,
+					fragment.onStoryBookItemClick(position, categoryNames, categoryIds,
 							ageIds, ageNames, levelNames, levelIds, sortNames, null, null );
 				}
 			});

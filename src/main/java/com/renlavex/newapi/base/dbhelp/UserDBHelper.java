@@ -3,9 +3,9 @@ package com.renlavex.newapi.base.dbhelp;
 import android.content.Context;
 
 import com.renlavex.newapi.base.Baby;
-import com.tgb.lk.orm.helper.BaseDBHelper;
+import com.tgb.lk.orm.helper.TableDBHelper;
 
-public class UserDBHelper extends BaseDBHelper {
+public class UserDBHelper extends TableDBHelper {
 
     private static final String DBNAME = "user.db";
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.renlavex.fm.news.model.Book;
 import com.renlavex.fm.news.model.dao.helper.NewsDBHelper;
-import com.tgb.lk.a.b.a.a_2;
+import com.tgb.lk.orm.dao.impl.BaseDaoImpl;
 
 import java.util.List;
 
-public class BookDaoImpl extends a_2<Book>{
+public class BookDaoImpl extends BaseDaoImpl<Book>{
 
 	public BookDaoImpl(Context ctx) {
 		super(new NewsDBHelper(ctx));

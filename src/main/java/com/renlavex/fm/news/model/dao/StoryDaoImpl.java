@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renlavex.fm.news.model.Story;
 import com.renlavex.fm.news.model.dao.helper.NewsDBHelper;
-import com.tgb.lk.a.b.a.a_2;
+import com.tgb.lk.orm.dao.impl.BaseDaoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * story 表的数据访问
  */
-public class StoryDaoImpl extends a_2<Story>{
+public class StoryDaoImpl extends BaseDaoImpl<Story>{
 	public StoryDaoImpl(Context ctx) {
 		super(new NewsDBHelper(ctx));
 	}

@@ -3,9 +3,9 @@ package com.renlavex.fm.my.favorite.dao.helper;
 import android.content.Context;
 
 import com.renlavex.fm.my.favorite.Favorite;
-import com.tgb.lk.orm.util.DbHelper;
+import com.tgb.lk.orm.helper.TableDBHelper;
 
-public class FavoriteDbHelper extends DbHelper {
+public class FavoriteDbHelper extends TableDBHelper {
 
 	private static final Class<?>[] modelClasses = {
 		Favorite.class

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.renlavex.fm.news.model.Book;
 import com.renlavex.fm.news.model.Story;
-import com.tgb.lk.a.c.b_2;
+import com.tgb.lk.orm.helper.TableDBHelper;
 
-public class NewsDBHelper extends b_2 {
+public class NewsDBHelper extends TableDBHelper {
 
 	/**
 	 * Changing the table classes requires raising DBVERSION, since both are passed to the helper

@@ -1,0 +1,24 @@
+package com.renlavex.common.util;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.renlavex.babyplan.R;
+
+/** Pickers that slide up from the bottom of a screen, with their wheels and an OK button. */
+public class PopupFactory {
+
+	/** A picker with three wheels (province, city, district) or, for any other count, one. */
+	public static PopupWindow create(Activity activity, int wheels) {
+		View view = activity.getLayoutInflater().inflate(
+				wheels == 3 ? R.layout.popup_three_wheel_picker : R.layout.popup_single_wheel_picker, null);
+		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setOutsideTouchable(true);
+		return popup;
+	}
+}

@@ -1,0 +1,33 @@
+package com.renlavex.gst.common.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.renlavex.gst.common.R;
+
+/**
+ * Base of the screens with the title bar of layout title_styles: a back button that closes the
+ * screen, a title, a right button that stays hidden until the screen shows it, and a badge.
+ */
+public class TopicActivity extends UmengActivity {
+
+	protected TextView tvTitle;
+	protected Button btnBack;
+	protected Button btnRight;
+	protected TextView tvBadge;
+
+	/** Binds the title bar of the layout set; call it after setContentView. */
+	protected void setTopView() {
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		btnBack = (Button) findViewById(R.id.btn_back);
+		btnRight = (Button) findViewById(R.id.btn_right);
+		tvBadge = (TextView) findViewById(R.id.tv_badge);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
