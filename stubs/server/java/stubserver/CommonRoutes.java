@@ -1,6 +1,9 @@
 // Part of the server stand-in (see StubServer): the requests of com.renlavex.common.webservice
 // (ArticleApi): favorites, deleting diary notes, messages, article comments, password reset.
 // Answers are {"code":"0"} or {"code":"1","msg":...}, as WebService.getErrorMessage reads them.
+// Also the shelf categories (BookCategory), today's food for a baby's age in months
+// (RecipeActivity) and the month's tips (AssistantDetailActivity), from the sample data in
+// book_categories.json, today_foods.json and month_assistant.json.
 package stubserver;
 
 import java.net.URLDecoder;
@@ -12,6 +15,7 @@ import java.util.Map;
 
 public class CommonRoutes {
 
+	@SuppressWarnings("unchecked")
 	public static void register() {
 		StubServer.route("controller=pay&action=AddFavoritesByPay", r -> {
 			String email = r.param("email", "");
@@ -101,13 +105,72 @@ public class CommonRoutes {
 		});
 		StubServer.route("controller=user&action=doLastPwd", r -> {
 			String email = r.param("email", "");
-			if (Store.where("users", "email", email).isEmpty()) {
+			if (Store.where("forum_users", "email", email).isEmpty()) {
 				return error("该邮箱未注册");
 			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("email", email);
 			Store.add("password_resets", row);
 			return ok();
+		});
+		StubServer.route("controller=artical&action=getcategorytext", r -> categories("text", null));
+		StubServer.route("controller=artical&action=getcategorymedia", r -> categories("media", r.param("channel", null)));
+		StubServer.route("controller=artical&action=gettodayfood", r -> {
+			int month = r.intParam("category_id", -1);
+			if (month < 0) {
+				return error("缺少月龄");
+			}
+			// One folder a meal, in the order of the data, holding the foods for this age.
+			Map<String, Map<String, Object>> folders = new LinkedHashMap<String, Map<String, Object>>();
+			for (Map<String, Object> row : Store.list("today_foods")) {
+				if (!forAge(row, month)) {
+					continue;
+				}
+				Map<String, Object> folder = folders.get(Store.text(row.get("meal")));
+				if (folder == null) {
+					folder = new LinkedHashMap<String, Object>();
+					folder.put("title", row.get("meal"));
+					Map<String, Object> time = new LinkedHashMap<String, Object>();
+					time.put("date_start", row.get("date_start"));
+					time.put("date_end", row.get("date_end"));
+					folder.put("food_datetime", time);
+					folder.put("artical", new ArrayList<Map<String, Object>>());
+					folders.put(Store.text(row.get("meal")), folder);
+				}
+				Map<String, Object> food = new LinkedHashMap<String, Object>(row);
+				food.remove("meal");
+				food.remove("date_start");
+				food.remove("date_end");
+				((List<Map<String, Object>>) folder.get("artical")).add(food);
+			}
+			Map<String, Object> answer = ok();
+			answer.put("folder", new ArrayList<Map<String, Object>>(folders.values()));
+			return answer;
+		});
+		StubServer.route("controller=Assistant&action=GetMonthAssistantByAge", r -> {
+			int month = r.intParam("month", -1);
+			if (month < 0) {
+				return error("缺少月龄");
+			}
+			Map<String, Object> answer = ok();
+			List<Map<String, Object>> folders = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> stage : Store.list("month_assistant")) {
+				if (!forAge(stage, month)) {
+					continue;
+				}
+				// The boy's and girl's growth figures of the first stage of this month that has them.
+				if (!answer.containsKey("content") && !"".equals(stage.get("boy"))) {
+					answer.put("content", stage.get("boy"));
+					answer.put("content2", stage.get("girl"));
+				}
+				Map<String, Object> folder = new LinkedHashMap<String, Object>();
+				folder.put("title", stage.get("title"));
+				folder.put("content", stage.get("content"));
+				folder.put("artical", stage.get("artical"));
+				folders.add(folder);
+			}
+			answer.put("folder", folders);
+			return answer;
 		});
 	}
 
@@ -118,6 +181,34 @@ public class CommonRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** The categories of one kind by name, each with its books (only those of the channel asked). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> categories(String kind, String channel) {
+		Map<String, Object> groups = new LinkedHashMap<String, Object>();
+		for (Map<String, Object> row : Store.where("book_categories", "kind", kind)) {
+			List<Map<String, Object>> books = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> book : (List<Map<String, Object>>) row.get("data")) {
+				if (channel == null || channel.equals(Store.text(book.get("channel")))) {
+					books.add(book);
+				}
+			}
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("pic_url", row.get("pic_url"));
+			group.put("bage", row.get("bage"));
+			group.put("eage", row.get("eage"));
+			group.put("data", books);
+			groups.put(Store.text(row.get("name")), group);
+		}
+		Map<String, Object> answer = ok();
+		answer.put("artical", groups);
+		return answer;
+	}
+
+	/** Whether an age lies within a row's bage..eage. */
+	private static boolean forAge(Map<String, Object> row, int age) {
+		return Integer.parseInt(Store.text(row.get("bage"))) <= age && age <= Integer.parseInt(Store.text(row.get("eage")));
 	}
 
 	/** Every value of a field that the form repeats ("note_id[]"), which Request.params keeps once. */

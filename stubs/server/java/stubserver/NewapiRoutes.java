@@ -21,7 +21,7 @@ public class NewapiRoutes {
 			Map<String, Object> user = null;
 			for (Map<String, Object> row : Store.list("forum_users")) {
 				boolean named = a.size() > 1 && (a.get(0).equals(Store.text(row.get("email")))
-						|| a.get(0).equals(Store.text(row.get("username"))));
+						|| a.get(0).equals(Store.text(row.get("username"))) || a.get(0).equals(Store.text(row.get("mobile"))));
 				if (named && a.get(1).equals(Store.text(row.get("password")))) {
 					user = row;
 				}
@@ -30,7 +30,7 @@ public class NewapiRoutes {
 				return error("用户名或密码错误");
 			}
 			r.setCookie = COOKIE + "=" + Store.text(user.get("uid"))
-					+ "; Expires=Fri, 01 Jan 2100 00:00:00 GMT; Path=/; Domain=" + r.host;
+					+ "; Expires=Thu, 31-Dec-99 23:59:59 GMT; Path=/; Domain=" + r.host;
 			return ok(publicUser(user));
 		});
 		StubServer.route("callback=user.register", r -> {

@@ -78,8 +78,8 @@ public class DaoTest {
 
 	@Test
 	public void areasComeFromTheShippedDatabase() throws Exception {
-		// InitApplication copies the asset on the first start; here it goes where the helper opens it.
-		File file = context.getDatabasePath(AreasDBHelper.DBNAME);
+		// InitApplication copies the asset there on the first start.
+		File file = new File(AreasDBHelper.getFullPath(context));
 		file.getParentFile().mkdirs();
 		InputStream in = context.getAssets().open("area.db");
 		FileOutputStream out = new FileOutputStream(file);
