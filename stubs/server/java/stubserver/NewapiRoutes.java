@@ -106,7 +106,10 @@ public class NewapiRoutes {
 			return ok(info);
 		});
 		StubServer.route("users/comments", r -> {
-			List<Map<String, Object>> comments = Store.where("user_comments", "uid", r.param("uid", ""));
+			// no uid: the user's own replies, the user that the oauth token names
+			Map<String, Object> me = GstRoutes.user(r);
+			String uid = r.param("uid", me == null ? "" : Store.text(me.get("id")));
+			List<Map<String, Object>> comments = Store.where("user_comments", "uid", uid);
 			int cursor = r.intParam("cursor", 0);
 			List<Map<String, Object>> page = slice(comments, cursor, 20);
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -196,23 +199,23 @@ public class NewapiRoutes {
 		return out;
 	}
 
-	private static <T> List<T> slice(List<T> rows, int from, int amount) {
+	static <T> List<T> slice(List<T> rows, int from, int amount) {
 		from = Math.max(0, from);
 		return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + amount)));
 	}
 
-	private static Map<String, Object> first(List<Map<String, Object>> rows) {
+	static Map<String, Object> first(List<Map<String, Object>> rows) {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static Map<String, Object> ok(Object info) {
+	static Map<String, Object> ok(Object info) {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errCode", "0");
 		answer.put("info", info);
 		return answer;
 	}
 
-	private static Map<String, Object> error(String message) {
+	static Map<String, Object> error(String message) {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errCode", "101");
 		answer.put("errMessage", message);

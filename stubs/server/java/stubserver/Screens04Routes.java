@@ -63,16 +63,18 @@ public class Screens04Routes {
 			answer.put("artical", Store.where("articles", "category_id", r.param("category_id", "")));
 			return answer;
 		});
-		// One article: callback=thread.get&params=['tid'], {"errCode":"0","info":{...,"attachs":[{type,url}]}}
+		// One article (else a forum thread, ForumRoutes): callback=thread.get&params=['tid'], {"errCode":"0","info":{...,"attachs":[{type,url}]}}
 		StubServer.route("callback=thread.get", r -> {
 			List<String> a = NewapiRoutes.args(r);
 			List<Map<String, Object>> rows = Store.where("articles", "tid", a.isEmpty() ? "" : a.get(0));
 			if (rows.isEmpty()) {
-				return forumError("文章不存在");
+				Map<String, Object> thread = ForumRoutes.threadGet(r);
+				return thread != null ? thread : forumError("文章不存在");
 			}
 			Map<String, Object> info = new LinkedHashMap<String, Object>(rows.get(0));
 			List<Map<String, Object>> attachs = new ArrayList<Map<String, Object>>();
-			for (Object o : (List<?>) info.remove("attach")) {
+			Object attached = info.remove("attach");
+			for (Object o : attached instanceof List ? (List<?>) attached : new ArrayList<Object>()) {
 				Map<String, Object> attach = new LinkedHashMap<String, Object>();
 				attach.put("type", ((Map<?, ?>) o).get("type"));
 				attach.put("url", ((Map<?, ?>) o).get("attachurl"));

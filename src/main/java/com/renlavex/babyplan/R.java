@@ -771,6 +771,8 @@ public final class R {
 	}
 
 	public static final class drawable {
+		public static final int label_cuxiao = 0x7f020527;
+		public static final int label_tejia = 0x7f02052e;
 		public static final int a_level=0x7f020000;
 		public static final int actionbar_back_indicator=0x7f020001;
 		public static final int actionbar_background=0x7f020002;

@@ -137,7 +137,7 @@ public class ArticleListActivity extends FragmentActivity implements View.OnClic
 		desctext = intent.getExtras().getString("posOrDesctext");
 		titleView.setText(name);
 		articleListFragment = (ArticleListFragment) getSupportFragmentManager().findFragmentById(R.id.list_item);
-		articleListFragment.initData(type, name, categoryId, desctext);
+		articleListFragment.loadCategory(type, name, categoryId, desctext);
 
 		articleListFragment.setBookItemListener(new BookItemClickListener() {
 

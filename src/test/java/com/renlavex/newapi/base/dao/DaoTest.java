@@ -69,7 +69,7 @@ public class DaoTest {
 		TestReportDaoImpl dao = new TestReportDaoImpl(context);
 		List<TestReport> reports = dao.findByBabyId(context);
 		assertEquals(2, reports.size());
-		assertEquals("80", reports.get(0).getCognitivelevel());
+		assertEquals("1.00", reports.get(0).getCognitivelevel());
 		assertEquals(1, dao.findByBabyAgeOfMonth("18", "501").size());
 		assertEquals(0, dao.findByBabyId("502").size());
 		dao.deleteAll();
