@@ -23,7 +23,7 @@ import com.renlavex.common.util.DiaryFlags;
 import com.renlavex.common.views.LoadingView;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.entity.MyDiary;
-import com.renlavex.gst.common.util.CommonUtils;
+import com.renlavex.common.util.CommonUtils;
 import com.renlavex.newapi.base.Baby;
 
 import java.util.ArrayList;

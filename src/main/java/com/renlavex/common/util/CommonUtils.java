@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.Areas;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.dao.BabyDaoImpl;
@@ -76,6 +77,30 @@ public class CommonUtils {
 		} catch (java.text.ParseException e) {
 			return false;
 		}
+	}
+
+	/** Days from the "yyyy-MM-dd" day to today: 0 today, 1 yesterday, -1 tomorrow; -1 when it is no date. */
+	public long daysFromToday(String date) {
+		try {
+			return -DateUtil2.getDayDifference(date);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** Whether the app is in expecting mode, as the guide, the pregnancy screen and the baby switch keep it. */
+	public boolean isExpecting(Context context) {
+		return new BaseCommon().spGetRecodePregnancy(context);
+	}
+
+	/** Stories play and save their HD recording for members only, as the other story screens choose. */
+	public boolean useHdMedia(Context context) {
+		return new BaseCommon().JudgeIsVip(context);
+	}
+
+	/** Opens the guide for a visitor who has not yet given the baby's birthday (see BaseCommon.judgeBirthday). */
+	public void showGuide(Context context, Class<?> guide) {
+		new BaseCommon().judgeBirthday(context, guide);
 	}
 
 	public boolean isDigitsOnly(String text) {

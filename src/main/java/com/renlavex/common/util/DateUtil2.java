@@ -109,7 +109,7 @@ public class DateUtil2 {
 	public static long getDayDifference(String date) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Date today = format.parse(getDate());
-		return (format.parse(date).getTime() - today.getTime()) / DAY;
+		return Math.round((format.parse(date).getTime() - today.getTime()) / (double) DAY);
 	}
 
 	public static long getDaysFromBirthday(String date) throws ParseException {

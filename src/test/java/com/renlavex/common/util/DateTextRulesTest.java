@@ -1,12 +1,14 @@
 package com.renlavex.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import com.renlavex.gst.common.util.BaseCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -44,6 +46,22 @@ public class DateTextRulesTest {
 		assertEquals(0, DateUtil2.getDayDifference(DateUtil2.getDate()));
 		assertTrue(DateUtil2.getDaysFromBirthday("2000-01-01") < 0);
 		assertEquals(2, DateUtil2.toCalendar("2024-01-31", 1).get(Calendar.MONTH) + 1);
+	}
+
+	@Test
+	public void birthDialogRulesReadTheExpectingFlagAndCountDaysToToday() {
+		CommonUtils utils = new CommonUtils();
+		assertFalse(utils.isExpecting(context));
+		new BaseCommon().spSetRecodePregnancy(context, true);
+		assertTrue(utils.isExpecting(context));
+		Calendar day = Calendar.getInstance();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(0, utils.daysFromToday(format.format(day.getTime())));
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(1, utils.daysFromToday(format.format(day.getTime())));
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(-1, utils.daysFromToday(format.format(day.getTime())));
+		assertEquals(-1, utils.daysFromToday(""));
 	}
 
 	@Test

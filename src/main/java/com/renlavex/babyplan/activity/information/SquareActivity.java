@@ -23,7 +23,7 @@ import com.renlavex.fm.news.activity.AllActivity;
 import com.renlavex.fm.util.stats.FmStatistics;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.gst.common.util.CommonUtils;
+import com.renlavex.common.util.CommonUtils;
 import com.renlavex.newapi.base.Announcement;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.UnReadcount;

@@ -35,7 +35,7 @@ import com.renlavex.fm.media.service.MyService;
 import com.renlavex.fm.news.model.Story;
 import com.renlavex.fm.news.model.dao.StoryDaoImpl;
 import com.renlavex.gst.common.data.LoadStoryAdapter;
-import com.renlavex.gst.common.util.CommonUtils;
+import com.renlavex.common.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

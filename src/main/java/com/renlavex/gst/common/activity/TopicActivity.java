@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renlavex.gst.common.R;
+import com.renlavex.gst.common.data.AccessToken;
 
 /**
  * Base of the screens with the title bar of layout title_styles: a back button that closes the
@@ -29,5 +30,13 @@ public class TopicActivity extends UmengActivity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * Checks the user's access token before a request that sends it, and renews it in the
+	 * background when it has expired.
+	 */
+	protected void userState() {
+		new AccessToken().spGetAccessToken(this);
 	}
 }

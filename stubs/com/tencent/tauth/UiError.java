@@ -1,0 +1,16 @@
+// Stand-in for the QQ Connect SDK's error, com.tencent.tauth.UiError, which no registry serves:
+// what IUiListener.onError receives.
+package com.tencent.tauth;
+
+public class UiError {
+
+	public final int errorCode;
+	public final String errorMessage;
+	public final String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
