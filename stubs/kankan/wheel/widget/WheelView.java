@@ -96,10 +96,6 @@ public class WheelView extends View {
 		addChangingListener(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	private int itemHeight() {
 		return (int) (paint.getTextSize() * 2);
 	}
