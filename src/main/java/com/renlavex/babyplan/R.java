@@ -1872,6 +1872,8 @@ public final class R {
 	}
 
 	public static final class id {
+		public static final int ok_button = 0x7f08090b;
+		public static final int city_picker = 0x7f08090a;
 		public static final int btn_baby = 0x7f080200;
 		public static final int btn_pregnant = 0x7f080202;
 		public static final int tv_txt2 = 0x7f0801fe;

@@ -11,10 +11,9 @@ import com.renlavex.babyplan.R;
 /** Pickers that slide up from the bottom of a screen, with their wheels and an OK button. */
 public class PopupFactory {
 
-	/** A picker with three wheels (province, city, district) or, for any other count, one. */
+	/** A picker with one wheel (city_picker) and its OK button (ok_button). */
 	public static PopupWindow create(Activity activity, int wheels) {
-		View view = activity.getLayoutInflater().inflate(
-				wheels == 3 ? R.layout.popup_three_wheel_picker : R.layout.popup_single_wheel_picker, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.popup_single_wheel_picker, null);
 		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(0));
