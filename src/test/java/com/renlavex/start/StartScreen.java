@@ -37,6 +37,9 @@ public class StartScreen {
 		if (name.isEmpty()) {
 			intent = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			if (intent == null) {
+				throw new IllegalStateException("the manifest has no launcher screen yet: name one");
+			}
 		} else {
 			intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 		}
