@@ -59,10 +59,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return adapter;
-	}
-
 	private int count() {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}

@@ -1,7 +1,9 @@
 // Part of the server stand-in (see StubServer): the requests of com.renlavex.common.webservice
 // (ArticleApi): favorites, deleting diary notes, messages, article comments, password reset.
 // Answers are {"code":"0"} or {"code":"1","msg":...}, as WebService.getErrorMessage reads them.
-// Also the shelf categories (BookCategory), today's food for a baby's age in months
+// Diary notes (DiaryNoteUploader posts them; MyDiary, PublicDiary and MyPictureDiary list them)
+// are kept in the list "notes". Also the shelf categories, a plate's sub-plates (BookCategory)
+// and the recommended ones (models.Book), today's food for a baby's age in months
 // (RecipeActivity) and the month's tips (AssistantDetailActivity), from the sample data in
 // book_categories.json, today_foods.json and month_assistant.json.
 package stubserver;
@@ -9,6 +11,8 @@ package stubserver;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +76,70 @@ public class CommonRoutes {
 			}
 			return ok();
 		});
+		// A new note of the user that the email names; each note earns 2 credits.
+		StubServer.route("controller=user&action=DoCreateNote", r -> {
+			Map<String, Object> user = NewapiRoutes.first(Store.where("users", "email", r.param("email", "")));
+			if (user == null) {
+				return error("请先登录");
+			}
+			if (r.param("content", "").trim().isEmpty() && r.param("qiniukey", "").isEmpty()) {
+				return error("日记内容不能为空");
+			}
+			Map<String, Object> note = new LinkedHashMap<String, Object>(r.params);
+			note.remove("controller");
+			note.remove("action");
+			int max = 0;
+			for (Map<String, Object> row : Store.list("notes")) {
+				max = Math.max(max, Integer.parseInt(Store.text(row.get("note_id"))));
+			}
+			String now = String.valueOf(System.currentTimeMillis() / 1000);
+			note.put("note_id", String.valueOf(max + 1));
+			note.put("img_url", r.param("qiniukey", "").isEmpty() ? "" : "http://img.photos.example/notes/" + r.param("qiniukey"));
+			note.put("created_at", now);
+			note.put("updated_at", now);
+			note.put("likes", "0");
+			note.put("like_number", "0");
+			Store.list("notes").add(note);
+			user.put("credit", String.valueOf(Integer.parseInt(Store.text(user.get("credit"))) + 2));
+			Map<String, Object> answer = ok();
+			answer.put("result", "okay");
+			answer.put("credits", "2");
+			return answer;
+		});
+		// A user's public notes, with the birthday of the user's current baby (PublicDiary).
+		StubServer.route("controller=user&action=DoGetNoteByUid", r -> {
+			List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> note : notesOf(r.param("uid", ""))) {
+				if (!"0".equals(note.get("isPublic"))) {
+					shown.add(note);
+				}
+			}
+			String birthday = "";
+			for (Map<String, Object> baby : Store.where("babies", "uid", r.param("uid", ""))) {
+				if ("1".equals(Store.text(baby.get("lock")))) {
+					birthday = Store.text(baby.get("birthday"));
+				}
+			}
+			Map<String, Object> answer = notePage(shown, r);
+			answer.put("birthday", birthday);
+			return answer;
+		});
+		// All notes of a user (MyDiary), those with a picture (MyPictureDiary), a baby's by note time.
+		StubServer.route("controller=user&action=GetNoteByUid", r -> notePage(notesOf(r.param("uid", "")), r));
+		StubServer.route("controller=user&action=GetImgNoteByUserId", r -> {
+			List<Map<String, Object>> pictures = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> note : notesOf(r.param("user_id", ""))) {
+				if (!"".equals(note.get("img_url"))) {
+					pictures.add(note);
+				}
+			}
+			return notePage(pictures, r);
+		});
+		StubServer.route("controller=user&action=GetNoteByBabyIdOrderByNoteTime", r -> {
+			List<Map<String, Object>> notes = Store.where("notes", "baby_id", r.param("baby_id", ""));
+			notes.sort((a, b) -> Store.text(b.get("note_time")).compareTo(Store.text(a.get("note_time"))));
+			return notePage(notes, r);
+		});
 		StubServer.route("controller=artical&action=postmessage", r -> {
 			String content = r.param("content", "");
 			String to = r.param("post_email", "");
@@ -105,7 +173,7 @@ public class CommonRoutes {
 		});
 		StubServer.route("controller=user&action=doLastPwd", r -> {
 			String email = r.param("email", "");
-			if (Store.where("forum_users", "email", email).isEmpty()) {
+			if (Store.where("users", "email", email).isEmpty()) {
 				return error("该邮箱未注册");
 			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -113,8 +181,30 @@ public class CommonRoutes {
 			Store.add("password_resets", row);
 			return ok();
 		});
-		StubServer.route("controller=artical&action=getcategorytext", r -> categories("text", null));
-		StubServer.route("controller=artical&action=getcategorymedia", r -> categories("media", r.param("channel", null)));
+		StubServer.route("controller=artical&action=getcategorytext", r -> categories("text", null, null));
+		StubServer.route("controller=artical&action=getcategorymedia", r -> categories("media", r.param("channel", null), null));
+		// The sub-plates of a plate: the rows of kind "sub" whose parent is the category asked.
+		StubServer.route("controller=Plate&action=GetSubPlate", r -> categories("sub", null, r.param("category_id", "")));
+		// The recommended categories: the books of the shelves that have a recommend_id.
+		StubServer.route("controller=artical&action=GetRecommend", r -> {
+			List<Map<String, Object>> recommended = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : Store.list("book_categories")) {
+				for (Map<String, Object> book : (List<Map<String, Object>>) row.get("data")) {
+					if (book.containsKey("recommend_id")) {
+						Map<String, Object> item = new LinkedHashMap<String, Object>(book);
+						item.put("type", row.get("kind"));
+						item.put("categoryName", book.get("title"));
+						recommended.add(item);
+					}
+				}
+			}
+			recommended.sort((a, b) -> Store.text(a.get("recommend_id")).compareTo(Store.text(b.get("recommend_id"))));
+			Map<String, Object> folder = new LinkedHashMap<String, Object>();
+			folder.put("artical", recommended);
+			Map<String, Object> answer = ok();
+			answer.put("folder", Arrays.asList(folder));
+			return answer;
+		});
 		StubServer.route("controller=artical&action=gettodayfood", r -> {
 			int month = r.intParam("category_id", -1);
 			if (month < 0) {
@@ -183,11 +273,17 @@ public class CommonRoutes {
 		return null;
 	}
 
-	/** The categories of one kind by name, each with its books (only those of the channel asked). */
+	/**
+	 * The categories of one kind by name, each with its books (only those of the channel asked);
+	 * with a parent, only the categories under it.
+	 */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> categories(String kind, String channel) {
+	private static Map<String, Object> categories(String kind, String channel, String parent) {
 		Map<String, Object> groups = new LinkedHashMap<String, Object>();
 		for (Map<String, Object> row : Store.where("book_categories", "kind", kind)) {
+			if (parent != null && !parent.equals(Store.text(row.get("parent")))) {
+				continue;
+			}
 			List<Map<String, Object>> books = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> book : (List<Map<String, Object>>) row.get("data")) {
 				if (channel == null || channel.equals(Store.text(book.get("channel")))) {
@@ -203,6 +299,24 @@ public class CommonRoutes {
 		}
 		Map<String, Object> answer = ok();
 		answer.put("artical", groups);
+		return answer;
+	}
+
+	/** The notes of the user with that uid, newest first. */
+	private static List<Map<String, Object>> notesOf(String uid) {
+		Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", uid));
+		List<Map<String, Object>> notes = user == null ? new ArrayList<Map<String, Object>>()
+				: Store.where("notes", "email", Store.text(user.get("email")));
+		Collections.reverse(notes);
+		return notes;
+	}
+
+	/** One page (page=, from 1) of 20 notes; result "ok" when no page follows it. */
+	private static Map<String, Object> notePage(List<Map<String, Object>> notes, Request r) {
+		int page = Math.max(1, r.intParam("page", 1));
+		Map<String, Object> answer = ok();
+		answer.put("result", page * 20 >= notes.size() ? "ok" : "more");
+		answer.put("note", Store.page(notes, page, 20));
 		return answer;
 	}
 

@@ -35,7 +35,7 @@ public class ForumRoutes {
 			String uid = arg(r, 0);
 			int mine = prestige(uid);
 			int rank = 1;
-			for (Map<String, Object> user : Store.list("forum_users")) {
+			for (Map<String, Object> user : Store.list("users")) {
 				if (prestige(Store.text(user.get("uid"))) > mine) {
 					rank++;
 				}
@@ -43,34 +43,34 @@ public class ForumRoutes {
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("rank", String.valueOf(rank));
 			info.put("rvrc", String.valueOf(mine));
-			info.put("userTotal", String.valueOf(Store.list("forum_users").size()));
+			info.put("userTotal", String.valueOf(Store.list("users").size()));
 			return NewapiRoutes.ok(info);
 		});
 		StubServer.route("callback=user.isRegister", r -> {
 			// third-party account, nickname: the uid of the account, registered on first use
 			String openid = arg(r, 0);
-			Map<String, Object> user = NewapiRoutes.first(Store.where("forum_users", "openid", openid));
+			Map<String, Object> user = NewapiRoutes.first(Store.where("users", "openid", openid));
 			if (user == null) {
 				String name = arg(r, 1).trim();
 				if (openid.isEmpty() || name.isEmpty()) {
 					return NewapiRoutes.error("昵称不能为空");
 				}
-				if (!Store.where("forum_users", "username", name).isEmpty()) {
+				if (!Store.where("users", "username", name).isEmpty()) {
 					return NewapiRoutes.error("昵称已被使用");
 				}
 				user = new LinkedHashMap<String, Object>();
-				user.put("uid", String.valueOf(1001 + Store.list("forum_users").size()));
+				user.put("uid", String.valueOf(1001 + Store.list("users").size()));
 				user.put("username", name);
 				user.put("openid", openid);
 				user.put("icon", "");
 				user.put("groupid", "1");
 				user.put("credit", "0");
-				Store.list("forum_users").add(user);
+				Store.list("users").add(user);
 			}
 			return NewapiRoutes.ok(Store.text(user.get("uid")));
 		});
 		StubServer.route("callback=user.uploadicon", r -> {
-			Map<String, Object> user = NewapiRoutes.first(Store.where("forum_users", "uid", arg(r, 0)));
+			Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", arg(r, 0)));
 			if (user == null || !hasFile(r)) {
 				return NewapiRoutes.error(user == null ? "用户不存在" : "没有图片");
 			}
@@ -350,7 +350,7 @@ public class ForumRoutes {
 				return NewapiRoutes.error("请先登录");
 			}
 			List<String> a = args(r);
-			Map<String, Object> receiver = NewapiRoutes.first(Store.where("forum_users", "username", arg(a, 0)));
+			Map<String, Object> receiver = NewapiRoutes.first(Store.where("users", "username", arg(a, 0)));
 			if (receiver == null) {
 				return NewapiRoutes.error("收信人不存在");
 			}
@@ -389,7 +389,7 @@ public class ForumRoutes {
 		StubServer.route("callback=message.getunreadcount", r -> {
 			// uid: unread messages, with the user's credit and money
 			String uid = arg(r, 0);
-			Map<String, Object> user = NewapiRoutes.first(Store.where("forum_users", "uid", uid));
+			Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", uid));
 			if (user == null) {
 				return NewapiRoutes.error("用户不存在");
 			}
@@ -429,7 +429,7 @@ public class ForumRoutes {
 			if (user == null) {
 				return NewapiRoutes.error("请先登录");
 			}
-			if (Store.where("forum_users", "uid", friend).isEmpty() || friend.equals(Store.text(user.get("uid")))) {
+			if (Store.where("users", "uid", friend).isEmpty() || friend.equals(Store.text(user.get("uid")))) {
 				return NewapiRoutes.error("不能关注这个用户");
 			}
 			if (follow(Store.text(user.get("uid")), friend) == null) {
@@ -456,7 +456,7 @@ public class ForumRoutes {
 			// age in months: other users with a baby of that age
 			List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
 			Map<String, Object> me = NewapiRoutes.loggedIn(r);
-			for (Map<String, Object> user : Store.list("forum_users")) {
+			for (Map<String, Object> user : Store.list("users")) {
 				for (Map<String, Object> baby : Store.where("babies", "uid", Store.text(user.get("uid")))) {
 					if (user != me && GstRoutes.monthsSince(Store.text(baby.get("birthday"))) == number(arg(r, 0))
 							&& !people.contains(person(Store.text(user.get("uid"))))) {
@@ -472,7 +472,7 @@ public class ForumRoutes {
 				return NewapiRoutes.error("请先登录");
 			}
 			List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> user : Store.where("forum_users", "city_id", Store.text(me.get("city_id")))) {
+			for (Map<String, Object> user : Store.where("users", "city_id", Store.text(me.get("city_id")))) {
 				if (user != me) {
 					people.add(person(Store.text(user.get("uid"))));
 				}
@@ -569,7 +569,7 @@ public class ForumRoutes {
 		row.put("hits", String.valueOf(number(row.get("hits")) + 1));
 		Map<String, Object> info = new LinkedHashMap<String, Object>(row);
 		String uid = Store.text(row.get("memberid"));
-		Map<String, Object> author = NewapiRoutes.first(Store.where("forum_users", "uid", uid));
+		Map<String, Object> author = NewapiRoutes.first(Store.where("users", "uid", uid));
 		info.put("uid", uid);
 		info.put("authorid", uid);
 		info.put("home", author == null ? "" : author.get("home"));
@@ -768,7 +768,7 @@ public class ForumRoutes {
 
 	/** What others see of a user: name, icon, group, home, babies. */
 	private static Map<String, Object> person(String uid) {
-		Map<String, Object> user = NewapiRoutes.first(Store.where("forum_users", "uid", uid));
+		Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", uid));
 		Map<String, Object> person = new LinkedHashMap<String, Object>();
 		person.put("uid", uid);
 		person.put("memberid", uid);

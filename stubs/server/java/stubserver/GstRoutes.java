@@ -1,7 +1,9 @@
 // Part of the server stand-in (see StubServer): the oauth API (oauth.service.example) that
 // com.renlavex.gst.common and com.renlavex.oauth call: access tokens, the user's account, stories,
 // videos, the VIP page, check-in and invitations; and the game callbacks of the query API.
-// A request names its user by access_token; a visitor's token names no user. Errors come as
+// The accounts are the forum's (data/users.json, shared with NewapiRoutes): the same email and
+// password, and the oauth id is the forum uid. A request names its user by access_token; a
+// visitor's token names no user. Errors come as
 // {"error_code":..., "error":...}; a refused login as status 400.
 package stubserver;
 
@@ -24,7 +26,7 @@ public class GstRoutes {
 			String userId = "";
 			if ("password".equals(r.param("grant_type"))) {
 				Map<String, Object> user = null;
-				for (Map<String, Object> row : Store.where("oauth_users", "email", r.param("username", ""))) {
+				for (Map<String, Object> row : Store.where("users", "email", r.param("username", ""))) {
 					if (row.get("password").equals(r.param("password"))) {
 						user = row;
 					}
@@ -32,7 +34,7 @@ public class GstRoutes {
 				if (user == null) {
 					return new StubServer.Status(400, error("400", "invalid_grant"));
 				}
-				userId = Store.text(user.get("id"));
+				userId = Store.text(user.get("uid"));
 			} else if (!"client_credentials".equals(r.param("grant_type"))) {
 				return new StubServer.Status(400, error("400", "unsupported_grant_type"));
 			}
@@ -55,6 +57,7 @@ public class GstRoutes {
 			}
 			Map<String, Object> answer = new LinkedHashMap<String, Object>(user);
 			answer.remove("password");
+			answer.put("id", user.get("uid"));
 			return answer;
 		});
 		StubServer.route("users/security_code", r -> {
@@ -76,7 +79,7 @@ public class GstRoutes {
 				return notLoggedIn();
 			}
 			String phone = r.param("phone", "");
-			for (Map<String, Object> other : Store.where("oauth_users", "phone", phone)) {
+			for (Map<String, Object> other : Store.where("users", "phone", phone)) {
 				if (other != user) {
 					return error("2", "该手机号已绑定其他账号");
 				}
@@ -112,7 +115,7 @@ public class GstRoutes {
 			if (r.body.length == 0) {
 				return error("5", "没有图片");
 			}
-			user.put("icon", "http://img.photos.example/avatars/" + user.get("id") + ".jpg");
+			user.put("icon", "http://img.photos.example/avatars/" + user.get("uid") + ".jpg");
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("icon", user.get("icon"));
 			answer.put("credit", bonus(user, "avatar", 5));
@@ -177,9 +180,9 @@ public class GstRoutes {
 			if (user.get("invited_by") != null) {
 				return error("7", "已经填写过邀请码");
 			}
-			for (Map<String, Object> inviter : Store.where("oauth_users", "invite_code", r.param("code", "").toUpperCase())) {
+			for (Map<String, Object> inviter : Store.where("users", "invite_code", r.param("code", "").toUpperCase())) {
 				if (inviter != user) {
-					user.put("invited_by", inviter.get("id"));
+					user.put("invited_by", inviter.get("uid"));
 					inviter.put("credit", String.valueOf(Integer.parseInt(Store.text(inviter.get("credit"))) + 20));
 					return success();
 				}
@@ -239,7 +242,7 @@ public class GstRoutes {
 				return notLoggedIn();
 			}
 			List<Map<String, Object>> purchased = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : Store.where("story_purchases", "user_id", Store.text(user.get("id")))) {
+			for (Map<String, Object> row : Store.where("story_purchases", "user_id", Store.text(user.get("uid")))) {
 				if (!"1".equals(row.get("hidden"))) {
 					purchased.addAll(Store.where("story_items", "id", Store.text(row.get("item_id"))));
 				}
@@ -292,7 +295,7 @@ public class GstRoutes {
 		for (Map<String, Object> token : Store.where("tokens", "token", r.param("access_token"))) {
 			if (Long.parseLong(Store.text(token.get("expires_at"))) > System.currentTimeMillis()
 					&& !Store.text(token.get("user_id")).isEmpty()) {
-				List<Map<String, Object>> users = Store.where("oauth_users", "id", Store.text(token.get("user_id")));
+				List<Map<String, Object>> users = Store.where("users", "uid", Store.text(token.get("user_id")));
 				return users.isEmpty() ? null : users.get(0);
 			}
 		}
@@ -309,7 +312,7 @@ public class GstRoutes {
 		if (user == null) {
 			return null;
 		}
-		for (Map<String, Object> row : Store.where("story_purchases", "user_id", Store.text(user.get("id")))) {
+		for (Map<String, Object> row : Store.where("story_purchases", "user_id", Store.text(user.get("uid")))) {
 			if (Store.text(row.get("item_id")).equals(itemId)) {
 				return row;
 			}

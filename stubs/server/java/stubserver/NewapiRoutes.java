@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): the requests of com.renlavex.newapi. The forum API
 // (callback=module.action&params=['a','b',...]) answers {"errCode":"0","info":...} or
 // {"errCode":"101","errMessage":...}, as ParseJson reads them; a login sets the cookie that names
-// the user in later requests. The test API (controller=...&action=...) answers {"code":"0",...}.
+// the user in later requests. The accounts (data/users.json) are also those of the oauth API
+// (GstRoutes). The test API (controller=...&action=...) answers {"code":"0",...}.
 package stubserver;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class NewapiRoutes {
 		StubServer.route("callback=user.login", r -> {
 			List<String> a = args(r);
 			Map<String, Object> user = null;
-			for (Map<String, Object> row : Store.list("forum_users")) {
+			for (Map<String, Object> row : Store.list("users")) {
 				boolean named = a.size() > 1 && (a.get(0).equals(Store.text(row.get("email")))
 						|| a.get(0).equals(Store.text(row.get("username"))) || a.get(0).equals(Store.text(row.get("mobile"))));
 				if (named && a.get(1).equals(Store.text(row.get("password")))) {
@@ -39,17 +40,18 @@ public class NewapiRoutes {
 			if (a.size() < 3 || a.get(2).trim().isEmpty()) {
 				return error("昵称不能为空");
 			}
-			if (!Store.where("forum_users", "username", a.get(2)).isEmpty()) {
+			if (!Store.where("users", "username", a.get(2)).isEmpty()) {
 				return error("昵称已被使用");
 			}
 			Map<String, Object> user = new LinkedHashMap<String, Object>();
-			user.put("uid", String.valueOf(1001 + Store.list("forum_users").size()));
+			user.put("uid", String.valueOf(1001 + Store.list("users").size()));
 			user.put("username", a.get(2));
 			user.put("email", a.get(0).contains("@") ? a.get(0) : "");
 			user.put("password", a.get(1));
 			user.put("channel", a.size() > 3 ? a.get(3) : "");
 			user.put("icon", a.size() > 5 ? a.get(5) : "");
-			Store.list("forum_users").add(user);
+			user.put("credit", "0");
+			Store.list("users").add(user);
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("uid", user.get("uid"));
 			return ok(info);
@@ -57,7 +59,7 @@ public class NewapiRoutes {
 		StubServer.route("callback=user.updateuser", r -> {
 			// uid, 昵称, 性别, 手机, 地区
 			List<String> a = args(r);
-			Map<String, Object> user = a.isEmpty() ? null : first(Store.where("forum_users", "uid", a.get(0)));
+			Map<String, Object> user = a.isEmpty() ? null : first(Store.where("users", "uid", a.get(0)));
 			if (user == null) {
 				return error("用户不存在");
 			}
@@ -108,7 +110,7 @@ public class NewapiRoutes {
 		StubServer.route("users/comments", r -> {
 			// no uid: the user's own replies, the user that the oauth token names
 			Map<String, Object> me = GstRoutes.user(r);
-			String uid = r.param("uid", me == null ? "" : Store.text(me.get("id")));
+			String uid = r.param("uid", me == null ? "" : Store.text(me.get("uid")));
 			List<Map<String, Object>> comments = Store.where("user_comments", "uid", uid);
 			int cursor = r.intParam("cursor", 0);
 			List<Map<String, Object>> page = slice(comments, cursor, 20);
@@ -178,7 +180,7 @@ public class NewapiRoutes {
 	/** The user whose login cookie the request carries, or null. */
 	static Map<String, Object> loggedIn(Request r) {
 		String uid = r.cookies.get(COOKIE);
-		return uid == null ? null : first(Store.where("forum_users", "uid", uid));
+		return uid == null ? null : first(Store.where("users", "uid", uid));
 	}
 
 	private static Map<String, Object> publicUser(Map<String, Object> user) {

@@ -23,6 +23,8 @@ public class Request {
 	public final Map<String, String> cookies = new HashMap<String, String>();
 	/** A cookie that the answer sets ("name=value; Expires=..."), or null. */
 	public String setCookie;
+	/** The answer's content type; a route that answers a page sets its own. */
+	public String contentType = "application/json; charset=utf-8";
 
 	Request(HttpExchange exchange) throws IOException {
 		method = exchange.getRequestMethod();

@@ -89,6 +89,7 @@ public class Screens04Routes {
 
 		// Billing stand-in: the Alipay page of BaseCommon.getAlipayUrl keeps an unpaid order.
 		StubServer.route("payment/alipay_web", r -> {
+			r.contentType = "text/html; charset=utf-8";
 			Map<String, Object> user = GstRoutes.user(r);
 			if (user == null) {
 				return new StubServer.Status(401, "请先登录");
@@ -120,7 +121,7 @@ public class Screens04Routes {
 	/** A new order of the user, kept unpaid. */
 	private static Map<String, Object> order(Map<String, Object> user, String product) {
 		Map<String, Object> order = new LinkedHashMap<String, Object>();
-		order.put("user_id", Store.text(user.get("id")));
+		order.put("user_id", Store.text(user.get("uid")));
 		order.put("product", product);
 		order.put("status", "unpaid");
 		return Store.add("payment_orders", order);

@@ -97,7 +97,7 @@ public class StubServer {
 		String body;
 		if (route == null) {
 			status = 404;
-			body = "{\"error\":\"no such request: " + key + "\"}";
+			body = gson.toJson(Map.of("error", "no such request: " + key));
 		} else {
 			try {
 				Object answer = route.answer(request);
@@ -108,11 +108,11 @@ public class StubServer {
 				body = answer instanceof String ? (String) answer : gson.toJson(answer);
 			} catch (Exception e) {
 				status = 500;
-				body = "{\"error\":\"" + e + "\"}";
+				body = gson.toJson(Map.of("error", String.valueOf(e)));
 			}
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", request.contentType);
 		if (request.setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
 		}

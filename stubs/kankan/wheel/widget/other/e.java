@@ -7,20 +7,14 @@ package kankan.wheel.widget.other;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-/** The size of the screen of an activity. */
+/** The height of the screen of an activity. */
 public class e {
 
-	private final int width;
 	private final int height;
 
 	public e(Activity activity) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-	}
-
-	public int getWidth() {
-		return width;
 	}
 
 	public int getHeight() {

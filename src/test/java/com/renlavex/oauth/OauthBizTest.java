@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The oauth requests (BaseOauthBiz and the stories and videos biz classes) against the stand-in. */
@@ -80,9 +81,10 @@ public class OauthBizTest {
 		assertNull(new StoryItemDownloadBiz(context, "1201").getObject().getMp3_url());
 		assertEquals("http://img.photos.example/stories/1101.mp3",
 				new StoryItemDownloadBiz(context, "1101").getObject().getMp3_url());
-		login("doudou@mail.example", "doudou123");
+		login("mom@example.com", "secret1");
 		assertNull(new StoryItemDownloadBiz(context, "1201").getObject().getMp3_url());
-		login("xiaomi@mail.example", "xiaomi456");
+		Store.where("users", "uid", "1002").get(0).put("vip_end_at", "2099-12-31 00:00:00");
+		login("dad@example.com", "secret2");
 		assertEquals("http://img.photos.example/stories/1201_hd.mp3",
 				new StoryItemDownloadBiz(context, "1201").getObject().getMp3_hd_url());
 	}
@@ -90,7 +92,7 @@ public class OauthBizTest {
 	@Test
 	public void aHiddenPurchaseLeavesThePurchasedList() {
 		assertNull(new StoryPurchasedBiz(context).getObject());
-		login("doudou@mail.example", "doudou123");
+		login("mom@example.com", "secret1");
 		List<StoryPurchased> purchased = new StoryPurchasedBiz(context).getObject();
 		assertEquals(2, purchased.size());
 		new StoryHiddenPurchasedBiz(context, "1101").getObject();

@@ -44,13 +44,13 @@ public class TableDBHelper extends SQLiteOpenHelper {
 		return table != null ? table.name() : clazz.getSimpleName().toLowerCase();
 	}
 
-	public static String createTableSql(Class<?> clazz) {
+	private static String createTableSql(Class<?> clazz) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
 				.append(tableName(clazz)).append(" (");
 		boolean first = true;
 		for (Field field : clazz.getDeclaredFields()) {
 			Column column = field.getAnnotation(Column.class);
-			if (column == null) {
+			if (!isStored(field)) {
 				continue;
 			}
 			if (!first) {
@@ -64,6 +64,15 @@ public class TableDBHelper extends SQLiteOpenHelper {
 			}
 		}
 		return sql.append(")").toString();
+	}
+
+	/** A column field of a primitive, boxed primitive or String type; others are not stored. */
+	public static boolean isStored(Field field) {
+		Class<?> type = field.getType();
+		return field.getAnnotation(Column.class) != null && (type.isPrimitive()
+				|| type == String.class || type == Integer.class || type == Long.class
+				|| type == Short.class || type == Byte.class || type == Boolean.class
+				|| type == Float.class || type == Double.class || type == Character.class);
 	}
 
 	private static String columnType(Class<?> type, int length) {

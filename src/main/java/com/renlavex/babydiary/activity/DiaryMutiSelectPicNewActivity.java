@@ -360,38 +360,38 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 					// seconds, e.g. 1000000000000 ms becomes "1000000000". Text that does not
 					// parse falls back to now.
 					Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(datetime);
-					params.createTime = date.getTime() / 1000 + "";
+					params.noteTime1970 = date.getTime() / 1000 + "";
 				} catch (ParseException e) {
 					Date date = new Date();
-					params.createTime = date.getTime() / 1000 + "";
+					params.noteTime1970 = date.getTime() / 1000 + "";
 					e.printStackTrace();
 				}
 
 				if (diaryList.get(i).get("pic") != null && !diaryList.get(i).get("pic").equals("")) {
-					params.picFile = new File(diaryList.get(i).get("pic"));
+					params.imageFile = new File(diaryList.get(i).get("pic"));
 				}
 
 				params.source = "1";
-				params.diaryType = "1";
+				params.type = "1";
 				// A missing isPublic counts as public, the same default the list row uses for its
 				// privacy box.
 				params.isPublic = diaryList.get(i).get("isPublic") == null || diaryList.get(i).get("isPublic").equals("1") ? "1" : "0";
 				params.babyId = Integer.toString(new Baby(context).getBid());
 				// A missing ishd counts as not HD.
-				params.isHD = diaryList.get(i).get("ishd") == null || diaryList.get(i).get("ishd").equals("0") ? "0" : "1";
+				params.ishd = diaryList.get(i).get("ishd") == null || diaryList.get(i).get("ishd").equals("0") ? "0" : "1";
 				// These come from picInfo, the last image processed during import, not from this
 				// entry's own "width" and "height".
-				params.width = picInfo.width + "";
-				params.height = picInfo.height + "";
+				params.imgWidth = picInfo.width + "";
+				params.imgHeight = picInfo.height + "";
 				params.email = new User(context).getEmail();
 				params.babyId = new Baby(context).getBid() + "";
-				params.diaryId = new DiaryUtils().generateDiaryId(context);
+				params.diaryOnlyId = new DiaryUtils().generateDiaryId(context);
 				params.latitude = "0";
 				params.longitude = "0";
 				params.location = "";
 				params.address = "";
 
-				params.deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+				params.extra = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 				// Every entry gets its own upload thread, so notes can finish, and report to
 				// saveHandler, in any order.

@@ -3,7 +3,7 @@ package com.renlavex.babyplan.models;
 import android.content.Context;
 
 import com.renlavex.babyplan.parser.PlistHandler;
-import com.renlavex.common.utils.AppLog;
+import com.renlavex.common.util.AppLog;
 import com.renlavex.newapi.base.Areas;
 import com.renlavex.newapi.base.dao.AreasDaoImpl;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import com.renlavex.common.utils.AppLog;
+import com.renlavex.common.util.AppLog;
 
 /* package */class AsyncServiceHelperCallBack extends ResultReceiver {
 	/**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.renlavex.babycommon.R;
+import com.renlavex.babycommon.wxapi.WXFinishActivity;
 
 /**
  * The share panel that ShareHelper opens: the user picks QQ Zone, Tencent Weibo, a WeChat friend
@@ -13,9 +14,6 @@ import com.renlavex.babycommon.R;
  * text, picture and address that came with this screen.
  */
 public class ShareActivity extends Activity implements View.OnClickListener {
-
-	/** The share screen of com.renlavex.babycommon.wxapi, named here as the manifest declares it. */
-	static final String SHARE_SCREEN = "com.renlavex.babycommon.wxapi.WXFinishActivity";
 
 	private static final int[] CELLS = { R.id.rl_1, R.id.rl_2, R.id.rl_3, R.id.rl_4 };
 	private static final String[] TYPES = { "qqzone", "qqwb", "qqwx", "qqwxring" };
@@ -37,7 +35,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < CELLS.length; i++) {
 			if (v.getId() == CELLS[i]) {
 				Intent intent = new Intent(getIntent());
-				intent.setClassName(this, SHARE_SCREEN);
+				intent.setClass(this, WXFinishActivity.class);
 				intent.putExtra("shareType", TYPES[i]);
 				intent.putExtra("top_title", ((android.widget.TextView) findViewById(LABELS[i])).getText().toString());
 				startActivity(intent);

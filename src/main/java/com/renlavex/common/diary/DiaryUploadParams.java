@@ -16,20 +16,15 @@ public class DiaryUploadParams {
 	public String email;
 	public String babyId;
 	public String diaryOnlyId;
-	public String diaryId;
 	public String noteTime;
 	public String noteTime1970;
-	public String createTime;
 	public String type;
-	public String diaryType;
 	public String flag;
 	public String source;
 	public String isPublic;
 	public String ishd;
-	public String isHD;
 	public String height;
 	public String weight;
-	public String width;
 	public String imgWidth;
 	public String imgHeight;
 	public String symptoms;
@@ -38,28 +33,26 @@ public class DiaryUploadParams {
 	public String longitude;
 	public String location;
 	public String address;
-	public String deviceId;
-	/** The device id that names the uploaded picture. */
+	/** The device id, sent with the note; it also names the uploaded picture. */
 	public String extra;
 	public File imageFile;
-	public File picFile;
 
 	public ArrayList<NameValuePair> getParams() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		add(params, "content", content);
 		add(params, "email", email);
 		add(params, "baby_id", babyId);
-		add(params, "diary_only_id", diaryOnlyId != null ? diaryOnlyId : diaryId);
+		add(params, "diary_only_id", diaryOnlyId);
 		add(params, "note_time", noteTime);
-		add(params, "note_time_1970", noteTime1970 != null ? noteTime1970 : createTime);
-		add(params, "type", type != null ? type : diaryType);
+		add(params, "note_time_1970", noteTime1970);
+		add(params, "type", type);
 		add(params, "flag", flag);
 		add(params, "source", source);
 		add(params, "isPublic", isPublic);
-		add(params, "ishd", ishd != null ? ishd : isHD);
+		add(params, "ishd", ishd);
 		add(params, "height", height);
 		add(params, "weight", weight);
-		add(params, "imgwidth", imgWidth != null ? imgWidth : width);
+		add(params, "imgwidth", imgWidth);
 		add(params, "imgheight", imgHeight);
 		add(params, "symptoms", symptoms);
 		add(params, "temperature", temperature);
@@ -67,7 +60,7 @@ public class DiaryUploadParams {
 		add(params, "longitude", longitude);
 		add(params, "location", location);
 		add(params, "address", address);
-		add(params, "device_id", deviceId != null ? deviceId : extra);
+		add(params, "device_id", extra);
 		return params;
 	}
 

@@ -7,14 +7,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.renlavex.fm.util.notify.PlayerHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Shows pictures from the web or from the storage card in image views, through the Universal
@@ -70,16 +65,7 @@ public class ImageLoader2 {
 		if (file.exists()) {
 			return file;
 		}
-		file.getParentFile().mkdirs();
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				com.renlavex.common.util.StreamUtil.copyStream(in, out);
-			} finally {
-				connection.disconnect();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (!PlayerHelper.downloadFile(url, file.getPath())) {
 			file.delete();
 		}
 		return file;

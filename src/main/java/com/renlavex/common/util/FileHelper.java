@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.renlavex.fm.util.notify.PlayerHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -94,24 +93,11 @@ public class FileHelper extends MediaUtil {
 		return name.equals("") ? String.valueOf(url.hashCode() & 0x7fffffff) : name;
 	}
 
-	/** Fetches the url into the file; an answer other than 200 is an IOException. */
+	/** Fetches the url into the file with PlayerHelper.downloadFile; a failed fetch leaves no file. */
 	static void fetch(String url, File file) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(20000);
-		connection.setReadTimeout(20000);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-			}
-			File parent = file.getParentFile();
-			if (parent != null) {
-				parent.mkdirs();
-			}
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				StreamUtil.copyStream(in, out);
-			}
-		} finally {
-			connection.disconnect();
+		if (!PlayerHelper.downloadFile(url, file.getPath())) {
+			file.delete();
+			throw new IOException("cannot fetch " + url);
 		}
 	}
 }

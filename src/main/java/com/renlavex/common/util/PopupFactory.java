@@ -11,7 +11,11 @@ import com.renlavex.babyplan.R;
 /** Pickers that slide up from the bottom of a screen, with their wheels and an OK button. */
 public class PopupFactory {
 
-	/** A picker with one wheel (city_picker) and its OK button (ok_button). */
+	/**
+	 * A picker with one wheel (city_picker) and its OK button (ok_button). The one caller passes
+	 * 2 for wheels, and no caller shows what another value would mean, so the argument does not
+	 * choose a layout.
+	 */
 	public static PopupWindow create(Activity activity, int wheels) {
 		View view = activity.getLayoutInflater().inflate(R.layout.popup_single_wheel_picker, null);
 		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -24,7 +24,7 @@ public class Areas {
 	@Column(name = "joinname")
 	private String joinname;
 	/**
-	 * The c argument is set only on the name column.
+	 * The length argument is set only on the name column.
 	 */
 	@Column(name = "name", length = 50)
 	private String name;

@@ -23,7 +23,7 @@ public class TestKeyword4 implements Serializable {
 	private String keyword2_id;
 	
 	/**
-	 * Limited like the other text columns, with c = 20 as for title.
+	 * Limited like the other text columns, with length = 20 as for title.
 	 */
 	@Column(name = "desctext", length = 20)
 	private String desctext;

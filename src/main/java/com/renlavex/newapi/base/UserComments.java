@@ -45,7 +45,7 @@ public class UserComments {
 	/**
 	 * 回复为空或读不出时返回null
 	 */
-	public List<UserComments> parseUserComments(String json) {
+	private List<UserComments> parseUserComments(String json) {
 		if (json == null || json.equals("")) {
 			return null;
 		}

@@ -41,7 +41,7 @@ public class CommonScreensTest {
 		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		activity.findViewById(R.id.rl_3).performClick();
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertEquals(ShareActivity.SHARE_SCREEN, next.getComponent().getClassName());
+		assertEquals(com.renlavex.babycommon.wxapi.WXFinishActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("qqwx", next.getStringExtra("shareType"));
 		assertEquals("微信好友", next.getStringExtra("top_title"));
 		assertEquals("/sdcard/a.jpg", next.getStringExtra("imageFilepath"));

@@ -39,12 +39,12 @@ public class WebServiceTest {
 
 	@Test
 	public void favoritesAreAddedListedAndRemoved() {
-		assertArrayEquals(new String[] { "101", "105" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
-		assertNull(ArticleApi.updateFavorite(context, "mom@example.com", "107", "add"));
-		assertArrayEquals(new String[] { "101", "105", "107" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
-		assertNull(ArticleApi.updateFavorite(context, "mom@example.com", "101", "delete"));
-		assertArrayEquals(new String[] { "105", "107" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
-		assertEquals("没有收藏", ArticleApi.updateFavorite(context, "mom@example.com", "101", "delete"));
+		assertArrayEquals(new String[] { "3101", "4201" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
+		assertNull(ArticleApi.updateFavorite(context, "mom@example.com", "4202", "add"));
+		assertArrayEquals(new String[] { "3101", "4201", "4202" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
+		assertNull(ArticleApi.updateFavorite(context, "mom@example.com", "3101", "delete"));
+		assertArrayEquals(new String[] { "4201", "4202" }, ArticleApi.fetchFavorites(context, "mom@example.com"));
+		assertEquals("没有收藏", ArticleApi.updateFavorite(context, "mom@example.com", "3101", "delete"));
 	}
 
 	@Test

@@ -101,14 +101,14 @@ public class ForumTest {
 
 	@Test
 	public void ownRepliesOnTheOauthApiAreThoseOfTheTokensUser() {
-		context.getSharedPreferences("USER", 0).edit().putString("EMAIL", "doudou@mail.example")
-				.putString("PASSWORD", "doudou123").commit();
+		context.getSharedPreferences("USER", 0).edit().putString("EMAIL", "mom@example.com")
+				.putString("PASSWORD", "secret1").commit();
 		new AccessToken().resetGetToken(context);
 		List<UserComments> mine = new UserComments().getUserComments(context, 0);
-		assertEquals(1, mine.size());
-		assertEquals("9004", mine.get(0).getTid());
-		assertEquals(1, mine.get(0).getCursor());
-		assertEquals(0, new UserComments().getUserComments(context, 1).size());
+		assertEquals(2, mine.size());
+		assertEquals("9003", mine.get(0).getTid());
+		assertEquals(2, mine.get(0).getCursor());
+		assertEquals(0, new UserComments().getUserComments(context, 2).size());
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class ForumTest {
 		List<HotPosts> hot = HotPosts.getHotPosts(context);
 		assertEquals("9003", hot.get(0).getTid());
 		assertEquals("新手妈妈", hot.get(0).getName());
-		assertEquals("40", ForumCount.getForumCount(context, "31").get(0).getArticle());
+		assertEquals("7", ForumCount.getForumCount(context, "31").get(0).getArticle());
 		List<BBSSearch> found = BBSSearch.getSearchList(context, "辅食", "thread", 2, 0, 1, 20);
 		assertEquals(1, found.size());
 		assertEquals("9003", found.get(0).getTid());

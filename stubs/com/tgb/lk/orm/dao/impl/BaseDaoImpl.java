@@ -37,7 +37,7 @@ public class BaseDaoImpl<T> {
 				.getGenericSuperclass()).getActualTypeArguments()[0];
 		this.tableName = TableDBHelper.tableName(this.clazz);
 		for (Field field : this.clazz.getDeclaredFields()) {
-			if (field.getAnnotation(Column.class) != null) {
+			if (TableDBHelper.isStored(field)) {
 				field.setAccessible(true);
 				columns.add(field);
 				if (field.getAnnotation(Id.class) != null) {

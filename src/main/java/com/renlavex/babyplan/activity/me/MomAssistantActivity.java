@@ -27,7 +27,7 @@ import com.renlavex.babyplan.data.ServiceStatusChecker;
 import com.renlavex.common.util.BitmapHelper;
 import com.renlavex.common.util.ShareHelper;
 import com.renlavex.common.util.FileHelper;
-import com.renlavex.common.util.MessageDialogHelper;
+import com.renlavex.common.dialog.MessageDialogHelper;
 import com.renlavex.common.etc.AppPaths;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.newapi.base.Prestige;

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.listener.GalleryItemClickListener;
 import com.renlavex.babyplan.activity.test.view.KeywordViewBinder;
-import com.renlavex.common.image.ImageLoader;
-import com.renlavex.common.etc.AppVersionInfo;
+import com.renlavex.common.image.ImageLoader2;
+import com.renlavex.common.config.AppVersionInfo;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.TestGame;
@@ -112,8 +112,8 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 					DisplayMetrics display = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(display);
 					int width = display.widthPixels;
-					ImageLoader image = new ImageLoader(context);
-					new ImageLoader(context);
+					ImageLoader2 image = new ImageLoader2(context);
+					new ImageLoader2(context);
 					image.displayImage(subjects.get(currentIndex).getPic_url(), picView, 3,
 							true, context);
 				} else {

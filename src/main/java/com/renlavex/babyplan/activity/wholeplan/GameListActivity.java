@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.adapter.GameListAdapter;
 import com.renlavex.babyplan.models.GameDialogData;
-import com.renlavex.common.d.DateUtil;
-import com.renlavex.common.d.NetworkUtil;
-import com.renlavex.common.d.PrefUtil;
-import com.renlavex.common.d.FileDeleter;
+import com.renlavex.common.util.DateUtil;
+import com.renlavex.common.util.DeviceUtil;
+import com.renlavex.common.util.GamePrefs;
+import com.renlavex.common.util.TextUtil;
 import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.data.GameList;
@@ -111,7 +111,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 			@Override
 			public void run() {
 				// 获取本地缓存的信息
-				resultBackup = PrefUtil.getString(mContext,"game_id_"+type);
+				resultBackup = GamePrefs.getSecondLevelJson(mContext,"game_id_"+type);
 				if (resultBackup != null && !resultBackup.equals("")) {
 					// 解析缓存的JSON数据
 					mGameList = ParseJson.parseNewGameList(resultBackup);
@@ -205,7 +205,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 				String soPath = mContext.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();;
 				String gamePath = Environment.getExternalStorageDirectory() + "/bodoo/game/";
 				GameResourceSetting.setResourcePath(gamePath+ mGameDialogData.title_en + "/");//游戏包的解压路径
-				GameResourceSetting.setSoPath(soPath + "/"+ PrefUtil.getSoFileName(mContext, mGameDialogData.game_id));//完整的so库路径
+				GameResourceSetting.setSoPath(soPath + "/"+ GamePrefs.getGameSoName(mContext, mGameDialogData.game_id));//完整的so库路径
 				GameResourceSetting.setBabyID(new Baby(mContext).getBid()+"");//设置宝宝ID
 				GameResourceSetting.setGameName(mGameDialogData.game_title);
 				
@@ -225,7 +225,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 					return;
 				}
 				//检查网络连接
-				if (NetworkUtil.isNetworkAvailable(GameListActivity.this)) {// 网络可用
+				if (new DeviceUtil().isNetworkConnected(GameListActivity.this)) {// 网络可用
 					if(mGameDialogData.so_url.equals("") && mGameDialogData.downloadUrl.equals("")){
 						Toast.makeText(mContext, "该游戏暂未开启！", Toast.LENGTH_LONG).show();
 					}else{
@@ -256,34 +256,34 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 			mGameDialogData = mGameListAdapter.getGameDialogData();
 			if (mGameDialogData.isDownload) {// 删除已下载的游戏
 				//清除所有与该游戏相关的数据
-				PrefUtil.clearGameId(mContext, mGameDialogData.game_id);
+				GamePrefs.clearGameDownloaded(mContext, mGameDialogData.game_id);
 				mGameDialogData.bt_game_status2.setText("下载");
 				mGameDialogData.bt_game_status2.setBackgroundResource(R.drawable.bt_game_download);
 				layout_dialog.setVisibility(View.GONE);
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String so_file_name = PrefUtil.getSoFileName(mContext, mGameDialogData.game_id);
+						String so_file_name = GamePrefs.getGameSoName(mContext, mGameDialogData.game_id);
 						File so = new File(mGameDialogData.dlSavePath + so_file_name);
 						if(so_file_name != null && !so_file_name.equals("")){
-							new FileDeleter().delete(so);
+							new TextUtil().deleteFile(so);
 						}
 						
-						String resourcefileName = PrefUtil.getResourceFileName(mContext, mGameDialogData.game_id);
+						String resourcefileName = GamePrefs.getGameZipName(mContext, mGameDialogData.game_id);
 						File resource = new File(mGameDialogData.dlSavePath + resourcefileName);
 						if(resourcefileName != null && !resourcefileName.equals("")){
-							new FileDeleter().delete(resource);
+							new TextUtil().deleteFile(resource);
 						}
 						
 						String sopath = mContext.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath() + "/"+ so_file_name;//完整的so库路径
 						File gameLib = new File(sopath);//游戏SO库所在的完整路径
 						if(so_file_name != null && !so_file_name.equals("")){
-							new FileDeleter().delete(gameLib);
+							new TextUtil().deleteFile(gameLib);
 						}
 						
 						mFile = new File(mGameDialogData.dlSavePath + mGameDialogData.title_en);
 						if(mGameDialogData.title_en != null && !mGameDialogData.title_en.equals("")){
-							new FileDeleter().delete(mFile);
+							new TextUtil().deleteFile(mFile);
 						}
 						mGameListAdapter.refresh();
 					}
@@ -303,7 +303,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 		
 		String birthday = new Baby(mContext).getBirthday();
 		if(birthday != null && !birthday.equals("")){
-			month = DateUtil.getMonthAge(DateUtil.parseDate(birthday));
+			month = DateUtil.getTotalMonths(DateUtil.truncateDate(birthday));
 		}
 		
 		initData();

@@ -29,11 +29,10 @@ import com.renlavex.babyplan.adapter.p;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.add.base.TotalScore;
 import com.renlavex.babyplan.models.GameDialogData;
-import com.renlavex.common.d.h;
-import com.renlavex.common.d.o;
-import com.renlavex.common.d.v;
-import com.renlavex.common.d.w;
-import com.renlavex.common.d.y;
+import com.renlavex.common.util.DateUtil2;
+import com.renlavex.common.util.DeviceUtil;
+import com.renlavex.common.util.GamePrefs;
+import com.renlavex.common.util.TextUtil;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.gst.common.util.DownLoaderTask;
@@ -94,7 +93,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				showNum(count);
 				break;
 			case GET_TESTCOUNT_FAIL:
-				new v().a(mContext, "网络异常，请稍后重试");
+				new DeviceUtil().showToast(mContext, "网络异常，请稍后重试");
 				break;
 			case 2:
 				startActivity(new Intent(mContext,
@@ -139,8 +138,8 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 		String birthDate = baby.getBirthday();
 
 		// 下一阶段的时间
-		Calendar calendar = o.a(birthDate, babyAgeOfMonth);
-		int birthDay = o.a(birthDate, 0).get(5);
+		Calendar calendar = DateUtil2.getCalendar(birthDate, babyAgeOfMonth);
+		int birthDay = DateUtil2.getCalendar(birthDate, 0).get(5);
 
 		// 日期取出生日的后一天
 		calendar.set(Calendar.DAY_OF_MONTH, birthDay + 1);
@@ -403,12 +402,12 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 		ivCepingPage.setVisibility(visible2);
 		bt_gameedit.setVisibility(visible2);
 		if (visible2 == View.VISIBLE) {
-			if (!w.b(mContext)) {
+			if (!GamePrefs.hasGameCount(mContext)) {
 				Intent intent = new Intent();
 				intent.setAction("babyplan.activity.mainactivty.isnew");
 				intent.putExtra("name", "没有未下载的游戏");
 				mContext.sendBroadcast(intent);
-				w.a(mContext, true);
+				GamePrefs.setHaveGameCount(mContext, true);
 			}
 		}
 	}
@@ -537,12 +536,12 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			rlCheckGame.setVisibility(View.GONE);
 			ivCepingPage.setVisibility(View.VISIBLE);
 			bt_gameedit.setVisibility(View.VISIBLE);
-			if (!w.b(mContext)) {
+			if (!GamePrefs.hasGameCount(mContext)) {
 				Intent intent = new Intent();
 				intent.setAction("babyplan.activity.mainactivty.isnew");
 				intent.putExtra("name", "没有未下载的游戏");
 				mContext.sendBroadcast(intent);
-				w.a(mContext, true);
+				GamePrefs.setHaveGameCount(mContext, true);
 			}
 		} else if (v == ivNenglibiao || v == ivPointerDial) {// 宝宝能力表
 			if (!User.isLogin(mContext)) {
@@ -587,7 +586,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 						+ mGameDialogData.title_en + "/");
 				GameResourceSetting.setSoPath(libs_path
 						+ "/"
-						+ w.f(mContext,
+						+ GamePrefs.getGameSoName(mContext,
 								mGameDialogData.game_id));
 				GameResourceSetting.setBabyID(new Baby(mContext).getBid()
 						+ "");
@@ -602,7 +601,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 					new com.renlavex.babyplan.a.a_2().b(mContext, "请先登录");
 					return;
 				}
-				if (h.a(mContext)) {
+				if (new DeviceUtil().isNetworkConnected(mContext)) {
 					if (mGameDialogData.so_url.equals("")
 							&& mGameDialogData.downloadUrl.equals("")) {// 两个地址都为空
 						Toast.makeText(mContext, "该游戏暂未开启！",
@@ -644,37 +643,37 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 		} else if (v == bt_right) {// 游戏弹出框右边的点击按钮
 			mGameDialogData = adapter.getGameDialogData();
 			if (mGameDialogData.isDownload) {// 游戏可以删除本地安装包和soPath
-				w.d(mContext, mGameDialogData.game_id);
+				GamePrefs.clearGameDownloaded(mContext, mGameDialogData.game_id);
 				mGameDialogData.bt_game_status2.setText("下载");
 				mGameDialogData.bt_game_status2.setBackgroundResource(R.drawable.bt_game_download);
 				layout_dialog.setVisibility(View.GONE);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String pngName = w.f(mContext, mGameDialogData.game_id);
+						String pngName = GamePrefs.getGameSoName(mContext, mGameDialogData.game_id);
 						File file = new File(mGameDialogData.dlSavePath
 								+ pngName);
 						if (pngName != null && !pngName.equals("")) {
-							new y().a(file);
+							new TextUtil().deleteFile(file);
 						}
-						String jsonName = w.e(mContext, mGameDialogData.game_id);
+						String jsonName = GamePrefs.getGameZipName(mContext, mGameDialogData.game_id);
 						File file2 = new File(mGameDialogData.dlSavePath
 								+ jsonName);
 						if (jsonName != null && !jsonName.equals("")) {
-							new y().a(file2);
+							new TextUtil().deleteFile(file2);
 						}
 						String libs_path = mContext.getDir("libs",
 								Context.MODE_PRIVATE).getAbsolutePath();
 						String libs_path_png = libs_path + "/" + pngName;
 						File file3 = new File(libs_path_png);
 						if (pngName != null && !pngName.equals("")) {
-							new y().a(file3);
+							new TextUtil().deleteFile(file3);
 						}
 						mFile = new File(mGameDialogData.dlSavePath
 								+ mGameDialogData.title_en);
 						if (mGameDialogData.title_en != null
 								&& !mGameDialogData.title_en.equals("")) {
-							new y().a(mFile);
+							new TextUtil().deleteFile(mFile);
 						}
 						adapter.a();
 					}
@@ -691,7 +690,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				ivCepingPage.setVisibility(View.GONE);
 				bt_gameedit.setVisibility(View.GONE);
 			} else {
-				new v().a(mContext, "请先登录");
+				new DeviceUtil().showToast(mContext, "请先登录");
 			}
 		}
 	}

@@ -25,9 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renlavex.common.utils.ChartState;
-import com.renlavex.common.utils.DataHelper;
-import com.renlavex.common.utils.TimeFormatter;
+import com.renlavex.common.util.ChartState;
+import com.renlavex.common.util.DataHelper;
 import com.renlavex.fm.R;
 import com.renlavex.fm.main.activity.FMBaseActivity;
 import com.renlavex.fm.main.activity.stats.StatsHelper;
@@ -95,7 +94,7 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 	
 	public static List<String> titleList = new ArrayList();
 	private boolean autoPlay = false;
-	public static TimeFormatter timeFormatter = new TimeFormatter();
+	public static ChartState timeFormatter = new ChartState();
 	private long offlineStartTime;
 	private long onlineStartTime;
 	Handler timerHandler = new TimerHandler(this);

@@ -47,14 +47,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 	protected Long doInBackground(Void... params) {
 		long extracted = 0;
 		try (ZipFile zip = new ZipFile(mInput)) {
-			String root = mOutput.getCanonicalPath() + File.separator;
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(mOutput, entry.getName());
-				if (!file.getCanonicalPath().startsWith(root)) {
-					continue;
-				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

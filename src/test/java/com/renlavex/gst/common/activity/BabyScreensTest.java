@@ -132,7 +132,7 @@ public class BabyScreensTest {
 	@Test
 	public void anInvitationCodeIsTakenOnceAndAWrongOneRefused() throws Exception {
 		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-				.putString("EMAIL", "doudou@mail.example").putString("PASSWORD", "doudou123").commit();
+				.putString("EMAIL", "mom@example.com").putString("PASSWORD", "secret1").commit();
 		new AccessToken().resetGetToken(context);
 		InvitationCodeActivity activity = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_back).getVisibility());
@@ -143,10 +143,10 @@ public class BabyScreensTest {
 		assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
-		code.setText(" xiaomi ");
+		code.setText(" doudou ");
 		activity.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(activity::isFinishing);
-		assertEquals("102", Store.text(Store.where("oauth_users", "id", "101").get(0).get("invited_by")));
+		assertEquals("1002", Store.text(Store.where("users", "uid", "1001").get(0).get("invited_by")));
 
 		InvitationCodeActivity again = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
 		again.findViewById(R.id.btn_right).performClick();

@@ -51,8 +51,8 @@ public class UserInfoActivityTest {
 		activity.findViewById(R.id.btn_city).performClick();
 		WheelView provinces = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.my_wheel_province);
-		Screens.waitFor(() -> provinces.getViewAdapter() != null);
-		provinces.setCurrentItem(1);
+		// The wheel takes the second province once the areas are loaded into it.
+		Screens.waitFor(() -> { provinces.setCurrentItem(1); return provinces.getCurrentItem() == 1; });
 		assertEquals("上海 上海市 黄浦区", ((Button) activity.findViewById(R.id.btn_city)).getText().toString());
 
 		activity.findViewById(R.id.btn_next).performClick();
@@ -67,7 +67,7 @@ public class UserInfoActivityTest {
 		ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
 		assertEquals(BabyInfoActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(5, next.requestCode);
-		Map<String, Object> saved = Store.where("forum_users", "uid", "1002").get(0);
+		Map<String, Object> saved = Store.where("users", "uid", "1002").get(0);
 		assertEquals("豆豆的爸爸", saved.get("username"));
 		assertEquals("1", saved.get("gender"));
 		assertEquals("13900000002", saved.get("mobile"));

@@ -43,10 +43,10 @@ public class VipScreensTest {
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		// 豆豆妈's VIP time has run out.
-		Store.where("oauth_users", "id", "101").get(0).put("vip_end_at", "2026-01-01 00:00:00");
+		// 小树妈妈's VIP time has run out.
+		Store.where("users", "uid", "1001").get(0).put("vip_end_at", "2026-01-01 00:00:00");
 		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-				.putString("EMAIL", "doudou@mail.example").putString("PASSWORD", "doudou123").commit();
+				.putString("EMAIL", "mom@example.com").putString("PASSWORD", "secret1").commit();
 		new AccessToken().resetGetToken(context);
 		new Register().getUserInfo(context, "", "");
 	}
@@ -114,7 +114,7 @@ public class VipScreensTest {
 		assertEquals("北京 北京市 东城区", city.getText().toString());
 		activity.findViewById(R.id.btn_buy).performClick();
 		Screens.waitFor(activity::isFinishing);
-		assertEquals("110101", Store.text(((Map<?, ?>) Store.where("oauth_users", "id", "101").get(0).get("address")).get("city")));
+		assertEquals("110101", Store.text(((Map<?, ?>) Store.where("users", "uid", "1001").get(0).get("address")).get("city")));
 		String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
 		assertTrue(url, url.endsWith("&product_id=vip_12m&entry=InStory"));
 	}

@@ -55,15 +55,15 @@ public class AccessTokenTest {
 	@Test
 	public void theUserTokenComesFromTheStoredLoginAndNamesTheUser() {
 		assertNull(accessToken.resetGetToken(context));
-		storeLogin(context, "doudou@mail.example", "doudou123");
+		storeLogin(context, "mom@example.com", "secret1");
 		assertEquals("200", accessToken.resetGetToken(context));
-		assertTrue(new UrlBuilder().get(context, "users/show", "").contains("豆豆妈"));
+		assertTrue(new UrlBuilder().get(context, "users/show", "").contains("小树妈妈"));
 	}
 
 	@Test
 	public void aRefusedLoginAnswers400AndKeepsTheTokenItHad() {
 		accessToken.spSetAccessToken(context, "old");
-		storeLogin(context, "doudou@mail.example", "wrong");
+		storeLogin(context, "mom@example.com", "wrong");
 		assertEquals("400", accessToken.resetGetToken(context));
 		assertEquals("old", accessToken.getAccessToken(context));
 		accessToken.spSetAccessToken(context, null);

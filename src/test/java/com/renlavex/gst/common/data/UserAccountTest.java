@@ -32,15 +32,15 @@ public class UserAccountTest {
 		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
-		AccessTokenTest.storeLogin(context, "doudou@mail.example", "doudou123");
+		AccessTokenTest.storeLogin(context, "mom@example.com", "secret1");
 		new AccessToken().resetGetToken(context);
 	}
 
 	@Test
 	public void theUserIsReadAndStoredAndThePhoneBoundOnce() {
 		List<User> users = new Register().getUserInfo(context, "", "");
-		assertEquals("豆豆妈", users.get(0).getUsername());
-		assertEquals("101", new User(context).getUid());
+		assertEquals("小树妈妈", users.get(0).getUsername());
+		assertEquals("1001", new User(context).getUid());
 
 		assertEquals("手机号码不正确", SecurityCode.securityCodeInfo(context, "12345"));
 		assertTrue(SecurityCode.securityCodeInfo(context, "13900000001").contains("13900000001"));
@@ -78,8 +78,8 @@ public class UserAccountTest {
 		assertNull(again.title);
 		assertEquals("121", again.body);
 
-		assertEquals("邀请码无效", CommonAlternation.submitInvitationCode(context, "DOUDOU")[0]);
-		assertNull(CommonAlternation.submitInvitationCode(context, "xiaomi")[0]);
-		assertEquals("已经填写过邀请码", CommonAlternation.submitInvitationCode(context, "XIAOMI")[0]);
+		assertEquals("邀请码无效", CommonAlternation.submitInvitationCode(context, "XIAOSHU")[0]);
+		assertNull(CommonAlternation.submitInvitationCode(context, "doudou")[0]);
+		assertEquals("已经填写过邀请码", CommonAlternation.submitInvitationCode(context, "DOUDOU")[0]);
 	}
 }

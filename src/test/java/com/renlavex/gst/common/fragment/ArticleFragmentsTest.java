@@ -69,8 +69,8 @@ public class ArticleFragmentsTest {
 		fragment.loadCategory("shipu", "辅食", "11", "辅食");
 		host.resume();
 		ListView list = (ListView) fragment.getView().findViewById(R.id.babygamedetail_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals(2, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("南瓜小米粥", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
 		list.performItemClick(row, 0, 0);

@@ -78,8 +78,8 @@ public class DaoTest {
 
 	@Test
 	public void areasComeFromTheShippedDatabase() throws Exception {
-		// InitApplication copies the asset there on the first start.
-		File file = new File(AreasDBHelper.getFullPath(context));
+		// InitApplication copies the asset to getFullPath, on a device the database path.
+		File file = context.getDatabasePath(AreasDBHelper.DBNAME);
 		file.getParentFile().mkdirs();
 		InputStream in = context.getAssets().open("area.db");
 		FileOutputStream out = new FileOutputStream(file);
