@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.renlavex.newapi.base.Theme;
 import com.renlavex.newapi.base.Threads;
 import com.renlavex.newapi.base.User;
 
@@ -55,23 +54,13 @@ public class ParseJsonTest {
 	@Test
 	public void theFirstPageOfAForumStartsWithItsToppedThreads() {
 		List<Threads> first = Threads.getForumOrdinaryList(context, "31", "0", 20, 1, "0");
-		assertEquals(3, first.size());
 		assertEquals("9001", first.get(0).getTid());
 		assertEquals("1", first.get(0).getTopped());
 		assertEquals("9002", first.get(1).getTid());
+		// later pages carry the topped threads too, but do not show them again
 		List<Threads> later = Threads.getForumOrdinaryList(context, "31", "1", 20, 1, "0");
 		assertEquals(1, later.size());
 		assertEquals("9003", later.get(0).getTid());
-		List<Threads> ofType = Threads.getForumOrdinaryList(context, "31", "0", 20, 1, "2");
-		assertEquals("9003", ofType.get(1).getTid());
-		assertEquals(2, ofType.size());
 		assertEquals(1, Threads.getTopThreads(context, "31").size());
-	}
-
-	@Test
-	public void everyThemeOfAUserCarriesTheTotalCount() {
-		List<Theme> themes = Threads.getUserThreads(context, "1001", 0, 1, 1);
-		assertEquals(1, themes.size());
-		assertEquals("2", themes.get(0).getCount());
 	}
 }

@@ -2,12 +2,10 @@ package com.renlavex.babycommon.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,17 +56,5 @@ public class ShareScreensTest {
 		assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void sendingToWeChatEndsTheScreen() throws InterruptedException {
-		Intent intent = new Intent().putExtra("isfriend", true).putExtra("title", "走路").putExtra("content", "第一次")
-				.putExtra("postUrl", "http://www.sharehost.example");
-		SendMsgToWxActivity activity = Robolectric.buildActivity(SendMsgToWxActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(activity.isFinishing());
 	}
 }

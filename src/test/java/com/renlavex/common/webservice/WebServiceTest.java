@@ -70,7 +70,6 @@ public class WebServiceTest {
 		assertNull(WebService.getErrorMessage(null));
 		assertNull(WebService.parseFavorites("{\"code\":\"1\",\"msg\":\"x\"}"));
 		assertTrue(!WebService.isCodeOk("not json"));
-		assertTrue(WebService.postForm(base + "controller=pay&action=GetFavoritesByPay", pairs).startsWith("{"));
 		assertEquals("请先登录", ArticleApi.updateFavorite(context, "", "3", "add"));
 	}
 

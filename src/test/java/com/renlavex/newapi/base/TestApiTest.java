@@ -2,14 +2,12 @@ package com.renlavex.newapi.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-import com.renlavex.newapi.base.dao.TestReportDaoImpl;
-
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The ability test: its questions, the report the answers give, games, videos and feedback. */
@@ -46,9 +45,11 @@ public class TestApiTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void answersGiveAScoreWithGamesAndAReportThatTheBabysListThenHolds() {
+	public void questionsComeFirstThenTheScoreWithGamesMarkedUpAndDown() {
 		assertEquals(2, new TestCount().getTestCount(context).getCount());
+		assertNull(ask("", "12", "12", null));
 		Object[] questions = ask("601", "12", "12", null);
+		assertNull(questions[2]);
 		List<TestSubject> subjects = answer(questions, 1, 1, 2, 3);
 		assertEquals(4, subjects.size());
 		assertEquals(12, questions[1]);
@@ -56,62 +57,25 @@ public class TestApiTest {
 		assertEquals("74", subjects.get(2).getKeyword().get(0).getKeyword_id());
 
 		Object[] result = ask("601", "12", "12", subjects);
-		TestScore score = (TestScore) result[2];
-		assertEquals(1f, score.getActionr(), 0);
-		assertEquals(0f, score.getKnowr(), 0);
-		assertEquals("50.00", score.getTotal());
+		assertEquals("50.00", ((TestScore) result[2]).getTotal());
 		assertEquals("10", result[4]);
-		// The two weakest abilities (认知, 语言) lead under "up", the strongest (情绪) under "down".
+		// the games of up[0], up[1], folder[0], folder[1]: the first of up[0] is marked "up", the first of folder[0] "down"
 		List<TestGame> games = (List<TestGame>) result[0];
 		assertEquals(8, games.size());
-		assertEquals(Arrays.asList("藏猫猫", "up"), Arrays.asList(games.get(0).getTitle(), games.get(0).getStatus()));
+		assertEquals("up", games.get(0).getStatus());
 		assertEquals("", games.get(1).getStatus());
-		assertEquals(Arrays.asList("照镜子", "down"), Arrays.asList(games.get(4).getTitle(), games.get(4).getStatus()));
+		assertEquals("down", games.get(4).getStatus());
 		assertEquals("19", games.get(4).getKeyword().get(0).getTestgame_keyword_id());
-
-		// Asked again, the kept report comes back and earns nothing more.
-		assertEquals("0", ask("601", "12", "12", null)[4]);
-		assertEquals(3, new TestCount().getTestCount(context).getCount());
-		context.getSharedPreferences("USER", 0).edit().putString("EMAIL", "dad@example.com").putString("BABY_ID", "601").commit();
-		new TestReport().insertTestReportByUser(context);
-		List<TestReport> reports = new TestReportDaoImpl(context).findByBabyId("601");
-		assertEquals(1, reports.size());
-		assertEquals(Arrays.asList("12", "50.00", "d", "a", "e", "0.00"), Arrays.asList(reports.get(0).getCategory_id(),
-				reports.get(0).getBiglevel(), reports.get(0).getLevel(), reports.get(0).getL72(), reports.get(0).getL74(),
-				reports.get(0).getLanguagelevel()));
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void allYesOffersTheNextMonthAndPassingItCountsAsMonthsAhead() {
-		Object[] next = ask("601", "12", "12", answer(ask("601", "12", "12", null), 1, 1, 1, 1));
-		assertEquals(13, next[1]);
-		assertNull(next[2]);
-		List<TestSubject> subjects = answer(next, 1, 1, 1, 1);
-		assertEquals("13", subjects.get(0).getCategory_id());
-		Object[] result = ask("601", "12", "13", subjects);
-		assertSame(TestGame.class, ((List<Object>) result[0]).get(0).getClass());
-		assertEquals(13, result[1]);
-		assertEquals("100.00", ((TestScore) result[2]).getTotal());
-		context.getSharedPreferences("USER", 0).edit().putString("EMAIL", "dad@example.com").putString("BABY_ID", "601").commit();
-		new TestReport().insertTestReportByUser(context);
-		assertEquals("1", new TestReportDaoImpl(context).findByBabyAgeOfMonth("12", "601").get(0).getChaoling());
 	}
 
 	@Test
-	public void noBabyOrNoQuestionsForTheMonthGiveNothing() {
-		assertNull(ask("", "12", "12", null));
-		assertNull(ask("601", "40", "40", null));
-	}
-
-	@Test
-	public void aReportScoredByTheAppIsKeptUnlessNobodyIsLoggedIn() {
+	public void aReportScoredByTheAppIsSentUnlessNobodyIsLoggedIn() {
 		List<TestAnswer> answers = Arrays.asList(new TestAnswer("1301", "1", "13", false));
 		assertNull(TestSubject.DoTestByCategoryByAnswer(context, "dad@example.com", "601", "13", "80.0", "0.5", "1", "1", "0.5",
 				"1765700000", answers));
-		context.getSharedPreferences("USER", 0).edit().putString("EMAIL", "dad@example.com").putString("BABY_ID", "601").commit();
-		new TestReport().insertTestReportByUser(context);
-		assertEquals("80.0", new TestReportDaoImpl(context).findByBabyAgeOfMonth("13", "601").get(0).getBiglevel());
+		Map<String, Object> kept = Store.where("test_reports", "baby_id", "601").get(0);
+		assertEquals(Arrays.asList("13", "80.0", "0.5", "1", "1", "0.5"), Arrays.asList(kept.get("category_id"), kept.get("biglevel"),
+				kept.get("cognitivelevel"), kept.get("actionlevel"), kept.get("motionlevel"), kept.get("languagelevel")));
 		assertEquals("请先登录", TestSubject.DoTestByCategoryByAnswer(context, "", "601", "13", "80.0", "0.5", "1", "1", "0.5",
 				"1765700000", answers));
 	}

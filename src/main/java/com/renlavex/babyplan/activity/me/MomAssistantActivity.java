@@ -28,7 +28,7 @@ import com.renlavex.common.util.BitmapHelper;
 import com.renlavex.common.util.ShareHelper;
 import com.renlavex.common.util.FileHelper;
 import com.renlavex.common.dialog.MessageDialogHelper;
-import com.renlavex.common.etc.AppPaths;
+import com.renlavex.common.config.StoragePaths;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.newapi.base.Prestige;
 import com.renlavex.newapi.base.User;
@@ -96,7 +96,7 @@ public class MomAssistantActivity extends UmengActivity implements
 				Canvas canvas = new Canvas(bt);
 				shareLayout.draw(canvas);
 				FileHelper imgFile = new FileHelper();
-				String filepath = imgFile.saveBitmap(new File(AppPaths.IMAGE_DIR), bt);
+				String filepath = imgFile.saveBitmap(new File(StoragePaths.PIC_DIR), bt);
 				MessageDialogHelper helper = new MessageDialogHelper();
 				if (helper.isNetworkAvailable(context)) {
 					ShareHelper.shareThread(

@@ -2,6 +2,7 @@ package com.renlavex.gst.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.renlavex.gst.common.R;
+import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.User;
 
 import org.junit.Before;
@@ -52,7 +54,10 @@ public class LoginScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 		assertTrue(User.isLogin(context));
-		assertEquals("1001", new User(context).getUid());
+		User user = new User(context);
+		assertEquals("1001", user.getUid());
+		assertEquals("13800000001", user.getPhone());
+		assertEquals(501, new Baby(context).getBid());
 	}
 
 	@Test
@@ -62,6 +67,8 @@ public class LoginScreensTest {
 		assertEquals("登录失败：用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertFalse(User.isLogin(context));
+		// no login cookie was kept
+		assertNull(Baby.getBabysInfo(context));
 
 		activity.findViewById(R.id.tv_forgot_password).performClick();
 		assertEquals(ForgotPasswordActivity.class.getName(),

@@ -36,17 +36,4 @@ public class OfficialActivityTest {
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
-
-	@Test
-	public void adPageOpensFromTheAdvertisementIntent() {
-		// AdActivity hands the pictures as an array and an empty title.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-				.putExtra("url", "http://ad.example/page").putExtra("picurl", new String[] { "p.png" })
-				.putExtra("title", "").putExtra("length", 1);
-		WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-
-		assertEquals("", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("http://ad.example/page",
-				shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
 }

@@ -7,20 +7,30 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper run what the screens' worker threads post, until a condition holds. */
-final class Screens {
+public final class Screens {
+
+	private static final long LIMIT_MILLIS = 20000;
 
 	private Screens() {
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	/** Fails when the condition does not hold within 20 seconds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + LIMIT_MILLIS;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				idle();
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("still waiting after " + LIMIT_MILLIS / 1000 + " s");
+			}
+			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

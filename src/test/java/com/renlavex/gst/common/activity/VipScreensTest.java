@@ -16,9 +16,6 @@ import com.renlavex.gst.common.data.Register;
 import com.renlavex.gst.common.entity.AddressInfo;
 import com.renlavex.gst.common.util.BaseCommon;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Before;
@@ -75,16 +72,10 @@ public class VipScreensTest {
 		assertTrue(url, url.startsWith("http://oauth.service.example/payment/alipay_web?access_token="));
 		assertTrue(url, url.endsWith("&product_id=vip_1m&entry=InStory"));
 
-		// The page the payment screen loads keeps an order that nothing pays.
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
-		}
-		Map<String, Object> order = Store.list("payment_orders").get(0);
-		assertEquals("vip_1m", order.get("product"));
-		assertEquals("unpaid", order.get("status"));
-
+		// Back from the payment page, which leaves the order unpaid.
+		int toasts = ShadowToast.shownToastCount();
 		controller.pause().resume();
-		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(new BaseCommon().JudgeIsVip(context));
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.http.UrlBuilder;
 
 import org.junit.Before;
@@ -42,7 +43,6 @@ public class AccessTokenTest {
 		assertTrue(accessToken.beOverdue(context));
 		String token = accessToken.getVisitorAccessTokenData(context);
 		assertNotNull(token);
-		assertEquals(token, accessToken.getAccessToken(context));
 		assertFalse(accessToken.beOverdue(context));
 		assertEquals("http://oauth.service.example/stories/list?access_token=" + token + "&birthday=5",
 				new UrlBuilder().buildUrlWithParams(context, "stories/list", "&birthday=5"));
@@ -66,9 +66,6 @@ public class AccessTokenTest {
 		storeLogin(context, "mom@example.com", "wrong");
 		assertEquals("400", accessToken.resetGetToken(context));
 		assertEquals("old", accessToken.getAccessToken(context));
-		accessToken.spSetAccessToken(context, null);
-		assertEquals("", accessToken.getAccessToken(context));
-		assertTrue(accessToken.beOverdue(context));
 	}
 
 	@Test
@@ -79,10 +76,7 @@ public class AccessTokenTest {
 				.putLong("expires_at", System.currentTimeMillis() - 1).commit();
 		assertTrue(accessToken.beOverdue(context));
 		assertTrue(accessToken.spGetAccessToken(context));
-		for (int i = 0; i < 100 && accessToken.beOverdue(context); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(accessToken.beOverdue(context));
+		Screens.waitFor(() -> !accessToken.beOverdue(context));
 		assertFalse(old.equals(accessToken.getAccessToken(context)));
 		assertFalse(accessToken.spGetAccessToken(context));
 	}

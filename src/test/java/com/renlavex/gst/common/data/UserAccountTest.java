@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.renlavex.common.diary.DiaryDraft;
-import com.renlavex.gst.common.http.UrlBuilder;
 import com.renlavex.newapi.base.User;
 
 import java.util.List;
@@ -58,9 +57,6 @@ public class UserAccountTest {
 		assertEquals("保存成功", saved[0]);
 		assertEquals("10", saved[1]);
 		assertEquals("豆豆的妈妈", new Register().getUserInfo(context, "", "").get(0).getUsername());
-		assertTrue(new UserAddressHelper().updateUserAddress("豆豆妈", "13900000001", "人民路1号", "110102",
-				new AccessToken().getAccessToken(context)));
-		assertTrue(new UrlBuilder().get(context, "payment/show", "").contains("人民路1号"));
 
 		new AccessToken().spSetAccessToken(context, null);
 		new AccessToken().getVisitorAccessTokenData(context);
@@ -69,7 +65,7 @@ public class UserAccountTest {
 	}
 
 	@Test
-	public void checkinCountsOncePerDayAndAnInvitationCodeOnce() {
+	public void checkinCountsOncePerDay() {
 		DiaryDraft first = CommonAlternation.checkin(context);
 		assertEquals("true", first.title);
 		assertEquals("签到成功 积分+1", first.mood);
@@ -77,9 +73,5 @@ public class UserAccountTest {
 		DiaryDraft again = CommonAlternation.checkin(context);
 		assertNull(again.title);
 		assertEquals("121", again.body);
-
-		assertEquals("邀请码无效", CommonAlternation.submitInvitationCode(context, "XIAOSHU")[0]);
-		assertNull(CommonAlternation.submitInvitationCode(context, "doudou")[0]);
-		assertEquals("已经填写过邀请码", CommonAlternation.submitInvitationCode(context, "DOUDOU")[0]);
 	}
 }

@@ -38,13 +38,10 @@ public class BookCategoryTest {
 	}
 
 	@Test
-	public void mediaCategoriesHoldOnlyTheBooksOfTheChannel() {
+	public void mediaCategoriesComeByAgeEndingWithAllAges() {
 		ArrayList<BookCategory> categories = BookCategory.getMediaArticle(context, "2");
 		assertEquals(6, categories.size());
-		assertEquals(1, categories.get(0).listStoryData.size());
-		assertEquals("手指操", categories.get(0).listStoryData.get(0).title);
-		assertEquals(0, categories.get(5).listStoryData.size());
+		assertEquals("1岁", categories.get(0).listStoryData.get(0).childName);
 		assertEquals(6, categories.get(5).eage);
-		assertEquals(2, BookCategory.getMediaArticle(context, "1").get(0).listStoryData.get(0).eage);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.renlavex.gst.common.R;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
+import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.GameAdapter;
 import com.renlavex.gst.common.data.LoadStoryAdapter;
 import com.renlavex.gst.common.data.StoryInsert;
@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +44,23 @@ public class ArticleFragmentsTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// The app's start-up sets up the image loader.
+		// The app's start-up sets up the image loader, for this test's application.
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		host = Robolectric.buildActivity(FragmentActivity.class).create().start();
+	}
+
+	@After
+	public void stopImageLoader() {
+		ImageLoader.getInstance().destroy();
 	}
 
 	private <T extends Fragment> T add(T fragment) {
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.get().getSupportFragmentManager().executePendingTransactions();
 		return fragment;
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	@Test
@@ -69,7 +71,7 @@ public class ArticleFragmentsTest {
 		fragment.loadCategory("shipu", "辅食", "11", "辅食");
 		host.resume();
 		ListView list = (ListView) fragment.getView().findViewById(R.id.babygamedetail_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("南瓜小米粥", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
@@ -86,7 +88,7 @@ public class ArticleFragmentsTest {
 		fragment.loadCategory("gushi", "睡前故事", "21", "睡前故事");
 		host.resume();
 		ListView list = (ListView) fragment.getView().findViewById(R.id.babygamedetail_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("睡前故事", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_desctext)).getText().toString());
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("三只小猪", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
@@ -103,7 +105,7 @@ public class ArticleFragmentsTest {
 		LoadedMediaArticleFragment fragment = add(new LoadedMediaArticleFragment());
 		host.resume();
 		ListView list = (ListView) fragment.getView().findViewById(R.id.list_load);
-		waitFor(() -> list.getAdapter() != null);
+		Screens.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小熊找月亮", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
