@@ -1869,6 +1869,10 @@ public final class R {
 		public static final int ic_test_age_20 = 0x7f020445;
 		public static final int ic_test_age_21 = 0x7f020446;
 		public static final int ic_test_age_22 = 0x7f020447;
+		public static final int play_start = 0x7f020a85;
+		public static final int play_stops = 0x7f020a86;
+		public static final int triangle_new = 0x7f020a87;
+		public static final int triangle_recommend = 0x7f020a88;
 	}
 
 	public static final class id {
@@ -1999,6 +2003,28 @@ public final class R {
 		public static final int xlistview_header_time = 0x7f080904;
 		public static final int yes = 0x7f08003a;
 		public static final int zoom = 0x7f080351;
+		public static final int btn_create_file = 0x7f080a8d;
+		public static final int checkbox = 0x7f080a8e;
+		public static final int imageview = 0x7f080a8f;
+		public static final int imageview_vip = 0x7f080a90;
+		public static final int iv_new_recommend = 0x7f080a91;
+		public static final int iv_story_add = 0x7f080a92;
+		public static final int iv_story_download = 0x7f080a93;
+		public static final int listview = 0x7f080a94;
+		public static final int ll_view = 0x7f080a95;
+		public static final int ll_vipshow = 0x7f080a96;
+		public static final int rl_already_download = 0x7f080a97;
+		public static final int rl_booktype = 0x7f080a98;
+		public static final int rl_view = 0x7f080a99;
+		public static final int tv_book_name = 0x7f080a9a;
+		public static final int tv_bookname = 0x7f080a9b;
+		public static final int tv_desctext = 0x7f080a9c;
+		public static final int tv_num = 0x7f080a9d;
+		public static final int tv_refresh = 0x7f080a9e;
+		public static final int tv_story_status = 0x7f080a9f;
+		public static final int tv_story_time = 0x7f080aa0;
+		public static final int tv_storyname = 0x7f080aa1;
+		public static final int tv_vip_bannertext = 0x7f080aa2;
 	}
 
 	public static final class integer {

@@ -10,7 +10,7 @@ import org.junit.runner.notification.Failure;
  *
  *   Start [activity-class [key=value ...]]
  *
- * A value is a string, or typed as key=int:5, key=long:5, key=bool:true.
+ * A value is a string, or typed as key=int:5, key=long:5, key=bool:true, key=texts:a,b (an array).
  */
 public class Start {
 

@@ -55,6 +55,8 @@ public class StartScreen {
 				intent.putExtra(key, Long.parseLong(value.substring(5)));
 			} else if (value.startsWith("bool:")) {
 				intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+			} else if (value.startsWith("texts:")) {
+				intent.putExtra(key, value.substring(6).split(",", -1));
 			} else {
 				intent.putExtra(key, value);
 			}

@@ -157,10 +157,10 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 			currentStoryId = storyIds[currentIndex];
 		}
 		
-       // When autoPlay is set, the service is already playing and MyService.player must be
+       // When autoPlay is set, the service is already playing and MyService.mMediaPlayer must be
        // non-null.
        if (autoPlay) {
-			MyService.player.getCurrentPosition();
+			MyService.mMediaPlayer.getCurrentPosition();
 		}
 		
 		startFlag.equals("1");
@@ -224,9 +224,9 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 			}
 		});
 		//设置最大progress
-		if(MyService.player != null) {
-			progressSeekBar.setMax(MyService.player.getDuration());
-			progressSeekBar.setProgress(MyService.player.getCurrentPosition());
+		if(MyService.mMediaPlayer != null) {
+			progressSeekBar.setMax(MyService.mMediaPlayer.getDuration());
+			progressSeekBar.setProgress(MyService.mMediaPlayer.getCurrentPosition());
 		}
 		
 		getValue();
@@ -243,9 +243,9 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 		// Paths that do not start with "http" are loaded with the cover loading listener; web urls
 		// and null use the default load.
 		if(url != null && url.indexOf("http") != 0) {
-			imageLoader.displayImage(url, coverImage, new com.renlavex.fm.news.activity.listener.CoverLoadingListener(hostContext));
+			mImageLoader.displayImage(url, coverImage, new com.renlavex.fm.news.activity.cover.CoverLoadListener(context));
 		} else {
-			imageLoader.displayImage(url, coverImage);
+			mImageLoader.displayImage(url, coverImage);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 			story.setBookname(albums[currentIndex]);
 			story.setMediaPath(mp3Urls[currentIndex]);
 			story.setStoryid(storyIds[currentIndex]);
-			new com.renlavex.fm.my.activity.favorite.task.FavoriteTask(context, story, favoriteButton).execute(new CommonUtils().useHdMedia(hostContext)? story.getMediaHDPath() : story.getMediaPath());
+			new com.renlavex.fm.my.activity.favorite.task.FavoriteTask(context, story, favoriteButton).execute(new CommonUtils().useHdMedia(context)? story.getMediaHDPath() : story.getMediaPath());
 		} else if (view.getId() == R.id.playlistButton) {
 			if (playlistPopup.isShowing()) {
 				playlistPopup.dismiss();

@@ -51,7 +51,7 @@ public class BirthService extends Service {
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     launchIntent = new Intent(serviceContext, WelcomeActivity.class);
     contentIntent = PendingIntent.getActivity(serviceContext, 0,
-        launchIntent, 0);
+        launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
     // A null intent, as on a sticky restart, keeps the previous day and content.
     if (null != intent) {
@@ -93,8 +93,9 @@ public class BirthService extends Service {
           String msg = getServerMessage();
           if (null != msg && !"".equals(msg) && null!=content&&!content.equals("")) {
             try {
-              notification.setLatestEventInfo(serviceContext, "宝贝全计划通知", content,
-                  contentIntent);
+              notification = new Notification.Builder(serviceContext).setSmallIcon(notification.icon)
+                  .setTicker(notification.tickerText).setDefaults(notification.defaults)
+                  .setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
               notificationManager.notify(notificationId, notification);
             } catch (Exception e) {
               e.printStackTrace();

@@ -52,7 +52,7 @@ public class MessageService extends Service {
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     launchIntent = new Intent(serviceContext, WelcomeActivity.class);
     contentIntent = PendingIntent.getActivity(serviceContext, 0,
-        launchIntent, 0);
+        launchIntent, PendingIntent.FLAG_IMMUTABLE);
     // A null intent leaves day and content from the previous start.
     if (null != intent) {
       day = intent.getExtras().getInt("day");
@@ -88,8 +88,9 @@ public class MessageService extends Service {
           String msg = getServerMessage();
           if (null != msg && !"".equals(msg) && null!=content&&!content.equals("")) {
             // Unlike BirthService, a failure while posting is not caught and ends the thread.
-            notification.setLatestEventInfo(serviceContext, "宝贝全计划通知", content,
-                contentIntent);
+            notification = new Notification.Builder(serviceContext).setSmallIcon(notification.icon)
+                .setTicker(notification.tickerText).setDefaults(notification.defaults)
+                .setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
             notificationManager.notify(notificationId, notification);
             // Stops looping only after posting; empty content repeats the wait.
             running = false;

@@ -50,7 +50,7 @@ public class NextDayService extends Service {
 		launchIntent = new Intent(serviceContext, MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("needShowTestGame", false).putExtra("currentTag", "testGame");
 		contentIntent = PendingIntent.getActivity(serviceContext, 0,
-				launchIntent, 0);
+				launchIntent, PendingIntent.FLAG_IMMUTABLE);
 		if (null != intent) {
 			day = intent.getExtras().getInt("day");
 			pushContent = intent.getExtras().getString("push_content");
@@ -80,8 +80,9 @@ public class NextDayService extends Service {
 					String msg = getServerMessage();
 					if (null != msg && !"".equals(msg) && null != content
 							&& !content.equals("")) {
-						notification.setLatestEventInfo(serviceContext,
-								"宝贝全计划通知", content, contentIntent);
+						notification = new Notification.Builder(serviceContext).setSmallIcon(notification.icon)
+								.setTicker(notification.tickerText).setDefaults(notification.defaults)
+								.setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
 						notificationManager.notify(notificationId, notification);
 						// The loop ends only once content is non-empty and posted.
 						running = false;

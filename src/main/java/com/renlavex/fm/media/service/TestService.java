@@ -47,7 +47,7 @@ public class TestService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		launchIntent = new Intent(serviceContext, WelcomeActivity.class);
 		contentIntent = PendingIntent.getActivity(serviceContext, 0,
-				launchIntent, 0);
+				launchIntent, PendingIntent.FLAG_IMMUTABLE);
 		// A null intent keeps the earlier day and content.
 		if (null != intent) {
 			day = intent.getExtras().getInt("day");
@@ -82,8 +82,9 @@ public class TestService extends Service {
 					String msg = getServerMessage();
 					if (null != msg && !"".equals(msg) && null != content
 							&& !content.equals("")) {
-						notification.setLatestEventInfo(serviceContext,
-								"宝贝全计划通知", content, contentIntent);
+						notification = new Notification.Builder(serviceContext).setSmallIcon(notification.icon)
+								.setTicker(notification.tickerText).setDefaults(notification.defaults)
+								.setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
 						notificationManager.notify(notificationId, notification);
 						// Stays true when content is empty, so the wait then repeats.
 						running = false;

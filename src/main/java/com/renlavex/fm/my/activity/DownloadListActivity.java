@@ -15,7 +15,7 @@ import com.renlavex.babyplan.adapter.EmptyAdapter;
 import com.renlavex.common.config.StoragePaths;
 import com.renlavex.common.util.CommonUtils;
 import com.renlavex.common.util.DeviceUtil;
-import com.renlavex.fm.dialog.LoadingDialog;
+import com.renlavex.fm.util.LoadingDialog;
 import com.renlavex.fm.main.activity.FMBaseActivity;
 import com.renlavex.fm.news.activity.adapter.StoryListAdapter;
 import com.renlavex.fm.news.model.Story;
@@ -467,7 +467,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 			
 			// An empty cloud table triggers a full purchase sync instead of showing an empty list.
 			showSyncProgress();
-			new LoadPurchasedTask(new StoryPurchasedBiz(context)).execute();
+			new LoadPurchasedTask(new StoryPurchasedBiz(context)).execute(new String[0]);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 	}
 
 	private void refreshAdapter() {
-		adapter = new StoryListAdapter(context, stories, recentTag, editMode,
+		adapter = new StoryListAdapter(context, stories, mImageLoader, editMode,
 				yunCollect ? false : true);
 		listView.setAdapter(adapter);
 	}
@@ -615,7 +615,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 						}
 						
 						
-						new DeleteHiddenTask(new StoryHiddenPurchasedBiz(context, story.getStoryid())).execute();
+						new DeleteHiddenTask(new StoryHiddenPurchasedBiz(context, story.getStoryid())).execute(new String[0]);
 					}
 					
 					new DeviceUtil().showToast(context, "删除成功");
@@ -630,13 +630,13 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 					
 					
 				}else{
-					new LoadingDialog().showMessage(context, "获取列表失败，列表可能没有歌曲");
+					new LoadingDialog().show(context, "获取列表失败，列表可能没有歌曲");
 				}
 			}
 		}else if (v == refreshText) {
 			
 			showSyncProgress();
-			new LoadPurchasedTask(new StoryPurchasedBiz(context)).execute();
+			new LoadPurchasedTask(new StoryPurchasedBiz(context)).execute(new String[0]);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.renlavex.babyplan.R;
-import com.renlavex.fm.b.LoadingDialog;
+import com.renlavex.fm.util.LoadingDialog;
 import com.renlavex.fm.main.activity.FMBaseActivity;
 import com.renlavex.fm.my.activity.adapter.LocalStoryAdapter;
 import com.renlavex.fm.my.favorite.Favorite;
@@ -146,11 +146,11 @@ public class FavoriteDetailActivity extends FMBaseActivity implements View.OnCli
 					}
 				}
 			}
-			storyAdapter = new LocalStoryAdapter(context, stories, storyHelper, other);
+			storyAdapter = new LocalStoryAdapter(context, stories, mImageLoader, other);
 			listView.setAdapter(storyAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
-			new LoadingDialog().showMessage(context, "获取列表失败，列表可能没有歌曲");
+			new LoadingDialog().show(context, "获取列表失败，列表可能没有歌曲");
 		}
 	}
 
@@ -201,7 +201,7 @@ public class FavoriteDetailActivity extends FMBaseActivity implements View.OnCli
 					// 重新加载自定义列表
 					loadFavoriteStories(editMode);
 				} else {
-					new LoadingDialog().showMessage(context, "获取列表失败，列表可能没有歌曲");
+					new LoadingDialog().show(context, "获取列表失败，列表可能没有歌曲");
 				}
 			}
 		}

@@ -240,7 +240,7 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 					if (!StringUtil.isEmpty(goodsId) && !goodsId.equals("0")) {
 						goodsLayout.setVisibility(View.VISIBLE);
 						GoodsHelper goodsHelper = new GoodsHelper();
-						goodsHelper.new GoodsTask(mContext, mImageLoader, goodsContainer,
+						goodsHelper.new GoodsLoadTask(mContext, mImageLoader, goodsContainer,
 								goodsId).execute(new String[]{goodsId});
 					} else {
 						goodsLayout.setVisibility(View.GONE);

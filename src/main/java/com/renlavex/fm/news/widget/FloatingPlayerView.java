@@ -174,7 +174,8 @@ public class FloatingPlayerView extends ImageView {
 	 * unchanged.
 	 */
 	private void saveStoplayStatus(Context context, boolean status) {
-		String path = new BaseCommon().getStoplayStatus(context);
+		String path;
+		new BaseCommon().getStoplayStatus(context);
 		if (status) {
 			if (!PlayMP3Activity.isLoadStory) {
 				path = "offline_play";

@@ -63,7 +63,7 @@ public class StoryItemViewBuilder {
 								iv_story_download, true, tv_story_status);
 						// This branch already checked VIP, so the HD path is normally chosen; the
 						// check is repeated at execute time.
-						task.execute((new BaseCommon().JudgeIsVip(context)) ? story.getMediaHDPath() : story.getMediaPath());
+						task.execute(new String[] { (new BaseCommon().JudgeIsVip(context)) ? story.getMediaHDPath() : story.getMediaPath() });
 					} else {
 						new BaseCommon().gotoBuyVip(context, "story");
 					}
@@ -74,7 +74,7 @@ public class StoryItemViewBuilder {
 							new StoryItemDownloadBiz(context, story
 									.getStoryid()), story, iv_story_download,
 							vipOnly, tv_story_status);
-					task.execute(story.getMediaPath());
+					task.execute(new String[] { story.getMediaPath() });
 					break;
 				default:
 					break;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.renlavex.babyplan.R;
 import com.renlavex.fm.config.AppConfig;
 import com.renlavex.fm.util.LoadingDialog;
-import com.renlavex.fm.util.net.PlayerHelper;
+import com.renlavex.fm.util.notify.PlayerHelper;
 import com.renlavex.fm.news.model.Story;
 import com.renlavex.fm.news.model.dao.StoryDaoImpl;
 import com.renlavex.gst.common.data.LoadStoryAdapter;

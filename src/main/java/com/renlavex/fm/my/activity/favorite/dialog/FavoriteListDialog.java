@@ -170,7 +170,7 @@ public class FavoriteListDialog extends AlertDialog implements View.OnClickListe
 					if(!containsStory(position, stories.get(0).getStoryid())){
 						addStoriesToFavorite(position);
 					}else{
-						new LoadingDialog().showMessage(context, "该列表里已经存在，不需要添加");
+						new LoadingDialog().show(context, "该列表里已经存在，不需要添加");
 					}
 					DialogUtil.dismissDialog(FavoriteListDialog.this);
 				}
