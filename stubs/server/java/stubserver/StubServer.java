@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
-	/** One request's answer: a String goes out as it is, anything else as JSON. */
+	/** One request's answer: a String or byte[] goes out as it is, anything else as JSON. */
 	public interface Route {
 		Object answer(Request request) throws Exception;
 	}
@@ -95,6 +95,7 @@ public class StubServer {
 		Route route = routes.get(key.toLowerCase());
 		int status = 200;
 		String body;
+		byte[] raw = null;
 		if (route == null) {
 			status = 404;
 			body = gson.toJson(Map.of("error", "no such request: " + key));
@@ -105,13 +106,14 @@ public class StubServer {
 					status = ((Status) answer).code;
 					answer = ((Status) answer).body;
 				}
+				raw = answer instanceof byte[] ? (byte[]) answer : null;
 				body = answer instanceof String ? (String) answer : gson.toJson(answer);
 			} catch (Exception e) {
 				status = 500;
 				body = gson.toJson(Map.of("error", String.valueOf(e)));
 			}
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", request.contentType);
 		if (request.setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);

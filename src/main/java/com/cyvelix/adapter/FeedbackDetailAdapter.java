@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvavia.cyvelix.ImageActivity;
-import com.kf5.support.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvelix.download.FileDownloader;
 import com.cyvelix.listener.DownloadListener;
 import com.cyvelix.model.Attachment;
@@ -240,14 +240,14 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 			Attachment attachment = attachments.get(position);
 			// Non-image attachments show a generic document drawable instead of a preview.
 			if (!CommonUtils.isImageFile(attachment.getName().split("\\.")[1])) {
-				imageLoader.display("drawable://" + ResourceUtils.getDrawableName("document_img"), holder.image);
+				imageLoader.displayImage("drawable://" + ResourceUtils.getDrawableName("document_img"), holder.image);
 			} else {
 				// Remote URLs are passed as they are. Any other value is treated as a local path
 				// and given the file scheme the loader expects.
 				if (attachment.getContent_url().startsWith("http")) {
-					imageLoader.display(attachment.getContent_url(), holder.image);
+					imageLoader.displayImage(attachment.getContent_url(), holder.image);
 				} else {
-					imageLoader.display("file://" + attachment.getContent_url(), holder.image);
+					imageLoader.displayImage("file://" + attachment.getContent_url(), holder.image);
 				}
 			}
 			return convertView;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
-import com.valvavia.util.ResourceHelper;
+import com.cyvelix.util.ResourceUtils;
 
 /**
  * 所有界面的基础類
@@ -17,9 +17,9 @@ public class BaseActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         // Must run before any content view is set, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ResourceHelper.init(this);
+        ResourceUtils.init(this);
         // A layout id of zero or less means the resource was not found, so no content view is set.
-        int layout = ResourceHelper.getLayoutId("activity_base");
+        int layout = ResourceUtils.getLayoutId("activity_base");
         if (layout > 0)
             setContentView(layout);
     }

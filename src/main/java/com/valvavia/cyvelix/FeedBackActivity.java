@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,12 +27,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.AuthFailureError;
-import com.kf5.support.async.http.volley.RequestQueue;
-import com.kf5.support.async.http.volley.Response;
-import com.kf5.support.async.http.volley.VolleyError;
-import com.kf5.support.async.http.volley.toolbox.StringRequest;
-import com.kf5.support.async.http.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.cyvelix.api.SdkInitializer;
 import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.Attachment;
@@ -44,7 +44,6 @@ import com.cyvelix.util.ImageUtils;
 import com.cyvelix.util.MultipartUploader;
 import com.cyvelix.util.ResourceUtils;
 import com.cyvelix.util.SdkPreferences;
-import com.cyvelix.util.UriUtils;
 import com.cyvelix.view.ActionSheetDialog;
 import com.cyvelix.view.ActionSheetDialog.OnSheetItemClickListener;
 import com.cyvelix.view.ActionSheetDialog.SheetItemColor;
@@ -540,7 +539,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 			switch (requestCode) {
 			case 100:
 				if (data != null) {
-					String filePath = UriUtils.getPathFromUri(activity,
+					String filePath = com.renlavex.common.util.CommonUtils.getFilePathFromUri(activity,
 							data.getData());
 					double size = FileSizeUtils.getFileSize(filePath, 1);
 					// Images under 30 * 1024 in the units of getFileSize mode 1 are used as is;

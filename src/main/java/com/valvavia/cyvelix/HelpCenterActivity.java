@@ -17,20 +17,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.RequestQueue;
-import com.kf5.support.async.http.volley.Response;
-import com.kf5.support.async.http.volley.VolleyError;
-import com.kf5.support.async.http.volley.toolbox.JsonObjectRequest;
-import com.kf5.support.async.http.volley.toolbox.Volley;
-import com.cyvelix.adapter.HelpCenterAdapter;
-import com.cyvelix.api.ApiUrls;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.cyvelix.adapter.HelpListAdapter;
+import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.KeyValuePair;
 import com.cyvelix.model.json.JsonHelper;
 import com.cyvelix.util.CommonUtils;
 import com.cyvelix.util.ResourceUtils;
 import com.cyvelix.util.SdkPreferences;
 import com.cyvelix.view.LoadingDialog;
-import com.cyvelix.view.MessageDialog;
+import com.cyvelix.view.AlertDialogBuilder;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 	private RequestQueue requestQueue;
 	private LoadingDialog loadingDialog;
 	private List<KeyValuePair> items = new ArrayList<KeyValuePair>();
-	private HelpCenterAdapter adapter;
+	private HelpListAdapter adapter;
 	private boolean isSearching=false;
 
     @Override
@@ -183,7 +183,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 											// "appid", so the categories URL is used as the direct
 											// prefix of the query. The response array is read from
 											// "categories".
-											loadList(ApiUrls.getCategoriesUrl(activity)
+											loadList(UrlBuilder.getCategoriesUrl(activity)
 											+"appid"
 											+"="
 											+SdkPreferences.getAppConfig(activity).getAppId()
@@ -212,7 +212,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
     	String searchStr = searchEdit.getText().toString().trim();
     	// Only the trimmed text is encoded into the query. The response array is read from
     	// "posts".
-    	loadList(ApiUrls.getSearchPostsUrl(URLEncoder.encode(searchStr),activity)
+    	loadList(UrlBuilder.getSearchPostsUrl(URLEncoder.encode(searchStr),activity)
     			+"&"
     			+"appid"
     			+"="
@@ -236,7 +236,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
     	// The adapter holds this same items list. loadList must therefore change the list in
     	// place, clearing and adding, rather than assigning a new one, or the adapter would not
     	// see the data.
-    	adapter = new HelpCenterAdapter(items,activity);
+    	adapter = new HelpListAdapter(items,activity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener());
 	}
@@ -310,7 +310,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 								}else {
 									//如果有错误情况
 									String alreadyPost = jObject.getString("message");
-									new MessageDialog(activity)
+									new AlertDialogBuilder(activity)
 									.setTitle("温馨提示")
 									.setMessage(alreadyPost+"")
 									.setPositiveButton("确定", null).show();

@@ -17,20 +17,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.RequestQueue;
-import com.kf5.support.async.http.volley.Response;
-import com.kf5.support.async.http.volley.VolleyError;
-import com.kf5.support.async.http.volley.toolbox.JsonObjectRequest;
-import com.kf5.support.async.http.volley.toolbox.Volley;
-import com.cyvelix.adapter.HelpCenterAdapter;
-import com.cyvelix.api.ApiUrls;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.cyvelix.adapter.HelpListAdapter;
+import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.KeyValuePair;
 import com.cyvelix.model.json.JsonHelper;
 import com.cyvelix.util.CommonUtils;
 import com.cyvelix.util.ResourceUtils;
 import com.cyvelix.util.SdkPreferences;
 import com.cyvelix.view.LoadingDialog;
-import com.cyvelix.view.MessageDialog;
+import com.cyvelix.view.AlertDialogBuilder;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 	private RequestQueue requestQueue;
 	private LoadingDialog loadingDialog;
 	private List<KeyValuePair> items = new ArrayList<KeyValuePair>();
-	private HelpCenterAdapter adapter;
+	private HelpListAdapter adapter;
 	private boolean isSearching=false;
 
     @Override
@@ -208,7 +208,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
     	// Only the trimmed text is encoded into the query. The response array is read from
     	// "posts".
     	String searchStr = searchEdit.getText().toString().trim();
-    	loadList(ApiUrls.getSearchPostsUrl(URLEncoder.encode(searchStr),activity)
+    	loadList(UrlBuilder.getSearchPostsUrl(URLEncoder.encode(searchStr),activity)
     			+"&"
     			+"appid"
     			+"="
@@ -229,7 +229,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
      */
     private void initList() {
     	// The adapter holds this same items list, so loadList must change it in place.
-    	adapter = new HelpCenterAdapter(items,activity);
+    	adapter = new HelpListAdapter(items,activity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener());
 		
@@ -237,7 +237,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 		// parameters. Without it, all forums are loaded, and the base URL is used as the direct
 		// prefix. Both read the "forums" array.
 		if (!TextUtils.equals(getIntent().getStringExtra("id"), null)) {
-			loadList(ApiUrls.getForumsByCategoryUrl(getIntent().getStringExtra("id"),activity)
+			loadList(UrlBuilder.getForumsByCategoryUrl(getIntent().getStringExtra("id"),activity)
 			+"&"
 			+"appid"
 			+"="
@@ -247,7 +247,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			+"="
 			+SdkPreferences.getUserConfig(activity).getJwtToken(),"forums");
 		}else {
-			loadList(ApiUrls.getForumsUrl(activity)
+			loadList(UrlBuilder.getForumsUrl(activity)
 			+"appid"
 			+"="
 			+SdkPreferences.getAppConfig(activity).getAppId()
@@ -322,7 +322,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 								}else {
 									//如果有错误情况
 									String alreadyPost = jObject.getString("message");
-									new MessageDialog(activity)
+									new AlertDialogBuilder(activity)
 									.setTitle("温馨提示")
 									.setMessage(alreadyPost+"")
 									.setPositiveButton("确定", null).show();

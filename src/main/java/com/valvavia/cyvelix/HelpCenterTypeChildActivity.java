@@ -17,11 +17,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.h;
-import com.kf5.support.async.http.volley.i;
-import com.kf5.support.async.http.volley.toolbox.k;
-import com.kf5.support.async.http.volley.toolbox.m;
-import com.kf5.support.async.http.volley.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.cyvelix.adapter.HelpListAdapter;
 import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.KeyValuePair;
@@ -53,7 +53,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 	private RelativeLayout searchLayout;
 	private ImageView deleteButton;
 	private Activity activity;
-	private h requestQueue;
+	private RequestQueue requestQueue;
 	private HelpListAdapter adapter;
 	private List<KeyValuePair> helpItems = new ArrayList<>();
 	private TextView titleView;
@@ -167,11 +167,11 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 	 */
 	private void loadPosts(String url) {
 		showLoading("正在加载...");
-		k jsonObjectRequest = new k(
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				0, url, "",
-				new i.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						dismissLoading();
 						try {
 							if(response != null) {
@@ -203,13 +203,13 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 						} catch (JSONException e) {
 						} 
 					}
-				}, new i.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 						dismissLoading();
 					}
 				});
-		requestQueue.a(jsonObjectRequest);
+		requestQueue.add(jsonObjectRequest);
 	}
 	/**
 	 * 搜索
@@ -285,7 +285,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 		if(layoutId > 0) {
 			setContentView(layoutId);
 			// The queue has to exist before initData, which sends the first request.
-			requestQueue = m.a(activity);
+			requestQueue = Volley.newRequestQueue(activity);
 			initViews();
 			initData();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -300,7 +300,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 		// Cancels requests on the queue on leaving the page; requestQueue is null if the layout
 		// was missing.
 		if(requestQueue != null)
-			requestQueue.a(this);
+			requestQueue.cancelAll(this);
 	}
 	
 	@Override

@@ -17,15 +17,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kf5.support.async.http.volley.RequestQueue;
-import com.kf5.support.async.http.volley.Response;
-import com.kf5.support.async.http.volley.VolleyError;
-import com.kf5.support.async.http.volley.toolbox.Volley;
-import com.kf5.support.async.http.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cyvelix.adapter.FeedbackListAdapter;
 import com.cyvelix.listener.OnScrollListener;
 import com.cyvelix.listener.OnScrollStateListener;
-import com.cyvelix.cache.FeedBackCache;
+import com.cyvelix.db.FeedBackCache;
 import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.FeedBack;
 import com.cyvelix.model.ReadRecord;
@@ -246,7 +246,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
         // Each call makes a new queue and keeps only the latest in requestQueue, which is the one
         // onDestroy cancels against.
         requestQueue = Volley.newRequestQueue(context);
-        k stringRequest = new k(0,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(0,
                 UrlBuilder.getRequestListUrl(context) + "appid" + "=" + SdkPreferences.getAppConfig(context).getAppId() + "&" + "jwttoken" + "=" + SdkPreferences.getUserConfig(context).getJwtToken() + "&page=" + page,
                 "",
                 new Response.Listener<JSONObject>() {

@@ -7,11 +7,11 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.kf5.support.async.http.volley.RequestQueue;
-import com.kf5.support.async.http.volley.Response;
-import com.kf5.support.async.http.volley.VolleyError;
-import com.kf5.support.async.http.volley.toolbox.Volley;
-import com.kf5.support.async.http.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cyvelix.adapter.UserFieldAdapter;
 import com.cyvelix.api.UrlBuilder;
 import com.cyvelix.model.NameValuePair2;
@@ -102,7 +102,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
         String url = UrlBuilder.getTicketFieldUrl(activity, ticketId)
                 + "&" + "appid" + "=" + SdkPreferences.getAppConfig(activity).getAppId()
                 + "&" + "jwttoken" + "=" + SdkPreferences.getUserConfig(activity).getJwtToken();
-        k stringRequest = new k(
+        JsonObjectRequest stringRequest = new JsonObjectRequest(
                 0,
                 url,
                 "",

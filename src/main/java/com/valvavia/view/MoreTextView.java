@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.valvavia.callback.ImageLoadListener;
 import com.valvavia.cache.ImageCache;
 import com.valvavia.loader.ImageLoader;
-import com.valvavia.entity.ImageResponse;
-import com.valvavia.util.ResourceHelper;
+import com.cyvelix.model.Response;
+import com.cyvelix.util.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class MoreTextView extends TextView
     {
 
         @Override
-        public void onImageLoaded(ImageResponse resp)
+        public void onImageLoaded(Response resp)
         {
             // Only a zero error status caches and draws the image; on failure the URL stays in
             // loadingUrls, so it is not requested again.
@@ -74,7 +74,7 @@ public class MoreTextView extends TextView
         super(context);
         loadingUrls = new HashMap<String, String>();
         imageCache = ImageCache.INSTANCE;
-        ResourceHelper.init(context);
+        ResourceUtils.init(context);
     }
 
     public MoreTextView(Context context, AttributeSet attrs)
@@ -82,7 +82,7 @@ public class MoreTextView extends TextView
         super(context, attrs);
         loadingUrls = new HashMap<String, String>();
         imageCache = ImageCache.INSTANCE;
-        ResourceHelper.init(context);
+        ResourceUtils.init(context);
     }
 
     public MoreTextView(Context context, AttributeSet attrs, int defStyle)
@@ -90,7 +90,7 @@ public class MoreTextView extends TextView
         super(context, attrs, defStyle);
         loadingUrls = new HashMap<String, String>();
         imageCache = ImageCache.INSTANCE;
-        ResourceHelper.init(context);
+        ResourceUtils.init(context);
     }
 
     private void applyImageSpan(Matcher matcher, SpannableString s)
@@ -105,7 +105,7 @@ public class MoreTextView extends TextView
             s.setSpan(span, matcher.start(), matcher.end(), 33);
         } else
         {
-            ImageSpan span = new ImageSpan(getContext(), BitmapFactory.decodeResource(getResources(), ResourceHelper
+            ImageSpan span = new ImageSpan(getContext(), BitmapFactory.decodeResource(getResources(), ResourceUtils
                     .getDrawableId("image_type")));
             int start = matcher.start();
             int end = matcher.end();
