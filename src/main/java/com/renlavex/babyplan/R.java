@@ -1869,6 +1869,27 @@ public final class R {
 		public static final int ic_test_age_20 = 0x7f020445;
 		public static final int ic_test_age_21 = 0x7f020446;
 		public static final int ic_test_age_22 = 0x7f020447;
+		public static final int off_btn = 0x7f020a00;
+		public static final int on_btn = 0x7f020a01;
+		public static final int white_btn = 0x7f020a02;
+		public static final int ji_rou = 0x7f020a03;
+		public static final int kj_shijue = 0x7f020a04;
+		public static final int nature_observation = 0x7f020a05;
+		public static final int nx_zhi_neng = 0x7f020a06;
+		public static final int q_tingjue = 0x7f020a07;
+		public static final int qing_ting = 0x7f020a08;
+		public static final int rj_zhi_neng = 0x7f020a09;
+		public static final int shi_jue = 0x7f020a0a;
+		public static final int sl_luoji = 0x7f020a0b;
+		public static final int ting_jue = 0x7f020a0c;
+		public static final int yw_zhineng = 0x7f020a0d;
+		public static final int yy_zhineng = 0x7f020a0e;
+		public static final int zhao_gu = 0x7f020a0f;
+		public static final int zhao_liao = 0x7f020a10;
+		public static final int expert_1 = 0x7f020a11;
+		public static final int expert_2 = 0x7f020a12;
+		public static final int expert_3 = 0x7f020a13;
+		public static final int expert_4 = 0x7f020a14;
 	}
 
 	public static final class id {
@@ -1999,6 +2020,24 @@ public final class R {
 		public static final int xlistview_header_time = 0x7f080904;
 		public static final int yes = 0x7f08003a;
 		public static final int zoom = 0x7f080351;
+		public static final int iv_pic = 0x7f080160;
+		public static final int tv_title = 0x7f080072;
+		public static final int iv_avatar = 0x7f080075;
+		public static final int tv_content = 0x7f080a00;
+		public static final int tv_name = 0x7f0801bc;
+		public static final int tv_time = 0x7f0805d7;
+		public static final int bt_pop_buy_vip = 0x7f080a01;
+		public static final int bt_pop_vip_cancel = 0x7f080a02;
+		public static final int btn_cancel = 0x7f080121;
+		public static final int btn_confirm = 0x7f080487;
+		public static final int btn_know = 0x7f080a03;
+		public static final int rl_left = 0x7f080164;
+		public static final int rl_right = 0x7f08039d;
+		public static final int tv_dialog_content = 0x7f08047f;
+		public static final int tv_dialog_title = 0x7f08047e;
+		public static final int tv_left = 0x7f08039a;
+		public static final int tv_right = 0x7f08039e;
+		public static final int tv_vippopupwindow_bottom = 0x7f0802dc;
 	}
 
 	public static final class integer {
@@ -2747,5 +2786,31 @@ public final class R {
 		public static final int aliwx_releast_send=0x7f0a00ed;
 		public static final int aliwx_reload_again=0x7f0a00e7;
 		public static final int aliwx_reply_bar_album=0x7f0a00d1;
+		public static final int doc_good_at_1 = 0x7f0a0a00;
+		public static final int doc_good_at_2 = 0x7f0a0a01;
+		public static final int doc_good_at_3 = 0x7f0a0a02;
+		public static final int doc_good_at_4 = 0x7f0a0a03;
+		public static final int doc_job_title_1 = 0x7f0a0a04;
+		public static final int doc_job_title_2 = 0x7f0a0a05;
+		public static final int doc_job_title_3 = 0x7f0a0a06;
+		public static final int doc_job_title_4 = 0x7f0a0a07;
+		public static final int doc_name_1 = 0x7f0a0a08;
+		public static final int doc_name_2 = 0x7f0a0a09;
+		public static final int doc_name_3 = 0x7f0a0a0a;
+		public static final int doc_name_4 = 0x7f0a0a0b;
+		public static final int doc_sections_1 = 0x7f0a0a0c;
+		public static final int doc_sections_2 = 0x7f0a0a0d;
+		public static final int doc_sections_3 = 0x7f0a0a0e;
+		public static final int doc_sections_4 = 0x7f0a0a0f;
+		public static final int modifyBabyInfoContent = 0x7f0a0a10;
+		public static final int modifyBabyInfoTitle = 0x7f0a0a11;
+		public static final int qu_xiao = 0x7f0a0a12;
+		public static final int xlistview_footer_hint_ready = 0x7f0a0136;
+		public static final int xlistview_header_hint_loading = 0x7f0a0133;
+		public static final int xlistview_header_hint_normal = 0x7f0a0131;
+		public static final int xlistview_header_hint_ready = 0x7f0a0132;
+	}
+	public static final class style {
+		public static final int wheel_anim = 0x7f070000;
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.adapter.GuidePageAdapter;
 import com.renlavex.babyplan.data.BabyPlanUtils;
-import com.renlavex.babyplan.util.ScaleLayoutUtil;
+import com.renlavex.babyplan.clicks.DialogHelper;
 import com.renlavex.common.util.CommonUtils;
 import com.renlavex.common.util.DateUtil2;
 import com.renlavex.common.util.DeviceUtil;
@@ -402,9 +402,9 @@ public class GuideActivity extends UmengActivity implements View.OnClickListener
 		casualStrollButton = (Button) page5View
 				.findViewById(R.id.btn_casually_stroll);
 		loginButton = (Button) page5View.findViewById(R.id.btn_login);
-		loginButton.setLayoutParams(ScaleLayoutUtil.createLayoutParams(533, 80,
+		loginButton.setLayoutParams(DialogHelper.createLayoutParams(533, 80,
 				91, 799, scaleX, scaleY));
-		casualStrollButton.setLayoutParams(ScaleLayoutUtil.createLayoutParams(
+		casualStrollButton.setLayoutParams(DialogHelper.createLayoutParams(
 				533, 80, 91, 938, scaleX, scaleY));
 
 		guidePager.setAdapter(new GuidePageAdapter(context, guideViews));

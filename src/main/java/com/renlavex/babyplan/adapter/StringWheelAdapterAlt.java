@@ -2,7 +2,7 @@ package com.renlavex.babyplan.adapter;
 
 import android.content.Context;
 
-public class StringWheelAdapterAlt extends kankan.wheel.widget.a.c_2<String> {
+public class StringWheelAdapterAlt extends kankan.wheel.widget.adapters.ArrayWheelAdapter<String> {
 	// Items
 	private String items[];
 	private int itemsCount;
@@ -22,7 +22,7 @@ public class StringWheelAdapterAlt extends kankan.wheel.widget.a.c_2<String> {
 	}
 
 	@Override
-	public CharSequence a(int index) {
+	public CharSequence getItemText(int index) {
 		return items[index];
 
 	}

@@ -262,7 +262,7 @@ public class DialogHelper {
 	}
 
 	// 根据关键词id和图片名称取得对应的drawable资源id
-	public List<Integer> getKeywordIcons(List<String> keywordIds, List<String> iconNames) throws IllegalArgumentException, IllegalAccessException {
+	public List<Integer> findKeywordIconIds(List<String> keywordIds, List<String> iconNames) throws IllegalArgumentException, IllegalAccessException {
 		List<Integer> iconIds = new ArrayList<Integer>();
 		for (Field field : R.drawable.class.getDeclaredFields()) {
 			if (field.getName().startsWith("ic_keyword")) {
@@ -291,6 +291,18 @@ public class DialogHelper {
 			new BabyPlanUtils().openOtherUserInfo(context, iconUrl, userName, level, userId, intro, babyBirthday, babySex,
 					isFollowed, fromMessage, areas);
 		}
+	}
+
+	/** The same as openUserInfo, under the name that the comment and letter lists call. */
+	public void openPlanForUser(Context context, String iconUrl, String userName, String level, String userId,
+			String intro, String babyBirthday, String babySex, boolean isFollowed, boolean fromMessage, Areas areas) {
+		openUserInfo(context, iconUrl, userName, level, userId, intro, babyBirthday, babySex, isFollowed, fromMessage,
+				areas);
+	}
+
+	/** The page of a campaign of the day's things, with the user's token as the other pages. */
+	public String getCampaignUrl(Context context, String campaignId) {
+		return appendAccessToken(context, "http://campaigns.sharehost.example/871d4aca/campaign/show/" + campaignId);
 	}
 
 	/*
@@ -432,7 +444,7 @@ public class DialogHelper {
 		final int year = getDate.get(Calendar.YEAR);
 		final int month = getDate.get(Calendar.MONTH);
 		final int day = getDate.get(Calendar.DAY_OF_MONTH);
-		final String strFormateDate = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+		final String strFormateDate = new StringBuilder().append(year).append("-").append(month + 1).append("-").append(day).toString();
 
 		// 返回当前时间与请求的Date的差值
 		long dayDifference = 0;
@@ -554,7 +566,7 @@ public class DialogHelper {
 		});
 	}
 
-	public void showBuyVipPopup(final Context context, final int position, final String source) {
+	public static void showBuyVipPopup(final Context context, final int position, final String source) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater.inflate(R.layout.popupwindow_buy_vip, null);
 		Button bt_pop_buy_vip = (Button) contentView.findViewById(R.id.bt_pop_buy_vip);
@@ -566,7 +578,7 @@ public class DialogHelper {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.wheel_anim);
-		popupWindow.showAtLocation(rootview.findViewById(R.id.tv_vippopupwindow_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) rootview.findViewById(R.id.tv_vippopupwindow_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		bt_pop_buy_vip.setOnClickListener(new OnClickListener() {
 

@@ -9,5 +9,9 @@ public class AdData {
 	public String content;
 	public String[] pictures;
 	public String[] tags;
+	public String[] imgUrls;
+	public String[] trackUrls;
+	public String clickUrl;
+	public String trackHtml;
 
 }

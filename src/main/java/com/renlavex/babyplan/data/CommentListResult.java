@@ -12,5 +12,10 @@ public class CommentListResult {
 	public int childCount;
 	public int sortOrder;
 	public ArrayList<Comment2> children = new ArrayList<Comment2>();
+	public int nextCursor;
+	public int previousCursor;
+	public String nextCursorStr;
+	public String previousCursorStr;
+	public ArrayList<Comment2> comments = new ArrayList<Comment2>();
 	
 }

@@ -9,5 +9,8 @@ public class OutsideLink {
 	public String url;
 	public String label;
 	public String summary;
+	public String image;
+	public String link;
+	public String linkDescribe;
 
 }

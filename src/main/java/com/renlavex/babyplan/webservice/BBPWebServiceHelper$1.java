@@ -27,7 +27,7 @@ import com.renlavex.common.util.AppLog;
 		AppLog.logWithTag("BBPWebService", "binderCallback is called");
 
 		if (listener != null) {
-			listener.onResult(requestCode, resultCode);
+			listener.webServiceCompleted(requestCode, resultCode);
 		}
 	}
 }

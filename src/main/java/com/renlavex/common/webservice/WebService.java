@@ -104,7 +104,7 @@ public class WebService {
 	 *  传Action参数并返回结果
 	 * @param pairs 请求的键值对
 	 */
-	public static String postForm(String url, List<NameValuePair> pairs){
+	public static String postForm(String url, List<? extends NameValuePair> pairs){
 		
 		DateUtil2.startTiming();
 		

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.account.GoodsHelper;
-import com.renlavex.babyplan.activity.stickylistheaders.RefreshableView;
+import com.renlavex.gst.common.viewpage.custom.RefreshableView;
 import com.renlavex.babyplan.activity.stickylistheaders.StickyListHeadersListView;
 import com.renlavex.babyplan.adapter.SlideImageAdapter;
 import com.renlavex.babyplan.adapter.StickyPicAdapter;
@@ -228,7 +228,7 @@ public class FindActivity extends Topic2Activity {
 
 	private void setupRefresh() {
 
-		refreshView.setOnRefreshListener(new RefreshableView.OnRefreshListener() {
+		refreshView.setOnRefreshListener(new RefreshableView.RefreshListener() {
 
 			@Override
 			public void onRefresh() {

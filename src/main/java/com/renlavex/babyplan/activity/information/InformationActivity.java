@@ -31,7 +31,7 @@ import com.renlavex.babyplan.adapter.InformationAdapter;
 import com.renlavex.babyplan.adapter.SearchResultAdapter;
 import com.renlavex.babyplan.add.base.Shelf;
 import com.renlavex.babyplan.add.base.plist;
-import com.renlavex.babyplan.data.DialogUtil;
+import com.renlavex.fm.util.DialogUtil;
 import com.renlavex.babyplan.data.BabyPlanUtils;
 import com.renlavex.babyplan.data.PlayButtonController;
 import com.renlavex.common.util.AppConfig;

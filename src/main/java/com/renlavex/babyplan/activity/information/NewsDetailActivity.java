@@ -382,7 +382,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                         + sortOrder + "&cursor=" + commentCursor);
                 if (url != null && !url.contains("errCode")) {
                     commentPage = new ArticalAction().getArticleCommentList(url);
-                    commentCursor = commentPage.cursor;
+                    commentCursor = commentPage.nextCursor;
                     entity = commentPage;
                 }
                 return entity;
@@ -886,7 +886,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                     Intent intent = new Intent();
                     intent.putExtra("tid", articleId);
                     intent.putExtra("title", title);
-                    intent.putExtra("pid", commentList.get(position - 1).pid);
+                    intent.putExtra("pid", String.valueOf(commentList.get(position - 1).postId));
                     intent.putExtra("content", commentList.get(position - 1).content);
                     intent.putExtra("type", 2);// 回复评论
                     intent.setClass(NewsDetailActivity.this, NewPostingActivity.class);

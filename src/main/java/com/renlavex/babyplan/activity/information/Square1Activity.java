@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.helper.AppPrefs;
 import com.renlavex.babyplan.helper.ArticleLoader;
-import com.renlavex.babyplan.adapter.ArticleAdapter;
+import com.renlavex.gst.common.adapter.ArticleAdapter;
 import com.renlavex.babyplan.adapter.BbsAdapter;
 import com.renlavex.babyplan.adapter.EmptyAdapter;
 import com.renlavex.babyplan.adapter.HotAdapter;

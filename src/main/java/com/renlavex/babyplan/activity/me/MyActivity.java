@@ -23,7 +23,7 @@ import com.renlavex.babyplan.activity.infocenter.InfoUserActivity;
 import com.renlavex.babyplan.activity.information.BoundPhoneActivity;
 import com.renlavex.babyplan.add.base.Babies;
 import com.renlavex.babyplan.add.base.NewsInfo;
-import com.renlavex.babyplan.helper.DuibaHelper;
+import com.renlavex.babyplan.clicks.DialogHelper;
 import com.renlavex.babyplan.zxing.activity.MipcaActivityCapture;
 import com.renlavex.common.util.DateUtil;
 import com.renlavex.common.util.DateUtil2;
@@ -628,7 +628,7 @@ public class MyActivity extends TopicActivity implements android.view.View.OnCli
 		} else if (v == integralExchangeView) // 我的积分兑换
 		{
 			if (User.isLogin(context)) {
-				new DuibaHelper().openDuiba(context, false, "");
+				new DialogHelper().openDuiba(context, false, "");
 			} else {
 				new DeviceUtil().showToast(context, "您还没有登录");
 			}

@@ -1,0 +1,42 @@
+package com.renlavex.babyplan.data;
+
+import java.util.ArrayList;
+
+/**
+ * A comment under an article (ArticalAction fills it from the comment list) or a reply under a
+ * thread (SearchDetailAdapter shows it); each reader uses the fields its source gives.
+ */
+public class Comment2 {
+
+	public String avatar;
+	public String content;
+	public String createdAt;
+	public String image;
+	public String levelTip;
+	public String username;
+	public String birthday;
+	public String city;
+	public int userId;
+	public int existBaby;
+	public int gender;
+	public int isVip;
+	public int monthAge;
+	public int babyNum;
+	public int postId;
+	public String small;
+	public String middle;
+	public String big;
+	public ArrayList<Quote> quotes = new ArrayList<Quote>();
+
+	public String name;
+	/** Seconds since 1970, as the server sends them. */
+	public String time;
+	public ArrayList<Comment2> replies;
+	public String areaId;
+	public int babyGender;
+	public int babyCount;
+	public String attach;
+	public String member;
+	public String level;
+	public int vip;
+}
