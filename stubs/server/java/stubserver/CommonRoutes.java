@@ -183,8 +183,14 @@ public class CommonRoutes {
 		});
 		StubServer.route("controller=artical&action=getcategorytext", r -> categories("text", null, null));
 		StubServer.route("controller=artical&action=getcategorymedia", r -> categories("media", r.param("channel", null), null));
-		// The sub-plates of a plate: the rows of kind "sub" whose parent is the category asked.
-		StubServer.route("controller=Plate&action=GetSubPlate", r -> categories("sub", null, r.param("category_id", "")));
+		// The sub-plates of a plate: the rows of kind "sub" whose parent is the category asked
+		// (BookCategory reads them by name); a plate without such rows answers its shelves as a
+		// list, which Shelf and NewStory read (BabyplanDataRoutes).
+		StubServer.route("controller=Plate&action=GetSubPlate", r -> {
+			String plate = r.param("category_id", "");
+			return Store.where("book_categories", "parent", plate).isEmpty() ? BabyplanDataRoutes.shelves(plate)
+					: categories("sub", null, plate);
+		});
 		// The recommended categories: the books of the shelves that have a recommend_id.
 		StubServer.route("controller=artical&action=GetRecommend", r -> {
 			List<Map<String, Object>> recommended = new ArrayList<Map<String, Object>>();

@@ -154,6 +154,10 @@ public class NewapiRoutes {
 			return ok(info);
 		});
 		StubServer.route("controller=test&action=GetTestAllByBid", r -> {
+			// TestReport posts the form; NewReport asks with GET for the reports by age.
+			if (r.method.equals("GET")) {
+				return BabyplanDataRoutes.reportsByAge(r);
+			}
 			List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : Store.where("test_reports", "email", r.param("email", ""))) {
 				if (r.param("baby_id", "").equals(Store.text(row.get("baby_id")))) {

@@ -18,16 +18,17 @@ public class ArticleLoader {
 
 	static final String CACHE = "cache_news";
 
-	/** Null when neither the server nor the cache has the page. */
+	/** Null or empty when neither the server nor the cache has the page. */
 	public List<InformationActivityArtical> fetchArticles(Context context, String url, int page, int articleType) {
 		ContentCache cache = new ContentCache();
 		String type = String.valueOf(articleType);
 		String json = Json.getJSONObj(url);
-		if (json != null && page == 1) {
+		List<InformationActivityArtical> articles = ParseJson.parseNews(json);
+		if (page == 1 && articles != null && !articles.isEmpty()) {
 			cache.saveCache2(context, CACHE, DateUtil2.getFormateCreatedDate3(), json, type);
-		} else if (json == null && page == 1) {
-			json = cache.getCache2(context, CACHE, type);
+		} else if (page == 1) {
+			articles = ParseJson.parseNews(cache.getCache2(context, CACHE, type));
 		}
-		return ParseJson.parseNews(json);
+		return articles;
 	}
 }

@@ -17,6 +17,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class PlistHandler extends DefaultHandler {
 
 	private final Stack<Object> open = new Stack<Object>();
+	/** The key of each open dict or array in the dict that holds it. */
+	private final Stack<String> openKeys = new Stack<String>();
 	private final StringBuilder text = new StringBuilder();
 	private String key;
 	private Object root;
@@ -46,10 +48,9 @@ public class PlistHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		text.setLength(0);
-		if ("dict".equals(qName)) {
-			open.push(newDict());
-		} else if ("array".equals(qName)) {
-			open.push(new ArrayList<Object>());
+		if ("dict".equals(qName) || "array".equals(qName)) {
+			openKeys.push(key == null ? "" : key);
+			open.push("dict".equals(qName) ? newDict() : new ArrayList<Object>());
 		}
 	}
 
@@ -58,6 +59,7 @@ public class PlistHandler extends DefaultHandler {
 		if ("key".equals(qName)) {
 			key = text.toString();
 		} else if ("dict".equals(qName) || "array".equals(qName)) {
+			key = openKeys.pop();
 			add(open.pop());
 		} else if ("true".equals(qName) || "false".equals(qName)) {
 			add(Boolean.valueOf(qName));

@@ -28,18 +28,14 @@ public class WebServiceManager {
 	public static final int RESULT_FAILED = 1;
 
 	private static WebServiceManager instance;
-	private final Context context;
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Context context;
 	private final AtomicInteger nextId = new AtomicInteger(1);
-
-	private WebServiceManager(Context context) {
-		this.context = context;
-	}
 
 	public static synchronized WebServiceManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new WebServiceManager(context.getApplicationContext());
+			instance = new WebServiceManager();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
@@ -53,7 +49,8 @@ public class WebServiceManager {
 
 	private long request(final String action, final String params, WebServiceListener listener) {
 		final int id = nextId.getAndIncrement();
-		final AsyncServiceHelperCallBack callback = new AsyncServiceHelperCallBack(this, handler, listener, id);
+		final AsyncServiceHelperCallBack callback = new AsyncServiceHelperCallBack(this,
+				new Handler(Looper.getMainLooper()), listener, id);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

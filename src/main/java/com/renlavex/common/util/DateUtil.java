@@ -56,8 +56,8 @@ public class DateUtil {
 
 	public static Object[] calcDateSpan(String from, String to, boolean isDate) {
 		Object[] result = new Object[4];
-		int[] monthsWithThirtyDays = {};
-		int[] monthsWithThirtyOneDays = {};
+		int[] monthsWithThirtyDays = { 4, 6, 9, 11 };
+		int[] monthsWithThirtyOneDays = { 1, 3, 5, 7, 8, 10, 12 };
 		int days = 0, months = 0, years = 0;
 		int monthSum = 0;
 		if (from != null && !from.equals("")) {
