@@ -42,8 +42,9 @@ public class TestAsyncTasks extends AsyncTask<String, Integer, Boolean> {
 		if (object == null) {
 			return false;
 		} else {
-			@SuppressWarnings("unchecked")
-			List<TestSubject> objs = (List<TestSubject>)object[0];
+			// Slot 0 holds TestSubject or TestGame rows, so it is read untyped: a typed read casts
+			// the first row to TestSubject and throws when games came back.
+			List<?> objs = (List<?>) object[0];
 			// Throws if the first element is missing, so an empty list is not handled here.
 			if (objs.get(0).getClass() == TestSubject.class) {
 				return true;

@@ -9,9 +9,12 @@ public class AdData {
 	public String content;
 	public String[] pictures;
 	public String[] tags;
-	public String[] imgUrls;
-	public String[] trackUrls;
-	public String clickUrl;
-	public String trackHtml;
+	public String adId;
+	public String[] adUnits;
+	public String[] imageUrls;
+	/** The tracking pages, loaded in the ad's web views. */
+	public String[] picUrls;
+	public String linkUrl;
+	public String html;
 
 }

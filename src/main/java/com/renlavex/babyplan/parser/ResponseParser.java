@@ -45,23 +45,26 @@ public class ResponseParser {
 				// check them for null.
 				if (imgArray != null) {
 					if (imgArray.length() > 0) {
-						data.imgUrls = new String[imgArray.length()];
+						data.imageUrls = new String[imgArray.length()];
 						for (int i = 0; i < imgArray.length(); i++) {
-							data.imgUrls[i] = imgArray.get(i).toString();
+							data.imageUrls[i] = imgArray.get(i).toString();
 						}
 					}
 				}
 				if (trackArray != null) {
 					if (trackArray.length() > 0) {
-						data.trackUrls = new String[trackArray.length()];
+						data.picUrls = new String[trackArray.length()];
 						for (int i = 0; i < trackArray.length(); i++) {
-							data.trackUrls[i] = trackArray.get(i).toString();
+							data.picUrls[i] = trackArray.get(i).toString();
 						}
 					}
 				}
 				// optString gives an empty string, not null, when the key is absent.
-				data.clickUrl = jsonObject.optString("adunit_click_url");
-				data.trackHtml = jsonObject.optString("adunit_track_html");
+				data.linkUrl = jsonObject.optString("adunit_click_url");
+				data.html = jsonObject.optString("adunit_track_html");
+				// The unit's id, and its pictures as the units to show (WelcomeActivity checks both).
+				data.adId = jsonObject.optString("adunit_id", null);
+				data.adUnits = data.imageUrls;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

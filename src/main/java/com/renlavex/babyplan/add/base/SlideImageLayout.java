@@ -93,6 +93,11 @@ public class SlideImageLayout {
 		return linearLayout;
 	}
 
+	/** As above, at the screen's density. */
+	public View getSlideImageLayout(String url, String tid, ImageLoader imageLoader, int scaleWidth) {
+		return getSlideImageLayout(url, tid, imageLoader, scaleWidth, mContext.getResources().getDisplayMetrics().density);
+	}
+
 	public void setCircleImageLayout(int count) {
 		mImageViews = new ImageView[count];
 	}
