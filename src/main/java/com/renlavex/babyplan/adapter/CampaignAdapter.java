@@ -1,12 +1,10 @@
 package com.renlavex.babyplan.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.add.base.Campaign;
-import com.renlavex.gst.common.activity.OfficialActivity;
 
 import java.util.List;
 
@@ -25,9 +23,6 @@ public class CampaignAdapter extends RowAdapter<Campaign> {
 
 	@Override
 	protected void open(Campaign campaign) {
-		if (campaign.getLink() != null && !campaign.getLink().equals("")) {
-			context.startActivity(new Intent(context, OfficialActivity.class).putExtra("url", campaign.getLink())
-					.putExtra("title", campaign.getTitle()));
-		}
+		openPage(campaign.getLink(), campaign.getTitle());
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.add.base.HuoDong;
-import com.renlavex.gst.common.activity.OfficialActivity;
 
 import java.util.List;
 
@@ -40,8 +39,7 @@ public class HuoDongAdapter extends RowAdapter<HuoDong> {
 		if ("1".equals(event.getIs_safari())) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getUrl())));
 		} else {
-			context.startActivity(new Intent(context, OfficialActivity.class).putExtra("url", event.getUrl())
-					.putExtra("title", event.getTitle()));
+			openPage(event.getUrl(), event.getTitle());
 		}
 	}
 }

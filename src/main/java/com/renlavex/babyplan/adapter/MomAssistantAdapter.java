@@ -1,13 +1,11 @@
 package com.renlavex.babyplan.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.add.base.MomAssistant;
 import com.renlavex.babyplan.data.BabyPlanUtils;
-import com.renlavex.gst.common.activity.OfficialActivity;
 
 import java.util.List;
 
@@ -27,10 +25,10 @@ public class MomAssistantAdapter extends RowAdapter<MomAssistant> {
 
 	@Override
 	protected void open(MomAssistant assistant) {
-		if (assistant.getLink() != null && !assistant.getLink().equals("")) {
-			context.startActivity(new Intent(context, OfficialActivity.class).putExtra("url", assistant.getLink())
-					.putExtra("title", assistant.getTitle()));
-		} else if (assistant.getArtical_id() != null && !assistant.getArtical_id().equals("")) {
+		if (openPage(assistant.getLink(), assistant.getTitle())) {
+			return;
+		}
+		if (assistant.getArtical_id() != null && !assistant.getArtical_id().equals("")) {
 			new BabyPlanUtils().openNewsContent(context, assistant.getArtical_id(), assistant.getPic_url(),
 					assistant.getContent());
 		}

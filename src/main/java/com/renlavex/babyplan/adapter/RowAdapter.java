@@ -1,6 +1,7 @@
 package com.renlavex.babyplan.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlavex.gst.common.activity.OfficialActivity;
 
 import java.util.List;
 
@@ -60,6 +62,15 @@ abstract class RowAdapter<T> extends BaseAdapter {
 
 	/** What a tap on the item's row opens. */
 	protected abstract void open(T item);
+
+	/** Opens the page in the app's web screen; false when there is no page. */
+	boolean openPage(String url, String title) {
+		if (url == null || url.equals("")) {
+			return false;
+		}
+		context.startActivity(new Intent(context, OfficialActivity.class).putExtra("url", url).putExtra("title", title));
+		return true;
+	}
 
 	static void text(View row, int id, String text) {
 		((TextView) row.findViewById(id)).setText(text == null ? "" : text);
