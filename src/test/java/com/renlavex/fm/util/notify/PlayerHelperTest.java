@@ -52,7 +52,7 @@ public class PlayerHelperTest {
 	public void anActivityIsNewUntilItsIdIsStored() throws Exception {
 		com.renlavex.fm.player.helper.PlayerHelper.loadData(context);
 		waitForNews(1);
-		context.getSharedPreferences("HUODONG", Context.MODE_PRIVATE).edit().putInt("newest", 33).commit();
+		context.getSharedPreferences("HUODONG", Context.MODE_PRIVATE).edit().putInt("newest", 43).commit();
 		com.renlavex.fm.player.helper.PlayerHelper.loadData(context);
 		waitForNews(2);
 		assertEquals("[yesNewAction, noNewAction]", news().toString());
