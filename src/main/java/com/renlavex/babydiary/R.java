@@ -981,6 +981,7 @@ public final class R {
 		public static final int diary_w = 2131231937;
 		public static final int diary_weight = 2131231938;
 		public static final int diary_weight_kg = 2131231939;
+		public static final int diary_yun = 2131233536;
 		public static final int divider = 2131231219;
 		public static final int dlCon = 2131232945;
 		public static final int draggable_list = 2131232112;

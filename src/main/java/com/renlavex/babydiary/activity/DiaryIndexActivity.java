@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.renlavex.babydiary.R;
-import com.renlavex.babydiary.adapter.DiaryAdapter;
+import com.renlavex.babydiary.adapter.DiaryPhotoAdapter;
 import com.renlavex.babydiary.data.DiaryCloudSync;
-import com.renlavex.babydiary.data.DiaryDatabase;
-import com.renlavex.babydiary.data.DiaryEntry;
+import com.renlavex.babydiary.diary.DiaryDao;
+import com.renlavex.babydiary.diary.DiaryRecord;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.newapi.base.Baby;
 import com.umeng.analytics.MobclickAgent;
@@ -38,8 +38,8 @@ public class DiaryIndexActivity extends UmengActivity implements
 	private Button cloudButton;
 	private ImageView heightWeightImage;
 	private ListView diaryListView;
-	private ArrayList<DiaryEntry> diaries;
-	private DiaryAdapter adapter;
+	private ArrayList<DiaryRecord> diaries;
+	private DiaryPhotoAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,18 +84,18 @@ public class DiaryIndexActivity extends UmengActivity implements
 	 * database propagates.
 	 */
 	public void loadDiaries() {
-		diaries = new ArrayList<DiaryEntry>();
+		diaries = new ArrayList<DiaryRecord>();
 		try {
-			DiaryDatabase db = new DiaryDatabase(activityContext);
-			db.open();
+			DiaryDao db = new DiaryDao(activityContext);
+			db.openReadable();
 			// The baby id is passed as a string, for example bid 12 becomes "12".
-			diaries = db.queryDiaries(Integer.toString(new Baby(activityContext).getBid()));
-			db.close();
+			diaries = db.getVisibleDiaries(Integer.toString(new Baby(activityContext).getBid()));
+			db.closeDatabase();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			Toast.makeText(activityContext, "获取图文日记失败...", Toast.LENGTH_SHORT).show();
 		}
-		adapter = new DiaryAdapter(activityContext, diaries);
+		adapter = new DiaryPhotoAdapter(activityContext, diaries);
 		diaryListView.setAdapter(adapter);
 	}
 	

@@ -178,8 +178,10 @@ public class DiaryMutiSelectPic extends UmengActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The "position" extra indexes pictureItems, matching the position sent to the editor.
-		switch (requestCode) {
+		// The "position" extra indexes pictureItems, matching the position sent to the editor. The
+		// editor (request 1) gives an edited card back with its content, a removed card with only
+		// its position, and nothing when it is left.
+		switch (data == null ? 0 : data.hasExtra("content") ? requestCode : 2) {
 		case 1:
 			String content = data.getExtras().getString("content");
 			String datetime = data.getExtras().getString("datetime");
@@ -277,7 +279,7 @@ public class DiaryMutiSelectPic extends UmengActivity implements
 					intent.putExtra("isCreate", true);
 					intent.putExtra("data", diaryRecord);
 					intent.putExtra("position", position);
-					activity.startActivityForResult(intent, 0);
+					activity.startActivityForResult(intent, 1);
 				}
 			});
 			

@@ -118,11 +118,11 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 		baseCommon = new BaseCommon();
 		isVip = baseCommon.JudgeIsVip(context);
 		if (isVip) {
-			targetWidth = PhotoUtil.VIP_WIDTH;
-			targetHeight = PhotoUtil.VIP_HEIGHT;
+			targetWidth = PhotoUtil.largeMaxWidth;
+			targetHeight = PhotoUtil.largeMaxHeight;
 		} else {
-			targetWidth = PhotoUtil.NORMAL_WIDTH;
-			targetHeight = PhotoUtil.NORMAL_HEIGHT;
+			targetWidth = PhotoUtil.smallMaxWidth;
+			targetHeight = PhotoUtil.smallMaxHeight;
 		}
 		dateUtil = new CommonUtils();
 		picProcessor = new ImageUtils();

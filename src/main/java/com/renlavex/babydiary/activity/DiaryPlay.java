@@ -260,7 +260,7 @@ public class DiaryPlay extends UmengActivity implements MediaPlayer.OnCompletion
 						public void onClick(DialogInterface dialog, int whichButton) {
 					       MobclickAgent.onEvent(context, "diary_play_ASC");
 							
-							Collections.sort(diaryList, new DiaryUtils().ascendingComparator);
+							Collections.sort(diaryList, new DiaryUtils().diaryDateDescComparator);
 					        fillEmptyDetails();
 					        initViews();
 					        
@@ -275,7 +275,7 @@ public class DiaryPlay extends UmengActivity implements MediaPlayer.OnCompletion
 						public void onClick(DialogInterface dialog, int whichButton) {
 					       MobclickAgent.onEvent(context, "diary_play_DESC");
 							
-					        Collections.sort(diaryList, new DiaryUtils().descendingComparator);
+					        Collections.sort(diaryList, new DiaryUtils().diaryTimeAscComparator);
 					        
 					        fillEmptyDetails();
 					        initViews();

@@ -75,22 +75,22 @@ public class DiaryPraiseUsersActivity extends UmengActivity implements View.OnCl
 					long id) {
 				
 				Intent intent = new Intent();
-				intent.putExtra("pic_url", praiseUsers.get(position).picUrl);
+				intent.putExtra("pic_url", praiseUsers.get(position).icon);
 				intent.putExtra("uid", praiseUsers.get(position).uid);
-				intent.putExtra("user_name", praiseUsers.get(position).userName);
+				intent.putExtra("user_name", praiseUsers.get(position).username);
 				intent.putExtra("memberid", praiseUsers.get(position).memberId);
 				intent.putExtra("groupid", praiseUsers.get(position).groupId);
-				// vip is compared with "1" directly, so a null value would throw; any other string
+				// isVip is compared with "1" directly, so a null value would throw; any other string
 				// counts as not VIP.
-				if (praiseUsers.get(position).vip.equals("1")) {
+				if (praiseUsers.get(position).isVip.equals("1")) {
 					intent.putExtra("isVip", true);
 				} else {
 					intent.putExtra("isVip", false);
 				}
 				
-				// areaId is parsed as an integer, so a non-numeric value throws
+				// home (the area id) is parsed as an integer, so a non-numeric value throws
 				// NumberFormatException.
-				Areas area = (Areas) areasDao.get(Integer.valueOf(praiseUsers.get(position).areaId));
+				Areas area = (Areas) areasDao.get(Integer.valueOf(praiseUsers.get(position).home));
 				
 				String baby_area = new CommonUtils().getCityName(area);
 				

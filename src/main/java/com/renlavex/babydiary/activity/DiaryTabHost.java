@@ -63,13 +63,13 @@ public class DiaryTabHost extends TabActivity implements View.OnClickListener{
 		if (v == newButton) {
 			if (tabHost.getCurrentTabTag().equals("ONE")) {
 				Toast.makeText(context, "正在打开相册，请稍候", Toast.LENGTH_LONG).show();
-				// Opens the album from a worker thread after the toast; startActivityForResult
-				// uses request code 0.
+				// Opens the album from a worker thread after the toast, with request code 1, whose
+				// picked pictures go on to DiaryMutiSelectPic.
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						startActivityForResult(new Intent(context, PictureFolderActivity.class), 0);
+						startActivityForResult(new Intent(context, PictureFolderActivity.class), 1);
 					}
 				}).start();
 				
@@ -88,8 +88,8 @@ public class DiaryTabHost extends TabActivity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1 is handled; the launches in onClick use 0, so their results are
-            // ignored here.
+            // Only request code 1, the album, is handled; the editors' results are not needed
+            // here.
             case 1:
                 if (data != null) {
                     Intent intent = new Intent(context, DiaryMutiSelectPic.class);

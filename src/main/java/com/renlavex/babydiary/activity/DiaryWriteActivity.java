@@ -117,7 +117,7 @@ public class DiaryWriteActivity extends UmengActivity implements
 		photoInfo.height = decoded.height;
 		// A new file name is generated on every load, so picking a second photo replaces the path
 		// and does not reuse the old file.
-		photoInfo.path = PhotoUtil.generatePhotoPath(
+		photoInfo.path = PhotoUtil.saveBitmap(
 				FileHelper.getGeneratedPhotoFileName(), photoInfo.thumbnail);
 		// selected follows membership and matches the isHd flag written on submit.
 		photoInfo.selected = isVip;
@@ -353,13 +353,13 @@ public class DiaryWriteActivity extends UmengActivity implements
 				messageUtil.showToast(context, "网络异常，请检查网络正常后再重新发送");
 			} else {
 				if (extras.getBoolean("isEdit")) {
-					if (dateView.getText().toString() == null
+					if (contentEditText.getText().toString().equals("")
 							&& photoInfo.path == null) {
 						Toast.makeText(context, "内容和图片不能全部为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						String details = TextUtil
-								.formatText(contentEditText.getText().toString());
+								.filterEmotion(contentEditText.getText().toString());
 						diary.setDiarydate(dateView.getText().toString()); // 修改日期
 						diary.setDiarydetails(details); // 修改内容
 						// An edit keeps the existing photo unless a new one was loaded in this
@@ -399,13 +399,13 @@ public class DiaryWriteActivity extends UmengActivity implements
 						this.finish();
 					}
 				} else {
-					if (dateView.getText().toString() == null
+					if (contentEditText.getText().toString().equals("")
 							&& photoInfo.path == null) {
 						Toast.makeText(context, "内容和图片不能全部为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						String details = TextUtil
-								.formatText(contentEditText.getText().toString());
+								.filterEmotion(contentEditText.getText().toString());
 						diary.setDiarydate(dateView.getText().toString());
 						diary.setDiarydetails(details);
 						if (photoInfo.path != null

@@ -365,9 +365,7 @@ public class DiaryWriteMultiActivity extends UmengActivity implements View.OnCli
 					setResult(RESULT_OK, data);
 					finish();
 				} else {
-					// getText().toString() never returns null, so this check only holds when
-					// nothing else does and the toast is not reached through it.
-					if (dateView.getText().toString() == null
+					if (contentEditText.getText().toString().equals("")
 							&& pictureInfo.path == null) {
 						Toast.makeText(context, "内容和图片不能全部为空", Toast.LENGTH_SHORT)
 								.show();

@@ -245,7 +245,7 @@ public class NewDiaryPlay extends UmengActivity implements MediaPlayer.OnComplet
 						dateView.setText(date);
 					}
 				}
-				LogUtil.log("idLenth:" + diaryCount);
+				LogUtil.logDebugMessage("idLenth:" + diaryCount);
 				currentIndex++;
 				// The index can reach diaryCount here; the modulo at the start of the next tick
 				// wraps it back to 0.

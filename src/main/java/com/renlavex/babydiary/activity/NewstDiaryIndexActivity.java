@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renlavex.babydiary.R;
-import com.renlavex.babydiary.adapter.DiaryAdapter;
-import com.renlavex.common.util.DiaryState;
+import com.renlavex.babydiary.adapter.DiaryIndexAdapter;
+import com.renlavex.common.util.AppConfig;
 import com.renlavex.common.views.LoadingView;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.entity.MyDiary;
@@ -26,7 +26,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	
 	Context context;
 	private ListView diaryList;
-	private DiaryAdapter adapter;
+	private DiaryIndexAdapter adapter;
 	private String uid;
 	private List<MyDiary> diaries;
 	private MyDiary diary;
@@ -46,7 +46,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	    // The adapter must be created before initViews, because the scroll listener and handler
 	    // use it.
 	    diaries = new ArrayList<MyDiary>();
-	    adapter = new DiaryAdapter(context, diaries);
+	    adapter = new DiaryIndexAdapter(context, diaries);
 	    initViews();
 	    loadingView.showLoading();
 	    getDiary();
@@ -70,7 +70,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	    
 	    diaryList.addFooterView(footerView);
 	    setupScrollListener();
-	    loadingView.setReLoadListener(new LoadingView.ReloadListener() {
+	    loadingView.setReLoadListener(new LoadingView.ReLoadListener() {
 			
 			@Override
 			public void onReload() {
@@ -146,16 +146,16 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 0:
-				loadingView.hide();
+				loadingView.hideLoading();
 				showRefreshHint();
-				adapter.setData(diaries);
+				adapter.setDiaries(diaries);
 				diaryList.setAdapter(adapter);
 				// Restores the list position once, clamping to the list size when the saved
 				// position is past the end.
-				if (DiaryState.restoreDiaryPosition) {
-					DiaryState.restoreDiaryPosition = false;
-					if (diaries.size() > DiaryState.diaryPosition) {
-						diaryList.setSelection(DiaryState.diaryPosition);
+				if (AppConfig.shareEnabled) {
+					AppConfig.shareEnabled = false;
+					if (diaries.size() > AppConfig.loginType) {
+						diaryList.setSelection(AppConfig.loginType);
 					}else {
 						diaryList.setSelection(diaries.size());
 					}
@@ -164,7 +164,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				break;
 			case 1:
 				showRefreshHint();
-				adapter.setData(diaries);
+				adapter.setDiaries(diaries);
 				diaryList.requestLayout();
 				adapter.notifyDataSetChanged();
 				break;
@@ -172,7 +172,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				loadingView.showLoadFailed();
 				break;
 			case 10:
-				loadingView.hide();
+				loadingView.hideLoading();
 				showAllLoadedHint();
 				break;
 			}
@@ -195,8 +195,8 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				if (list == null || list.equals("") || list.size() == 0) {
 					// The loader sets this shared flag to signal the end; it is reset here so the
 					// next list starts fresh.
-					if (DiaryState.diaryAllLoaded) {
-						DiaryState.diaryAllLoaded = false;
+					if (AppConfig.syncEnabled) {
+						AppConfig.syncEnabled = false;
 						allLoaded = true;
 						handler.sendMessage(handler.obtainMessage(10));
 					} else if (page == 1) {
@@ -301,8 +301,8 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 		super.onStart();
 		// Another screen sets this flag to force a full reload from page 1 when the list becomes
 		// visible again.
-		if (DiaryState.needRefreshDiary) {
-			DiaryState.needRefreshDiary = false;
+		if (AppConfig.sinaBound) {
+			AppConfig.sinaBound = false;
 			if (diaries != null) {
 			    diaries.clear();
 			}

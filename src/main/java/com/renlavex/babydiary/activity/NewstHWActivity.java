@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.adapter.HeightWeightAdapter;
 import com.renlavex.common.util.ChartState;
+import com.renlavex.common.util.AppConfig;
 import com.renlavex.common.util.DateUtil;
-import com.renlavex.common.util.DiaryFlags;
 import com.renlavex.common.views.LoadingView;
 import com.renlavex.gst.common.activity.UmengActivity;
 import com.renlavex.gst.common.entity.MyDiary;
@@ -283,19 +283,19 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs for a delete flag even when no data came back, because a delete returns no values.
-		if (DiaryFlags.deleted || data != null) {
+		if (AppConfig.shareEnabled || data != null) {
 			switch (requestCode) {
 			case 3000:
-				if (DiaryFlags.deleted) {
-					DiaryFlags.deleted = false;
+				if (AppConfig.shareEnabled) {
+					AppConfig.shareEnabled = false;
 					// A delete drops the stored position. The selection then goes to that
 					// position, or to the end of the list if the position is now past the end.
-					diaryList.remove(DiaryFlags.selectedPosition);
+					diaryList.remove(AppConfig.loginType);
 					diaryAdapter = new HeightWeightAdapter(context, diaryList);
 					listView.setAdapter(diaryAdapter);
 					if(diaryList != null && diaryList.size() > 0){
-						if(diaryList.size() > DiaryFlags.selectedPosition){
-							listView.setSelection(DiaryFlags.selectedPosition);
+						if(diaryList.size() > AppConfig.loginType){
+							listView.setSelection(AppConfig.loginType);
 						}else{
 							listView.setSelection(diaryList.size());
 						}
@@ -303,17 +303,17 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 				} else {
 					// An edit writes the returned height, weight and time into the entry at the
 					// selected position.
-					diaryList.get(DiaryFlags.selectedPosition)
+					diaryList.get(AppConfig.loginType)
 							.setheight(data.getStringExtra("height"));
-					diaryList.get(DiaryFlags.selectedPosition)
+					diaryList.get(AppConfig.loginType)
 							.setweight(data.getStringExtra("weight"));
-					diaryList.get(DiaryFlags.selectedPosition)
+					diaryList.get(AppConfig.loginType)
 							.setNoteTime(data.getStringExtra("time"));
 					diaryAdapter = new HeightWeightAdapter(context, diaryList);
 					listView.setAdapter(diaryAdapter);
 					if(diaryList != null && diaryList.size() > 0){
-						if(diaryList.size() > DiaryFlags.selectedPosition){
-							listView.setSelection(DiaryFlags.selectedPosition);
+						if(diaryList.size() > AppConfig.loginType){
+							listView.setSelection(AppConfig.loginType);
 						}else{
 							listView.setSelection(diaryList.size());
 						}
@@ -352,7 +352,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 
 		initBaby();
 		initViews();
-		loadingView.startLoading();
+		loadingView.showLoading();
 		getDiary();
 	}
 
@@ -361,12 +361,12 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 		super.onResume();
 		// onStart and onResume both check and clear the same flags, so only the first one to run
 		// reloads. onStart also reads the baby id again.
-		if (DiaryFlags.changed || DiaryFlags.reload) {
+		if (AppConfig.sinaBound || AppConfig.qqBound) {
 			pageIndex = 1;
 			diaryList.clear();
 			getDiary();
-			DiaryFlags.changed = false;
-			DiaryFlags.reload = false;
+			AppConfig.sinaBound = false;
+			AppConfig.qqBound = false;
 		}
 	}
 
@@ -375,13 +375,13 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 		super.onStart();
 		// The list is cleared and paging reset before the fetch, so results are not appended to
 		// the old pages.
-		if (DiaryFlags.changed || DiaryFlags.reload) {
+		if (AppConfig.sinaBound || AppConfig.qqBound) {
 			pageIndex = 1;
 			diaryList.clear();
 			initBaby();
 			getDiary();
-			DiaryFlags.changed = false;
-			DiaryFlags.reload = false;
+			AppConfig.sinaBound = false;
+			AppConfig.qqBound = false;
 		}
 	}
 

@@ -88,8 +88,8 @@ public class PraiseUserAdapter extends BaseAdapter {
 		}
 
         // Image and name are set on every call so recycled rows show the current user.
-        imageLoader.displayImage(users.get(position).avatarUrl, holder.avatarView, displayOptions);
-        holder.nameView.setText(users.get(position).name);
+        imageLoader.displayImage(users.get(position).icon, holder.avatarView, displayOptions);
+        holder.nameView.setText(users.get(position).username);
 
 		return convertView;
 	}
