@@ -1,0 +1,118 @@
+// Part of the server stand-in (see StubServer): the diary's own requests. The photo store's upload
+// token (notes/qiniu_token on the oauth host), the photo store itself (img.photos.example: a form
+// upload of token, key and file, as the Qiniu stand-in sends it, kept in the list "photos"), the
+// users who praised a note (GetPraiseUserInfos, from data/note_praises.json with the forum's users
+// and babies) and the photo-print page (notes/meiyin). The notes themselves are CommonRoutes'.
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class DiaryRoutes {
+
+	public static void register() {
+		StubServer.route("notes/qiniu_token", r -> {
+			Map<String, Object> user = GstRoutes.user(r);
+			if (user == null) {
+				return GstRoutes.notLoggedIn();
+			}
+			Map<String, Object> token = new LinkedHashMap<String, Object>();
+			token.put("token", UUID.randomUUID().toString());
+			token.put("uid", user.get("uid"));
+			Store.list("upload_tokens").add(token);
+			return Map.of("qiniu_token", token.get("token"));
+		});
+		// The photo store's form upload, at the root of its host.
+		StubServer.route("", r -> {
+			if (!"POST".equals(r.method)) {
+				return new StubServer.Status(405, Map.of("error", "only uploads here"));
+			}
+			if (Store.where("upload_tokens", "token", r.param("token", "")).isEmpty()) {
+				return new StubServer.Status(401, Map.of("error", "bad token"));
+			}
+			byte[] file = filePart(r);
+			String key = r.param("key", "");
+			if (file == null || key.isEmpty()) {
+				return new StubServer.Status(400, Map.of("error", "file or key missing"));
+			}
+			Map<String, Object> photo = new LinkedHashMap<String, Object>();
+			photo.put("key", key);
+			photo.put("hash", HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(file)));
+			photo.put("size", file.length);
+			photo.put("data", Base64.getEncoder().encodeToString(file));
+			Store.list("photos").add(photo);
+			return Map.of("key", key, "hash", photo.get("hash"));
+		});
+		// One page (page=, from 1) of 20 users who praised the note, each with the user's babies.
+		StubServer.route("controller=user&action=GetPraiseUserInfos", r -> {
+			String noteId = r.param("note_id", "");
+			if (noteId.isEmpty()) {
+				return CommonRoutes.error("没有这篇日记");
+			}
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> praise : Store.where("note_praises", "note_id", noteId)) {
+				Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", Store.text(praise.get("uid"))));
+				if (user == null) {
+					continue;
+				}
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				for (String field : Arrays.asList("uid", "username", "icon", "groupid", "home")) {
+					item.put(field, user.get(field));
+				}
+				item.put("memberid", user.get("uid"));
+				item.put("isvip", GstRoutes.isVip(user) ? "1" : "0");
+				List<Map<String, Object>> babies = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> baby : Store.where("babies", "uid", Store.text(user.get("uid")))) {
+					Map<String, Object> b = new LinkedHashMap<String, Object>();
+					b.put("bid", baby.get("bid"));
+					b.put("b_nicename", baby.get("b_nicename"));
+					b.put("b_avatar_url", baby.get("icon"));
+					b.put("b_sex", baby.get("b_sex"));
+					b.put("birthday", baby.get("birthday"));
+					babies.add(b);
+				}
+				item.put("babies", babies);
+				users.add(item);
+			}
+			Map<String, Object> answer = CommonRoutes.ok();
+			answer.put("data", Store.page(users, Math.max(1, r.intParam("page", 1)), 20));
+			return answer;
+		});
+		// The photo-print page: the pictures of the user's diary notes.
+		StubServer.route("notes/meiyin", r -> {
+			Map<String, Object> user = GstRoutes.user(r);
+			r.contentType = "text/html; charset=utf-8";
+			StringBuilder page = new StringBuilder("<html><body><h3>美印</h3>");
+			if (user == null) {
+				return page.append("<p>请先登录</p></body></html>").toString();
+			}
+			for (Map<String, Object> note : Store.where("notes", "email", Store.text(user.get("email")))) {
+				if (!"".equals(Store.text(note.get("img_url")))) {
+					page.append("<img width=\"100\" src=\"").append(note.get("img_url")).append("\"/>");
+				}
+			}
+			return page.append("</body></html>").toString();
+		});
+	}
+
+	/** The bytes of the multipart body's file part, or null. */
+	private static byte[] filePart(Request r) {
+		String text = new String(r.body, StandardCharsets.ISO_8859_1);
+		int name = text.indexOf("filename=");
+		if (name < 0) {
+			return null;
+		}
+		int start = text.indexOf("\r\n\r\n", name) + 4;
+		String boundary = text.substring(0, text.indexOf("\r\n"));
+		int end = text.indexOf("\r\n" + boundary, start);
+		return start < 4 || end < 0 ? null : Arrays.copyOfRange(r.body, start, end);
+	}
+}
