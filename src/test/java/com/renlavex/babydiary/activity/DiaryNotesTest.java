@@ -1,0 +1,207 @@
+package com.renlavex.babydiary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore.Images.Media;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renlavex.babydiary.R;
+import com.renlavex.babydiary.diary.DiaryNoteUploader;
+import com.renlavex.common.diary.DiaryUploadParams;
+import com.renlavex.common.util.AppConfig;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Diaries kept on the server: written, uploaded with their pictures, listed, and their praisers. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryNotesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@SuppressWarnings("unchecked")
+	@Before
+	public void logIn() {
+		StubServer.start();
+		StubServer.reset();
+		AppConfig.sinaBound = false;
+		AppConfig.syncEnabled = false;
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		new AccessToken().resetGetToken(context);
+	}
+
+	/** The device's media store, with the pictures' files, as the platform's provider gives them. */
+	public static class MediaFiles extends ContentProvider {
+		private final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {Media._ID, Media.DATA});
+			for (int i = 0; i < paths.size(); i++) {
+				cursor.addRow(new Object[] {i, paths.get(i)});
+			}
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			String path = paths.get(Integer.parseInt(uri.getLastPathSegment()));
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			paths.add(values.getAsString(Media.DATA));
+			return Uri.withAppendedPath(uri, "" + (paths.size() - 1));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private String photo(String name) throws Exception {
+		File file = folder.newFile(name);
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file.getPath();
+	}
+
+	@Test
+	public void aWrittenDiaryIsPostedAndThenListed() throws Exception {
+		NewDiaryWriteActivity write = Robolectric.buildActivity(NewDiaryWriteActivity.class,
+				new Intent(context, NewDiaryWriteActivity.class).putExtra("isEdit", false)).setup().get();
+		((EditText) write.findViewById(R.id.et_content)).setText("第一次翻身");
+		write.findViewById(R.id.btn_submit).performClick();
+		Screens.waitFor(write::isFinishing);
+		assertEquals("日记发布成功,+2积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppConfig.sinaBound);
+		Map<String, Object> note = Store.list("notes").get(0);
+		assertEquals("第一次翻身", note.get("content"));
+		assertEquals("501", note.get("baby_id"));
+
+		NewDiaryIndexActivity index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup().get();
+		ListView list = (ListView) index.findViewById(R.id.diary_list);
+		// The list loads on create and again on resume; its first row is the newest diary.
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_diary);
+		assertEquals("第一次翻身", text.getText().toString());
+	}
+
+	@Test
+	public void importedPicturesGoToThePhotoStoreWithTheirNotes() throws Exception {
+		Robolectric.setupContentProvider(MediaFiles.class, "media");
+		ContentValues picture = new ContentValues();
+		picture.put(Media.DATA, photo("a.jpg"));
+		context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, picture);
+		Intent intent = new Intent(context, DiaryMutiSelectPicNewActivity.class)
+				.putExtra("pictureListPath", new String[] {picture.getAsString(Media.DATA)});
+		DiaryMutiSelectPicNewActivity activity = Robolectric.buildActivity(DiaryMutiSelectPicNewActivity.class, intent)
+				.setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.diary_selectpic_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		activity.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(activity::isFinishing);
+		assertEquals("日记发布成功", ShadowToast.getTextOfLatestToast());
+
+		Map<String, Object> stored = Store.list("photos").get(0);
+		assertTrue(((Number) stored.get("size")).intValue() > 0);
+		Map<String, Object> note = Store.list("notes").get(0);
+		assertEquals("http://img.photos.example/notes/" + stored.get("key"), note.get("img_url"));
+	}
+
+	@Test
+	public void aPictureWithoutAnUploadTokenIsNotPosted() throws Exception {
+		context.getSharedPreferences("access_token", 0).edit().clear().commit();
+		List<Integer> results = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				results.add(msg.what);
+			}
+		};
+		DiaryUploadParams params = new DiaryUploadParams();
+		params.content = "没有登录";
+		params.imageFile = new File(photo("b.jpg"));
+		new Thread(() -> DiaryNoteUploader.submitNoteWithImage(context, params, handler, true)).start();
+		Screens.waitFor(() -> !results.isEmpty());
+		assertEquals(Integer.valueOf(1006), results.get(0));
+		assertTrue(Store.list("photos").isEmpty());
+		assertTrue(Store.list("notes").isEmpty());
+	}
+
+	@Test
+	public void praisersOfANoteAreShownWithTheirNames() throws Exception {
+		Intent intent = new Intent(context, DiaryPraiseUsersActivity.class).putExtra("note_id", "1").putExtra("page", 1);
+		DiaryPraiseUsersActivity activity = Robolectric.buildActivity(DiaryPraiseUsersActivity.class, intent).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gv_praise_user);
+		Screens.waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		TextView name = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvName);
+		assertEquals("豆豆爸爸", name.getText().toString());
+	}
+}
