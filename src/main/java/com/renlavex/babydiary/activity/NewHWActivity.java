@@ -372,7 +372,9 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 					});
 
 		}
-		return relativeLayout;
+		// The whole inflated layout is the header: the charts go into its root, and a child view
+		// such as rl_header can't be a list header while it has a parent.
+		return view;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,145 @@
+package com.renlavex.babydiary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.renlavex.babydiary.R;
+import com.renlavex.babydiary.diary.DiaryDao;
+import com.renlavex.babydiary.diary.DiaryRecord;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.entity.MyDiary;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The height and weight screens: their lists, and the baby's line on the charts by age in months. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryChartsTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@SuppressWarnings("unchecked")
+	@Before
+	public void logIn() {
+		StubServer.start();
+		StubServer.reset();
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+	}
+
+	/** A note of baby 501 (born 2024-03-15) as the server keeps it. */
+	private static void note(String id, String time, String height, String weight) {
+		Map<String, Object> note = new LinkedHashMap<String, Object>();
+		note.put("note_id", id);
+		note.put("email", "mom@example.com");
+		note.put("baby_id", "501");
+		note.put("note_time", time);
+		note.put("height", height);
+		note.put("weight", weight);
+		note.put("type", "3");
+		Store.list("notes").add(note);
+	}
+
+	/** The charts in a list's header: weight first, then height. */
+	private static List<GraphicalView> charts(ListView list) {
+		List<GraphicalView> charts = new ArrayList<GraphicalView>();
+		ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
+		for (int i = 0; i < header.getChildCount(); i++) {
+			if (header.getChildAt(i) instanceof GraphicalView) {
+				charts.add((GraphicalView) header.getChildAt(i));
+			}
+		}
+		return charts;
+	}
+
+	/** The baby's line: the third series, after the upper and lower reference bands. */
+	private static String babyLine(GraphicalView chart) {
+		XYSeries series = chart.getDataset().getSeriesAt(2);
+		StringBuilder points = new StringBuilder();
+		for (int i = 0; i < series.getItemCount(); i++) {
+			points.append(String.format("(%.1f,%.1f)", series.getX(i), series.getY(i)));
+		}
+		return points.toString();
+	}
+
+	@Test
+	public void theHeightAndWeightListChartsTheServersRecords() throws Exception {
+		note("1", "2024-05-14 10:00", "58.5", "5.6");
+		note("2", "2024-09-11 09:00", "67.0", "0");
+		NewHWActivity activity = Robolectric.buildActivity(NewHWActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.diary_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getHeaderViewsCount() == 1);
+		// Newest first; age in months is days since the birthday / 30.
+		List<GraphicalView> charts = charts(list);
+		assertEquals("(6.0,67.0)(2.0,58.5)", babyLine(charts.get(1)));
+		assertEquals("(2.0,5.6)", babyLine(charts.get(0)));
+		assertEquals("宝宝平均身高图", charts.get(1).getRenderer().getChartTitle());
+		TextView height = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.diary_height);
+		assertEquals("67", height.getText().toString());
+	}
+
+	@Test
+	public void theDiaryTabsHeightListChartsAndKeepsTheLatestAsDraft() throws Exception {
+		note("1", "2024-05-14 10:00", "58.5", "5.6");
+		NewstHWActivity activity = Robolectric.buildActivity(NewstHWActivity.class).setup().get();
+		Screens.waitFor(() -> activity.listView.getAdapter() != null && activity.listView.getHeaderViewsCount() == 1);
+		assertEquals("(2.0,58.5)", babyLine(charts(activity.listView).get(1)));
+
+		// The tab host's add button, on the height and weight tab, starts the editor from it.
+		MyDiaryActivity tabs = Robolectric.buildActivity(MyDiaryActivity.class).setup().get();
+		((RadioButton) tabs.findViewById(R.id.tab_diary_kg_list)).performClick();
+		assertEquals("TWO", tabs.tabHost.getCurrentTabTag());
+		tabs.findViewById(R.id.diary_add).performClick();
+		Intent editor = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(NewDiaryEditorHWeight.class.getName(), editor.getComponent().getClassName());
+		assertEquals("58.5", ((MyDiary) editor.getSerializableExtra("data")).getheight());
+	}
+
+	@Test
+	public void theLocalHeightAndWeightScreenChartsTheStoredRecords() throws Exception {
+		DiaryDao dao = new DiaryDao(context);
+		dao.openWritable();
+		DiaryRecord record = new DiaryRecord();
+		record.setDiarydate("2024-06-13 08:00");
+		record.setHeight("61.2");
+		record.setWeight("6.3");
+		record.setType("3");
+		record.setFlag("0");
+		record.setBabyId("501");
+		dao.insertDiary(record);
+		dao.closeDatabase();
+		DiaryHWwightActivity activity = Robolectric.buildActivity(DiaryHWwightActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.diary_list);
+		Screens.idle();
+		List<GraphicalView> charts = charts(list);
+		assertEquals("(3.0,6.3)", babyLine(charts.get(0)));
+		assertEquals("(3.0,61.2)", babyLine(charts.get(1)));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("2024-06-13 08:00", ((TextView) row.findViewById(R.id.diary_height_weight_note_time_light)).getText().toString());
+	}
+}
