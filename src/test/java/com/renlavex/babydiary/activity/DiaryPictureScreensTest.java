@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The diary's picture screens: import and list, edit one picture's text, write, show one image. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,29 @@ public class DiaryPictureScreensTest {
 		assertTrue(editor.getBooleanExtra("isCreate", false));
 		assertEquals(1, editor.getIntExtra("position", -1));
 		assertEquals(pic, ((DiaryRecord) editor.getSerializableExtra("data")).getPhotoPath());
+	}
+
+	@Test
+	public void theEditorsAnswerChangesOrRemovesTheImportedCard() throws Exception {
+		Intent intent = new Intent(context, DiaryMutiSelectPic.class)
+				.putExtra("pictureListId", new String[] {"1", "2"})
+				.putExtra("pictureListPath", new String[] {photo("a.jpg"), photo("b.jpg")});
+		DiaryMutiSelectPic activity = Robolectric.buildActivity(DiaryMutiSelectPic.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.diary_selectpic_list);
+		Screens.waitFor(() -> list.getAdapter() != null);
+		TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.diary_selectpic_tv_date);
+		((android.view.View) date.getParent()).performClick();
+		ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+		Intent edited = new Intent().putExtra("content", "第一次笑").putExtra("datetime", "2026-03-01 08:30")
+				.putExtra("isPublic", "0").putExtra("position", 0);
+		shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, edited);
+		assertEquals("第一次笑", activity.pictureItems.get(0).get("content"));
+		assertEquals("0", activity.pictureItems.get(0).get("isPublic"));
+
+		shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+		assertEquals(1, activity.pictureItems.size());
+		shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, activity.pictureItems.size());
 	}
 
 	@Test
@@ -166,6 +190,16 @@ public class DiaryPictureScreensTest {
 		assertEquals("0", result.getStringExtra("isPublic"));
 		assertEquals(2, result.getIntExtra("position", -1));
 		assertFalse(result.getBooleanExtra("picchange", true));
+	}
+
+	@Test
+	public void aDiaryWithNeitherTextNorPictureIsNotSaved() throws Exception {
+		Intent intent = new Intent(context, DiaryWriteMultiActivity.class).putExtra("isEdit", true)
+				.putExtra("data", record("", ""));
+		DiaryWriteMultiActivity activity = Robolectric.buildActivity(DiaryWriteMultiActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals("内容和图片不能全部为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

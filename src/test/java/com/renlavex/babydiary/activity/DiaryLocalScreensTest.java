@@ -1,0 +1,186 @@
+package com.renlavex.babydiary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renlavex.babyalbum.activity.PictureFolderActivity;
+import com.renlavex.babydiary.R;
+import com.renlavex.babydiary.diary.DiaryDao;
+import com.renlavex.babydiary.diary.DiaryRecord;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The diaries kept on the phone: the list and its cloud sync, writing, symptoms, the album tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryLocalScreensTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@SuppressWarnings("unchecked")
+	@Before
+	public void logIn() {
+		StubServer.start();
+		StubServer.reset();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+	}
+
+	private static DiaryRecord diary(String text, String flag, String onlyId) {
+		DiaryRecord diary = new DiaryRecord();
+		diary.setDiarydate("2026-03-01 08:30");
+		diary.setDiarydetails(text);
+		diary.setType("1");
+		diary.setFlag(flag);
+		diary.setBabyId("501");
+		diary.setIsPublic("1");
+		diary.setDiaryOnlyId(onlyId);
+		return diary;
+	}
+
+	private List<DiaryRecord> stored() {
+		DiaryDao dao = new DiaryDao(context);
+		dao.openReadable();
+		List<DiaryRecord> all = dao.getAllDiaryList();
+		dao.closeDatabase();
+		return all;
+	}
+
+	private void keep(DiaryRecord diary) {
+		DiaryDao dao = new DiaryDao(context);
+		dao.openWritable();
+		dao.insertDiary(diary);
+		dao.closeDatabase();
+	}
+
+	@Test
+	public void theListShowsThePhonesDiariesAndBringsTheServersNotes() throws Exception {
+		keep(diary("在家", "0", "a1"));
+		Map<String, Object> note = new LinkedHashMap<String, Object>();
+		note.put("note_id", "7");
+		note.put("email", "mom@example.com");
+		note.put("content", "在公园");
+		note.put("note_time", "2026-03-02 10:00");
+		note.put("type", "1");
+		note.put("img_url", "");
+		Store.list("notes").add(note);
+
+		DiaryIndexActivity activity = Robolectric.buildActivity(DiaryIndexActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.diary_list);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		TextView newest = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.diary_listphoto_tv_text);
+		assertEquals("在公园", newest.getText().toString());
+		assertEquals("7", stored().get(1).getNoteId());
+	}
+
+	@Test
+	public void syncingToTheCloudUploadsThePhonesDiariesAndLinksThem() throws Exception {
+		keep(diary("新写的", "1", "a2"));
+		DiaryIndexActivity activity = Robolectric.buildActivity(DiaryIndexActivity.class).setup().get();
+		activity.findViewById(R.id.diary_yun).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> "0".equals(stored().get(0).getFlag()));
+		Map<String, Object> note = Store.list("notes").get(0);
+		assertEquals("新写的", note.get("content"));
+		assertEquals("a2", note.get("diary_only_id"));
+		assertEquals(note.get("note_id"), stored().get(0).getNoteId());
+		assertEquals(1, stored().size());
+	}
+
+	@Test
+	public void aDiaryWrittenOnThePhoneIsKeptAndAnEmptyOneRefused() throws Exception {
+		DiaryIndexActivity index = Robolectric.buildActivity(DiaryIndexActivity.class).setup().get();
+		index.findViewById(R.id.diary_add).performClick();
+		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(choice).clickOnItem(0);
+		Intent write = shadowOf(index).getNextStartedActivityForResult().intent;
+		assertEquals(DiaryWriteActivity.class.getName(), write.getComponent().getClassName());
+
+		DiaryWriteActivity activity = Robolectric.buildActivity(DiaryWriteActivity.class, write).setup().get();
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals("内容和图片不能全部为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored() == null);
+		((EditText) activity.findViewById(R.id.et_content)).setText("会叫妈妈了");
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertTrue(activity.isFinishing());
+		DiaryRecord kept = stored().get(0);
+		assertEquals("会叫妈妈了", kept.getDiarydetails());
+		assertEquals("1", kept.getFlag());
+	}
+
+	@Test
+	public void aSymptomIsPickedKeptAndListed() throws Exception {
+		DiaryEditorSymptom editor = Robolectric.buildActivity(DiaryEditorSymptom.class).setup().get();
+		editor.findViewById(R.id.diary_symptom_01).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((WheelView) popup.getContentView().findViewById(R.id.my_wheel_symptom)).setCurrentItem(7);
+		((WheelView) popup.getContentView().findViewById(R.id.my_wheel_temperature)).setCurrentItem(15);
+		popup.getContentView().findViewById(R.id.diary_symptom_finish).performClick();
+		((EditText) editor.findViewById(R.id.diary_symptomDetail)).setText("多喝水");
+		editor.findViewById(R.id.diary_symptom_confirm).performClick();
+		assertTrue(editor.isFinishing());
+
+		DiaryListSymptom list = Robolectric.buildActivity(DiaryListSymptom.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.diary_list);
+		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("小儿感冒发烧", ((TextView) row.findViewById(R.id.diary_symptom_tv_symptom)).getText().toString());
+		assertEquals("多喝水", ((TextView) row.findViewById(R.id.diary_symptom_tv_details)).getText().toString());
+		assertEquals("4", stored().get(0).getType());
+	}
+
+	@Test
+	public void theAlbumTabsPickedPicturesGoOnToTheImport() {
+		DiaryTabHost tabs = Robolectric.buildActivity(DiaryTabHost.class).setup().get();
+		tabs.findViewById(R.id.diary_bottom_new).performClick();
+		Screens.idle();
+		Intent album = null;
+		for (long end = System.currentTimeMillis() + 5000; album == null && System.currentTimeMillis() < end;) {
+			Screens.idle();
+			Intent next = shadowOf(tabs).peekNextStartedActivityForResult() == null ? null
+					: shadowOf(tabs).getNextStartedActivityForResult().intent;
+			album = next;
+		}
+		assertEquals(PictureFolderActivity.class.getName(), album.getComponent().getClassName());
+		Intent picked = new Intent().putExtra("imageListPath", new String[] {"/sdcard/DCIM/a.jpg"})
+				.putExtra("imageListId", new String[] {"3"});
+		shadowOf(tabs).receiveResult(album, Activity.RESULT_OK, picked);
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(DiaryMutiSelectPic.class.getName(), next.getComponent().getClassName());
+		assertEquals("/sdcard/DCIM/a.jpg", next.getStringArrayExtra("pictureListPath")[0]);
+	}
+}
