@@ -82,7 +82,9 @@ public class CommonRoutes {
 			if (user == null) {
 				return error("请先登录");
 			}
-			if (r.param("content", "").trim().isEmpty() && r.param("qiniukey", "").isEmpty()) {
+			// A note holds text, a picture, or a baby's height or weight.
+			boolean measured = !r.param("height", "0").matches("0(\\.0)?") || !r.param("weight", "0").matches("0(\\.0)?");
+			if (r.param("content", "").trim().isEmpty() && r.param("qiniukey", "").isEmpty() && !measured) {
 				return error("日记内容不能为空");
 			}
 			Map<String, Object> note = new LinkedHashMap<String, Object>(r.params);

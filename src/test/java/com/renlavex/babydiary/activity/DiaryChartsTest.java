@@ -1,6 +1,7 @@
 package com.renlavex.babydiary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -141,5 +142,41 @@ public class DiaryChartsTest {
 		assertEquals("(3.0,61.2)", babyLine(charts.get(1)));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("2024-06-13 08:00", ((TextView) row.findViewById(R.id.diary_height_weight_note_time_light)).getText().toString());
+	}
+
+	@Test
+	public void aNewHeightAndWeightStartsFromTheLatestAndIsPosted() throws Exception {
+		MyDiary latest = new MyDiary();
+		latest.setheight("58.5");
+		latest.setweight("5.6");
+		Intent intent = new Intent(context, NewDiaryEditorHWeight.class).putExtra("isEdit", false).putExtra("data", latest);
+		NewDiaryEditorHWeight editor = Robolectric.buildActivity(NewDiaryEditorHWeight.class, intent).setup().get();
+		assertEquals("58.5", ((TextView) editor.findViewById(R.id.diary_height)).getText().toString());
+		editor.findViewById(R.id.diary_height_weight_confirm).performClick();
+		Screens.waitFor(editor::isFinishing);
+		Map<String, Object> note = Store.list("notes").get(0);
+		assertEquals("58.5", note.get("height"));
+		assertEquals("5.6", note.get("weight"));
+		assertEquals("3", note.get("type"));
+	}
+
+	@Test
+	public void aHeightAndWeightKeptOnThePhoneIsListedAndCharted() throws Exception {
+		DiaryEditorHWeight editor = Robolectric.buildActivity(DiaryEditorHWeight.class).setup().get();
+		((TextView) editor.findViewById(R.id.diary_height_weight_note_time)).setText("2024-06-13");
+		editor.findViewById(R.id.diary_height).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// 61.2 CM is item 212 (from 40.0), 6.3 KG item 63.
+		((kankan.wheel.widget.WheelView) popup.getContentView().findViewById(R.id.my_wheel_height)).setCurrentItem(212);
+		((kankan.wheel.widget.WheelView) popup.getContentView().findViewById(R.id.my_wheel_weight)).setCurrentItem(63);
+		popup.getContentView().findViewById(R.id.diary_height_weight_finish).performClick();
+		editor.findViewById(R.id.diary_height_weight_confirm).performClick();
+		assertTrue(editor.isFinishing());
+
+		DiaryListHWeight list = Robolectric.buildActivity(DiaryListHWeight.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.diary_list);
+		assertEquals("(3.0,61.2)", babyLine(charts(rows).get(1)));
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("体重:6.3", ((TextView) row.findViewById(R.id.diary_weight)).getText().toString());
 	}
 }
