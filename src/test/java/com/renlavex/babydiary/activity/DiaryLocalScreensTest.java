@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyalbum.activity.PictureFolderActivity;
 import com.renlavex.babydiary.R;
+import com.renlavex.babydiary.data.DiaryCloudSync;
 import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryRecord;
 import com.renlavex.common.util.UserSession;
@@ -50,7 +51,9 @@ public class DiaryLocalScreensTest {
 
 	@SuppressWarnings("unchecked")
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
+		// A sync that an earlier screen started would keep this test's screen from syncing.
+		Screens.waitFor(() -> !DiaryCloudSync.getDlStatus());
 		StubServer.start();
 		StubServer.reset();
 		if (!ImageLoader.getInstance().isInited()) {
