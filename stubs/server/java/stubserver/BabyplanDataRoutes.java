@@ -214,7 +214,8 @@ public class BabyplanDataRoutes {
 			Store.list("letters_removed").add(row);
 			return GstRoutes.success();
 		});
-		// The parents' assistant: the stage of the baby's age with its tasks, done or not.
+		// The parents' assistant: the stage of the baby's age with the tasks not done yet (the
+		// done ones are listed by assistant/month_completed).
 		StubServer.route("assistant/tasks", r -> {
 			Map<String, Object> user = GstRoutes.user(r);
 			int months = months(r, user);
@@ -231,7 +232,9 @@ public class BabyplanDataRoutes {
 			answer.put("share_url", "http://www.sharehost.example/assistant/" + months);
 			List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> task : forAge("assistant_tasks", months)) {
-				tasks.add(task(task, done(user, Store.text(task.get("id")))));
+				if (done(user, Store.text(task.get("id"))) == null) {
+					tasks.add(task(task, null));
+				}
 			}
 			answer.put("tasks", tasks);
 			return answer;

@@ -1894,6 +1894,12 @@ public final class R {
 		public static final int expert_2 = 0x7f020a12;
 		public static final int expert_3 = 0x7f020a13;
 		public static final int expert_4 = 0x7f020a14;
+		public static final int iv_avatar_default = 0x7f020e80;
+		public static final int movie_play_bt = 0x7f020e81;
+		public static final int movie_stop_bt = 0x7f020e82;
+		public static final int radio_not = 0x7f020e83;
+		public static final int radio_unclear = 0x7f020e84;
+		public static final int radio_yes = 0x7f020e85;
 	}
 
 	public static final class id {
@@ -2064,6 +2070,60 @@ public final class R {
 		public static final int tv_left = 0x7f08039a;
 		public static final int tv_right = 0x7f08039e;
 		public static final int tv_vippopupwindow_bottom = 0x7f0802dc;
+		public static final int avatar_baby = 0x7f080e80;
+		public static final int avatar_mom = 0x7f080e81;
+		public static final int baby_name = 0x7f080e82;
+		public static final int babygamedetail_list = 0x7f0802db;
+		public static final int back = 0x7f08034b;
+		public static final int btn_back = 0x7f0801b6;
+		public static final int fullscreen_custom_content = 0x7f080e83;
+		public static final int gamebookitem_linearlayout = 0x7f0802d9;
+		public static final int gridview = 0x7f080003;
+		public static final int img_qinmidu = 0x7f080e84;
+		public static final int iv_advertising = 0x7f0801ad;
+		public static final int iv_arrow = 0x7f080e85;
+		public static final int iv_img = 0x7f080e86;
+		public static final int iv_line = 0x7f08019e;
+		public static final int iv_play = 0x7f080e87;
+		public static final int iv_radio_task = 0x7f080e88;
+		public static final int iv_user_avatar = 0x7f080e89;
+		public static final int layout2 = 0x7f080e8a;
+		public static final int list_item = 0x7f080e8b;
+		public static final int list_view = 0x7f080e8c;
+		public static final int ll_more = 0x7f080e8d;
+		public static final int ll_status = 0x7f080e8e;
+		public static final int loading_view = 0x7f080095;
+		public static final int mSurfaceView = 0x7f080e8f;
+		public static final int main_content = 0x7f080e90;
+		public static final int mmzs_layout = 0x7f080e91;
+		public static final int pb = 0x7f080e92;
+		public static final int play = 0x7f080e93;
+		public static final int playLinearLayout = 0x7f080e94;
+		public static final int rl2 = 0x7f080e95;
+		public static final int rl_Layout = 0x7f080e96;
+		public static final int rl_advertising = 0x7f0801ac;
+		public static final int rl_center = 0x7f080e97;
+		public static final int rl_des = 0x7f0801ae;
+		public static final int rl_stage = 0x7f080e98;
+		public static final int rl_task = 0x7f080e99;
+		public static final int seekbar = 0x7f0801c5;
+		public static final int sl_view = 0x7f080e9a;
+		public static final int tv_age = 0x7f080e9b;
+		public static final int tv_assistant_title = 0x7f080e9c;
+		public static final int tv_badge = 0x7f0805de;
+		public static final int tv_description = 0x7f080e9d;
+		public static final int tv_detail = 0x7f080e9e;
+		public static final int tv_height_and_weight = 0x7f080e9f;
+		public static final int tv_month = 0x7f080ea0;
+		public static final int tv_stage = 0x7f080ea1;
+		public static final int tv_stage_title = 0x7f080ea2;
+		public static final int tv_task = 0x7f080ea3;
+		public static final int tv_task_reward = 0x7f080ea4;
+		public static final int tv_tips = 0x7f0801a7;
+		public static final int tv_type = 0x7f080ea5;
+		public static final int txt_desctext = 0x7f0802da;
+		public static final int txt_qinmidu = 0x7f080ea6;
+		public static final int video_play = 0x7f080ea7;
 	}
 
 	public static final class integer {
@@ -2608,6 +2668,7 @@ public final class R {
 		public static final int xlistview_footer=0x7f03020c;
 		public static final int xlistview_header=0x7f03020d;
 		public static final int yun_story_head=0x7f03020e;
+		public static final int mediaplayvideo = 0x7f030e80;
 	}
 
 	public static final class raw {

@@ -108,8 +108,7 @@ public class AssistantTaskAdapter extends BaseAdapter {
 			case 4:
 				Videos video = (Videos) msg.obj;
 				String youku_id = video.getYouku_id();
-				// The player is started only when youku_id is empty.
-				if (StringUtil.isEmpty(youku_id))
+				if (!StringUtil.isEmpty(youku_id))
 					context.startActivity(new Intent(context,
 							VideoPlayWebViewActivity.class).putExtra(
 							"youku_id", youku_id));

@@ -432,25 +432,25 @@ public class AssistantTaskAdapter2 extends BaseAdapter {
                     String tip = (String) array[1];
 
                     if (assistant.getTasks() == null || assistant.getTasks().size() <= 0) {
-                        if (AssistantActivity.emptyView != null) {
-                            AssistantActivity.emptyView.setVisibility(View.VISIBLE);
+                        if (AssistantActivity.tipsView != null) {
+                            AssistantActivity.tipsView.setVisibility(View.VISIBLE);
                         }
 
                         if (tip != null && !tip.equals("")) {
                             new DeviceUtil().showToast(context, tip);
                         }
 
-                        AssistantActivity.listView.setAdapter(new EmptyListAdapter());
+                        AssistantActivity.gridView.setAdapter(new EmptyListAdapter());
                     } else {
-                        if (AssistantActivity.emptyView != null) {
-                            AssistantActivity.emptyView.setVisibility(View.GONE);
+                        if (AssistantActivity.tipsView != null) {
+                            AssistantActivity.tipsView.setVisibility(View.GONE);
                         }
 
                         // The static list gets a fresh adapter. This instance and its busy flag
                         // are no longer used afterwards.
-                        AssistantActivity.taskAdapter = new AssistantTaskAdapter2(context, assistant.getTasks());
+                        AssistantActivity.adapter = new AssistantTaskAdapter2(context, assistant.getTasks());
 
-                        AssistantActivity.listView.setAdapter(AssistantActivity.taskAdapter);
+                        AssistantActivity.gridView.setAdapter(AssistantActivity.adapter);
                     }
 
                     break;
@@ -459,7 +459,7 @@ public class AssistantTaskAdapter2 extends BaseAdapter {
                 case 4: {
                     Videos videos = (Videos) msg.obj;
                     String youku = videos.getYouku_id();
-                    if (StringUtil.isEmpty(youku)) {
+                    if (!StringUtil.isEmpty(youku)) {
                         context.startActivity(new Intent(context, VideoPlayWebViewActivity.class).putExtra("youku_id", youku));
                     }
                     break;

@@ -211,7 +211,7 @@ public class ShelfAdapter extends BaseAdapter {
         }
         intent.putExtra("type", str);
         intent.putExtra("name", name);
-        intent.putExtra("categoryId", categoryId);
+        intent.putExtra("categoryId", String.valueOf(categoryId));
         intent.putExtra("posOrDesctext", posOrDesctext);
 
         // For any type other than 1, 3 or 6, str stays null and this line throws

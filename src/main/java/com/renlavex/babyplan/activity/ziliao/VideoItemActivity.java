@@ -118,7 +118,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 			// The list loads asynchronously and the reload listener starts a new task; rows can
 			// only be clicked once videoItems has been filled.
 			VideoListTask task = new VideoListTask(new VideoItemBiz(context, categoryId));
-			task.execute();
+			task.execute(new String[0]);
 			refreshAdvertising();
 			// 视频列表点击事件
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,7 +161,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 				public void onReload() {
 					loadingView.showLoading();
 					VideoListTask task = new VideoListTask(new VideoItemBiz(context, categoryId));
-					task.execute();
+					task.execute(new String[0]);
 				}
 			});
 		}
