@@ -301,7 +301,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 		babyId = new Baby(context).getBid();
 		// The stored positions are indexed by babyId, so each baby keeps its own answers. The
 		// array is read as six slots in a fixed order (delivery, breastfeeding, crawl, nurturer,
-		// test, class), and saveSelection takes the same order.
+		// test, class), and savePositions takes the same order.
 		int[] pos = optionHelper.loadPositions(context, babyId);
 		childrenIndex = pos[0];
 		breastfeedingIndex = pos[1];
@@ -375,7 +375,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 						crawlIndex = crawlSpinner.getSelectedItemPosition();
 						nurturerIndex = nurturerSpinner.getSelectedItemPosition();
 						classIndex = classSpinner.getSelectedItemPosition();
-						optionHelper.saveSelection(context, babyId,
+						optionHelper.savePositions(context, babyId,
 								childrenIndex, breastfeedingIndex, crawlIndex,
 								nurturerIndex, testIndex, classIndex);
 

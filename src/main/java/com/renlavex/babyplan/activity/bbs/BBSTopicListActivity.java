@@ -174,7 +174,7 @@ public class BBSTopicListActivity extends TopicActivity {
         addTypeTabs(filterTypes);
         loadTopics();
 
-        loadingView.setReLoadListener(new LoadingView.OnReloadListener() {
+        loadingView.setReLoadListener(new LoadingView.ReLoadListener() {
             @Override
             public void onReload() {
                 loadTopics();

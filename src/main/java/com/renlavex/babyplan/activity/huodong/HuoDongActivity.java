@@ -68,7 +68,7 @@ public class HuoDongActivity extends TopicActivity {
                 // Pages for a category other than the current one are dropped, so a late reply
                 // from before a reload is not added to the new list.
                 if (huodongData != null && !huodongData.equals("") && huodongId.equals(categoryId)) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     activities.addAll(huodongData);
 
                     // The first page creates a new adapter; later pages only notify the existing
@@ -128,7 +128,7 @@ public class HuoDongActivity extends TopicActivity {
                         
                     }
                 } else {
-                    loadingView.showFailure();
+                    loadingView.showLoadFailed();
                 }
                 break;
             default:
@@ -180,7 +180,7 @@ public class HuoDongActivity extends TopicActivity {
         loadingView.setReLoadListener(new LoadingView.ReLoadListener() {
 
             @Override
-            public void onReLoad() {
+            public void onReload() {
                 loadingView.showLoading();
                 reload("");
             }

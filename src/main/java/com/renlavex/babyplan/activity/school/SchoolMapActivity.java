@@ -61,6 +61,11 @@ public class SchoolMapActivity extends UmengActivity
 		mapView.loadUrl("file:///android_asset/map/map.html");
 	}
 
+	/** The next script queued for the map page (MapJsBridge.nextScript), or null. */
+	final String nextScript() {
+		return pendingScripts.poll();
+	}
+
 	final void enqueueScript(String script) {
 		try {
 
