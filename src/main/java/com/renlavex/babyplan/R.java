@@ -2067,6 +2067,7 @@ public final class R {
 		public static final int tv_left = 0x7f08039a;
 		public static final int tv_right = 0x7f08039e;
 		public static final int tv_vippopupwindow_bottom = 0x7f0802dc;
+		public static final int btn_back = 0x7f0801b6;
 		public static final int bbs_articallevel = 0x7f080d80;
 		public static final int bbs_sending_probar = 0x7f080d81;
 		public static final int bbs_sending_text = 0x7f080d82;

@@ -1,0 +1,107 @@
+package com.renlavex.babyplan.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renlavex.babyplan.R;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.PhoneLoginActivity;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsPostCommentActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void logIn() {
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+	}
+
+	private NewsPostCommentActivity open(Intent intent) {
+		return Robolectric.buildActivity(NewsPostCommentActivity.class, intent).setup().get();
+	}
+
+	/** A comment on an article is sent with the user's session and kept by the server. */
+	@Test
+	public void aCommentIsSentAndKept() throws InterruptedException {
+		logIn();
+		NewsPostCommentActivity activity = open(new Intent(context, NewsPostCommentActivity.class)
+				.putExtra("artical_id", "3101"));
+		assertEquals("发表评论", ((TextView) activity.findViewById(R.id.tv_toptitle)).getText().toString());
+		((TextView) activity.findViewById(R.id.et_content)).setText("写得真好");
+		activity.findViewById(R.id.iv_confirm).performClick();
+
+		Screens.waitFor(() -> !Store.where("article_comments", "artical_id", "3101").isEmpty());
+		Map<String, Object> comment = Store.where("article_comments", "artical_id", "3101").get(0);
+		assertEquals("写得真好", comment.get("content"));
+		assertEquals("mom@example.com", comment.get("email"));
+		assertTrue(activity.isFinishing());
+		assertEquals(2, shadowOf(activity).getResultCode());
+	}
+
+	/** A reply of type 1 goes out as a private message to the user replied to. */
+	@Test
+	public void aPrivateReplyIsSentAsAMessage() throws InterruptedException {
+		logIn();
+		NewsPostCommentActivity activity = open(new Intent(context, NewsPostCommentActivity.class)
+				.putExtra("artical_id", "3101").putExtra("flag", true).putExtra("user_name", "小树妈妈")
+				.putExtra("email", "dad@example.com").putExtra("bool", 1));
+		assertEquals("发私信", ((TextView) activity.findViewById(R.id.tv_toptitle)).getText().toString());
+		assertEquals("小树妈妈", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		((TextView) activity.findViewById(R.id.et_content)).setText("谢谢分享");
+		activity.findViewById(R.id.iv_confirm).performClick();
+
+		Screens.waitFor(() -> !Store.where("messages", "post_email", "dad@example.com").isEmpty());
+		assertEquals("谢谢分享", Store.where("messages", "post_email", "dad@example.com").get(0).get("content"));
+	}
+
+	@Test
+	public void anEmptyCommentIsNotSent() {
+		logIn();
+		NewsPostCommentActivity activity = open(new Intent(context, NewsPostCommentActivity.class)
+				.putExtra("artical_id", "3101"));
+		activity.findViewById(R.id.iv_confirm).performClick();
+		assertEquals("发送失败，内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutLoginTheLoginScreenOpens() {
+		NewsPostCommentActivity activity = open(new Intent(context, NewsPostCommentActivity.class)
+				.putExtra("artical_id", "3101"));
+		((TextView) activity.findViewById(R.id.et_content)).setText("写得真好");
+		activity.findViewById(R.id.iv_confirm).performClick();
+		assertEquals(PhoneLoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
