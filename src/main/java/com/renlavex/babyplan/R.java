@@ -1894,6 +1894,14 @@ public final class R {
 		public static final int expert_2 = 0x7f020a12;
 		public static final int expert_3 = 0x7f020a13;
 		public static final int expert_4 = 0x7f020a14;
+		public static final int ic_test_buy_checked = 0x7f020f00;
+		public static final int ic_test_buy_uncheck = 0x7f020f01;
+		public static final int tab_action = 0x7f020f02;
+		public static final int tab_bbs = 0x7f020f03;
+		public static final int tab_diary = 0x7f020f04;
+		public static final int tab_square = 0x7f020f05;
+		public static final int tab_test = 0x7f020f06;
+		public static final int touming = 0x7f0206c7;
 	}
 
 	public static final class id {
@@ -2064,6 +2072,36 @@ public final class R {
 		public static final int tv_left = 0x7f08039a;
 		public static final int tv_right = 0x7f08039e;
 		public static final int tv_vippopupwindow_bottom = 0x7f0802dc;
+		public static final int activity_welcome_text = 0x7f080f00;
+		public static final int btn_casually_stroll = 0x7f080f01;
+		public static final int btn_jump_over = 0x7f080f02;
+		public static final int guidePages = 0x7f080f03;
+		public static final int iv1 = 0x7f080f04;
+		public static final int iv1_1 = 0x7f080f05;
+		public static final int iv1_2 = 0x7f080f06;
+		public static final int iv1_3 = 0x7f080f07;
+		public static final int iv1_4 = 0x7f080f08;
+		public static final int iv2 = 0x7f080f09;
+		public static final int iv3 = 0x7f080f0a;
+		public static final int iv4 = 0x7f080f0b;
+		public static final int iv5 = 0x7f080f0c;
+		public static final int iv_ad = 0x7f080f0d;
+		public static final int iv_talent = 0x7f080f0e;
+		public static final int layout_ad = 0x7f080f0f;
+		public static final int main_tab_action = 0x7f080f10;
+		public static final int main_tab_bbs = 0x7f080f11;
+		public static final int main_tab_diary = 0x7f080f12;
+		public static final int main_tab_home = 0x7f080f13;
+		public static final int main_tab_test = 0x7f080f14;
+		public static final int tv_home_badge = 0x7f080f15;
+		public static final int viewGroup = 0x7f080f16;
+		public static final int btn_buy = 0x7f0803d7;
+		public static final int btn_login = 0x7f080598;
+		public static final int rl_avatar = 0x7f080074;
+		public static final int rl_layout = 0x7f0801e9;
+		public static final int toast_notice = 0x7f080825;
+		public static final int tv_price = 0x7f0803d4;
+		public static final int tv_user_name = 0x7f0802bb;
 	}
 
 	public static final class integer {
@@ -2838,5 +2876,6 @@ public final class R {
 	}
 	public static final class style {
 		public static final int wheel_anim = 0x7f070000;
+		public static final int PushOutNIn = 0x7f070009;
 	}
 }
