@@ -433,7 +433,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		}
 	}
 
-	private static ImageView bootPageView;
+	public static ImageView bootPageView;
 	
 	private void showRegisterDialog(){
 		

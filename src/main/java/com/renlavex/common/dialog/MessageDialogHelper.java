@@ -11,8 +11,4 @@ public class MessageDialogHelper extends DeviceUtil {
 	public void showMessage(Context context, String message) {
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
 	}
-
-	public boolean isNetworkAvailable(Context context) {
-		return isNetworkConnected(context);
-	}
 }

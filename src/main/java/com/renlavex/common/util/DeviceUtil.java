@@ -59,4 +59,8 @@ public class DeviceUtil {
 
     	return false;
     }
+
+    public boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }
