@@ -351,6 +351,7 @@ public class InitApplication extends Application {
 			if (new File(StoragePaths.ROOT_DIR + "/.nomedia").exists()) {
 				DelFile.delFolder(StoragePaths.ROOT_DIR + "/.nomedia");
 			}
+			new File(StoragePaths.ROOT_DIR).mkdirs();
 			new File(StoragePaths.ROOT_DIR + "/.nomedia").createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
