@@ -17,6 +17,11 @@ public class MobclickAgent {
 		Log.d(TAG, "event " + eventId + " label " + label);
 	}
 
+	/** An event counted acc times at once. */
+	public static void onEvent(Context context, String eventId, int acc) {
+		Log.d(TAG, "event " + eventId + " counted " + acc);
+	}
+
 	public static void onEventDuration(Context context, String eventId, long duration) {
 		Log.d(TAG, "event " + eventId + " lasted " + duration + " ms");
 	}

@@ -13,8 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /** Sends a file (a video) with form fields as a multipart post, the file in the part "file". */
@@ -30,7 +29,10 @@ public class FileUploader {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(entity.build());
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
+		// The platform's client, as the app's other requests: HttpClients' builder needs SSL classes
+		// that the platform's older Apache classes lack.
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 			HttpResponse response = client.execute(post);
 			LogUtil.logDebugMessage("uploadFile status:" + response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -38,6 +40,8 @@ public class FileUploader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

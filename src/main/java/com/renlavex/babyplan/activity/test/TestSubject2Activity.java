@@ -210,7 +210,7 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 				}else{
 					//获取的是测评结果
 					new DialogHelper().saveTestReport(context, (TestScore)temp[2],babyAgeMonth);
-					new DialogHelper().saveTestGames(context, subs);
+					new DialogHelper().saveTestGames(context, (List) subs);
 					startActivity(
 							new Intent(context,TestPremiumReportsActivity.class)
 							.putExtra("id", 0).putExtra("type", "current")

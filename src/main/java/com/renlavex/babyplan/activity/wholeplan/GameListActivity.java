@@ -160,7 +160,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 			case 1: // 信息获取成功
 				mGameListAdapter = new GameListAdapter(mContext,mGameList, type, editable);
 
-				mGameListAdapter.setDialogViews(layout_dialog,
+				mGameListAdapter.bindDetailViews(layout_dialog,
 						bt_left, 
 						bt_right, 
 						dialog_title, 
@@ -179,7 +179,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 			finish();
 		}else if(v == bt_close){//关闭
 			layout_dialog.setVisibility(View.GONE);
-			mGameListAdapter.refresh();
+			mGameListAdapter.resetGameDialogData();
 		}else if(v == btn_right){//编辑
 			editable = !editable;
 			if(editable){
@@ -188,7 +188,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 				btn_right.setText("编辑");
 			}
 			mGameListAdapter = new GameListAdapter(mContext,mGameList, type, editable);
-			mGameListAdapter.setDialogViews(layout_dialog,
+			mGameListAdapter.bindDetailViews(layout_dialog,
 					bt_left, 
 					bt_right, 
 					dialog_title, 
@@ -251,7 +251,7 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 				}
 			}
 			layout_dialog.setVisibility(View.GONE);
-			mGameListAdapter.refresh();
+			mGameListAdapter.resetGameDialogData();
 		} else if (v == bt_right) {// 删除或者关闭
 			mGameDialogData = mGameListAdapter.getGameDialogData();
 			if (mGameDialogData.isDownload) {// 删除已下载的游戏
@@ -285,12 +285,12 @@ public class GameListActivity extends UmengActivity implements OnClickListener {
 						if(mGameDialogData.title_en != null && !mGameDialogData.title_en.equals("")){
 							new TextUtil().deleteFile(mFile);
 						}
-						mGameListAdapter.refresh();
+						mGameListAdapter.resetGameDialogData();
 					}
 				}).start();
 			} else {
 				layout_dialog.setVisibility(View.GONE);
-				mGameListAdapter.refresh();
+				mGameListAdapter.resetGameDialogData();
 			}
 		}
 	}

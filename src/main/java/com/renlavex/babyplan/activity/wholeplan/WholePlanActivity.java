@@ -23,12 +23,14 @@ import com.renlavex.babyplan.activity.test.TestHistoryReportListActivity;
 import com.renlavex.babyplan.activity.test.TestPremiumReportsActivity;
 import com.renlavex.babyplan.activity.test.TestSubject2Activity;
 import com.renlavex.babyplan.activity.test.TestVideoListActivity;
-import com.renlavex.babyplan.activity.test.a.a_2;
+import com.renlavex.babyplan.activity.test.reportage.ReportAgeFinder;
 import com.renlavex.babyplan.adapter.ak;
 import com.renlavex.babyplan.adapter.p;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.add.base.TotalScore;
+import com.renlavex.babyplan.clicks.DialogHelper;
 import com.renlavex.babyplan.models.GameDialogData;
+import com.renlavex.common.util.DateUtil;
 import com.renlavex.common.util.DateUtil2;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.common.util.GamePrefs;
@@ -368,7 +370,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 					tvAge.setText(babyAgeOfMonth + "月龄");
 					showOrHider(View.GONE, View.VISIBLE);
 					ivStartTest.setImageResource(R.drawable.ic_month_report);
-					int nextAge = new a_2().a(mContext);
+					int nextAge = new ReportAgeFinder().findNextReportAge(mContext);
 					tvRiqi.setText("下阶段（" + nextAge + "月龄）测评时间");
 					Calendar nextReportTime = getNextReportTime(baby, nextAge);
 					setNextReportTime(nextReportTime);
@@ -382,8 +384,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			showView(View.VISIBLE, View.GONE);
 			String birth = new BaseCommon().getBabyBirth(mContext);
 			if (birth != null && !birth.equals("")) {
-				String ageOfMonth = com.renlavex.common.d.a_2
-						.b(birth);
+				String ageOfMonth = DateUtil.getTotalMonths(birth);
 				if (ageOfMonth != null && !ageOfMonth.equals("")) {
 					babyAgeOfMonth = Integer.valueOf(ageOfMonth);
 					tvAge.setText(babyAgeOfMonth + "月龄");
@@ -443,8 +444,8 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 		System.out.println("isShowTest ："+isShowTest);
 		String birthday = new Baby(mContext).getBirthday();
 		if (birthday != null && !birthday.equals("")) {
-			birthday = com.renlavex.common.d.a_2.d(birthday);
-			month = com.renlavex.common.d.a_2.b(birthday);
+			birthday = DateUtil.truncateDate(birthday);
+			month = DateUtil.getTotalMonths(birthday);
 		}
 		gameList = new ArrayList<List<GameAll>>();
 		adapter0 = new ak();
@@ -499,7 +500,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 							isShowCeping));
 		} else if (v == ivStartTest) {// 开始测试/月龄报告
 			if (!User.isLogin(mContext)) {
-				new com.renlavex.babyplan.a.a_2().b(mContext, "请先登录");
+				new DialogHelper().showLoginRequiredDialog(mContext, "请先登录");
 				return;
 			}
 			if (babyAgeOfMonth > 0 && babyAgeOfMonth <= 36) {
@@ -521,7 +522,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			startActivity(new Intent(mContext, TestAdActivity.class));
 		} else if (v == ivPastReport) {// 往日报告
 			if (!User.isLogin(mContext)) {
-				new com.renlavex.babyplan.a.a_2().b(mContext, "请先登录");
+				new DialogHelper().showLoginRequiredDialog(mContext, "请先登录");
 				return;
 			}
 
@@ -545,7 +546,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			}
 		} else if (v == ivNenglibiao || v == ivPointerDial) {// 宝宝能力表
 			if (!User.isLogin(mContext)) {
-				new com.renlavex.babyplan.a.a_2().b(mContext, "请先登录");
+				new DialogHelper().showLoginRequiredDialog(mContext, "请先登录");
 				return;
 			}
 			startActivity(new Intent(mContext, BabyCapabilityTableActivity.class));
@@ -598,7 +599,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				}
 			} else {// 游戏可以进行下载操作
 				if (!User.isLogin(mContext)) {
-					new com.renlavex.babyplan.a.a_2().b(mContext, "请先登录");
+					new DialogHelper().showLoginRequiredDialog(mContext, "请先登录");
 					return;
 				}
 				if (new DeviceUtil().isNetworkConnected(mContext)) {

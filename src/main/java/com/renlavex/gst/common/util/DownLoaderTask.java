@@ -51,6 +51,12 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 	public static boolean isZip = true;
 	public static boolean isSoFinish = false;
 
+	/** A download whose screen has no delete button to show when the game is ready. */
+	public DownLoaderTask(String url, String out, String gameName, Button bt,
+			String gameid, String gameTitle, Context context) {
+		this(url, out, gameName, bt, gameid, gameTitle, context, null);
+	}
+
 	public DownLoaderTask(String url, String out, String gameName, Button bt,
 			String gameid, String gameTitle, Context context, Button btRight) {
 		if (context != null) {
