@@ -184,7 +184,7 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 					handler.sendMessage(handler.obtainMessage(0));
 					return;
 				}
-				if (subs.get(0).getClass()==TestSubject.class) {
+				if (((Object) subs.get(0)).getClass()==TestSubject.class) {
 					//获取的是题目数据
 					if (aSubjects==null) {
 						//当初始数据时
@@ -223,9 +223,15 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 						TestAsyncTasks tat=new TestAsyncTasks(context);
 						tat.execute();
 					}
-					String exp=(String) temp[4];
+					final String exp=(String) temp[4];
 					if (!StringUtil.isEmpty(exp)&&!exp.equals("0")) {
-						new DeviceUtil().showToast(context, "获得 +"+exp+"积分");
+						// a toast shows from the main thread only
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								new DeviceUtil().showToast(context, "获得 +"+exp+"积分");
+							}
+						});
 					}
 					TestPushScheduler tp = new TestPushScheduler();
 					tp.sendTestPush(context);
