@@ -60,9 +60,12 @@ public class PlayerHelperTest {
 
 	@Test
 	public void gamesAreNewUntilAllThatTheServerHasAreCounted() throws Exception {
+		GamePrefs.setHaveGameCount(context, true);
 		com.renlavex.fm.player.helper.PlayerHelper.syncData(context);
 		waitForNews(1);
-		GamePrefs.setGameCount(context, Store.list("games").size());
+		// after telling the main screen, the check stores the count and clears the flag last
+		Screens.waitFor(() -> !GamePrefs.hasGameCount(context));
+		assertEquals(Store.list("games").size(), GamePrefs.getGameCount(context));
 		GamePrefs.setHaveGameCount(context, true);
 		com.renlavex.fm.player.helper.PlayerHelper.syncData(context);
 		waitForNews(2);
