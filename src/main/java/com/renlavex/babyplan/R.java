@@ -2064,6 +2064,11 @@ public final class R {
 		public static final int tv_left = 0x7f08039a;
 		public static final int tv_right = 0x7f08039e;
 		public static final int tv_vippopupwindow_bottom = 0x7f0802dc;
+		public static final int et_baby_name = 0x7f080078;
+		public static final int rb_boy = 0x7f080081;
+		public static final int rb_girl = 0x7f080082;
+		public static final int tv_baby_birth = 0x7f08007b;
+		public static final int btn_right = 0x7f0801b7;
 	}
 
 	public static final class integer {

@@ -1,0 +1,27 @@
+package com.renlavex.babyplan.activity.me;
+
+import android.content.Context;
+
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+
+import java.util.List;
+
+/** Logs 小树妈妈 (uid 1001) in as the app does: forum cookie, stored user and babies, oauth token. */
+public final class Accounts {
+
+	private Accounts() {
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void logInMom(Context context) {
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		List<Baby> babies = Baby.getBabysInfo(context);
+		UserSession session = new UserSession();
+		session.cacheUserAndBabies(users, babies, context);
+		session.saveLoginPrefs(users, babies, "secret1", context);
+		new AccessToken().resetGetToken(context);
+	}
+}
