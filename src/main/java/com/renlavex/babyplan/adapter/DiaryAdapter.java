@@ -151,7 +151,7 @@ public class DiaryAdapter extends BaseAdapter {
 		note_time = DateUtil.truncateDate(note_time);
 		// Age is the span from birthday to note time, both truncated to dates; only the first
 		// element is displayed.
-		Long[] age = DateUtil.calcDateSpan(note_age, note_time, false);
+		Object[] age = DateUtil.calcDateSpan(note_age, note_time, false);
 		String picDiaryText = age[0].toString();
 		holderRef.picDiaryText.setText(picDiaryText);
 		
