@@ -121,9 +121,9 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 
 		this.context = this;
 		notices = new ArrayList<Notice>();
-		initView();
 		User user = new User(this.context);
 		userId = user.getUid();
+		initView();
 
 	}
 

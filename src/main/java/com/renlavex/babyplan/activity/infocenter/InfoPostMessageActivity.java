@@ -104,7 +104,7 @@ public class InfoPostMessageActivity extends UmengActivity {
 						SharedPreferences settings = getSharedPreferences("USER", 0);
 						String email = settings.getString("EMAIL", null);
 						boolean isLogin = User.isLogin(context);
-						if (isLogin) {
+						if (!isLogin) {
 							BaseCommon.jumpLoginActivity(context);
 						} else {
 							sending = true;

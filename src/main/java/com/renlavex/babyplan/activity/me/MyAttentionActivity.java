@@ -51,7 +51,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 	private int page = 1;
 	private String friendType = "friend";
 	private String uid;
-	private String sortOrder;
+	private String sortOrder = "attention";
 	private User user;
 	
 	private ProgressDialog progressDialog;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.newapi.base.Check;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -177,5 +178,60 @@ public class MeScreensTest {
 		row.findViewById(R.id.check_box).performClick();
 		activity.findViewById(R.id.btn_right).performClick();
 		Screens.waitFor(() -> Store.where("forum_friends", "memberid", "1001").isEmpty());
+	}
+
+	@Test
+	public void theFollowedUsersListShowsWhomTheUserFollows() throws Exception {
+		Intent intent = new Intent(context, MyAttentionActivity.class).putExtra("is_collection", false)
+				.putExtra("title", "我的关注").putExtra("uid", "1001");
+		MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
+		assertEquals("我的关注", text(activity, R.id.tv_title));
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("豆豆爸爸", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+	}
+
+	@Test
+	public void collectedThreadsAreListedAndTheCheckedOnesUncollected() throws Exception {
+		Intent intent = new Intent(context, MyAttentionActivity.class).putExtra("is_collection", true)
+				.putExtra("title", "我的收藏").putExtra("uid", "1001");
+		MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("【社区】六个月辅食清单分享", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+		activity.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2 && "删除".equals(text(activity, R.id.btn_right)));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check_box).performClick();
+		activity.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(() -> Store.where("thread_favors", "uid", "1001").isEmpty() && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void theNewAssistantScreenOpens() {
+		NewAssistantActivity activity = Robolectric.buildActivity(NewAssistantActivity.class).setup().get();
+		assertEquals("亲密度", text(activity, R.id.txt_qinmidu));
+	}
+
+	@Test
+	public void aWalletAskedWithAnUnknownTokenShowsTheRefusal() throws Exception {
+		new AccessToken().spSetAccessToken(context, "stale");
+		MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(activity, R.id.tv_money));
+	}
+
+	@Test
+	public void withNoCollectedThreadsTheListStaysEmpty() throws Exception {
+		Store.list("thread_favors").removeAll(Store.where("thread_favors", "uid", "1001"));
+		Intent intent = new Intent(context, MyAttentionActivity.class).putExtra("is_collection", true)
+				.putExtra("title", "我的收藏").putExtra("uid", "1001");
+		MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter() != null && StubServer.log.contains("GET callback=thread.getcollection"));
+		Screens.waitFor(() -> activity.findViewById(R.id.tv_click_to_refresh).getVisibility() == View.VISIBLE);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
