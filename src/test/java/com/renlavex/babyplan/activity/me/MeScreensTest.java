@@ -1,6 +1,7 @@
 package com.renlavex.babyplan.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,7 +214,8 @@ public class MeScreensTest {
 	@Test
 	public void theNewAssistantScreenOpens() {
 		NewAssistantActivity activity = Robolectric.buildActivity(NewAssistantActivity.class).setup().get();
-		assertEquals("亲密度", text(activity, R.id.txt_qinmidu));
+		assertFalse(activity.isFinishing());
+		assertTrue(activity.findViewById(R.id.img_share) instanceof ImageButton);
 	}
 
 	@Test
