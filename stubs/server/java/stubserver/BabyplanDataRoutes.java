@@ -153,7 +153,7 @@ public class BabyplanDataRoutes {
 			answer.put("babies", babies);
 			return answer;
 		});
-		// The user's favourite threads (those of the forum's favourites), 10 a page after cursor.
+		// The user's favourite threads (those of the forum's favourites), 10 a page.
 		StubServer.route("users/favorite", r -> {
 			Map<String, Object> user = GstRoutes.user(r);
 			if (user == null) {
@@ -161,7 +161,9 @@ public class BabyplanDataRoutes {
 			}
 			List<Map<String, Object>> mine = Store.where("thread_favors", "uid", Store.text(user.get("uid")));
 			Collections.reverse(mine);
-			int from = Math.max(0, r.intParam("cursor", 0));
+			// cursor: the page (from 1) that MyCollectActivity and SearchDetailActivity ask for
+			int page = Math.max(1, r.intParam("cursor", 1));
+			int from = (page - 1) * 10;
 			List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>();
 			List<String> tids = new ArrayList<String>();
 			for (Map<String, Object> favor : NewapiRoutes.slice(mine, from, 10)) {
@@ -179,7 +181,7 @@ public class BabyplanDataRoutes {
 				tids.add(tid);
 			}
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
-			answer.put("cursor", String.valueOf(from + favorites.size()));
+			answer.put("cursor", String.valueOf(page + 1));
 			answer.put("favorites", favorites);
 			answer.put("tids", tids);
 			return answer;
@@ -493,7 +495,8 @@ public class BabyplanDataRoutes {
 						days.put(day, new ArrayList<Map<String, Object>>());
 					}
 					Map<String, Object> letter = new LinkedHashMap<String, Object>();
-					letter.put("the_id", from);
+					// "0" a letter of the asking user, "1" one of the other (LetterDetailAdapter's sides)
+					letter.put("the_id", from.equals(ids.get(0)) ? "0" : "1");
 					letter.put("content", message.get("content"));
 					letter.put("created_at", message.get("createdtime"));
 					days.get(day).add(letter);
