@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.gst.common.activity.BabyInfoActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.common.util.UserSession;
 import com.renlavex.newapi.base.Baby;
@@ -160,5 +161,18 @@ public class InfoCenterScreensTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("小树的妈妈", shadowOf(activity).getResultIntent().getStringExtra("babyName"));
+	}
+
+	/** The other choice of the same screen: a born baby is added through the baby form, then it closes. */
+	@Test
+	public void aBornBabyIsAddedThroughTheBabyFormAndTheChoiceCloses() {
+		Intent intent = new Intent(context, SelectBabyStatusActivity.class).putExtra("isNew", true).putExtra("baby_id", 0);
+		SelectBabyStatusActivity activity = Robolectric.buildActivity(SelectBabyStatusActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btn_baby).performClick();
+		Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(BabyInfoActivity.class.getName(), form.getComponent().getClassName());
+		assertTrue(form.getBooleanExtra("fromBabyList", false));
+		shadowOf(activity).receiveResult(form, 1, null);
+		assertTrue(activity.isFinishing());
 	}
 }
