@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.common.util.CommonUtils;
-import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.common.webservice.ImageUploader;
 import com.renlavex.gst.common.activity.Topic2Activity;
 import com.renlavex.gst.common.util.BaseCommon;

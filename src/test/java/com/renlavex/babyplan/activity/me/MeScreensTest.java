@@ -33,7 +33,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
