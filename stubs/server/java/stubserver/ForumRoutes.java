@@ -231,7 +231,9 @@ public class ForumRoutes {
 				return NewapiRoutes.error("请先登录");
 			}
 			List<String> a = args(r);
-			Map<String, Object> thread = thread(arg(a, 0));
+			// an article's comments are replies to it (InformationRoutes lists them)
+			Map<String, Object> thread = thread(arg(a, 0)) != null ? thread(arg(a, 0))
+					: NewapiRoutes.first(Store.where("articles", "tid", arg(a, 0)));
 			if (thread == null) {
 				return NewapiRoutes.error("帖子不存在");
 			}

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,17 @@ public class ShelfAdapter extends BaseAdapter {
         this.shelves = list;
         this.type = type;
         inflater = LayoutInflater.from(context);
+    }
+
+    /** The recipe books of a plate (Square1Activity's shelf): three a row, opened as recipes. */
+    public ShelfAdapter(Context context, List<Shelf> books) {
+        this(context, new ArrayList<List<Shelf>>(), 3);
+        for (int i = 0; i < books.size(); i++) {
+            if (i % 3 == 0) {
+                shelves.add(new ArrayList<Shelf>());
+            }
+            shelves.get(shelves.size() - 1).add(books.get(i));
+        }
     }
 
     @Override

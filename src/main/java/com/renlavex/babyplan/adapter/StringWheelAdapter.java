@@ -6,7 +6,7 @@ import android.content.Context;
  * 滚轮的适配器，显示文字的
  * 
  */
-public class StringWheelAdapter extends kankan.wheel.widget.a.c_2<String> {
+public class StringWheelAdapter extends kankan.wheel.widget.adapters.ArrayWheelAdapter<String> {
 	// Items
 	private String items[];
 	private int itemsCount;
@@ -26,7 +26,7 @@ public class StringWheelAdapter extends kankan.wheel.widget.a.c_2<String> {
 	}
 
 	@Override
-	public CharSequence a(int index) {
+	public CharSequence getItemText(int index) {
 		return items[index];
 
 	}
@@ -37,7 +37,7 @@ public class StringWheelAdapter extends kankan.wheel.widget.a.c_2<String> {
 	}
 
 	/**
-	 * Raising the count above the copied array length makes a(index) throw for the extra indices.
+	 * Raising the count above the copied array length makes getItemText(index) throw for the extra indices.
 	 */
 	public void setItemsCount(int itemsCount) {
 		this.itemsCount = itemsCount;

@@ -329,10 +329,10 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 
 		int months = 0;
 		String entryTime = new Baby(context).getBirthday();
-		// calculateAge returns an array. Index 3 is used as the month text shown by training
+		// calcSpanToNow returns an array. Index 3 is used as the month text shown by training
 		// modules, and index 2 as the whole months compared below.
 		if (!StringUtil.isEmpty(entryTime)) {
-			Object[] ss = DateUtil.calculateAge(DateUtil.parseDate(entryTime));
+			Object[] ss = DateUtil.calcSpanToNow(DateUtil.truncateDate(entryTime));
 			babyAgeMonth = ss[3].toString();
 			months = (Integer) ss[2];
 		}
@@ -709,7 +709,7 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 	private void addSingleGoodsModule(LinearLayout layout, String value) {
 		// The goods task adds its own views straight into the slot. Nothing is inflated here.
 		GoodsHelper goodsHelper = new GoodsHelper();
-		GoodsHelper.SingleGoodsTask ss = goodsHelper.new SingleGoodsTask(context,
+		GoodsHelper.GoodsLoadTask ss = goodsHelper.new GoodsLoadTask(context,
 				imageLoader, layout, value);
 		final String goodsId = value;
 		ss.execute(goodsId);
@@ -1298,7 +1298,7 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 	private void uploadIntegral(String thingsId, String thingsType) {
 		// Points are uploaded only when the network is available. Otherwise that page's points are
 		// not sent.
-		if (new DeviceUtil().isNetworkAvailable(context)) {
+		if (new DeviceUtil().isNetworkConnected(context)) {
 			FiveThings.UploadIntegral(context, thingsId, thingsType);
 		}
 	}

@@ -182,7 +182,7 @@ public class FiveThingsShareActivity extends UmengActivity implements View.OnCli
 			case 0:
 				DeviceUtil deviceUtil = new DeviceUtil();
 				if (deviceUtil.isNetworkConnected(context)) {
-					ShareHelper.shareMessage(context, "", "陪伴孩子需要的是全身心的投入，哪怕每天短短15分钟，宝贝全计划全程给你提供帮助！ ",
+					ShareHelper.shareThreadWithMessage(context, "", "陪伴孩子需要的是全身心的投入，哪怕每天短短15分钟，宝贝全计划全程给你提供帮助！ ",
 							"", "忙碌的我每天15分钟有效陪伴绝不输全职妈妈！", "", "",
 							shareUrl);
 				} else {

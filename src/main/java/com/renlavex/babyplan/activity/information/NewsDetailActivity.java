@@ -342,7 +342,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                                 }
                                 levelLayouts[i].setVisibility(View.VISIBLE);
                                 GoodsHelper goodsHelper = new GoodsHelper();
-                                goodsHelper.new GoodsViewTask(context, imageLoader, levelLayouts[i], gid).execute(gid);
+                                goodsHelper.new GoodsLoadTask(context, imageLoader, levelLayouts[i], gid).execute(gid);
                             }
                         }
                     }
@@ -719,7 +719,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                     intent.putExtra("tid", articleId);
                     intent.putExtra("title", title);
                     intent.putExtra("type", 1);// 发表评论
-                    intent.setClass(this, NewPostingActivity.class);
+                    intent.setClass(this, PostingActivity.class);
                     startActivityForResult(intent, 1);
 
                 } else {
@@ -889,7 +889,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                     intent.putExtra("pid", String.valueOf(commentList.get(position - 1).postId));
                     intent.putExtra("content", commentList.get(position - 1).content);
                     intent.putExtra("type", 2);// 回复评论
-                    intent.setClass(NewsDetailActivity.this, NewPostingActivity.class);
+                    intent.setClass(NewsDetailActivity.this, PostingActivity.class);
                     startActivityForResult(intent, 1);
                 }
             }

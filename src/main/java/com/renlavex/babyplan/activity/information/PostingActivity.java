@@ -1088,7 +1088,7 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 						
 
 					} else {// 否则需要根据处理的结果移动到下一步。
-						Uri imageUri2 = PhotoUtil.saveRotatedImage(context,digree, imageUri, uploadWidth, uploadHeight);
+						String imageUri2 = PhotoUtil.saveRotatedImage(context,digree, imageUri, uploadWidth, uploadHeight);
 						showPhoto(Uri.parse("file://" + imageUri2), uploadWidth,uploadHeight, context);
 
 
@@ -1123,7 +1123,7 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 							
 
 						} else {// 否则需要根据处理的结果移动到下一步。
-							Uri imageUri2 = PhotoUtil.saveRotatedImage(context,
+							String imageUri2 = PhotoUtil.saveRotatedImage(context,
 									digree, imageUri, uploadWidth, uploadHeight);
 							showPhoto(Uri.parse("file://" + imageUri2),
 									uploadWidth, uploadHeight, context);							

@@ -196,7 +196,7 @@ public class Square1Activity extends UmengActivity implements View.OnClickListen
     private void loadCache(String key){
     	new Thread(new CacheLoadTask(this,key)).start();
     }
-    private void setShelves(List<Shelf> shelfList){
+    void setShelves(List<Shelf> shelfList){
     	// A null or empty list keeps whatever adapter the grid already has.
     	if (shelfList != null && !shelfList.equals("") && shelfList.size()>0) {
     		shelfAdapter = new ShelfAdapter(context, shelfList);

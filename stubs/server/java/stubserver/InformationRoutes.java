@@ -1,0 +1,245 @@
+// Part of the server stand-in (see StubServer): the article requests of the home, news and
+// square screens (com.renlavex.babyplan.activity.information): an article with its readings, its
+// comments (the replies posted to it, as to a forum thread), the user's favourites of it (kept as
+// thread favourites), the news list for the baby's age, and the square's announcements
+// (data/announcements.json). The articles are those of data/articles.json, with the videos, goods
+// and outside links of data/article_extras.json.
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class InformationRoutes {
+
+	static final int COMMENTS_PAGE = 20;
+	static final int ARTICLES_PAGE = 10;
+
+	public static void register() {
+		// article/show?article_id=: {favorite_total, in_favorite, post_total, article: [...], readings: [...]}
+		StubServer.route("article/show", r -> {
+			Map<String, Object> row = article(r.param("article_id", ""));
+			if (row == null) {
+				return NewapiRoutes.error("文章不存在");
+			}
+			String tid = Store.text(row.get("tid"));
+			Map<String, Object> user = GstRoutes.user(r);
+			Map<String, Object> extra = extra(tid);
+			Map<String, Object> article = new LinkedHashMap<String, Object>();
+			article.put("id", tid);
+			article.put("title", row.get("title"));
+			article.put("content", row.get("content"));
+			article.put("pictures", pictures(row));
+			List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
+			if (!Store.text(extra.get("youku_id")).isEmpty()) {
+				Map<String, Object> video = new LinkedHashMap<String, Object>();
+				video.put("youku_id", extra.get("youku_id"));
+				video.put("url", "");
+				videos.add(video);
+			}
+			article.put("videos", videos);
+			article.put("goods_ids", extra.containsKey("goods_ids") ? extra.get("goods_ids") : new ArrayList<Object>());
+			List<Map<String, Object>> readings = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> other : Store.where("articles", "category_id", Store.text(row.get("category_id")))) {
+				if (other != row) {
+					Map<String, Object> reading = new LinkedHashMap<String, Object>();
+					reading.put("article_id", other.get("tid"));
+					reading.put("title", other.get("title"));
+					reading.put("pictures", pictures(other));
+					readings.add(reading);
+				}
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("favorite_total", Store.where("thread_favors", "tid", tid).size());
+			answer.put("in_favorite", user != null && favor(user, tid) != null ? 1 : 0);
+			answer.put("post_total", Store.where("user_comments", "tid", tid).size());
+			answer.put("article", Collections.singletonList(article));
+			answer.put("readings", readings);
+			return answer;
+		});
+		// The page to read beyond the article, when it has one.
+		StubServer.route("article/outside_link", r -> {
+			Map<String, Object> link = new LinkedHashMap<String, Object>();
+			Map<String, Object> extra = extra(r.param("article_id", ""));
+			for (String key : new String[] { "title", "link", "image", "link_describe" }) {
+				link.put(key, Store.text(extra.get(key)));
+			}
+			return link;
+		});
+		// article_id, sort_type (DESC newest first), cursor (comments already shown)
+		StubServer.route("article/get_comments", r -> {
+			String tid = r.param("article_id", "");
+			if (article(tid) == null) {
+				return NewapiRoutes.error("文章不存在");
+			}
+			List<Map<String, Object>> rows = Store.where("user_comments", "tid", tid);
+			rows.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row.get("pid")))));
+			if (!"ASC".equalsIgnoreCase(r.param("sort_type", "DESC"))) {
+				Collections.reverse(rows);
+			}
+			int cursor = Math.max(0, r.intParam("cursor", 0));
+			List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : NewapiRoutes.slice(rows, cursor, COMMENTS_PAGE)) {
+				Map<String, Object> comment = comment(row);
+				List<Map<String, Object>> quotes = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> quoted : Store.where("user_comments", "pid", Store.text(row.get("replyfor")))) {
+					quotes.add(comment(quoted));
+				}
+				comment.put("quotes", quotes);
+				comments.add(comment);
+			}
+			int next = cursor + comments.size();
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("next_cursor", next);
+			answer.put("previous_cursor", cursor);
+			answer.put("next_cursor_str", String.valueOf(next));
+			answer.put("previous_cursor_str", String.valueOf(cursor));
+			answer.put("comments", comments);
+			return answer;
+		});
+		StubServer.route("article/favorite", r -> favorite(r, true));
+		StubServer.route("article/destroy_favorite", r -> favorite(r, false));
+		// cursor (articles already listed); a guest sends the baby's birthday (unix seconds), a
+		// user's current baby gives the age.
+		StubServer.route("article/list", r -> {
+			int months = months(r);
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : Store.list("articles")) {
+				if (months >= number(row.get("bage")) && months <= number(row.get("eage"))) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("article_id", row.get("tid"));
+					item.put("title", row.get("title"));
+					item.put("is_video", Store.text(extra(Store.text(row.get("tid"))).get("youku_id")).isEmpty() ? "0" : "1");
+					item.put("pictures", pictures(row));
+					data.add(item);
+				}
+			}
+			int cursor = Math.max(0, r.intParam("cursor", 0));
+			List<Map<String, Object>> page = NewapiRoutes.slice(data, cursor, ARTICLES_PAGE);
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("data", page);
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("cursor", String.valueOf(cursor + page.size()));
+			answer.put("articles", page.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(group));
+			return answer;
+		});
+		StubServer.route("callback=forum.getAnnouncement", r -> NewapiRoutes.ok(Store.list("announcements")));
+	}
+
+	private static Map<String, Object> article(String tid) {
+		return NewapiRoutes.first(Store.where("articles", "tid", tid));
+	}
+
+	private static Map<String, Object> extra(String tid) {
+		Map<String, Object> extra = NewapiRoutes.first(Store.where("article_extras", "tid", tid));
+		return extra != null ? extra : new LinkedHashMap<String, Object>();
+	}
+
+	/** The article's first picture, in the sizes the app asks for. */
+	private static Map<String, Object> pictures(Map<String, Object> row) {
+		String url = "";
+		Object attach = row.get("attach");
+		for (Object o : attach instanceof List ? (List<?>) attach : new ArrayList<Object>()) {
+			if (url.isEmpty() && "img".equals(((Map<?, ?>) o).get("type"))) {
+				url = Store.text(((Map<?, ?>) o).get("attachurl"));
+			}
+		}
+		Map<String, Object> pictures = new LinkedHashMap<String, Object>();
+		pictures.put("small", url);
+		pictures.put("middle", url);
+		pictures.put("big", url);
+		return pictures;
+	}
+
+	/** A reply to the article as the comment list shows it, with its writer. */
+	private static Map<String, Object> comment(Map<String, Object> row) {
+		Map<String, Object> writer = NewapiRoutes.first(Store.where("users", "uid", Store.text(row.get("uid"))));
+		Map<String, Object> comment = new LinkedHashMap<String, Object>();
+		comment.put("post_id", number(row.get("pid")));
+		comment.put("content", row.get("content"));
+		comment.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+				.format(new Date(Long.parseLong(Store.text(row.get("postdate"))) * 1000)));
+		comment.put("user_id", number(row.get("uid")));
+		comment.put("username", writer != null ? writer.get("username") : row.get("author"));
+		comment.put("avatar", writer != null ? Store.text(writer.get("icon")) : "");
+		return comment;
+	}
+
+	private static Map<String, Object> favor(Map<String, Object> user, String tid) {
+		for (Map<String, Object> row : Store.where("thread_favors", "tid", tid)) {
+			if (Store.text(row.get("uid")).equals(Store.text(user.get("uid")))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Adds or takes back the user's favourite of the article; the article's count of them. */
+	private static Object favorite(Request r, boolean add) {
+		Map<String, Object> user = GstRoutes.user(r);
+		if (user == null) {
+			return GstRoutes.notLoggedIn();
+		}
+		String tid = r.param("article_id", "");
+		if (article(tid) == null) {
+			return GstRoutes.error("4", "文章不存在");
+		}
+		Map<String, Object> row = favor(user, tid);
+		if (add && row == null) {
+			row = new LinkedHashMap<String, Object>();
+			row.put("uid", Store.text(user.get("uid")));
+			row.put("tid", tid);
+			Store.list("thread_favors").add(row);
+		} else if (!add && row != null) {
+			Store.list("thread_favors").remove(row);
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("favorite_total", Store.where("thread_favors", "tid", tid).size());
+		return answer;
+	}
+
+	/** The baby's age in whole months: the birthday sent, else the user's current baby. */
+	private static int months(Request r) {
+		Calendar birth = Calendar.getInstance();
+		long seconds = Long.parseLong(r.param("birthday", "0"));
+		if (seconds > 0) {
+			birth.setTimeInMillis(seconds * 1000);
+		} else {
+			Map<String, Object> user = GstRoutes.user(r);
+			Map<String, Object> baby = null;
+			for (Map<String, Object> row : Store.where("babies", "uid", user == null ? "" : Store.text(user.get("uid")))) {
+				if (baby == null || "1".equals(Store.text(row.get("lock")))) {
+					baby = row;
+				}
+			}
+			if (baby == null) {
+				return 0;
+			}
+			try {
+				birth.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(Store.text(baby.get("birthday"))));
+			} catch (java.text.ParseException e) {
+				return 0;
+			}
+		}
+		Calendar now = Calendar.getInstance();
+		int months = (now.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+		if (now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
+			months--;
+		}
+		return Math.max(0, months);
+	}
+
+	private static int number(Object value) {
+		try {
+			return Integer.parseInt(Store.text(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
