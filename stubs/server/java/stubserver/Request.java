@@ -49,7 +49,7 @@ public class Request {
 		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(type.substring(type.indexOf("boundary=") + 9));
+			parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
 		} else if (body.length > 0 && (type == null || type.contains("urlencoded"))) {
 			parse(new String(body, StandardCharsets.UTF_8));
 		}
