@@ -19,7 +19,9 @@ import java.util.Map;
 public class InformationRoutes {
 
 	static final int COMMENTS_PAGE = 20;
-	static final int ARTICLES_PAGE = 10;
+	static final int ARTICLES_PAGE = 20;
+	/** The readings shown under an article: the screen has room for ten. */
+	static final int READINGS = 5;
 
 	public static void register() {
 		// article/show?article_id=: {favorite_total, in_favorite, post_total, article: [...], readings: [...]}
@@ -37,7 +39,7 @@ public class InformationRoutes {
 			article.put("content", row.get("content"));
 			article.put("pictures", pictures(row));
 			List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
-			if (!Store.text(extra.get("youku_id")).isEmpty()) {
+			if (!text(extra, "youku_id").isEmpty()) {
 				Map<String, Object> video = new LinkedHashMap<String, Object>();
 				video.put("youku_id", extra.get("youku_id"));
 				video.put("url", "");
@@ -47,7 +49,7 @@ public class InformationRoutes {
 			article.put("goods_ids", extra.containsKey("goods_ids") ? extra.get("goods_ids") : new ArrayList<Object>());
 			List<Map<String, Object>> readings = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> other : Store.where("articles", "category_id", Store.text(row.get("category_id")))) {
-				if (other != row) {
+				if (other != row && readings.size() < READINGS) {
 					Map<String, Object> reading = new LinkedHashMap<String, Object>();
 					reading.put("article_id", other.get("tid"));
 					reading.put("title", other.get("title"));
@@ -68,7 +70,7 @@ public class InformationRoutes {
 			Map<String, Object> link = new LinkedHashMap<String, Object>();
 			Map<String, Object> extra = extra(r.param("article_id", ""));
 			for (String key : new String[] { "title", "link", "image", "link_describe" }) {
-				link.put(key, Store.text(extra.get(key)));
+				link.put(key, text(extra, key));
 			}
 			return link;
 		});
@@ -115,7 +117,7 @@ public class InformationRoutes {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("article_id", row.get("tid"));
 					item.put("title", row.get("title"));
-					item.put("is_video", Store.text(extra(Store.text(row.get("tid"))).get("youku_id")).isEmpty() ? "0" : "1");
+					item.put("is_video", text(extra(Store.text(row.get("tid"))), "youku_id").isEmpty() ? "0" : "1");
 					item.put("pictures", pictures(row));
 					data.add(item);
 				}
@@ -139,6 +141,11 @@ public class InformationRoutes {
 	private static Map<String, Object> extra(String tid) {
 		Map<String, Object> extra = NewapiRoutes.first(Store.where("article_extras", "tid", tid));
 		return extra != null ? extra : new LinkedHashMap<String, Object>();
+	}
+
+	/** A field as text, "" when the row has none. */
+	private static String text(Map<String, Object> row, String key) {
+		return row.containsKey(key) ? Store.text(row.get(key)) : "";
 	}
 
 	/** The article's first picture, in the sizes the app asks for. */
@@ -167,7 +174,7 @@ public class InformationRoutes {
 				.format(new Date(Long.parseLong(Store.text(row.get("postdate"))) * 1000)));
 		comment.put("user_id", number(row.get("uid")));
 		comment.put("username", writer != null ? writer.get("username") : row.get("author"));
-		comment.put("avatar", writer != null ? Store.text(writer.get("icon")) : "");
+		comment.put("avatar", writer != null ? text(writer, "icon") : "");
 		return comment;
 	}
 

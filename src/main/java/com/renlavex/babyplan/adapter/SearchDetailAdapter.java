@@ -129,10 +129,10 @@ public class SearchDetailAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.iv_avatar_default);
 		}
         // 发言人姓名
-        final String name = comment.name;
+        final String name = comment.username;
         holder.name.setText(name);
         // 发言时间
-        String str_time = timeHelper.formatTime(comment.time)+":00";
+        String str_time = timeHelper.formatTime(comment.createdAt)+":00";
 		holder.time.setText(BaseCommon.timeDetail(str_time));
 		// 发言内容
 		String content = comment.content;
@@ -142,8 +142,8 @@ public class SearchDetailAdapter extends BaseAdapter {
 			holder.content.setText(spanStr);
 		}
 		//回复内容
-		if (comment.replies!= null && comment.replies.size() > 0) {
-			String replyContent = comment.replies.get(0).content;
+		if (comment.quotes!= null && comment.quotes.size() > 0) {
+			String replyContent = comment.quotes.get(0).content;
 			// With a reply list whose first content is empty, the visibility and text stay from
 			// the reused row.
 			if(replyContent != null && !replyContent.equals("")){
@@ -229,7 +229,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 				Areas pro = areasDao.get(Integer.valueOf(areaid));
 				areaid = areaFormatter.getAreaName(pro);
 				String sMember = String.valueOf(comment.member);
-				String name = comment.name;
+				String name = comment.username;
 				String level = String.valueOf(comment.level);
 				String status = "0";
 				boolean isVip = true;
