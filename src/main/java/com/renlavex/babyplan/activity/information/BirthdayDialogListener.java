@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 /** "知道了" of the square's birthday reminder: the reminder closes, the screen stays. */
 public class BirthdayDialogListener implements DialogInterface.OnClickListener {
 
-	private final SquareActivity activity;
-
 	public BirthdayDialogListener(SquareActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override
