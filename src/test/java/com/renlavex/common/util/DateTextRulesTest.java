@@ -73,6 +73,8 @@ public class DateTextRulesTest {
 
 	@Test
 	public void startTimeIsTheFirstOpenDayOrMinusOne() throws Exception {
+		// The app's start (InitApplication) notes the first open day; without it, -1.
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().remove("firstOpen").commit();
 		assertEquals(-1, DateUtil2.getStartTime(context));
 		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("firstOpen", "2024-03-01").commit();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-01").getTime(), DateUtil2.getFirstDiaryTime(context));

@@ -1,0 +1,154 @@
+package com.renlavex.babyplan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renlavex.babydiary.activity.NewDiaryIndexActivity;
+import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.bbs.BBSCommunityActivity;
+import com.renlavex.babyplan.activity.information.FindActivity;
+import com.renlavex.babyplan.activity.information.HomeActivity;
+import com.renlavex.babyplan.activity.wholeplan.WholePlan1Activity;
+import com.renlavex.gst.common.activity.PhoneLoginActivity;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.util.CacheSp;
+import com.renlavex.start.TabScreens;
+
+import stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The main screen: its five tabs, the first-use guide pages, the tab icons' broadcasts, the prompts to register. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Screens.class })
+public class MainActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void serve() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/** MainActivity keeps its tab host in a static field, which its receiver reads in later tests. */
+	@After
+	public void forgetTheTabs() {
+		MainActivity.tabHost = null;
+	}
+
+	private MainActivity open(String tag) {
+		Intent intent = new Intent(app, MainActivity.class).putExtra("needShowTestGame", false).putExtra("currentTag", tag);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		Screens.idle();
+		return main;
+	}
+
+	private static void assertShown(MainActivity main, int textId, String tag, Class<?> screen) {
+		assertEquals(tag, MainActivity.tabHost.getCurrentTabTag());
+		assertEquals(screen, main.getLocalActivityManager().getActivity(tag).getClass());
+		TextView text = (TextView) main.findViewById(textId);
+		assertTrue(text.isSelected());
+		assertEquals(Color.parseColor("#01dbcb"), text.getCurrentTextColor());
+	}
+
+	@Test
+	public void theTabsSwitchAndEachGuidePageShowsOnce() {
+		MainActivity main = open("home");
+		assertShown(main, R.id.main_tab_home, "home", HomeActivity.class);
+		assertEquals(5, MainActivity.tabHost.getTabWidget().getTabCount());
+		ImageView bootPage = (ImageView) main.findViewById(R.id.iv_pic);
+		assertEquals(View.VISIBLE, bootPage.getVisibility());
+		bootPage.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, bootPage.getVisibility());
+
+		main.findViewById(R.id.main_tab_test).performClick();
+		assertShown(main, R.id.main_tab_test, "testGame", WholePlan1Activity.class);
+		assertFalse(((TextView) main.findViewById(R.id.main_tab_home)).isSelected());
+		assertEquals(Color.GRAY, ((TextView) main.findViewById(R.id.main_tab_home)).getCurrentTextColor());
+		main.findViewById(R.id.main_tab_action).performClick();
+		assertShown(main, R.id.main_tab_action, "huodong", FindActivity.class);
+		main.findViewById(R.id.main_tab_diary).performClick();
+		assertShown(main, R.id.main_tab_diary, "data", NewDiaryIndexActivity.class);
+		assertEquals(View.VISIBLE, bootPage.getVisibility());
+		assertTrue(CacheSp.getBootPageData(app, "diary"));
+		main.findViewById(R.id.main_tab_bbs).performClick();
+		assertShown(main, R.id.main_tab_bbs, "community", BBSCommunityActivity.class);
+		main.findViewById(R.id.main_tab_home).performClick();
+		assertShown(main, R.id.main_tab_home, "home", HomeActivity.class);
+		assertEquals(View.GONE, bootPage.getVisibility());
+	}
+
+	private static ImageView tabIcon(int index) {
+		return (ImageView) MainActivity.tabHost.getTabWidget().getChildAt(index).findViewById(1);
+	}
+
+	private void broadcast(String name) {
+		app.sendBroadcast(new Intent("babyplan.activity.mainactivty.isnew").putExtra("name", name));
+		Screens.idle();
+	}
+
+	@Test
+	public void broadcastsPutTheHomeAndTestIconsBack() {
+		open("home");
+		tabIcon(0).setImageDrawable(null);
+		tabIcon(1).setImageDrawable(null);
+		broadcast("startTestNo");
+		assertEquals(R.drawable.tab_test, shadowOf(tabIcon(1).getDrawable()).getCreatedFromResId());
+		broadcast("yesNewAction");
+		broadcast("noNewAction");
+		assertEquals(R.drawable.tab_square, shadowOf(tabIcon(0).getDrawable()).getCreatedFromResId());
+
+		tabIcon(0).setImageDrawable(null);
+		broadcast("assistantTaskNo");
+		broadcast("noNewAction");
+		assertNull(tabIcon(0).getDrawable());
+		broadcast("assistantTaskYes");
+		assertEquals(R.drawable.tab_square, shadowOf(tabIcon(0).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aGuestIsAskedToRegisterAfterAWeekAwayAndOnLeaving() {
+		app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putBoolean("popupReg", true).commit();
+		MainActivity main = open("home");
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("注册提示：", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog leaving = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(leaving).getMessage().toString().startsWith("系统检测您非登录状态"));
+		leaving.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,179 @@
+package com.renlavex.babyplan.activity.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.information.PostingActivity;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.Threads;
+import com.renlavex.newapi.base.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumScreensTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		// The application (InitApplication) sets up the image loader.
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+	}
+
+	private static void addThreads(String fid, int count) {
+		for (int i = 0; i < count; i++) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(Store.where("forum_threads", "tid", "9002").get(0));
+			row.put("tid", String.valueOf(9100 + i));
+			row.put("fid", fid);
+			row.put("subject", "帖子" + i);
+			Store.list("forum_threads").add(row);
+		}
+	}
+
+	private static List<String> subjects(ListAdapter adapter) {
+		List<String> subjects = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof Threads) {
+				subjects.add(((Threads) item).getSubject());
+			}
+		}
+		return subjects;
+	}
+
+	private BBSTopicListActivity openForum31() {
+		Intent intent = new Intent(context, BBSTopicListActivity.class).putExtra("title", "新手妈妈")
+				.putExtra("fid", "31").putExtra("forumadmin", "豆豆爸爸");
+		return Robolectric.buildActivity(BBSTopicListActivity.class, intent).setup().get();
+	}
+
+	/** A forum's threads, 20 a page: the footer fetches the next page. */
+	@Test
+	public void theThreadListPagesByTwenty() throws InterruptedException {
+		addThreads("31", 25);
+		final BBSTopicListActivity activity = openForum31();
+		assertEquals("新手妈妈", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		Screens.waitFor(() -> activity.adapter != null && activity.threads.size() > 0);
+		// the sticky thread first, then the first 20 ordinary ones
+		assertEquals(21, activity.threads.size());
+		assertEquals("新手妈妈必看：论坛规则", activity.threads.get(0).getSubject());
+
+		activity.footerView.performClick();
+		Screens.waitFor(() -> activity.threads.size() > 21);
+		assertEquals(1 + 2 + 25, activity.threads.size());
+		assertEquals(activity.threads.size(), activity.adapter.getCount());
+	}
+
+	/** Pulled down, the list fetches its first page again and tells the widget it is done. */
+	@Test
+	public void pullingTheListDownRefreshesIt() throws InterruptedException {
+		final BBSTopicListActivity activity = openForum31();
+		Screens.waitFor(() -> activity.adapter != null && activity.threads.size() > 0);
+		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.ptrlv_comments);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		assertTrue(list.isRefreshing());
+		Screens.waitFor(() -> !list.isRefreshing());
+		assertTrue(StubServer.log.stream().filter(l -> l.endsWith("forum.getThreads")).count() >= 2);
+	}
+
+	/** A thread posted from the list's post button shows once the posting screen reports success. */
+	@Test
+	public void aThreadPostedShowsInTheList() throws InterruptedException {
+		final BBSTopicListActivity activity = openForum31();
+		Screens.waitFor(() -> activity.adapter != null && activity.threads.size() > 0);
+		activity.findViewById(com.renlavex.gst.common.R.id.btn_right).performClick();
+		Intent posting = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PostingActivity.class.getName(), posting.getComponent().getClassName());
+		assertEquals("31", posting.getStringExtra("fid"));
+
+		Map<String, Object> row = new LinkedHashMap<String, Object>(Store.where("forum_threads", "tid", "9002").get(0));
+		row.put("tid", "9500");
+		row.put("subject", "刚发的帖子");
+		Store.list("forum_threads").add(0, row);
+		shadowOf(activity).receiveResult(posting, Activity.RESULT_OK, new Intent());
+		Screens.waitFor(() -> activity.adapter != null && subjects(activity.adapter).contains("刚发的帖子"));
+	}
+
+	/** The forum tab of the main screen: the forums as tabs, the hot threads as slides. */
+	@Test
+	public void theCommunityShowsForumsHotThreadsAndAForumsThreads() throws InterruptedException {
+		final BBSCommunityActivity activity = Robolectric.buildActivity(BBSCommunityActivity.class).setup().get();
+		final TextView left = (TextView) activity.findViewById(R.id.tv_left);
+		final TextView slideTitle = (TextView) activity.findViewById(R.id.tvSlideTitle);
+		final ListView list = (ListView) activity.findViewById(R.id.list_view_left);
+		// the first forum's threads show at once, its sticky thread first
+		Screens.waitFor(() -> "新手妈妈".equals(left.getText().toString()) && slideTitle.getText().length() > 0
+				&& subjects(list.getAdapter()).size() == 3);
+		assertEquals("亲子出游", ((TextView) activity.findViewById(R.id.tv_center)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_images_slide).getVisibility());
+		assertEquals("新手妈妈必看：论坛规则", subjects(list.getAdapter()).get(0));
+
+		activity.findViewById(R.id.tv_center).performClick();
+		Screens.waitFor(() -> subjects(list.getAdapter()).contains("秋天带娃出游去哪里"));
+		assertEquals(1, subjects(list.getAdapter()).size());
+
+		activity.findViewById(com.renlavex.gst.common.R.id.btn_right).performClick();
+		Intent posting = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PostingActivity.class.getName(), posting.getComponent().getClassName());
+		assertEquals("32", posting.getStringExtra("fid"));
+	}
+
+	/** Asking an expert: signed in, a topic opens the question form for the expert forum. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anExpertTopicOpensTheQuestionForm() {
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		Intent intent = new Intent(context, BBSExpertsQuestionActivity.class).putExtra("fid", "2");
+		BBSExpertsQuestionActivity activity = Robolectric.buildActivity(BBSExpertsQuestionActivity.class, intent)
+				.setup().get();
+		assertEquals("向专家提问", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		activity.findViewById(R.id.btn_parenting_guide).performClick();
+
+		Intent form = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BBSExpertsQuestionDetailActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(1, form.getIntExtra("type", -1));
+		assertEquals("育儿指导", form.getStringExtra("title"));
+		assertEquals(R.drawable.ic_parenting_guide, form.getIntExtra("pic", 0));
+		assertEquals("2", form.getStringExtra("fid"));
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,294 @@
+package com.renlavex.babyplan.activity.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.MainActivity;
+import com.renlavex.babyplan.activity.game.GameModuleActivity;
+import com.renlavex.babyplan.adapter.GameListAdapter;
+import com.renlavex.babyplan.adapter.ShelfAdapter;
+import com.renlavex.babyplan.adapter.StoryAdapter;
+import com.renlavex.babyplan.add.base.Ad;
+import com.renlavex.common.activity.ShareActivity;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.OfficialActivity;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.gst.common.util.BaseCommon;
+import com.renlavex.gst.common.util.CacheSp;
+import com.renlavex.gst.common.viewpage.custom.BadgeView;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The home and find tabs, the square, the five things of the day and the home ad. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+		StubServer.reset();
+		// as the app's start (InitApplication) does
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void login() {
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
+				.putString("PASSWORD", "secret1").commit();
+		new AccessToken().resetGetToken(context);
+	}
+
+	private void guestBabyBornMonthsAgo(int months) {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.MONTH, -months);
+		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static ListAdapter wrapped(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The home tab inside MainActivity, whose boot page is closed. */
+	private void mainTabs() {
+		MainActivity.bootPageView = new ImageView(context);
+		MainActivity.bootPageView.setVisibility(View.GONE);
+		MainActivity.homeBadge = new BadgeView(context);
+	}
+
+	@Test
+	public void theHomeTabShowsTheDaysThingStoriesAndRecipesAndOpensThem() throws Exception {
+		mainTabs();
+		guestBabyBornMonthsAgo(8);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View things = activity.findViewById(R.id.rl_five_things);
+		Screens.waitFor(() -> things.getVisibility() == View.VISIBLE);
+		assertEquals("今天吃什么", text(things, R.id.tv_five_things_title));
+		assertEquals("手指操", text(activity.findViewById(R.id.new_video), R.id.tv_new_video_name));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.new_recipe).getVisibility());
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.layout_circle_images)).getChildCount());
+
+		things.performClick();
+		Intent five = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FiveThingsActivity.class.getName(), five.getComponent().getClassName());
+		assertFalse(five.getBooleanExtra("firstEnterApp", true));
+		activity.findViewById(R.id.iv_info).performClick();
+		assertEquals(NewInformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.iv_action).performClick();
+		assertEquals(GameModuleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUsersHomeShowsTheCreditsAndTheBaby() throws Exception {
+		mainTabs();
+		// the home page shows the credits of a user with an avatar
+		Store.where("users", "uid", "1001").get(0).put("icon", "http://img.photos.example/avatars/u1001.jpg");
+		login();
+		// as the app's start (WelcomeActivity) asks
+		CacheSp.setRefreshUserInfo(context, true, true);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View user = activity.findViewById(R.id.home_user_info);
+		Screens.waitFor(() -> text(user, R.id.tv_right).equals("120"));
+		assertTrue(text(user, R.id.tv_baby_info).startsWith("宝宝"));
+	}
+
+	@Test
+	public void theFindTabListsTheShopsGoodsUnderItsBanners() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		FindActivity activity = Robolectric.buildActivity(FindActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view_action);
+		Screens.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("发现", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		View head = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> ((ViewGroup) head.findViewById(R.id.layout_circle_images)).getChildCount() == 3);
+	}
+
+	/** The five things of the day for an eight months old baby: two pages, then the share screen. */
+	@Test
+	public void theFiveThingsLeadPageByPageToTheShareScreen() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		Intent intent = new Intent(context, FiveThingsActivity.class).putExtra("firstEnterApp", false)
+				.putExtra("userIcon", "").putExtra("babyInfo", "宝宝8个月");
+		FiveThingsActivity activity = Robolectric.buildActivity(FiveThingsActivity.class, intent).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.tv_things_title);
+		Screens.waitFor(() -> title.getText().toString().equals("今天吃什么"));
+		assertEquals("每日陪伴", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		ViewGroup article = (ViewGroup) activity.findViewById(R.id.ll_l2);
+		Screens.waitFor(() -> article.getChildCount() == 1 && text(article, R.id.tv_info_title).equals("南瓜小米粥"));
+		View play = article.findViewById(R.id.iv_video_play);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		article.findViewById(R.id.iv_info_pic).performClick();
+		assertEquals("XNTAxMzEwMQ", shadowOf(activity).getNextStartedActivity().getStringExtra("youku_id"));
+
+		activity.findViewById(R.id.iv_arrow_right).performClick();
+		assertEquals("一起做游戏", title.getText().toString());
+		View finish = activity.findViewById(R.id.tv_finish);
+		assertEquals(View.VISIBLE, finish.getVisibility());
+		finish.performClick();
+		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(FiveThingsShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(Arrays.asList("今天吃什么", "一起做游戏"), share.getStringArrayListExtra("list"));
+		assertEquals("http://www.sharehost.example/things/today", share.getStringExtra("shareUrl"));
+	}
+
+	@Test
+	public void theShareScreenListsTheThingsDoneAndSharesThem() throws Exception {
+		Intent intent = new Intent(context, FiveThingsShareActivity.class).putExtra("babyInfo", "宝宝8个月")
+				.putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("今天吃什么", "一起做游戏")))
+				.putExtra("thingsId", "803").putExtra("thingsType", "course")
+				.putExtra("shareUrl", "http://www.sharehost.example/things/today");
+		FiveThingsShareActivity activity = Robolectric.buildActivity(FiveThingsShareActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("一起做游戏", text(list.getAdapter().getView(1, null, list), R.id.tv_title));
+		assertEquals("未登录", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+
+		activity.findViewById(R.id.tv_share).performClick();
+		Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("http://www.sharehost.example/things/today", share.getStringExtra("shareUrl"));
+
+		activity.findViewById(R.id.iv_bottom_home).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("status", false));
+	}
+
+	@Test
+	public void theHomeAdIsReceivedAndClosedForTheUser() throws Exception {
+		login();
+		Ad ad = new Gson().fromJson(new Gson().toJson(Store.where("home_ads", "location", "home").get(0)), Ad.class);
+		Intent intent = new Intent(context, HomeAdActivity.class).putExtra("ad", ad);
+		HomeAdActivity activity = Robolectric.buildActivity(HomeAdActivity.class, intent).setup().get();
+		assertEquals("带宝宝一起踏青", ((TextView) activity.findViewById(R.id.tv_1)).getText().toString());
+		assertEquals("去看看", ((TextView) activity.findViewById(R.id.btn_receive)).getText().toString());
+		activity.findViewById(R.id.btn_receive).performClick();
+		View check = activity.findViewById(R.id.btn_check);
+		Screens.waitFor(() -> activity.findViewById(R.id.btn_receive).getVisibility() == View.GONE && check.isEnabled());
+		assertEquals(View.VISIBLE, check.getVisibility());
+
+		activity.findViewById(R.id.iv_close).performClick();
+		assertTrue(activity.isFinishing());
+		Screens.waitFor(() -> Store.where("ads_closed", "uid", "1001").size() == 1);
+	}
+
+	@Test
+	public void theSquareShowsAnAnnouncementOpensItsPageAndRoutesTheButtons() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		SquareActivity activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		TextView announcement = (TextView) activity.findViewById(R.id.announcement_text);
+		Screens.waitFor(() -> announcement.getText().toString().equals("春季亲子运动会报名开始啦"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.announcement_layout).getVisibility());
+		announcement.performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OfficialActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith("http://events.example/spring?uid="));
+
+		activity.findViewById(R.id.search_button).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewInformationActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("5", search.getStringExtra("type"));
+		activity.findViewById(R.id.video_button).performClick();
+		assertEquals(InformationVedioActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A new activity on the server lights the square's badge; the receiver also puts it out. */
+	@Test
+	public void theSquaresBadgeFollowsTheNewestActivity() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		SquareActivity activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		View badge = activity.findViewById(R.id.badge);
+		Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		context.sendBroadcast(new Intent(SquareDataLoader.ACTION).setPackage(context.getPackageName()).putExtra("name", "没有"));
+		Screens.idle();
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void theSquaresTabsShowArticlesStoriesShelvesAndSlides() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		Square1Activity activity = Robolectric.buildActivity(Square1Activity.class).setup().get();
+		ListView main = (ListView) activity.findViewById(R.id.lv_square_main);
+		Screens.waitFor(() -> main.getAdapter().getCount() > 2);
+		assertEquals("南瓜小米粥", text(main.getAdapter().getView(0, null, main), R.id.tv_information_header));
+		main.performItemClick(null, 1, 1);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("3102", open.getStringExtra("tid"));
+
+		activity.findViewById(R.id.square_tv_tab2).performClick();
+		ListView stories = (ListView) activity.findViewById(R.id.lv_square_story);
+		assertEquals(View.VISIBLE, stories.getVisibility());
+		assertEquals(View.GONE, main.getVisibility());
+		Screens.waitFor(() -> stories.getAdapter() instanceof StoryAdapter);
+
+		activity.findViewById(R.id.square_tv_tab4).performClick();
+		android.widget.GridView shelf = (android.widget.GridView) activity.findViewById(R.id.gv_square_shelf);
+		Screens.waitFor(() -> shelf.getAdapter() instanceof ShelfAdapter);
+
+		activity.findViewById(R.id.square_tv_tab5).performClick();
+		ViewGroup dots = (ViewGroup) activity.findViewById(R.id.square_dotContainer);
+		Screens.waitFor(() -> dots.getChildCount() > 0);
+		assertFalse(text(activity.findViewById(R.id.square_rl_content), R.id.square_tv_desc).isEmpty());
+	}
+
+	@Test
+	public void theGameModuleListsTheGamesAndEdits() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		GameModuleActivity activity = Robolectric.buildActivity(GameModuleActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter() instanceof GameListAdapter);
+		TextView edit = (TextView) activity.findViewById(R.id.btn_right);
+		assertEquals("编辑", edit.getText().toString());
+		edit.performClick();
+		assertEquals("完成", edit.getText().toString());
+		activity.findViewById(R.id.btn_check).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_layout).getVisibility());
+	}
+}

@@ -1,0 +1,269 @@
+package com.renlavex.babyplan.activity.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.adapter.InformationAdapter;
+import com.renlavex.babyplan.adapter.SearchResultAdapter;
+import com.renlavex.babyplan.adapter.ShelfAdapter;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.gst.common.util.BaseCommon;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The information screens that come in with the hub DialogHelper (and GoodsHelper): the article
+ * and its comments, the news lists, the search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationHubScreensTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+		StubServer.reset();
+		// as the app's start (InitApplication) does
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+	}
+
+	/** 小树妈妈 (uid 1001) on both servers; the forum's posts carry the login (see ForumTest). */
+	@SuppressWarnings("unchecked")
+	private void login() {
+		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
+		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
+				.putString("PASSWORD", "secret1").commit();
+		new AccessToken().resetGetToken(context);
+		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
+	}
+
+	private void guestBabyBornMonthsAgo(int months) {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.MONTH, -months);
+		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+	}
+
+	private static String text(Activity activity, View root, int id) {
+		return ((TextView) (root == null ? activity.findViewById(id) : root.findViewById(id))).getText().toString();
+	}
+
+	/** The rows of a list, without its header and footer views. */
+	private static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static Intent article(Context context, String tid) {
+		return new Intent(context, NewsDetailActivity.class).putExtra("tid", tid).putExtra("type", "news").putExtra("is_vido", "1");
+	}
+
+	@Test
+	public void anArticleShowsItsTextReadingsVideoAndGoods() throws Exception {
+		login();
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "3101")).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View head = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> text(activity, head, R.id.tv_news_title).equals("南瓜小米粥"));
+		assertEquals("0人收藏", text(activity, head, R.id.tv_like_num));
+		assertEquals("0条回帖", text(activity, head, R.id.tv_comment_num));
+		// the other recipes of the category
+		assertEquals(2, ((ViewGroup) head.findViewById(R.id.ll_related_reading)).getChildCount());
+		ViewGroup goods = (ViewGroup) head.findViewById(R.id.ll_l1);
+		Screens.waitFor(() -> goods.getChildCount() == 1);
+		assertEquals("婴儿软勺", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+		View video = head.findViewById(R.id.ll_news_layout2);
+		assertEquals(View.VISIBLE, video.getVisibility());
+		video.performClick();
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoPlayWebViewActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("XNTAxMzEwMQ", play.getStringExtra("youku_id"));
+	}
+
+	/** A comment written on the article comes back into its list; the favourite is counted and taken back. */
+	@Test
+	public void aCommentPostedShowsInTheArticlesList() throws Exception {
+		login();
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "3101")).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View head = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> text(activity, head, R.id.tv_news_title).equals("南瓜小米粥"));
+
+		activity.findViewById(R.id.rl_send_comment).performClick();
+		Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(PostingActivity.class.getName(), write.getComponent().getClassName());
+		PostingActivity posting = Robolectric.buildActivity(PostingActivity.class, write).setup().get();
+		((EditText) posting.findViewById(R.id.et_content)).setText("宝宝很爱吃");
+		posting.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(posting::isFinishing);
+		shadowOf(activity).receiveResult(write, Activity.RESULT_OK, new Intent());
+		Screens.waitFor(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("宝宝很爱吃", text(activity, row, R.id.tv_content));
+		assertEquals("小树妈妈", text(activity, row, R.id.tv_name));
+
+		activity.findViewById(R.id.btn_collection).performClick();
+		Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1人收藏", text(activity, head, R.id.tv_like_num));
+		assertEquals(1, Store.where("thread_favors", "tid", "3101").size());
+		activity.findViewById(R.id.btn_collection).performClick();
+		Screens.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Store.where("thread_favors", "tid", "3101").size());
+	}
+
+	@Test
+	public void anUnknownArticleShowsTheLoadFailure() throws Exception {
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "404")).setup().get();
+		View failed = activity.findViewById(R.id.loading_fail);
+		Screens.waitFor(() -> failed.getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.rl_send_comment).performClick();
+		assertFalse(activity.isFinishing());
+	}
+
+	/** A training of the five things opens in the detail screen with its article. */
+	@Test
+	public void aTrainingOpensWithItsArticle() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Intent intent = new Intent(context, SearchDetailActivity.class).putExtra("type", "test")
+				.putExtra("testgame_information_id", "701");
+		SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.tv_title);
+		Screens.waitFor(() -> title.getText().toString().equals("抬头训练"));
+		assertEquals("每天三次，循序渐进", text(activity, null, R.id.tv_payment_button));
+	}
+
+	@Test
+	public void theNewsListShowsTheBabysArticlesAndOpensOne() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView news = (ListView) activity.findViewById(R.id.list_view_information);
+		Screens.waitFor(() -> news.getAdapter() instanceof android.widget.HeaderViewListAdapter
+				&& ((android.widget.HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter() instanceof InformationAdapter);
+		View head = news.getAdapter().getView(0, null, news);
+		assertEquals("南瓜小米粥", text(activity, head, R.id.tv_top_title));
+		news.performItemClick(null, 0, 0);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("3101", open.getStringExtra("tid"));
+		assertEquals("news", open.getStringExtra("type"));
+
+		activity.findViewById(R.id.btn_shi_pu).performClick();
+		ListView shelf = (ListView) activity.findViewById(R.id.list_view_shelf);
+		assertEquals(View.VISIBLE, shelf.getVisibility());
+		Screens.waitFor(() -> shelf.getAdapter() instanceof ShelfAdapter);
+		assertTrue(shelf.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aHotWordSearchesTheForumAndAResultOpensItsThread() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		activity.findViewById(R.id.btn_shou_suo).performClick();
+		ListView search = (ListView) activity.findViewById(R.id.list_view_search);
+		Screens.waitFor(() -> search.getAdapter() instanceof SearchResultAdapter && search.getAdapter().getCount() == 3);
+		assertEquals("辅食", ((TextView) search.getAdapter().getView(0, null, search).findViewById(R.id.tv_search_item)).getText().toString());
+
+		// the box has the focus that the user's tap gives it
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.et_content));
+		search.performItemClick(null, 0, 0);
+		assertEquals("辅食", text(activity, null, R.id.et_content));
+		Screens.waitFor(() -> ((ListView) activity.findViewById(R.id.list_view_search)).getAdapter().getCount() == 2);
+		ListView results = (ListView) activity.findViewById(R.id.list_view_search);
+		assertEquals("六个月辅食清单分享", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tv_search_item)).getText().toString());
+		results.performItemClick(null, 0, 0);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("9003", open.getStringExtra("tid"));
+	}
+
+	@Test
+	public void aSearchWithoutResultsEmptiesTheBoxAndShowsTheHotWords() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		activity.findViewById(R.id.btn_shou_suo).performClick();
+		EditText box = (EditText) activity.findViewById(R.id.et_content);
+		shadowOf(activity).setCurrentFocus(box);
+		box.setText("恐龙");
+		activity.findViewById(R.id.btn_search).performClick();
+		Screens.waitFor(() -> "搜索内容为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", box.getText().toString());
+		// the hot words again, now with the word searched for
+		ListView search = (ListView) activity.findViewById(R.id.list_view_search);
+		Screens.waitFor(() -> search.getAdapter() instanceof SearchResultAdapter && search.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void theArticleListFollowsTheGuestBabysAgeAndOpensTheArticle() throws Exception {
+		guestBabyBornMonthsAgo(8);
+		NewInformationActivity activity = Robolectric.buildActivity(NewInformationActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view_information);
+		Screens.waitFor(() -> rows(list) > 0);
+		View head = list.getAdapter().getView(0, null, list);
+		assertEquals("南瓜小米粥", text(activity, head, R.id.tv_top_title));
+		list.performItemClick(null, 1, 1);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("3102", open.getStringExtra("tid"));
+	}
+
+	@Test
+	public void aGuestWithoutABirthdayIsSentToLogin() {
+		new AccessToken().getVisitorAccessTokenData(context);
+		NewInformationActivity activity = Robolectric.buildActivity(NewInformationActivity.class).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("com.renlavex.gst.common.activity.PhoneLoginActivity", next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theVideoPageListsTheVideoGroupsAsTabs() throws Exception {
+		guestBabyBornMonthsAgo(14);
+		InformationVedioActivity activity = Robolectric.buildActivity(InformationVedioActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.ll_type);
+		Screens.waitFor(() -> tabs.getChildCount() == 2);
+		assertEquals("亲子游戏", ((TextView) tabs.getChildAt(0)).getText().toString());
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.gridview_vedio);
+		ListAdapter first = grid.getAdapter();
+		tabs.getChildAt(1).performClick();
+		assertFalse(first == grid.getAdapter());
+		assertEquals("认识颜色", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+	}
+}
