@@ -78,6 +78,7 @@ public class FavoriteListsTest {
 		cloud.close();
 		assertEquals("1101", kept[0].artical_id);
 		assertEquals("http://img.photos.example/stories/1101.mp3", kept[0].mp3hd_path);
+		assertEquals("http://img.photos.example/stories/1101.mp3", kept[0].mp3_path);
 
 		lists = showDialog();
 		lists.getAdapter().getView(2, null, lists).performClick();

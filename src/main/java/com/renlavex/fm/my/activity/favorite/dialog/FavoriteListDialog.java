@@ -194,7 +194,7 @@ public class FavoriteListDialog extends AlertDialog implements View.OnClickListe
 				String download = story.getDownloadPath();
 				
 				// Stories with no download path are also written to the cloud story table, with
-				// the HD media path for VIP users.
+				// their media path and, for VIP users, the HD one.
 				if (download == null ||download.equals("")) {
 					YunStoryAdapter ms =new YunStoryAdapter(this.context);
 					// The table is opened before the insert and closed right after it, once per
@@ -202,7 +202,7 @@ public class FavoriteListDialog extends AlertDialog implements View.OnClickListe
 					ms.open1();
 					StoryInsert.storyYunInsert(
 							story.getName(), story.getTime(), story.getPicPath(), story.getBookname(),
-							"false", download,
+							"false", story.getMediaPath(),
 							new BaseCommon().JudgeIsVip(context) ? story.getMediaHDPath(): story.getMediaPath() ,
 									story.getStoryid(), ms, "0");
 					ms.close();
