@@ -77,9 +77,11 @@ public class RemindersTest {
 		new BaseCommon().sendBroadCastReceiverBirthAndTest(app);
 		Screens.idle();
 		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals("[BirthService 3 还有7天就是宝宝的生日啦, BirthService 7 还有3天就是宝宝的生日啦, BirthService 10 今天是宝宝的生日哦, "
-				+ "TestService 10 小树喊你做测评啦]",
-				started().toString());
+		List<String> reminders = started();
+		assertEquals("[BirthService 3 还有7天就是宝宝的生日啦, BirthService 7 还有3天就是宝宝的生日啦, BirthService 10 今天是宝宝的生日哦]",
+				reminders.subList(0, 3).toString());
+		// and the test of its first month, on its birthday or the day after
+		assertTrue(reminders.get(3), reminders.get(3).matches("TestService 1[01] 小树喊你做测评啦"));
 
 		logInWithBaby("1", LocalDate.now().plusDays(5));
 		assertEquals("[BirthService 2 还有3天就是宝宝的生日啦, BirthService 5 今天是宝宝的生日哦]", birthdayReminders());

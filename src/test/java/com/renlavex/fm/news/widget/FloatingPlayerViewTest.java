@@ -39,6 +39,7 @@ public class FloatingPlayerViewTest {
 	@After
 	public void noPlayerOrButtonLeft() throws Exception {
 		MyService.mMediaPlayer = null;
+		PlayMP3Activity.isLoadStory = false;
 		Field instance = FloatingPlayerView.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
