@@ -113,22 +113,32 @@ public class MainActivityTest {
 		Screens.idle();
 	}
 
+	private long reports(String name) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "babyplan.activity.mainactivty.isnew".equals(i.getAction()) && name.equals(i.getStringExtra("name")))
+				.count();
+	}
+
 	@Test
-	public void broadcastsPutTheHomeAndTestIconsBack() {
+	public void broadcastsPutTheHomeAndTestIconsBack() throws Exception {
 		open("home");
+		// The tabs report first: a new activity (the main screen's and the home tab's checks) and
+		// the home tab's assistant tasks not yet done.
+		Screens.waitFor(() -> reports("yesNewAction") == 2 && reports("assistantTaskNo") == 1);
 		tabIcon(0).setImageDrawable(null);
 		tabIcon(1).setImageDrawable(null);
 		broadcast("startTestNo");
 		assertEquals(R.drawable.tab_test, shadowOf(tabIcon(1).getDrawable()).getCreatedFromResId());
-		broadcast("yesNewAction");
-		broadcast("noNewAction");
-		assertEquals(R.drawable.tab_square, shadowOf(tabIcon(0).getDrawable()).getCreatedFromResId());
-
-		tabIcon(0).setImageDrawable(null);
-		broadcast("assistantTaskNo");
 		broadcast("noNewAction");
 		assertNull(tabIcon(0).getDrawable());
 		broadcast("assistantTaskYes");
+		assertEquals(R.drawable.tab_square, shadowOf(tabIcon(0).getDrawable()).getCreatedFromResId());
+
+		tabIcon(0).setImageDrawable(null);
+		broadcast("yesNewAction");
+		broadcast("assistantTaskYes");
+		assertNull(tabIcon(0).getDrawable());
+		broadcast("noNewAction");
 		assertEquals(R.drawable.tab_square, shadowOf(tabIcon(0).getDrawable()).getCreatedFromResId());
 	}
 

@@ -106,8 +106,10 @@ public class StartTest {
 
 	@Test
 	public void aLaterRunOfAUserGoesFromTheAdToTheMainScreenAndUpdatesTheDiary() throws Exception {
+		// A user's login as UserSession keeps it: the home tab asks for the user's token again
+		// with it, and a refused login is logged out with its diary cleared.
 		app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("BABY_ID", "7").commit();
+				.putString("PASSWORD", "secret1").putString("STR_UID", "1001").putString("BABY_ID", "501").commit();
 		DiaryDao dao = new DiaryDao(app);
 		dao.openWritable();
 		DiaryRecord note = new DiaryRecord();
@@ -128,7 +130,7 @@ public class StartTest {
 		dao.closeDatabase();
 		assertEquals("2026-01-02", kept.getDiarydate());
 		assertEquals("0", kept.getIsPublic());
-		assertEquals("7", kept.getBabyId());
+		assertEquals("501", kept.getBabyId());
 		assertTrue(app.getSharedPreferences("upgrade", 0).getBoolean("240", false));
 	}
 
