@@ -172,8 +172,15 @@ public class HelpdeskScreensTest {
 		search.setText("故事");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("", search.getText().toString());
-		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals(Arrays.asList("会员到期后故事还能听吗？", "故事下载后保存在哪里？"), rows(list));
+		List<String> found = Arrays.asList("会员到期后故事还能听吗？", "故事下载后保存在哪里？");
+		// the categories stand in the list until the search's answer replaces them
+		Screens.waitFor(() -> {
+			try {
+				return rows(list).equals(found);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		Intent post = tap(centre, list, 1);
 		assertEquals(HelpCenterTypeDetailsActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("104", post.getStringExtra("id"));

@@ -80,7 +80,7 @@ public class MeScreensTest {
 	public void theWalletShowsTheBalanceAndIncomesAndTakesTheMonthsReturnOnce() throws Exception {
 		MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		Screens.waitFor(() -> text(activity, R.id.tv_money).length() > 0 && list.getAdapter().getCount() > 1);
+		Screens.waitFor(() -> text(activity, R.id.tv_money).length() > 0 && list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals("120元", text(activity, R.id.tv_money));
 		assertEquals(3, list.getAdapter().getCount()); // two incomes and the footer
 		View newest = list.getAdapter().getView(0, null, list);
