@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.SearchDetailActivity;
+import com.renlavex.common.util.UserSession;
+import com.renlavex.gst.common.activity.BuyVipActivity;
+import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.PlayMP3Activity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
@@ -25,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** A book's articles or stories (ArticleListActivity) and a volume's videos (VideoItemActivity). */
@@ -106,5 +113,39 @@ public class ArticleAndVideoListsTest {
 		assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://img.photos.example/videos/3101.mp4", player.getStringExtra("path"));
 		assertEquals("31", context.getSharedPreferences("sp_recently_open_video", 0).getString("videobook_id", ""));
+	}
+
+	/**
+	 * A video that the server gives without an address (a members' video, for one who is not a
+	 * member): the guest is asked to log in, the user is offered the membership.
+	 */
+	@Test
+	public void aVideoWithoutAnAddressAsksTheGuestToLogInAndOffersTheUserTheMembership() throws InterruptedException {
+		Store.where("video_items", "id", "3102").get(0).put("video_url", "");
+		Store.where("video_items", "id", "3102").get(0).put("youku_id", "");
+		Intent intent = new Intent(context, VideoItemActivity.class).putExtra("type", "shipin").putExtra("name", "手指操")
+				.putExtra("categoryId", "31").putExtra("posOrDesctext", "").putExtra("picPath", "");
+		VideoItemActivity guest = Robolectric.buildActivity(VideoItemActivity.class, intent).setup().get();
+		ListView list = (ListView) guest.findViewById(R.id.babygamedetail_list);
+		Screens.waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 2, 2);
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertEquals("请先登录", ((TextView) login.findViewById(R.id.tv_dialog_content)).getText().toString());
+		login.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
+				.putString("PASSWORD", "secret1").commit();
+		new UserSession().restoreSession(context);
+		VideoItemActivity user = Robolectric.buildActivity(VideoItemActivity.class, intent).setup().get();
+		ListView videos = (ListView) user.findViewById(R.id.babygamedetail_list);
+		Screens.waitFor(() -> videos.getAdapter() != null);
+		videos.performItemClick(null, 2, 2);
+		PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(offer.isShowing());
+		offer.getContentView().findViewById(R.id.bt_pop_buy_vip).performClick();
+		Intent buy = shadowOf(user).getNextStartedActivity();
+		assertEquals(BuyVipActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("video", buy.getStringExtra("type"));
 	}
 }
