@@ -289,6 +289,8 @@ public class ForumRoutes {
 				comment.putAll(person(Store.text(row.get("uid"))));
 				comment.put("authorid", Store.text(row.get("uid")));
 				comment.put("author", Store.text(comment.containsKey("username") ? comment.get("username") : row.get("author")));
+				// a reply's pictures, as a thread's (the comment lists read them)
+				comment.putIfAbsent("attachs", new ArrayList<Object>());
 				comments.add(comment);
 			}
 			Map<String, Object> info = new LinkedHashMap<String, Object>();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,12 +19,17 @@ import android.widget.TextView;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.MainActivity;
 import com.renlavex.babyplan.activity.game.GameModuleActivity;
+import com.renlavex.babyplan.activity.infocenter.InfoBabyActivity;
+import com.renlavex.babyplan.activity.me.DuihuanActivity;
+import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.adapter.GameListAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
 import com.renlavex.babyplan.adapter.StoryAdapter;
 import com.renlavex.babyplan.add.base.Ad;
 import com.renlavex.common.activity.ShareActivity;
+import com.renlavex.common.util.DateUtil2;
 import com.renlavex.common.util.UserSession;
+import com.renlavex.fm.news.activity.StoryActivity;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -121,6 +128,27 @@ public class HomeScreensTest {
 		assertEquals(NewInformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.iv_action).performClick();
 		assertEquals(GameModuleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.iv_new_story_pic).performClick();
+		Intent story = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+		assertEquals("11", story.getStringExtra("bookId"));
+		activity.findViewById(R.id.iv_new_video_pic).performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoItemActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("31", video.getStringExtra("categoryId"));
+
+		// the slides: the first one's article, the third one's page with the user's token
+		ViewGroup slides = (ViewGroup) activity.findViewById(R.id.view_pager);
+		Screens.waitFor(() -> slides.getChildCount() > 0);
+		slides.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+		Intent article = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("3101", article.getStringExtra("tid"));
+		((android.support.v4.view.ViewPager) slides).setCurrentItem(2);
+		slides.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OfficialActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith("http://events.example/spring?bodoo_token="));
 	}
 
 	@Test
@@ -135,6 +163,69 @@ public class HomeScreensTest {
 		View user = activity.findViewById(R.id.home_user_info);
 		Screens.waitFor(() -> text(user, R.id.tv_right).equals("120"));
 		assertTrue(text(user, R.id.tv_baby_info).startsWith("宝宝"));
+	}
+
+	/** A user on a later day, checked in today, without a phone: reminded to bind one; her credits open the shop. */
+	@Test
+	public void aUserIsRemindedToBindAPhoneAndHerCreditsOpenTheShop() throws Exception {
+		mainTabs();
+		Store.where("users", "uid", "1001").get(0).put("mobile", "");
+		login();
+		CacheSp.setRecodeSignStatus(context, DateUtil2.getDate());
+		CacheSp.setRecoderFirstEnterAppStatus(context, DateUtil2.getDate(), 5);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog bind = ShadowDialog.getLatestDialog();
+		assertEquals("绑定手机", ((TextView) bind.findViewById(R.id.tv_dialog_title)).getText().toString());
+		bind.findViewById(R.id.rl_right).performClick();
+		assertEquals(BoundPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(bind.isShowing());
+
+		activity.findViewById(R.id.rl_jifen).performClick();
+		Intent shop = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DuihuanActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("http://oauth.service.example/duiba/login?access_token=" + new AccessToken().getAccessToken(context),
+				shop.getStringExtra("url"));
+	}
+
+	/** An expecting mother whose date has passed: the scales wait for the birth, the assistant asks to update the baby. */
+	@Test
+	public void anExpectingMotherPastHerDateIsAskedToUpdateTheBaby() throws Exception {
+		mainTabs();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		login();
+		// her expecting baby chosen, as the baby screens save it
+		new Baby(context, 502, "小叶", "2", new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), "");
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		activity.findViewById(R.id.iv_weight).performClick();
+		Dialog known = ShadowDialog.getLatestDialog();
+		assertEquals("您的宝宝还未出生", ((TextView) known.findViewById(R.id.tv_dialog_content)).getText().toString());
+		known.findViewById(R.id.btn_know).performClick();
+		assertFalse(known.isShowing());
+
+		activity.findViewById(R.id.mom_assistant).performClick();
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("宝宝出生了吗？", ((TextView) update.findViewById(R.id.tv_dialog_title)).getText().toString());
+		update.findViewById(R.id.rl_right).performClick();
+		Intent baby = shadowOf(activity).getNextStartedActivity();
+		assertEquals(InfoBabyActivity.class.getName(), baby.getComponent().getClassName());
+		assertEquals(502, baby.getIntExtra("baby_id", 0));
+		assertTrue(baby.getBooleanExtra("isNew", false));
+	}
+
+	/** A pushed video volume, kept by the push handler, opens when the home tab comes up, once. */
+	@Test
+	public void aPushedVideoOpensFromTheHomeTab() throws Exception {
+		mainTabs();
+		guestBabyBornMonthsAgo(8);
+		new CacheSp().spPushData(context, "video", "31", "手指操", "跟着儿歌动动小手");
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoItemActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("31", video.getStringExtra("categoryId"));
+		assertEquals("手指操", video.getStringExtra("name"));
+		assertTrue(new CacheSp().getPushData(context).isEmpty());
 	}
 
 	@Test

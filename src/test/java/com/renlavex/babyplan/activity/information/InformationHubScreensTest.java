@@ -20,6 +20,9 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.adapter.InformationAdapter;
 import com.renlavex.babyplan.adapter.SearchResultAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
+import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
+import com.renlavex.babyplan.add.base.Advertising;
 import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
@@ -31,7 +34,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,5 +270,40 @@ public class InformationHubScreensTest {
 		tabs.getChildAt(1).performClick();
 		assertFalse(first == grid.getAdapter());
 		assertEquals("认识颜色", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	/** The video list's ad of a forum thread opens the thread with its author and its reply; the user keeps it. */
+	@Test
+	public void anAdOfAThreadOpensItWithItsReplies() throws Exception {
+		// with the areas database that the app's start puts in place
+		Accounts.logInMom(context);
+		Map<String, Object> ad = new LinkedHashMap<String, Object>();
+		ad.put("location", "videolist");
+		ad.put("type", "thread");
+		ad.put("value", "9001");
+		ad.put("pic_url", "http://img.photos.example/ads/bbs.jpg");
+		Store.list("home_ads").add(ad);
+		// the ads as the home tab loads them
+		new Advertising().adData(context);
+		Intent intent = new Intent(context, VideoItemActivity.class).putExtra("type", "shipin").putExtra("name", "手指操")
+				.putExtra("categoryId", "31").putExtra("posOrDesctext", "").putExtra("picPath", "");
+		VideoItemActivity videos = Robolectric.buildActivity(VideoItemActivity.class, intent).setup().get();
+		View banner = videos.findViewById(R.id.rl_advertising);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.performClick();
+		Intent open = shadowOf(videos).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		SearchDetailActivity thread = Robolectric.buildActivity(SearchDetailActivity.class, open).setup().get();
+		ListView list = (ListView) thread.findViewById(R.id.listview);
+		View head = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> text(thread, head, R.id.tv_title).equals("新手妈妈必看：论坛规则"));
+		assertEquals("豆豆爸爸", text(thread, head, R.id.tv_name));
+		Screens.waitFor(() -> rows(list) == 1);
+		assertFalse(text(thread, list.getAdapter().getView(1, null, list), R.id.tv_content).isEmpty());
+
+		thread.findViewById(R.id.btn_collection).performClick();
+		Screens.waitFor(() -> text(thread, head, R.id.tv_like_num).equals("1"));
+		assertEquals(1, Store.where("thread_favors", "tid", "9001").size());
 	}
 }

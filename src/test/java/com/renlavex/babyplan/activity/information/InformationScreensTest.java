@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.activity.game.BuiltinGameSource;
-import com.renlavex.babyplan.clicks.BoundPhoneDialog;
 import com.renlavex.babyplan.models.ArticalAction;
 import com.renlavex.babyplan.data.CommentListResult;
 import com.renlavex.common.config.StoragePaths;
@@ -314,17 +313,6 @@ public class InformationScreensTest {
 		assertEquals(1, Store.list("security_codes").size());
 		TextView code = (TextView) activity.findViewById(R.id.tv_security_code);
 		Screens.waitFor(() -> code.getText().toString().contains("59s"));
-	}
-
-	@Test
-	public void theHomeScreensReminderOpensPhoneBinding() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BoundPhoneDialog.showBoundPhoneDialog(host);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("绑定手机", ((TextView) dialog.getWindow().findViewById(R.id.tv_dialog_title)).getText().toString());
-		dialog.getWindow().findViewById(R.id.rl_right).performClick();
-		assertEquals(BoundPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
