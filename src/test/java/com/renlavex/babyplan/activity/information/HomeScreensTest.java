@@ -20,6 +20,8 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.MainActivity;
 import com.renlavex.babyplan.activity.game.GameModuleActivity;
 import com.renlavex.babyplan.activity.infocenter.InfoBabyActivity;
+import com.renlavex.babyplan.activity.stickylistheaders.WrapperView;
+import com.renlavex.babyplan.activity.wholeplan.SpecialActivity;
 import com.renlavex.babyplan.activity.me.DuihuanActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.adapter.GameListAdapter;
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -237,6 +240,16 @@ public class HomeScreensTest {
 		assertEquals("发现", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		View head = list.getAdapter().getView(0, null, list);
 		Screens.waitFor(() -> ((ViewGroup) head.findViewById(R.id.layout_circle_images)).getChildCount() == 3);
+
+		// the first row: the categories' header over the first goods' picture
+		WrapperView row = (WrapperView) list.getAdapter().getView(1, null, list);
+		((ViewGroup) row.getHeader().findViewById(R.id.ll_type)).getChildAt(1).findViewById(R.id.iv_pic).performClick();
+		Intent category = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SpecialActivity.class.getName(), category.getComponent().getClassName());
+		assertEquals(1, category.getIntExtra("pos", -1));
+		// a shop's item: the shop stand-in answers it unpaid
+		row.getItem().findViewById(R.id.iv_pic).performClick();
+		assertEquals("交易取消", text(ShadowToast.getLatestToast().getView(), R.id.toast_notice));
 	}
 
 	/** The five things of the day for an eight months old baby: two pages, then the share screen. */
@@ -258,6 +271,11 @@ public class HomeScreensTest {
 
 		activity.findViewById(R.id.iv_arrow_right).performClick();
 		assertEquals("一起做游戏", title.getText().toString());
+		// the day's campaign opens its page with the token
+		article.findViewById(R.id.iv_action_pic).performClick();
+		Intent campaign = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OfficialActivity.class.getName(), campaign.getComponent().getClassName());
+		assertTrue(campaign.getStringExtra("url").matches("http://campaigns\\.sharehost\\.example/\\w+/campaign/show/5\\?bodoo_token=.+"));
 		View finish = activity.findViewById(R.id.tv_finish);
 		assertEquals(View.VISIBLE, finish.getVisibility());
 		finish.performClick();

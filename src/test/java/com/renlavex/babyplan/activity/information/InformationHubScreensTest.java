@@ -21,6 +21,7 @@ import com.renlavex.babyplan.adapter.InformationAdapter;
 import com.renlavex.babyplan.adapter.SearchResultAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
 import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.add.base.Advertising;
 import com.renlavex.common.util.UserSession;
@@ -195,6 +196,13 @@ public class InformationHubScreensTest {
 		assertEquals(View.VISIBLE, shelf.getVisibility());
 		Screens.waitFor(() -> shelf.getAdapter() instanceof ShelfAdapter);
 		assertTrue(shelf.getAdapter().getCount() > 0);
+		// a recipe book of the shelf opens its articles
+		shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.iv_img1).performClick();
+		Intent book = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ArticleListActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("shipu", book.getStringExtra("type"));
+		assertEquals("11", book.getStringExtra("categoryId"));
+		assertEquals("辅食添加", book.getStringExtra("name"));
 	}
 
 	@Test
