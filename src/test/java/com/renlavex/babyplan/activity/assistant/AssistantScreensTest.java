@@ -19,6 +19,7 @@ import com.renlavex.babyplan.add.base.Assistant;
 import com.renlavex.common.activity.ShareActivity;
 import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.OfficialActivity;
+import com.renlavex.gst.common.activity.PlayMP3Activity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
@@ -154,6 +155,15 @@ public class AssistantScreensTest {
 		assertEquals("news", article.getStringExtra("type"));
 		card.findViewById(R.id.tv_content).performClick();
 		assertEquals("每天趴一会儿", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+		// the song of the second task plays in the player
+		TextView play = (TextView) grid.getChildAt(1).findViewById(R.id.tv_detail);
+		assertEquals("立刻播放>>", play.getText().toString());
+		play.performClick();
+		Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent song = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayMP3Activity.class.getName(), song.getComponent().getClassName());
+		assertEquals("http://img.photos.example/story/2201.mp3", song.getStringArrayExtra("all_mp3")[0]);
+		assertEquals("小星星", song.getStringArrayExtra("title")[0]);
 
 		activity.findViewById(R.id.ll_more).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -277,7 +277,12 @@ public class InformationHubScreensTest {
 		ListAdapter first = grid.getAdapter();
 		tabs.getChildAt(1).performClick();
 		assertFalse(first == grid.getAdapter());
-		assertEquals("认识颜色", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+		View colours = grid.getAdapter().getView(0, null, grid);
+		assertEquals("认识颜色", ((TextView) colours.findViewById(R.id.tv_name)).getText().toString());
+		colours.performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoItemActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("41", open.getStringExtra("categoryId"));
 	}
 
 	/** The video list's ad of a forum thread opens the thread with its author and its reply; the user keeps it. */
