@@ -175,6 +175,8 @@ public class InformationRoutes {
 		comment.put("user_id", number(row.get("uid")));
 		comment.put("username", writer != null ? writer.get("username") : row.get("author"));
 		comment.put("avatar", writer != null ? text(writer, "icon") : "");
+		// the writer's area id, as the comment rows look it up
+		comment.put("city", writer != null ? text(writer, "home") : "");
 		return comment;
 	}
 

@@ -155,7 +155,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 			holder.replyContent.setVisibility(View.GONE);
 		}
 		//地区id不为空时，得到地区名称
-		String area_id = comment.areaId;
+		String area_id = comment.city;
 		// The literal string "null" counts as no area, as does empty or null.
 		if (area_id != null && !area_id.equals("") && !area_id.equals("null")) {
 			// Integer.valueOf throws on a non-numeric area id.
@@ -223,12 +223,12 @@ public class SearchDetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String sex = BaseCommon.getBabyGender(comment.babyGender);
-				String areaid = comment.areaId;
+				String areaid = comment.city;
 				// Unlike the row binding, an empty or "null" area id is not guarded here and
 				// Integer.valueOf throws.
 				Areas pro = areasDao.get(Integer.valueOf(areaid));
 				areaid = areaFormatter.getAreaName(pro);
-				String sMember = String.valueOf(comment.member);
+				String sMember = String.valueOf(comment.userId);
 				String name = comment.username;
 				String level = String.valueOf(comment.level);
 				String status = "0";

@@ -32,11 +32,9 @@ public class Comment2 {
 	/** Seconds since 1970, as the server sends them. */
 	public String time;
 	public ArrayList<Comment2> replies;
-	public String areaId;
 	public int babyGender;
 	public int babyCount;
 	public String attach;
-	public String member;
 	public String level;
 	public int vip;
 }

@@ -231,6 +231,21 @@ public class HomeScreensTest {
 		assertTrue(new CacheSp().getPushData(context).isEmpty());
 	}
 
+	/** The story book last played, as its story list keeps it, shows on the home tab and opens again. */
+	@Test
+	public void theLastStoryBookPlayedOpensFromTheHomeTab() throws Exception {
+		mainTabs();
+		guestBabyBornMonthsAgo(8);
+		new CacheSp().spRecentlyPlayStory(context, "http://img.photos.example/stories/11.png", "小熊晚安", "11", "陪宝宝入睡");
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals("小熊晚安", text(activity.findViewById(R.id.new_story), R.id.tv_recently_story_name));
+		activity.findViewById(R.id.iv_recently_story_pic).performClick();
+		Intent story = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+		assertEquals("11", story.getStringExtra("bookId"));
+		assertEquals("小熊晚安", story.getStringExtra("titile"));
+	}
+
 	@Test
 	public void theFindTabListsTheShopsGoodsUnderItsBanners() throws Exception {
 		new AccessToken().getVisitorAccessTokenData(context);

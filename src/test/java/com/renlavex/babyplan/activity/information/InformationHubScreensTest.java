@@ -20,23 +20,20 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.adapter.InformationAdapter;
 import com.renlavex.babyplan.adapter.SearchResultAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
+import com.renlavex.babyplan.activity.infocenter.InfoUserActivity;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.add.base.Advertising;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -70,13 +67,8 @@ public class InformationHubScreensTest {
 	}
 
 	/** 小树妈妈 (uid 1001) on both servers; the forum's posts carry the login (see ForumTest). */
-	@SuppressWarnings("unchecked")
 	private void login() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
 	}
 
@@ -145,6 +137,9 @@ public class InformationHubScreensTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("宝宝很爱吃", text(activity, row, R.id.tv_content));
 		assertEquals("小树妈妈", text(activity, row, R.id.tv_name));
+		// the writer's avatar: her own page
+		row.findViewById(R.id.iv_avatar).performClick();
+		assertEquals(InfoUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.btn_collection).performClick();
 		Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -288,7 +283,6 @@ public class InformationHubScreensTest {
 	/** The video list's ad of a forum thread opens the thread with its author and its reply; the user keeps it. */
 	@Test
 	public void anAdOfAThreadOpensItWithItsReplies() throws Exception {
-		// with the areas database that the app's start puts in place
 		Accounts.logInMom(context);
 		Map<String, Object> ad = new LinkedHashMap<String, Object>();
 		ad.put("location", "videolist");
