@@ -307,7 +307,10 @@ public class InformationHubScreensTest {
 		Screens.waitFor(() -> text(thread, head, R.id.tv_title).equals("新手妈妈必看：论坛规则"));
 		assertEquals("豆豆爸爸", text(thread, head, R.id.tv_name));
 		Screens.waitFor(() -> rows(list) == 1);
-		assertFalse(text(thread, list.getAdapter().getView(1, null, list), R.id.tv_content).isEmpty());
+		View reply = list.getAdapter().getView(1, null, list);
+		assertFalse(text(thread, reply, R.id.tv_content).isEmpty());
+		reply.findViewById(R.id.iv_avatar).performClick();
+		assertEquals(InfoUserActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
 
 		thread.findViewById(R.id.btn_collection).performClick();
 		Screens.waitFor(() -> text(thread, head, R.id.tv_like_num).equals("1"));
