@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -322,6 +323,19 @@ public class HomeScreensTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("status", false));
+	}
+
+	/** A user who has done the day's things gets their points as the share screen opens. */
+	@Test
+	public void theShareScreenGivesTheUserHerPoints() throws Exception {
+		login();
+		Intent intent = new Intent(context, FiveThingsShareActivity.class).putExtra("babyInfo", "宝宝8个月")
+				.putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("一起做游戏")))
+				.putExtra("thingsId", "803").putExtra("thingsType", "course").putExtra("shareUrl", "");
+		FiveThingsShareActivity activity = Robolectric.buildActivity(FiveThingsShareActivity.class, intent).setup().get();
+		assertEquals("小树妈妈", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+		Map<String, Object> mom = Store.where("users", "uid", "1001").get(0);
+		Screens.waitFor(() -> "125".equals(mom.get("credit")));
 	}
 
 	@Test
