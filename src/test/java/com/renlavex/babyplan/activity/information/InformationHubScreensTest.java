@@ -20,18 +20,21 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.adapter.InformationAdapter;
 import com.renlavex.babyplan.adapter.SearchResultAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
-import com.renlavex.common.util.UserSession;
+import com.renlavex.babyplan.activity.infocenter.InfoUserActivity;
+import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
+import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
+import com.renlavex.babyplan.add.base.Advertising;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +67,8 @@ public class InformationHubScreensTest {
 	}
 
 	/** 小树妈妈 (uid 1001) on both servers; the forum's posts carry the login (see ForumTest). */
-	@SuppressWarnings("unchecked")
 	private void login() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
 	}
 
@@ -139,6 +137,9 @@ public class InformationHubScreensTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("宝宝很爱吃", text(activity, row, R.id.tv_content));
 		assertEquals("小树妈妈", text(activity, row, R.id.tv_name));
+		// the writer's avatar: her own page
+		row.findViewById(R.id.iv_avatar).performClick();
+		assertEquals(InfoUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.btn_collection).performClick();
 		Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -190,6 +191,13 @@ public class InformationHubScreensTest {
 		assertEquals(View.VISIBLE, shelf.getVisibility());
 		Screens.waitFor(() -> shelf.getAdapter() instanceof ShelfAdapter);
 		assertTrue(shelf.getAdapter().getCount() > 0);
+		// a recipe book of the shelf opens its articles
+		shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.iv_img1).performClick();
+		Intent book = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ArticleListActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("shipu", book.getStringExtra("type"));
+		assertEquals("11", book.getStringExtra("categoryId"));
+		assertEquals("辅食添加", book.getStringExtra("name"));
 	}
 
 	@Test
@@ -264,6 +272,48 @@ public class InformationHubScreensTest {
 		ListAdapter first = grid.getAdapter();
 		tabs.getChildAt(1).performClick();
 		assertFalse(first == grid.getAdapter());
-		assertEquals("认识颜色", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+		View colours = grid.getAdapter().getView(0, null, grid);
+		assertEquals("认识颜色", ((TextView) colours.findViewById(R.id.tv_name)).getText().toString());
+		colours.performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoItemActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("41", open.getStringExtra("categoryId"));
+	}
+
+	/** The video list's ad of a forum thread opens the thread with its author and its reply; the user keeps it. */
+	@Test
+	public void anAdOfAThreadOpensItWithItsReplies() throws Exception {
+		Accounts.logInMom(context);
+		Map<String, Object> ad = new LinkedHashMap<String, Object>();
+		ad.put("location", "videolist");
+		ad.put("type", "thread");
+		ad.put("value", "9001");
+		ad.put("pic_url", "http://img.photos.example/ads/bbs.jpg");
+		Store.list("home_ads").add(ad);
+		// the ads as the home tab loads them
+		new Advertising().adData(context);
+		Intent intent = new Intent(context, VideoItemActivity.class).putExtra("type", "shipin").putExtra("name", "手指操")
+				.putExtra("categoryId", "31").putExtra("posOrDesctext", "").putExtra("picPath", "");
+		VideoItemActivity videos = Robolectric.buildActivity(VideoItemActivity.class, intent).setup().get();
+		View banner = videos.findViewById(R.id.rl_advertising);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.performClick();
+		Intent open = shadowOf(videos).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		SearchDetailActivity thread = Robolectric.buildActivity(SearchDetailActivity.class, open).setup().get();
+		ListView list = (ListView) thread.findViewById(R.id.listview);
+		View head = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> text(thread, head, R.id.tv_title).equals("新手妈妈必看：论坛规则"));
+		assertEquals("豆豆爸爸", text(thread, head, R.id.tv_name));
+		Screens.waitFor(() -> rows(list) == 1);
+		View reply = list.getAdapter().getView(1, null, list);
+		assertFalse(text(thread, reply, R.id.tv_content).isEmpty());
+		reply.findViewById(R.id.iv_avatar).performClick();
+		assertEquals(InfoUserActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+
+		thread.findViewById(R.id.btn_collection).performClick();
+		Screens.waitFor(() -> text(thread, head, R.id.tv_like_num).equals("1"));
+		assertEquals(1, Store.where("thread_favors", "tid", "9001").size());
 	}
 }
