@@ -15,7 +15,6 @@ import com.renlavex.babycommon.widgets.ToggleButton;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.gst.common.data.Register;
 import com.renlavex.newapi.base.Baby;
 
 import org.junit.Before;
@@ -81,11 +80,12 @@ public class InfoLaterScreensTest {
 
 	@Test
 	public void aNewNicknameIsKeptAndShowsAndAnEmptyOneIsRefused() throws Exception {
-		new Register().getUserInfo(context, "", ""); // as MyActivity, which opens this screen, does
+		// opened right after the login, as from the user's own avatar in the forum (DialogHelper.openUserInfo)
 		InfoUserActivity activity = Robolectric.buildActivity(InfoUserActivity.class).setup().get();
 		TextView nickname = (TextView) activity.findViewById(R.id.tv_user_name);
 		assertEquals("小树妈妈", nickname.getText().toString());
-		assertEquals("mom@example.com", text(activity.getWindow().getDecorView(), R.id.tv_account));
+		// the login keeps the user's mobile as the account's phone, shown masked
+		assertEquals("138****0001", text(activity.getWindow().getDecorView(), R.id.tv_account));
 
 		nickname.performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
