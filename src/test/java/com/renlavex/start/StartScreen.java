@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.renlavex.gst.common.R;
+import com.renlavex.gst.common.activity.LoginActivity;
+import com.renlavex.gst.common.data.AccessToken;
+
 import stubserver.StubServer;
 
 import org.junit.Test;
@@ -43,6 +47,7 @@ public class StartScreen {
 	@Test
 	public void open() throws Exception {
 		StubServer.start();
+		logIn(System.getProperty("start.login", ""));
 		String name = System.getProperty("start.activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -136,6 +141,29 @@ public class StartScreen {
 		System.out.println("tap: " + idName);
 		view.performClick();
 		return true;
+	}
+
+	/**
+	 * With a login (email:password), the user logs in first on the app's login screen as a user
+	 * does, so that the screens that a visitor can't reach open with the user's own data.
+	 */
+	private static void logIn(String login) throws Exception {
+		int colon = login.indexOf(':');
+		if (colon < 0) {
+			return;
+		}
+		Activity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) form.findViewById(R.id.et_user_name)).setText(login.substring(0, colon));
+		((TextView) form.findViewById(R.id.et_password)).setText(login.substring(colon + 1));
+		form.findViewById(R.id.btn_login).performClick();
+		for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		System.out.println("login: " + (form.isFinishing() ? login.substring(0, colon) : "failed"));
+		// the user's access token, as the app asks for it at its start
+		new AccessToken().resetGetToken(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** Saves the screen's picture to target/screens and prints its texts. */
