@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.renlavex.babycommon.R;
 import com.renlavex.common.activity.QQLoginActivity;
+import com.renlavex.gst.common.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,14 @@ public class ShareScreensTest {
 		assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The WeChat sender takes the share that the share screens hand on, sends it with the app's picture, and closes. */
+	@Test
+	public void theWeChatSenderSendsTheShareAndCloses() throws InterruptedException {
+		Intent handed = share("qqwx").putExtra("imgPath", "").putExtra("isfriend", true)
+				.putExtra("postUrl", "http://www.sharehost.example").putExtra("picurl", "");
+		SendMsgToWxActivity activity = Robolectric.buildActivity(SendMsgToWxActivity.class, handed).setup().get();
+		Screens.waitFor(activity::isFinishing);
 	}
 }

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.PostingActivity;
 import com.renlavex.common.util.UserSession;
@@ -49,10 +47,6 @@ public class ForumScreensTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		// The application (InitApplication) sets up the image loader.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	private static void addThreads(String fid, int count) {

@@ -7,9 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyplan.R;
+import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
 
 import java.util.List;
@@ -34,9 +33,6 @@ public class HuoDongActivityTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** The events from the server; the newest one is remembered and the other screens told. */
@@ -55,5 +51,22 @@ public class HuoDongActivityTest {
 		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertTrue(sent.stream().anyMatch(i -> "babyplan.activity.mainactivty.isnew".equals(i.getAction())
 				&& "noNewAction".equals(i.getStringExtra("name"))));
+	}
+
+	/** A tapped event opens its page in the app's web screen, or in the phone's browser when the event asks for it. */
+	@Test
+	public void aTappedEventOpensItsPage() throws InterruptedException {
+		HuoDongActivity activity = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(OfficialActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://events.example/reading", page.getStringExtra("url"));
+		assertEquals("亲子共读一本绘本", page.getStringExtra("title"));
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://events.example/smile", browser.getDataString());
 	}
 }

@@ -1,15 +1,24 @@
 package com.renlavex.babyplan.activity.plaza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.information.SearchDetailActivity;
+import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
 import com.renlavex.gst.common.activity.Screens;
+
+import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -29,9 +39,6 @@ public class RecipeActivityTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** The day's recipes for the baby's age, in the list and in one section a time of day. */
@@ -42,5 +49,38 @@ public class RecipeActivityTest {
 		final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.ll_receipe);
 		Screens.waitFor(() -> list.getAdapter() != null && sections.getChildCount() > 0);
 		assertTrue(list.getAdapter().getCount() > 0);
+	}
+
+	/**
+	 * A visitor's baby of 8 months: the breakfast pictures open a free recipe, and offer VIP for a
+	 * VIP one; a shelf of recommended recipes opens its list.
+	 */
+	@Test
+	public void aRecipeOpensAndAVipRecipeOffersVip() throws InterruptedException {
+		context.getSharedPreferences("first_recorded", Context.MODE_PRIVATE).edit()
+				.putString("birth", LocalDate.now().minusMonths(8).minusDays(1).toString()).commit();
+		RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class).setup().get();
+		final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.ll_receipe);
+		final GridView shelves = (GridView) activity.findViewById(R.id.gridview_vedio);
+		Screens.waitFor(() -> sections.getChildCount() > 0 && shelves.getAdapter() != null);
+		LinearLayout breakfast = (LinearLayout) sections.getChildAt(0).findViewById(R.id.ll_define_receipe);
+		assertEquals("南瓜小米粥", ((TextView) breakfast.getChildAt(0).findViewById(R.id.tv_food_title)).getText().toString());
+		breakfast.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+		Intent recipe = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchDetailActivity.class.getName(), recipe.getComponent().getClassName());
+		assertEquals("food", recipe.getStringExtra("type"));
+		assertEquals("3101", recipe.getStringExtra("tid"));
+
+		View vipOnly = breakfast.getChildAt(1);
+		assertEquals(View.VISIBLE, vipOnly.findViewById(R.id.iv_pic_vip).getVisibility());
+		vipOnly.findViewById(R.id.iv_pic).performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("VIP会员娱乐部专享\n是否加入?", ((TextView) offer.findViewById(R.id.tv_dialog_content)).getText().toString());
+
+		shelves.getAdapter().getView(0, null, shelves).findViewById(R.id.iv_pic).performClick();
+		Intent shelf = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ArticleListActivity.class.getName(), shelf.getComponent().getClassName());
+		assertEquals("shipu", shelf.getStringExtra("type"));
 	}
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import stubserver.StubServer;
@@ -103,5 +107,24 @@ public class SchoolListActivityTest {
 		assertEquals(SchoolMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(330100, ((City) map.getSerializableExtra("city")).getId());
 		assertTrue(map.getParcelableExtra("location") instanceof Location);
+	}
+
+	/** With the location off the user is asked to turn it on; without a location the map offers the settings. */
+	@Test
+	public void withTheLocationOffTheMapOffersTheLocationSettings() {
+		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		final SchoolListActivity activity = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(context.getString(R.string.location_settings_disabled_message), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Screens.idle();
+
+		activity.findViewById(R.id.map_button).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(context.getString(R.string.location_unavailable), shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }

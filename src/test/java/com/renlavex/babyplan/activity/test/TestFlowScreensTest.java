@@ -22,8 +22,6 @@ import com.renlavex.gst.common.activity.BuyVipActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.dao.TestGameDaoImpl;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,10 +53,6 @@ public class TestFlowScreensTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// as the application does at its start
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** 小树妈妈 logged in with a baby of that age in months. */

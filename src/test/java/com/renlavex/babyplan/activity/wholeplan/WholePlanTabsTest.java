@@ -19,8 +19,6 @@ import com.renlavex.babyplan.activity.test.TestSubject2Activity;
 import com.renlavex.babyplan.adapter.TrainingListAdapter;
 import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.Screens;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,10 +46,6 @@ public class WholePlanTabsTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// as the application does at its start
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		// the first game can be downloaded: it has its library and its pictures
 		Map<String, Object> chick = Store.where("games", "id", "501").get(0);
 		((Map<String, Object>) chick.get("sucai_so")).put("url", "http://img.photos.example/games/chick.so");
