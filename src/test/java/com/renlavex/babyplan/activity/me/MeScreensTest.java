@@ -188,7 +188,7 @@ public class MeScreensTest {
 		MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
 		assertEquals("我的关注", text(activity, R.id.tv_title));
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("豆豆爸爸", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
 	}
@@ -199,7 +199,7 @@ public class MeScreensTest {
 				.putExtra("title", "我的收藏").putExtra("uid", "1001");
 		MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("【社区】六个月辅食清单分享", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 

@@ -132,9 +132,10 @@ public class TestFlowScreensTest {
 		for (int i = 0; i < 4; i++) {
 			test.findViewById(R.id.iv_can).performClick();
 		}
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		// the progress of the answers sent shows first, then the question
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "宝宝发展超龄，继续测评了解超龄范围"
+				.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		AlertDialog ahead = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("宝宝发展超龄，继续测评了解超龄范围", shadowOf(ahead).getMessage().toString());
 		ahead.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertEquals("第13月测评", text(root, R.id.tv_title));
