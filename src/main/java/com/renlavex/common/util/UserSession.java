@@ -119,7 +119,7 @@ public class UserSession {
 			editor.putString("EMAIL", users.get(0).getEmail());
 			editor.putString("PASSWORD", password);
 			editor.putString("AVATAR_URL", users.get(0).getIcon());
-			editor.putString("GENDER", users.get(0).getGender());
+			editor.putString("", users.get(0).getGender());
 			editor.putString("STR_UID", users.get(0).getUid());
 			editor.putString("MOBILE", users.get(0).getMobile());
 			editor.putString("HOME", users.get(0).getHome());

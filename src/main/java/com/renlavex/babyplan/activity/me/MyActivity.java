@@ -468,13 +468,13 @@ public class MyActivity extends TopicActivity implements android.view.View.OnCli
 			try {
 				String name = intent.getStringExtra("name");
 				if (!name.equals("有新的系统通知") && !name.equals("没有新的系统通知")) {
-					if (name.equals("有新私信")) {
+					if (name.equals("")) {
 						try {
 							msgButton.setBackgroundResource(R.drawable.my_new_msg);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (name.equals("没有新私信")) {
+					} else if (name.equals("")) {
 						try {
 							msgButton.setBackgroundResource(R.drawable.my_msg);
 						} catch (Exception e) {

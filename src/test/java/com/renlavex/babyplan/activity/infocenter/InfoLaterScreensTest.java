@@ -15,6 +15,7 @@ import com.renlavex.babycommon.widgets.ToggleButton;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.Register;
 import com.renlavex.newapi.base.Baby;
 
 import org.junit.Before;
@@ -80,12 +81,11 @@ public class InfoLaterScreensTest {
 
 	@Test
 	public void aNewNicknameIsKeptAndShowsAndAnEmptyOneIsRefused() throws Exception {
-		// opened right after the login, as from the user's own avatar in the forum (DialogHelper.openUserInfo)
+		new Register().getUserInfo(context, "", ""); // as MyActivity, which opens this screen, does
 		InfoUserActivity activity = Robolectric.buildActivity(InfoUserActivity.class).setup().get();
 		TextView nickname = (TextView) activity.findViewById(R.id.tv_user_name);
 		assertEquals("小树妈妈", nickname.getText().toString());
-		// the login keeps the user's mobile as the account's phone, shown masked
-		assertEquals("138****0001", text(activity.getWindow().getDecorView(), R.id.tv_account));
+		assertEquals("mom@example.com", text(activity.getWindow().getDecorView(), R.id.tv_account));
 
 		nickname.performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;

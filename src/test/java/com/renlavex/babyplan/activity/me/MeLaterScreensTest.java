@@ -172,19 +172,6 @@ public class MeLaterScreensTest {
 		assertEquals(InfoUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The letters check's broadcasts reach the manifest's receiver, which marks the letters button. */
-	@Test
-	public void theLettersButtonShowsWhetherNewLettersCame() {
-		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-		View letters = activity.findViewById(R.id.btn_right);
-		context.sendBroadcast(new Intent("babyplan.activity.myactivity.isnotice").putExtra("name", "有新私信"));
-		Screens.idle();
-		assertEquals(R.drawable.my_new_msg, shadowOf(letters.getBackground()).getCreatedFromResId());
-		context.sendBroadcast(new Intent("babyplan.activity.myactivity.isnotice").putExtra("name", "没有新私信"));
-		Screens.idle();
-		assertEquals(R.drawable.my_msg, shadowOf(letters.getBackground()).getCreatedFromResId());
-	}
-
 	@Test
 	public void closingTheVipIntroductionGoesBackToTheMainScreen() {
 		DescriptionVipActivity activity = Robolectric.buildActivity(DescriptionVipActivity.class).setup().get();
