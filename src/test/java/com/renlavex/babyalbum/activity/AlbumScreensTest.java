@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyalbum.R;
 import com.renlavex.gst.common.activity.Screens;
 
@@ -81,10 +79,6 @@ public class AlbumScreensTest {
 
 	@Before
 	public void setUp() {
-		// The application (InitApplication) sets up the image loader that the adapters use.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 	}
 

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyalbum.activity.PictureFolderActivity;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.data.DiaryCloudSync;
@@ -56,9 +54,6 @@ public class DiaryLocalScreensTest {
 		Screens.waitFor(() -> !DiaryCloudSync.getDlStatus());
 		StubServer.start();
 		StubServer.reset();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
 		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
 	}

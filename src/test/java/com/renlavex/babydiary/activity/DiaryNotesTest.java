@@ -21,8 +21,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryNoteUploader;
 import com.renlavex.common.diary.DiaryUploadParams;
@@ -71,9 +69,6 @@ public class DiaryNotesTest {
 		StubServer.reset();
 		AppConfig.sinaBound = false;
 		AppConfig.syncEnabled = false;
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
 		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
 		new AccessToken().resetGetToken(context);

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryRecord;
@@ -66,9 +64,6 @@ public class DiaryViewerScreensTest {
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
 		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
 		new AccessToken().resetGetToken(context);

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.tea.R;
 import com.renlavex.tea.b.ContentApi;
 import com.renlavex.tea.e.DisplayItem;
@@ -36,9 +34,6 @@ public class ItemGridAdapterTest {
 		StubServer.start();
 		StubServer.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-		}
 	}
 
 	private static String text(View row, int id) {

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyplan.R;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.viewpage.custom.AutoScrollViewPager;
@@ -72,10 +70,6 @@ public class BbsScreensTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		// The application (InitApplication) sets up the image loader.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** The question form, as the forum of experts opens it: the answers of the last visit come back. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.GridView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.babyplan.R;
 import com.renlavex.gst.common.activity.Screens;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -26,10 +23,6 @@ public class CampaignActivityTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// The application (InitApplication) sets up the image loader.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 	}
 
 	@Test

@@ -41,8 +41,6 @@ import com.renlavex.gst.common.viewpage.custom.BadgeView;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.User;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,10 +71,6 @@ public class HomeScreensTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// as the app's start (InitApplication) does
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -28,8 +28,6 @@ import com.renlavex.babyplan.add.base.Advertising;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,10 +58,6 @@ public class InformationHubScreensTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-		// as the app's start (InitApplication) does
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** 小树妈妈 (uid 1001) on both servers; the forum's posts carry the login (see ForumTest). */

@@ -7,8 +7,6 @@ import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.User;
 import com.renlavex.newapi.base.dbhelp.AreasDBHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +25,6 @@ public final class Accounts {
 
 	@SuppressWarnings("unchecked")
 	public static void logInMom(Context context) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 		File areas = context.getDatabasePath(AreasDBHelper.DBNAME);
 		areas.getParentFile().mkdirs();
 		try (InputStream in = context.getAssets().open("area.db"); FileOutputStream out = new FileOutputStream(areas)) {

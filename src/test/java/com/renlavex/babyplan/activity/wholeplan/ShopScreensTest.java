@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.renlavex.babyplan.R;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.tea.adapter.CategoryAdapter;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +35,6 @@ public class ShopScreensTest {
 		StubServer.reset();
 		CategoryAdapter.selectedPosition = 0;
 		CategoryAdapter.lastPosition = 0;
-		// as the application does at its start
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	/** The title of the left goods of a row of the goods list, whose first row is the banner. */
