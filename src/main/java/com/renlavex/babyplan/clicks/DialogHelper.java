@@ -282,7 +282,7 @@ public class DialogHelper {
 	}
 
 	// 打开用户信息页面，是当前登录用户时打开自己的信息页
-	public void openUserInfo(Context context, String iconUrl, String userName, String level, String userId, String intro,
+	public void openPlanForUser(Context context, String iconUrl, String userName, String level, String userId, String intro,
 			String babyBirthday, String babySex, boolean isFollowed, boolean fromMessage, Areas areas) {
 		String uid = new User(context).getUid();
 		if (!StringUtil.isEmpty(uid) && uid.equals(userId)) {
@@ -291,13 +291,6 @@ public class DialogHelper {
 			new BabyPlanUtils().openOtherUserInfo(context, iconUrl, userName, level, userId, intro, babyBirthday, babySex,
 					isFollowed, fromMessage, areas);
 		}
-	}
-
-	/** The same as openUserInfo, under the name that the comment and letter lists call. */
-	public void openPlanForUser(Context context, String iconUrl, String userName, String level, String userId,
-			String intro, String babyBirthday, String babySex, boolean isFollowed, boolean fromMessage, Areas areas) {
-		openUserInfo(context, iconUrl, userName, level, userId, intro, babyBirthday, babySex, isFollowed, fromMessage,
-				areas);
 	}
 
 	/** The page of a campaign of the day's things, with the user's token as the other pages. */

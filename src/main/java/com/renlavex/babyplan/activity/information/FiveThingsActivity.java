@@ -1298,7 +1298,7 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 	private void uploadIntegral(String thingsId, String thingsType) {
 		// Points are uploaded only when the network is available. Otherwise that page's points are
 		// not sent.
-		if (new DeviceUtil().isNetworkConnected(context)) {
+		if (new DeviceUtil().isNetworkAvailable(context)) {
 			FiveThings.UploadIntegral(context, thingsId, thingsType);
 		}
 	}
