@@ -1,8 +1,6 @@
 package com.cyvelix.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -52,9 +50,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return new com.renlavex.common.util.DeviceUtil().isNetworkConnected(context);
 	}
 
 	/** Whether a file extension ("png", "JPG") names a picture. */

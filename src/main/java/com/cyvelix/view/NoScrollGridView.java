@@ -2,21 +2,13 @@ package com.cyvelix.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** A grid as tall as all its cells, for a grid inside a list row, which must not scroll itself. */
-public class NoScrollGridView extends GridView {
+import com.renlavex.babyplan.add.base.MyGridView;
 
-	public NoScrollGridView(Context context) {
-		super(context);
-	}
+/** A grid as tall as all its cells, for a grid inside a list row: the app's MyGridView. */
+public class NoScrollGridView extends MyGridView {
 
 	public NoScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
