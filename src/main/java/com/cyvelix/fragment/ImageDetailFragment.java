@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.cyvelix.util.ResourceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -32,12 +31,7 @@ public class ImageDetailFragment extends Fragment {
 		View view = inflater.inflate(ResourceUtils.getLayoutId("image_detail_fragment"), container, false);
 		ImageView image = (ImageView) view.findViewById(ResourceUtils.getId("image"));
 		final ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceUtils.getId("loading"));
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			// The app's start sets the loader up; a help desk screen opened before it takes the defaults.
-			loader.init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
-		}
-		loader.displayImage(getArguments().getString("url"), image, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(getArguments().getString("url"), image, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.GONE);

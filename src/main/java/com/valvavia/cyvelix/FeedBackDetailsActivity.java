@@ -27,7 +27,6 @@ import com.cyvelix.util.SdkPreferences;
 import com.cyvelix.view.AlertDialogBuilder;
 import com.cyvelix.view.LoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,12 +81,7 @@ public class FeedBackDetailsActivity extends Activity implements View.OnClickLis
 		submitView = (TextView) findViewById(ResourceUtils.getId("activity_feed_back_submit"));
 		submitView.setOnClickListener(this);
 		listView = (ListView) findViewById(ResourceUtils.getId("activity_feed_back_details_listview"));
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			// The app's start sets the loader up; a help desk screen opened before it takes the defaults.
-			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
-		adapter = new FeedbackDetailAdapter(activity, comments, imageLoader);
+		adapter = new FeedbackDetailAdapter(activity, comments, ImageLoader.getInstance());
 		listView.setAdapter(adapter);
 		requestQueue = Volley.newRequestQueue(activity);
 		loadComments();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renlavex.gst.common.activity.TopicActivity;
 
 /**
@@ -23,8 +22,5 @@ public class FMBaseActivity extends TopicActivity {
 		context = this;
 		mContext = this;
 		mImageLoader = ImageLoader.getInstance();
-		if (!mImageLoader.isInited()) {
-			mImageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
 	}
 }
