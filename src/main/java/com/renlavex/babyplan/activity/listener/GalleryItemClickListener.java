@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.account.GoodsHelper;
 
 import java.util.List;
 
@@ -17,12 +15,10 @@ import java.util.List;
 public class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final Context context;
-	private final LayoutInflater inflater;
 	private final List<String> titles;
 
 	public GalleryItemClickListener(Context context, LayoutInflater inflater, List<String> titles) {
 		this.context = context;
-		this.inflater = inflater;
 		this.titles = titles;
 	}
 
@@ -31,10 +27,6 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
 		if (titles == null || position >= titles.size()) {
 			return;
 		}
-		View toastRoot = inflater.inflate(R.layout.toast, null);
-		((TextView) toastRoot.findViewById(R.id.toast_notice)).setText(titles.get(position));
-		Toast toast = new Toast(context.getApplicationContext());
-		toast.setView(toastRoot);
-		toast.show();
+		GoodsHelper.showToast(context, titles.get(position));
 	}
 }
