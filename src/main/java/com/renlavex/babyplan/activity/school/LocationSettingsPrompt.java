@@ -1,8 +1,6 @@
 package com.renlavex.babyplan.activity.school;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.Settings;
 
 /** The "activate location" button of the map prompt: opens the location settings. */
 public class LocationSettingsPrompt implements DialogInterface.OnClickListener {
@@ -15,6 +13,6 @@ public class LocationSettingsPrompt implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		activity.onClick(dialog, which);
 	}
 }
