@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.renlavex.babyplan.add.base.StoryBook;
 import com.renlavex.common.util.AppConfig;
 import com.renlavex.common.util.DateUtil;
-import com.renlavex.common.util.DateUtil2;
 import com.renlavex.fm.news.model.Book;
 import com.renlavex.gst.common.util.BaseCommon;
 
@@ -54,8 +53,7 @@ public class AppPrefs {
 		int days = 1;
 		int years = 0;
 		if (!birthday.equals("")) {
-			Object[] span = DateUtil.calcDateSpan(DateUtil.truncateDate(birthday),
-					DateUtil2.getFormateCreatedDate3(), false);
+			Object[] span = DateUtil.calcSpanToNow(DateUtil.truncateDate(birthday));
 			days = (Integer) span[1];
 			years = (Integer) span[2];
 		}
