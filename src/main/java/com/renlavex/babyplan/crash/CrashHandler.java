@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.renlavex.common.util.AppConfig;
+import com.renlavex.common.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Catches what no code of the app caught: writes the stack trace to a file in
@@ -36,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable error) {
 		File dir = new File(AppConfig.crashLogDir);
 		dir.mkdirs();
-		String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
+		String time = new CommonUtils().getFileNameByDatetime();
 		try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, "crash-" + time + ".log")))) {
 			out.println(thread.getName());
 			error.printStackTrace(out);
