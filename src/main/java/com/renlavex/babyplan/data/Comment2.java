@@ -28,10 +28,6 @@ public class Comment2 {
 	public String big;
 	public ArrayList<Quote> quotes = new ArrayList<Quote>();
 
-	public String name;
-	/** Seconds since 1970, as the server sends them. */
-	public String time;
-	public ArrayList<Comment2> replies;
 	public int babyGender;
 	public int babyCount;
 	public String attach;
