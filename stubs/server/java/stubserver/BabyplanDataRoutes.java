@@ -163,10 +163,9 @@ public class BabyplanDataRoutes {
 			Collections.reverse(mine);
 			// cursor: the page (from 1) that MyCollectActivity and SearchDetailActivity ask for
 			int page = Math.max(1, r.intParam("cursor", 1));
-			int from = (page - 1) * 10;
 			List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>();
 			List<String> tids = new ArrayList<String>();
-			for (Map<String, Object> favor : NewapiRoutes.slice(mine, from, 10)) {
+			for (Map<String, Object> favor : Store.page(mine, page, 10)) {
 				String tid = Store.text(favor.get("tid"));
 				Map<String, Object> thread = NewapiRoutes.first(Store.where("forum_threads", "tid", tid));
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -255,7 +254,7 @@ public class BabyplanDataRoutes {
 				row.put("uid", Store.text(user.get("uid")));
 				row.put("task_id", taskId);
 				row.put("answer", r.param("answer", ""));
-				row.put("month", new SimpleDateFormat("yyyy-MM").format(new Date()));
+				row.put("month", month());
 				Store.list("assistant_done").add(row);
 			}
 			return GstRoutes.success();
@@ -267,7 +266,7 @@ public class BabyplanDataRoutes {
 				return GstRoutes.notLoggedIn();
 			}
 			List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
-			String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+			String month = month();
 			for (Map<String, Object> row : Store.where("assistant_done", "uid", Store.text(user.get("uid")))) {
 				Map<String, Object> task = NewapiRoutes.first(Store.where("assistant_tasks", "id", Store.text(row.get("task_id"))));
 				if (task != null && month.equals(row.get("month"))) {
@@ -492,8 +491,7 @@ public class BabyplanDataRoutes {
 				String from = Store.text(message.get("senderid"));
 				String to = Store.text(message.get("receiverid"));
 				if ((from.equals(ids.get(0)) && to.equals(ids.get(1))) || (from.equals(ids.get(1)) && to.equals(ids.get(0)))) {
-					String day = new SimpleDateFormat("yyyy-MM-dd")
-							.format(new Date(Long.parseLong(Store.text(message.get("createdtime"))) * 1000));
+					String day = ForumRoutes.day(message.get("createdtime"));
 					if (!days.containsKey(day)) {
 						days.put(day, new ArrayList<Map<String, Object>>());
 					}
@@ -568,7 +566,7 @@ public class BabyplanDataRoutes {
 			int months = r.intParam("day", 1) / 30;
 			List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : Store.list("articles")) {
-				if (months >= Integer.parseInt(Store.text(row.get("bage"))) && months <= Integer.parseInt(Store.text(row.get("eage")))) {
+				if (CommonRoutes.forAge(row, months)) {
 					Map<String, Object> article = new LinkedHashMap<String, Object>();
 					article.put("artical_id", row.get("tid"));
 					article.put("title", row.get("title"));

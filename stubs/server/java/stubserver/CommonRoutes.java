@@ -329,7 +329,7 @@ public class CommonRoutes {
 	}
 
 	/** Whether an age lies within a row's bage..eage. */
-	private static boolean forAge(Map<String, Object> row, int age) {
+	static boolean forAge(Map<String, Object> row, int age) {
 		return Integer.parseInt(Store.text(row.get("bage"))) <= age && age <= Integer.parseInt(Store.text(row.get("eage")));
 	}
 

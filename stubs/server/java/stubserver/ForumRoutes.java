@@ -801,7 +801,7 @@ public class ForumRoutes {
 		return points;
 	}
 
-	private static String day(Object date) {
+	static String day(Object date) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds(date) * 1000));
 	}
 
