@@ -8,7 +8,6 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -113,7 +112,7 @@ public class InformationRoutes {
 			int months = months(r);
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : Store.list("articles")) {
-				if (months >= number(row.get("bage")) && months <= number(row.get("eage"))) {
+				if (CommonRoutes.forAge(row, months)) {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("article_id", row.get("tid"));
 					item.put("title", row.get("title"));
@@ -213,35 +212,9 @@ public class InformationRoutes {
 		return answer;
 	}
 
-	/** The baby's age in whole months: the birthday sent, else the user's current baby. */
+	/** The baby's age in whole months: the user's current baby, else the birthday sent. */
 	private static int months(Request r) {
-		Calendar birth = Calendar.getInstance();
-		long seconds = Long.parseLong(r.param("birthday", "0"));
-		if (seconds > 0) {
-			birth.setTimeInMillis(seconds * 1000);
-		} else {
-			Map<String, Object> user = GstRoutes.user(r);
-			Map<String, Object> baby = null;
-			for (Map<String, Object> row : Store.where("babies", "uid", user == null ? "" : Store.text(user.get("uid")))) {
-				if (baby == null || "1".equals(Store.text(row.get("lock")))) {
-					baby = row;
-				}
-			}
-			if (baby == null) {
-				return 0;
-			}
-			try {
-				birth.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(Store.text(baby.get("birthday"))));
-			} catch (java.text.ParseException e) {
-				return 0;
-			}
-		}
-		Calendar now = Calendar.getInstance();
-		int months = (now.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
-		if (now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
-			months--;
-		}
-		return Math.max(0, months);
+		return Math.max(0, BabyplanDataRoutes.months(r, GstRoutes.user(r)));
 	}
 
 	private static int number(Object value) {
