@@ -5,7 +5,6 @@
 // and babies) and the photo-print page (notes/meiyin). The notes themselves are CommonRoutes'.
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +37,8 @@ public class DiaryRoutes {
 			if (Store.where("upload_tokens", "token", r.param("token", "")).isEmpty()) {
 				return new StubServer.Status(401, Map.of("error", "bad token"));
 			}
-			byte[] file = filePart(r);
+			List<Map<String, Object>> files = HelpdeskRoutes.files(r.body);
+			byte[] file = files.isEmpty() ? null : (byte[]) files.get(0).get("bytes");
 			String key = r.param("key", "");
 			if (file == null || key.isEmpty()) {
 				return new StubServer.Status(400, Map.of("error", "file or key missing"));
@@ -101,18 +101,5 @@ public class DiaryRoutes {
 			}
 			return page.append("</body></html>").toString();
 		});
-	}
-
-	/** The bytes of the multipart body's file part, or null. */
-	private static byte[] filePart(Request r) {
-		String text = new String(r.body, StandardCharsets.ISO_8859_1);
-		int name = text.indexOf("filename=");
-		if (name < 0) {
-			return null;
-		}
-		int start = text.indexOf("\r\n\r\n", name) + 4;
-		String boundary = text.substring(0, text.indexOf("\r\n"));
-		int end = text.indexOf("\r\n" + boundary, start);
-		return start < 4 || end < 0 ? null : Arrays.copyOfRange(r.body, start, end);
 	}
 }

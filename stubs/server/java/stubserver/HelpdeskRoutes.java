@@ -244,7 +244,7 @@ public class HelpdeskRoutes {
 	}
 
 	/** The file parts of a multipart body, each as its file name and bytes. */
-	private static List<Map<String, Object>> files(byte[] body) {
+	static List<Map<String, Object>> files(byte[] body) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 		int lineEnd = text.indexOf("\r\n");

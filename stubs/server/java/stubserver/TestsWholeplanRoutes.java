@@ -5,11 +5,9 @@
 // videos, dynamics, ability scores) are answered by those classes.
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class TestsWholeplanRoutes {
 
@@ -20,16 +18,15 @@ public class TestsWholeplanRoutes {
 			if (user == null) {
 				return GstRoutes.notLoggedIn();
 			}
-			Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"")
-					.matcher(new String(r.body, StandardCharsets.ISO_8859_1));
+			List<Map<String, Object>> files = HelpdeskRoutes.files(r.body);
 			String courseId = r.param("course_id", "");
-			if (courseId.isEmpty() || !file.find()) {
+			if (courseId.isEmpty() || files.isEmpty()) {
 				return GstRoutes.error("2", "没有视频或课程");
 			}
 			Map<String, Object> media = new LinkedHashMap<String, Object>();
 			media.put("course_id", courseId);
 			media.put("user_id", Store.text(user.get("uid")));
-			media.put("file_name", file.group(1));
+			media.put("file_name", files.get(0).get("name"));
 			media.put("status", "reviewing");
 			Store.add("course_media", media);
 			return media;
