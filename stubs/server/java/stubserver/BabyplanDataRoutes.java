@@ -574,8 +574,6 @@ public class BabyplanDataRoutes {
 					List<?> attach = (List<?>) row.get("attach");
 					article.put("pic_url", attach == null || attach.isEmpty() ? "" : ((Map<?, ?>) attach.get(0)).get("attachurl"));
 					article.put("level", row.get("rank"));
-					article.put("like_number", "0");
-					article.put("comment_number", "0");
 					articles.add(article);
 				}
 			}
