@@ -12,14 +12,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryRecord;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.entity.MyDiary;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,13 +42,11 @@ public class DiaryChartsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@SuppressWarnings("unchecked")
 	@Before
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		Accounts.logInMom(context);
 	}
 
 	/** A note of baby 501 (born 2024-03-15) as the server keeps it. */

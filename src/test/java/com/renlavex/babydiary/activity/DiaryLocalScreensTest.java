@@ -13,15 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyalbum.activity.PictureFolderActivity;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.data.DiaryCloudSync;
 import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryRecord;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,15 +45,13 @@ public class DiaryLocalScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@SuppressWarnings("unchecked")
 	@Before
 	public void logIn() throws Exception {
 		// A sync that an earlier screen started would keep this test's screen from syncing.
 		Screens.waitFor(() -> !DiaryCloudSync.getDlStatus());
 		StubServer.start();
 		StubServer.reset();
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		Accounts.logInMom(context);
 	}
 
 	private static DiaryRecord diary(String text, String flag, String onlyId) {

@@ -21,15 +21,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryNoteUploader;
 import com.renlavex.common.diary.DiaryUploadParams;
 import com.renlavex.common.util.AppConfig;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,16 +59,13 @@ public class DiaryNotesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@SuppressWarnings("unchecked")
 	@Before
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
 		AppConfig.sinaBound = false;
 		AppConfig.syncEnabled = false;
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 	}
 
 	/** The device's media store, with the pictures' files, as the platform's provider gives them. */

@@ -12,23 +12,19 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryRecord;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.activity.WebMeiyinActivity;
-import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.entity.MyDiary;
 import com.renlavex.gst.common.http.HttpHelper;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -59,14 +55,11 @@ public class DiaryViewerScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@SuppressWarnings("unchecked")
 	@Before
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 		// The slide shows' music, as the platform's player knows it.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
 				+ R.raw.ladysleep), new ShadowMediaPlayer.MediaInfo(1000, 0));

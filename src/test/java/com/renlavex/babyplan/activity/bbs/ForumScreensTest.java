@@ -15,13 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.PostingActivity;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.Threads;
-import com.renlavex.newapi.base.User;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -152,10 +150,8 @@ public class ForumScreensTest {
 
 	/** Asking an expert: signed in, a topic opens the question form for the expert forum. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void anExpertTopicOpensTheQuestionForm() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		Accounts.logInMom(context);
 		Intent intent = new Intent(context, BBSExpertsQuestionActivity.class).putExtra("fid", "2");
 		BBSExpertsQuestionActivity activity = Robolectric.buildActivity(BBSExpertsQuestionActivity.class, intent)
 				.setup().get();

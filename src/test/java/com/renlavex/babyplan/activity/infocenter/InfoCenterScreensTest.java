@@ -19,9 +19,6 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.BabyInfoActivity;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.common.util.UserSession;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
 import java.util.List;
 import java.util.Map;
@@ -56,11 +53,8 @@ public class InfoCenterScreensTest {
 
 	/** Opened from the baby list to add a baby: a second expected baby is refused. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void anAccountWithAnExpectedBabyCannotAddAnother() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		List<Baby> babies = Baby.getBabysInfo(context);
-		new UserSession().cacheUserAndBabies(users, babies, context);
+		Accounts.logInMom(context);
 
 		Intent intent = new Intent(context, SelectBabyStatusActivity.class).putExtra("isNew", true)
 				.putExtra("baby_id", 0);

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.MainActivity;
 import com.renlavex.babyplan.activity.game.GameModuleActivity;
@@ -30,7 +31,6 @@ import com.renlavex.babyplan.adapter.StoryAdapter;
 import com.renlavex.babyplan.add.base.Ad;
 import com.renlavex.common.activity.ShareActivity;
 import com.renlavex.common.util.DateUtil2;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.fm.news.activity.StoryActivity;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
@@ -39,14 +39,12 @@ import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.gst.common.util.CacheSp;
 import com.renlavex.gst.common.viewpage.custom.BadgeView;
 import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -73,13 +71,8 @@ public class HomeScreensTest {
 		StubServer.reset();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void login() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 	}
 
 	private void guestBabyBornMonthsAgo(int months) {

@@ -19,23 +19,21 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.activity.game.BuiltinGameSource;
 import com.renlavex.babyplan.models.ArticalAction;
 import com.renlavex.babyplan.data.CommentListResult;
 import com.renlavex.common.config.StoragePaths;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.http.UrlBuilder;
-import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.Ptype;
 import com.renlavex.newapi.base.Thread;
 import com.renlavex.newapi.base.ThreadPic;
 import com.renlavex.newapi.base.Threads;
-import com.renlavex.newapi.base.User;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,13 +69,8 @@ public class InformationScreensTest {
 	}
 
 	/** 小树妈妈 (uid 1001) on both servers: the forum's login and the oauth token. */
-	@SuppressWarnings("unchecked")
 	private void login() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 		// The first commit's host mismatch (see ForumTest): the login cookie is for
 		// api.service.example, the posts go to api.forum.example.
 		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();

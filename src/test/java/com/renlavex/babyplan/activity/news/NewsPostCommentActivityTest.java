@@ -9,14 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.Screens;
-import com.renlavex.newapi.base.Baby;
-import com.renlavex.newapi.base.User;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -41,10 +38,8 @@ public class NewsPostCommentActivityTest {
 		StubServer.reset();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void logIn() {
-		List<User> users = (List<User>) User.loginInfo(context, "mom@example.com", "secret1")[1];
-		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), "secret1", context);
+		Accounts.logInMom(context);
 	}
 
 	private NewsPostCommentActivity open(Intent intent) {
