@@ -23,15 +23,12 @@ import com.renlavex.gst.common.activity.PlayMP3Activity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +52,6 @@ public class AssistantScreensTest {
 		StubServer.start();
 		StubServer.reset();
 		new AccessToken().getVisitorAccessTokenData(context);
-		// The app's start-up sets up the image loader, for this test's application.
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	/** mom@example.com with her babies; her current baby 小树, a girl, was born on 2024-03-15. */

@@ -20,10 +20,7 @@ import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.PlayMP3Activity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +43,6 @@ public class ArticleAndVideoListsTest {
 		StubServer.start();
 		StubServer.reset();
 		new AccessToken().getVisitorAccessTokenData(context);
-		// The app's start-up sets up the image loader, for this test's application.
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	/** As the recipe shelf opens a book. */
