@@ -176,6 +176,12 @@ public class InformationRoutes {
 		comment.put("avatar", writer != null ? text(writer, "icon") : "");
 		// the writer's area id, as the comment rows look it up
 		comment.put("city", writer != null ? text(writer, "home") : "");
+		// the writer's babies, forum level and VIP, as the comment rows show them
+		comment.put("baby_num", Store.where("babies", "uid", Store.text(row.get("uid"))).size());
+		comment.put("gender", writer != null ? number(writer.get("gender")) : 0);
+		Map<String, Object> level = writer != null ? NewapiRoutes.first(Store.where("forum_levels", "gid", text(writer, "groupid"))) : null;
+		comment.put("level_tip", level != null ? level.get("grouptitle") : "");
+		comment.put("is_vip", writer != null && GstRoutes.isVip(writer) ? 1 : 0);
 		return comment;
 	}
 

@@ -59,10 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		lastUpdatedLabel = label == null ? "" : label;
 	}
 
-	public final boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public final void onRefreshComplete() {
 		refreshing = false;
 		header.setVisibility(GONE);

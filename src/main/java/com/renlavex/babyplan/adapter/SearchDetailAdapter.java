@@ -165,9 +165,9 @@ public class SearchDetailAdapter extends BaseAdapter {
 			cityName = "未知城市";
 		}
 		// 宝宝性別
-		gender = BaseCommon.getBabyGender(comment.babyGender);
+		gender = BaseCommon.getBabyGender(comment.gender);
 		// 宝宝数量
-		int babyCount = comment.babyCount;
+		int babyCount = comment.babyNum;
 		//宝宝数量不大于1   显示生日或者预产期
 		if (babyCount > 1) {
 			holder.baby.setText(babyCount + "个宝宝"+" | "+cityName);
@@ -186,7 +186,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 			}
 		}
 		// 图片附件
-		String attach = comment.attach;
+		String attach = comment.image;
 		if (attach != null
 				&& !attach.equals("")) {
 			holder.pic.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 					// A one-element array is passed so the viewer opens at index 0 on this single
 					// attachment.
 					for (int i=0; i<urls.length; i++) {
-						urls[i] = comm.attach;
+						urls[i] = comm.image;
 					}
 					context.startActivity(new Intent(context,
 						AutoScrollViewPagerDemo.class).putExtra("attach",
@@ -222,7 +222,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				String sex = BaseCommon.getBabyGender(comment.babyGender);
+				String sex = BaseCommon.getBabyGender(comment.gender);
 				String areaid = comment.city;
 				// Unlike the row binding, an empty or "null" area id is not guarded here and
 				// Integer.valueOf throws.
@@ -230,10 +230,10 @@ public class SearchDetailAdapter extends BaseAdapter {
 				areaid = areaFormatter.getAreaName(pro);
 				String sMember = String.valueOf(comment.userId);
 				String name = comment.username;
-				String level = String.valueOf(comment.level);
+				String level = String.valueOf(comment.levelTip);
 				String status = "0";
 				boolean isVip = true;
-				if (comment.vip != 0) {
+				if (comment.isVip != 0) {
 					isVip = true;
 				} else {
 					isVip = false;
@@ -243,9 +243,9 @@ public class SearchDetailAdapter extends BaseAdapter {
 		});
 		
 		// level goes straight to setText; if it is an int it is taken as a string resource id.
-		holder.level.setText(comment.level);
+		holder.level.setText(comment.levelTip);
 		// The VIP icon is hidden in both branches; only the text badge depends on vip.
-		if (comment.vip > 0) {
+		if (comment.isVip > 0) {
 			holder.vipIcon.setVisibility(View.GONE);
 			holder.vip.setVisibility(View.VISIBLE);
 		} else {

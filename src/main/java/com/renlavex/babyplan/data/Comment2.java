@@ -3,8 +3,8 @@ package com.renlavex.babyplan.data;
 import java.util.ArrayList;
 
 /**
- * A comment under an article (ArticalAction fills it from the comment list) or a reply under a
- * thread (SearchDetailAdapter shows it); each reader uses the fields its source gives.
+ * A comment under an article: ArticalAction fills it from the comment list, SearchDetailAdapter
+ * shows it.
  */
 public class Comment2 {
 
@@ -27,10 +27,4 @@ public class Comment2 {
 	public String middle;
 	public String big;
 	public ArrayList<Quote> quotes = new ArrayList<Quote>();
-
-	public int babyGender;
-	public int babyCount;
-	public String attach;
-	public String level;
-	public int vip;
 }

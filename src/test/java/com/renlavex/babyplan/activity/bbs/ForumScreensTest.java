@@ -99,10 +99,13 @@ public class ForumScreensTest {
 		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.ptrlv_comments);
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 75, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-		assertTrue(list.isRefreshing());
-		Screens.waitFor(() -> !list.isRefreshing());
+		// the widget's header line says so until the list tells it that it is done
+		final TextView header = (TextView) list.getChildAt(0);
+		assertTrue(header.getVisibility() == View.VISIBLE && header.getText().toString().startsWith("正在刷新"));
+		Screens.waitFor(() -> header.getVisibility() == View.GONE);
 		assertTrue(StubServer.log.stream().filter(l -> l.endsWith("forum.getThreads")).count() >= 2);
 	}
 

@@ -239,7 +239,7 @@ public class HomeScreensTest {
 		new AccessToken().getVisitorAccessTokenData(context);
 		FindActivity activity = Robolectric.buildActivity(FindActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view_action);
-		Screens.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("发现", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		View head = list.getAdapter().getView(0, null, list);
 		Screens.waitFor(() -> ((ViewGroup) head.findViewById(R.id.layout_circle_images)).getChildCount() == 3);
@@ -380,7 +380,7 @@ public class HomeScreensTest {
 		guestBabyBornMonthsAgo(8);
 		Square1Activity activity = Robolectric.buildActivity(Square1Activity.class).setup().get();
 		ListView main = (ListView) activity.findViewById(R.id.lv_square_main);
-		Screens.waitFor(() -> main.getAdapter().getCount() > 2);
+		Screens.waitFor(() -> main.getAdapter() != null && main.getAdapter().getCount() > 2);
 		assertEquals("南瓜小米粥", text(main.getAdapter().getView(0, null, main), R.id.tv_information_header));
 		main.performItemClick(null, 1, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();

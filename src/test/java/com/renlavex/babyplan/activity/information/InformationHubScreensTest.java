@@ -131,6 +131,9 @@ public class InformationHubScreensTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("宝宝很爱吃", text(activity, row, R.id.tv_content));
 		assertEquals("小树妈妈", text(activity, row, R.id.tv_name));
+		// her forum level and her two babies
+		assertEquals("热心妈妈", text(activity, row, R.id.tv_level));
+		assertTrue(text(activity, row, R.id.tv_baby).startsWith("2个宝宝 | "));
 		// the writer's avatar: her own page
 		row.findViewById(R.id.iv_avatar).performClick();
 		assertEquals(InfoUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
