@@ -886,7 +886,7 @@ public class BabyplanDataRoutes {
 		Map<String, Object> info = pick(user, "uid", "username", "icon", "home", "groupid");
 		info.put("memberid", user.get("bbs_level"));
 		info.put("isvip", GstRoutes.isVip(user) ? "1" : "0");
-		info.put("baby", new ArrayList<Object>());
+		info.put("baby", Store.where("babies", "uid", uid));
 		return info;
 	}
 }

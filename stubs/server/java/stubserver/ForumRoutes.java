@@ -615,7 +615,7 @@ public class ForumRoutes {
 		}
 	}
 
-	private static int number(Object value) {
+	static int number(Object value) {
 		try {
 			return (int) Double.parseDouble(Store.text(value));
 		} catch (RuntimeException e) {

@@ -193,8 +193,7 @@ public class HelpdeskRoutes {
 
 	/** The signed-in help desk user that the request's token names, or null. */
 	private static Map<String, Object> user(Request r) {
-		List<Map<String, Object>> found = Store.where("helpdesk_users", "jwttoken", r.param("jwttoken", ""));
-		return found.isEmpty() ? null : found.get(0);
+		return NewapiRoutes.first(Store.where("helpdesk_users", "jwttoken", r.param("jwttoken", "")));
 	}
 
 	/** The ticket that the field names, when it is the signed-in user's; else null. */

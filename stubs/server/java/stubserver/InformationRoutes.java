@@ -167,18 +167,18 @@ public class InformationRoutes {
 	private static Map<String, Object> comment(Map<String, Object> row) {
 		Map<String, Object> writer = NewapiRoutes.first(Store.where("users", "uid", Store.text(row.get("uid"))));
 		Map<String, Object> comment = new LinkedHashMap<String, Object>();
-		comment.put("post_id", number(row.get("pid")));
+		comment.put("post_id", ForumRoutes.number(row.get("pid")));
 		comment.put("content", row.get("content"));
 		comment.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(new Date(Long.parseLong(Store.text(row.get("postdate"))) * 1000)));
-		comment.put("user_id", number(row.get("uid")));
+		comment.put("user_id", ForumRoutes.number(row.get("uid")));
 		comment.put("username", writer != null ? writer.get("username") : row.get("author"));
 		comment.put("avatar", writer != null ? text(writer, "icon") : "");
 		// the writer's area id, as the comment rows look it up
 		comment.put("city", writer != null ? text(writer, "home") : "");
 		// the writer's babies, forum level and VIP, as the comment rows show them
 		comment.put("baby_num", Store.where("babies", "uid", Store.text(row.get("uid"))).size());
-		comment.put("gender", writer != null ? number(writer.get("gender")) : 0);
+		comment.put("gender", writer != null ? ForumRoutes.number(writer.get("gender")) : 0);
 		Map<String, Object> level = writer != null ? NewapiRoutes.first(Store.where("forum_levels", "gid", text(writer, "groupid"))) : null;
 		comment.put("level_tip", level != null ? level.get("grouptitle") : "");
 		comment.put("is_vip", writer != null && GstRoutes.isVip(writer) ? 1 : 0);
@@ -221,13 +221,5 @@ public class InformationRoutes {
 	/** The baby's age in whole months: the user's current baby, else the birthday sent. */
 	private static int months(Request r) {
 		return Math.max(0, BabyplanDataRoutes.months(r, GstRoutes.user(r)));
-	}
-
-	private static int number(Object value) {
-		try {
-			return Integer.parseInt(Store.text(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -60,6 +60,9 @@ public class MeLaterScreensTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("豆豆爸爸", text(row, R.id.tv_nickname));
 		assertEquals("南瓜泥怎么做的？", text(row, R.id.tv_content));
+		// his avatar opens his page with his baby
+		row.findViewById(R.id.iv_avatar).performClick();
+		assertTrue(shadowOf(letters).getNextStartedActivity().getStringExtra("baby_content").startsWith("男宝 "));
 		list.performItemClick(row, 0, 0);
 		Intent opened = shadowOf(letters).getNextStartedActivity();
 		assertEquals("1002", opened.getStringExtra("re_uid"));
