@@ -162,15 +162,20 @@ public class CommonRoutes {
 			if (comment.trim().isEmpty() || article.isEmpty()) {
 				return error("评论内容不能为空");
 			}
+			// kept with the article's replies, which its comment list shows (InformationRoutes)
+			Map<String, Object> user = NewapiRoutes.first(Store.where("users", "email", r.param("email", "")));
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("artical_id", article);
+			row.put("pid", ForumRoutes.nextPid());
+			row.put("uid", user == null ? "" : Store.text(user.get("uid")));
+			row.put("tid", article);
+			row.put("author", user == null ? "" : user.get("username"));
 			row.put("email", r.param("email", ""));
 			row.put("content", comment);
 			if (r.param("atemail") != null) {
 				row.put("atemail", r.param("atemail"));
 			}
 			row.put("postdate", String.valueOf(System.currentTimeMillis() / 1000));
-			Store.add("article_comments", row);
+			Store.list("user_comments").add(row);
 			return ok();
 		});
 		StubServer.route("controller=user&action=doLastPwd", r -> {

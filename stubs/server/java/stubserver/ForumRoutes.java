@@ -244,13 +244,9 @@ public class ForumRoutes {
 			if (content.isEmpty()) {
 				return NewapiRoutes.error("回复内容不能为空");
 			}
-			int max = 0;
-			for (Map<String, Object> row : Store.list("user_comments")) {
-				max = Math.max(max, number(row.get("pid")));
-			}
 			String now = String.valueOf(System.currentTimeMillis() / 1000);
 			Map<String, Object> reply = new LinkedHashMap<String, Object>();
-			reply.put("pid", String.valueOf(max + 1));
+			reply.put("pid", nextPid());
 			reply.put("uid", Store.text(user.get("uid")));
 			reply.put("tid", Store.text(thread.get("tid")));
 			reply.put("fid", thread.get("fid"));
@@ -613,6 +609,15 @@ public class ForumRoutes {
 		} catch (IllegalArgumentException e) {
 			return s;
 		}
+	}
+
+	/** The id of the next reply (user_comments). */
+	static String nextPid() {
+		int max = 0;
+		for (Map<String, Object> row : Store.list("user_comments")) {
+			max = Math.max(max, number(row.get("pid")));
+		}
+		return String.valueOf(max + 1);
 	}
 
 	static int number(Object value) {

@@ -1,8 +1,9 @@
 // Part of the server stand-in (see StubServer): the requests of com.renlavex.newapi. The forum API
 // (callback=module.action&params=['a','b',...]) answers {"errCode":"0","info":...} or
 // {"errCode":"101","errMessage":...}, as ParseJson reads them; a login sets the cookie that names
-// the user in later requests. The accounts (data/users.json) are also those of the oauth API
-// (GstRoutes). The test API (controller=...&action=...) answers {"code":"0",...}.
+// the user in later requests, for the domain that the app's hosts share (.example). The accounts
+// (data/users.json) are also those of the oauth API (GstRoutes). The test API
+// (controller=...&action=...) answers {"code":"0",...}.
 package stubserver;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class NewapiRoutes {
 				return error("用户名或密码错误");
 			}
 			r.setCookie = COOKIE + "=" + Store.text(user.get("uid"))
-					+ "; Expires=Thu, 31-Dec-99 23:59:59 GMT; Path=/; Domain=" + r.host;
+					+ "; Expires=Thu, 31-Dec-99 23:59:59 GMT; Path=/; Domain=.example";
 			return ok(publicUser(user));
 		});
 		StubServer.route("callback=user.register", r -> {

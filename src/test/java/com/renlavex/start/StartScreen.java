@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.renlavex.gst.common.R;
 import com.renlavex.gst.common.activity.LoginActivity;
-import com.renlavex.gst.common.data.AccessToken;
 
 import stubserver.StubServer;
 
@@ -161,8 +160,6 @@ public class StartScreen {
 			Thread.sleep(100);
 		}
 		System.out.println("login: " + (form.isFinishing() ? login.substring(0, colon) : "failed"));
-		// the user's access token, as the app asks for it at its start
-		new AccessToken().resetGetToken(RuntimeEnvironment.getApplication());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 

@@ -247,7 +247,7 @@ public class BabyPlanUtils {
 	}
 
 	private Intent detail(String tid, String type) {
-		return new Intent().putExtra("tid", tid).putExtra("type", type);
+		return new Intent().putExtra("", tid).putExtra("type", type);
 	}
 
 	/** A forum thread; tab is the forum tab to come back to. */

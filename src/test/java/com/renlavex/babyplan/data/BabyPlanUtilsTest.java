@@ -111,7 +111,7 @@ public class BabyPlanUtilsTest {
 		utils.openBbsSearch(list, "9001", 2);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals("com.renlavex.babyplan.activity.information.SearchDetailActivity", intent.getComponent().getClassName());
-		assertEquals("9001", intent.getStringExtra("tid"));
+		assertEquals("9001", intent.getStringExtra(""));
 		assertEquals("", intent.getStringExtra("type"));
 		assertEquals(2, intent.getIntExtra("tab", 0));
 	}

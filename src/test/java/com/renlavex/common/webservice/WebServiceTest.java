@@ -76,7 +76,7 @@ public class WebServiceTest {
 	@Test
 	public void commentsAndMessagesAreKept() {
 		assertNull(ArticleApi.commentOnArticle(context, "mom@example.com", "k1", "k2", "101", "写得好", null));
-		assertEquals("101", Store.text(Store.list("article_comments").get(0).get("artical_id")));
+		assertEquals("写得好", Store.where("user_comments", "tid", "101").get(0).get("content"));
 		assertEquals("评论内容不能为空", ArticleApi.commentOnArticle(context, "mom@example.com", "k1", "k2", "101", " ", null));
 		assertNull(ArticleApi.sendMessage(context, "mom@example.com", "k1", "k2", "你好", "dad@example.com"));
 		assertEquals("dad@example.com", Store.list("messages").get(0).get("post_email"));

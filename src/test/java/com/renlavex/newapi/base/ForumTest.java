@@ -45,16 +45,6 @@ public class ForumTest {
 		new UserSession().saveLoginPrefs(users, Baby.getBabysInfo(context), password, context);
 	}
 
-	/**
-	 * A known host mismatch of the first commit: thread posts go to api.forum.example while the
-	 * login cookie is for api.service.example. The stored cookie's domain is set to the forum host
-	 * so that the posts carry the login.
-	 */
-	private void loginForPosting() {
-		login("mom@example.com", "secret1");
-		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
-	}
-
 	private static String encoded(String text) {
 		return new CommonUtils().urlEncode(text).replace("+", "%20");
 	}
@@ -63,7 +53,7 @@ public class ForumTest {
 	@Test
 	public void aPostedThreadComesFirstAfterTheToppedOnesAndOpensWithItsContent() {
 		assertNull(Thread.getThreadPost(context, null, "31", encoded("周末去哪"), encoded("想带娃放风筝"), "1", "dev"));
-		loginForPosting();
+		login("mom@example.com", "secret1");
 		DiaryTag posted = Thread.getThreadPost(context, null, "31", encoded("周末去哪"), encoded("想带娃放风筝"), "1", "dev");
 		assertEquals("0", posted.name);
 		List<Threads> list = Threads.getForumOrdinaryList(context, "31", "0", 20, 1, "0");
@@ -79,7 +69,7 @@ public class ForumTest {
 
 	@Test
 	public void aReplyIsListedUnderItsThreadAndAmongTheUsersOwnReplies() {
-		loginForPosting();
+		login("mom@example.com", "secret1");
 		DiaryTag replied = Thread.getThreadReply(context, null, 0, 0, "9002", "", encoded("试试白噪音"), "0", "dev");
 		assertEquals("0", replied.name);
 		List<Comment> comments = Comment.getcomments(context, "9002", "0", 20, 0, 0);

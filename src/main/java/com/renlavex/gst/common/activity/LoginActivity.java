@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.R;
+import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.User;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Login with the app's own account (e-mail and password) against the app's server. On success
- * the user and the babies are cached, the screen answers RESULT_OK and closes.
+ * the user and the babies are cached, the user's access token is stored, the screen answers
+ * RESULT_OK and closes.
  */
 public class LoginActivity extends TopicActivity implements View.OnClickListener {
 
@@ -123,6 +125,7 @@ public class LoginActivity extends TopicActivity implements View.OnClickListener
 				List<Baby> babies = Baby.getBabysInfo(mContext);
 				new UserSession().cacheUserAndBabies(users, babies, mContext);
 				new UserSession().saveLoginPrefs(users, babies, password, mContext);
+				new AccessToken().resetGetToken(mContext);
 				handler.sendEmptyMessage(0);
 			}
 		}).start();

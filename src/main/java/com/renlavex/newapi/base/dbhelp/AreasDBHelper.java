@@ -15,7 +15,7 @@ public class AreasDBHelper extends TableDBHelper {
 	public static final String DBPATH = Environment.getDataDirectory().getAbsolutePath() + "/data/";
 	
 	public static String getFullPath(Context context) {
-		return DBPATH+context.getPackageName()+DBFOLDER+DBNAME;
+		return context.getDatabasePath(DBNAME).getPath();
 	}
 	
 	private static final int DBVERSION = 1;

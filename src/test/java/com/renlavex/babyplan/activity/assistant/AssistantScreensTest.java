@@ -138,7 +138,7 @@ public class AssistantScreensTest {
 		detail.performClick();
 		Intent article = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.renlavex.babyplan.activity.information.SearchDetailActivity", article.getComponent().getClassName());
-		assertEquals("3101", article.getStringExtra("tid"));
+		assertEquals("3101", article.getStringExtra(""));
 		assertEquals("news", article.getStringExtra("type"));
 		card.findViewById(R.id.tv_content).performClick();
 		assertEquals("每天趴一会儿", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());

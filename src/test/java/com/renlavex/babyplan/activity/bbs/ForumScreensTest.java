@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.PostingActivity;
+import com.renlavex.babyplan.activity.information.SearchDetailActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.newapi.base.Threads;
 
@@ -109,22 +111,25 @@ public class ForumScreensTest {
 		assertTrue(StubServer.log.stream().filter(l -> l.endsWith("forum.getThreads")).count() >= 2);
 	}
 
-	/** A thread posted from the list's post button shows once the posting screen reports success. */
+	/** A thread posted from the list's post button is kept under the user and shows in the list. */
 	@Test
-	public void aThreadPostedShowsInTheList() throws InterruptedException {
+	public void aThreadPostedShowsInTheListUnderTheUser() throws InterruptedException {
+		Accounts.logInMom(context);
 		final BBSTopicListActivity activity = openForum31();
 		Screens.waitFor(() -> activity.adapter != null && activity.threads.size() > 0);
 		activity.findViewById(com.renlavex.gst.common.R.id.btn_right).performClick();
-		Intent posting = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PostingActivity.class.getName(), posting.getComponent().getClassName());
-		assertEquals("31", posting.getStringExtra("fid"));
+		Intent write = shadowOf(activity).getNextStartedActivity();
+		assertEquals("31", write.getStringExtra("fid"));
+		PostingActivity posting = Robolectric.buildActivity(PostingActivity.class, write).setup().get();
+		((EditText) posting.findViewById(R.id.et_title_content)).setText("周末去公园放风筝");
+		((EditText) posting.findViewById(R.id.et_content)).setText("有一起去的妈妈吗");
+		posting.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(posting::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(posting).getResultCode());
 
-		Map<String, Object> row = new LinkedHashMap<String, Object>(Store.where("forum_threads", "tid", "9002").get(0));
-		row.put("tid", "9500");
-		row.put("subject", "刚发的帖子");
-		Store.list("forum_threads").add(0, row);
-		shadowOf(activity).receiveResult(posting, Activity.RESULT_OK, new Intent());
-		Screens.waitFor(() -> activity.adapter != null && subjects(activity.adapter).contains("刚发的帖子"));
+		shadowOf(activity).receiveResult(write, Activity.RESULT_OK, new Intent());
+		Screens.waitFor(() -> activity.adapter != null && subjects(activity.adapter).contains("周末去公园放风筝"));
+		assertEquals("周末去公园放风筝", Threads.getUserThreads(context, "1001", 0, 20).get(0).getSubject());
 	}
 
 	/** The forum tab of the main screen: the forums as tabs, the hot threads as slides. */
@@ -149,6 +154,18 @@ public class ForumScreensTest {
 		Intent posting = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostingActivity.class.getName(), posting.getComponent().getClassName());
 		assertEquals("32", posting.getStringExtra("fid"));
+
+		// a tapped thread opens its page
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof Threads)) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).performClick();
+		SearchDetailActivity thread = Robolectric.buildActivity(SearchDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView page = (ListView) thread.findViewById(R.id.listview);
+		View head = page.getAdapter().getView(0, null, page);
+		Screens.waitFor(() -> ((TextView) head.findViewById(R.id.tv_title)).getText().toString().equals("秋天带娃出游去哪里"));
 	}
 
 	/** Asking an expert: signed in, a topic opens the question form for the expert forum. */

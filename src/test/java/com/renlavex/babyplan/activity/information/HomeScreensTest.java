@@ -385,7 +385,7 @@ public class HomeScreensTest {
 		main.performItemClick(null, 1, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("3102", open.getStringExtra("tid"));
+		assertEquals("3102", open.getStringExtra(""));
 
 		activity.findViewById(R.id.square_tv_tab2).performClick();
 		ListView stories = (ListView) activity.findViewById(R.id.lv_square_story);

@@ -60,12 +60,6 @@ public class InformationHubScreensTest {
 		StubServer.reset();
 	}
 
-	/** 小树妈妈 (uid 1001) on both servers; the forum's posts carry the login (see ForumTest). */
-	private void login() {
-		Accounts.logInMom(context);
-		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
-	}
-
 	private void guestBabyBornMonthsAgo(int months) {
 		new AccessToken().getVisitorAccessTokenData(context);
 		Calendar born = Calendar.getInstance();
@@ -89,7 +83,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void anArticleShowsItsTextReadingsVideoAndGoods() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "3101")).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View head = list.getAdapter().getView(0, null, list);
@@ -113,7 +107,7 @@ public class InformationHubScreensTest {
 	/** A comment written on the article comes back into its list; the favourite is counted and taken back. */
 	@Test
 	public void aCommentPostedShowsInTheArticlesList() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "3101")).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View head = list.getAdapter().getView(0, null, list);
@@ -180,7 +174,7 @@ public class InformationHubScreensTest {
 		news.performItemClick(null, 0, 0);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("3101", open.getStringExtra("tid"));
+		assertEquals("3101", open.getStringExtra(""));
 		assertEquals("news", open.getStringExtra("type"));
 
 		activity.findViewById(R.id.btn_shi_pu).performClick();
@@ -246,7 +240,7 @@ public class InformationHubScreensTest {
 		list.performItemClick(null, 1, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("3102", open.getStringExtra("tid"));
+		assertEquals("3102", open.getStringExtra(""));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,14 +69,6 @@ public class InformationScreensTest {
 		StubServer.reset();
 	}
 
-	/** 小树妈妈 (uid 1001) on both servers: the forum's login and the oauth token. */
-	private void login() {
-		Accounts.logInMom(context);
-		// The first commit's host mismatch (see ForumTest): the login cookie is for
-		// api.service.example, the posts go to api.forum.example.
-		context.getSharedPreferences("cookie", 0).edit().putString("cookie_domain", "api.forum.example").commit();
-	}
-
 	private static Intent newThread(Context context, String fid) {
 		Ptype tag = new Ptype();
 		tag.setId("1");
@@ -92,7 +85,7 @@ public class InformationScreensTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void aNewThreadWithAPictureIsListedUnderTheUser() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		PostingActivity activity = Robolectric.buildActivity(PostingActivity.class, newThread(context, "31")).setup().get();
 		assertEquals("发表新帖", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		write(activity, "周末去哪儿玩", "想带宝宝去公园放风筝");
@@ -123,7 +116,7 @@ public class InformationScreensTest {
 
 	@Test
 	public void aPostNeedsATitleFiveCharactersAndNoRepeat() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		int threads = Store.list("forum_threads").size();
 		PostingActivity activity = Robolectric.buildActivity(PostingActivity.class, newThread(context, "31")).setup().get();
 		write(activity, "", "想带宝宝去公园");
@@ -145,7 +138,7 @@ public class InformationScreensTest {
 
 	@Test
 	public void aForumWithTagsAsksForOneBeforeSending() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		PostingActivity activity = Robolectric.buildActivity(PostingActivity.class, newThread(context, "32")).setup().get();
 		write(activity, "辅食问题", "七个月能吃蛋黄吗");
 		activity.findViewById(R.id.btn_right).performClick();
@@ -173,7 +166,7 @@ public class InformationScreensTest {
 	/** The article screen's comment: the reply goes to the article and its comment list shows it. */
 	@Test
 	public void aCommentOnAnArticleIsListedWithIt() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		Intent intent = new Intent(context, PostingActivity.class).putExtra("tid", "3101").putExtra("title", "南瓜小米粥")
 				.putExtra("type", 1);
 		PostingActivity activity = Robolectric.buildActivity(PostingActivity.class, intent).setup().get();
@@ -194,7 +187,7 @@ public class InformationScreensTest {
 
 	@Test
 	public void theDoctorScreenShowsTheParentsCallsAndRoutesEachTap() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		MyDoctorActivity activity = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
 		TextView times = (TextView) activity.findViewById(R.id.tv_inquiry_times);
 		Screens.waitFor(() -> times.getText().toString().equals("2次"));
@@ -225,7 +218,7 @@ public class InformationScreensTest {
 	/** Without calls left the phone row sends the parent to buy; the introduction opens with its title. */
 	@Test
 	public void noCallsLeftLeadsToThePurchaseForm() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		Store.where("baby_calls", "uid", "1001").get(0).put("remain_num", "0");
 		MyDoctorActivity activity = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
 		TextView times = (TextView) activity.findViewById(R.id.tv_inquiry_times);
@@ -242,7 +235,7 @@ public class InformationScreensTest {
 
 	@Test
 	public void theInquiryFormCountsTheTotalSavesTheParentAndOpensPayment() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		Intent intent = new Intent(context, InquiryInfoActivity.class).putExtra("product_id", "41").putExtra("unit_price", "30")
 				.putExtra("phone", "").putExtra("parents_name", "");
 		InquiryInfoActivity activity = Robolectric.buildActivity(InquiryInfoActivity.class, intent).setup().get();
@@ -271,12 +264,13 @@ public class InformationScreensTest {
 
 	@Test
 	public void aRefusedParentShowsTheServersMessage() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		Intent intent = new Intent(context, InquiryInfoActivity.class).putExtra("product_id", "41").putExtra("unit_price", "30")
 				.putExtra("phone", "12345").putExtra("parents_name", "王小树");
 		InquiryInfoActivity activity = Robolectric.buildActivity(InquiryInfoActivity.class, intent).setup().get();
 		activity.findViewById(R.id.btn_go_pay).performClick();
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the login screen's progress dialog came before
+		Screens.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("请填写正确的姓名和手机号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(activity.isFinishing());
 	}
@@ -288,7 +282,7 @@ public class InformationScreensTest {
 	 */
 	@Test
 	public void phoneBindingAsksForACodeAndCountsDown() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		BoundPhoneActivity activity = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
 		assertEquals("mom@example.com", ((TextView) activity.findViewById(R.id.tv_email)).getText().toString());
 		activity.findViewById(R.id.rl_security_code).performClick();
@@ -310,7 +304,7 @@ public class InformationScreensTest {
 
 	@Test
 	public void theDaysCheckInGivesPointsOnceADay() throws Exception {
-		login();
+		Accounts.logInMom(context);
 		SignActivity first = Robolectric.buildActivity(SignActivity.class).setup().get();
 		TextView result = (TextView) first.findViewById(R.id.tv_content);
 		Screens.waitFor(() -> result.getText().toString().startsWith("签到成功"));
@@ -331,7 +325,7 @@ public class InformationScreensTest {
 		Screens.waitFor(() -> result.getText().toString().equals("签到失败"));
 		View retry = activity.findViewById(R.id.btn_submit);
 		assertEquals(View.VISIBLE, retry.getVisibility());
-		login();
+		Accounts.logInMom(context);
 		retry.performClick();
 		Screens.waitFor(() -> result.getText().toString().startsWith("签到成功"));
 	}

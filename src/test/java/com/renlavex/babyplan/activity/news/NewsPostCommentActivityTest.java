@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.information.NewsDetailActivity;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.Screens;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +47,9 @@ public class NewsPostCommentActivityTest {
 		return Robolectric.buildActivity(NewsPostCommentActivity.class, intent).setup().get();
 	}
 
-	/** A comment on an article is sent with the user's session and kept by the server. */
+	/** A comment on an article is sent with the user's session and shows among the article's comments. */
 	@Test
-	public void aCommentIsSentAndKept() throws InterruptedException {
+	public void aCommentIsSentAndShowsUnderTheArticle() throws InterruptedException {
 		logIn();
 		NewsPostCommentActivity activity = open(new Intent(context, NewsPostCommentActivity.class)
 				.putExtra("artical_id", "3101"));
@@ -56,12 +57,16 @@ public class NewsPostCommentActivityTest {
 		((TextView) activity.findViewById(R.id.et_content)).setText("写得真好");
 		activity.findViewById(R.id.iv_confirm).performClick();
 
-		Screens.waitFor(() -> !Store.where("article_comments", "artical_id", "3101").isEmpty());
-		Map<String, Object> comment = Store.where("article_comments", "artical_id", "3101").get(0);
-		assertEquals("写得真好", comment.get("content"));
-		assertEquals("mom@example.com", comment.get("email"));
+		Screens.waitFor(() -> !Store.where("user_comments", "tid", "3101").isEmpty());
 		assertTrue(activity.isFinishing());
 		assertEquals(2, shadowOf(activity).getResultCode());
+		NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(context,
+				NewsDetailActivity.class).putExtra("tid", "3101").putExtra("type", "news")).setup().get();
+		ListView list = (ListView) article.findViewById(R.id.listview);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("写得真好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("小树妈妈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	/** A reply of type 1 goes out as a private message to the user replied to. */

@@ -69,7 +69,7 @@ public class RecipeActivityTest {
 		Intent recipe = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchDetailActivity.class.getName(), recipe.getComponent().getClassName());
 		assertEquals("food", recipe.getStringExtra("type"));
-		assertEquals("3101", recipe.getStringExtra("tid"));
+		assertEquals("3101", recipe.getStringExtra(""));
 
 		View vipOnly = breakfast.getChildAt(1);
 		assertEquals(View.VISIBLE, vipOnly.findViewById(R.id.iv_pic_vip).getVisibility());

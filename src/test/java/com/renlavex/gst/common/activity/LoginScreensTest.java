@@ -13,6 +13,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.renlavex.gst.common.R;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.gst.common.data.Register;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.User;
 
@@ -48,6 +50,8 @@ public class LoginScreensTest {
 
 	@Test
 	public void emailLoginKeepsTheUserAndAnswersOk() throws Exception {
+		// the visitor's token, as the app takes one at its start
+		new AccessToken().getVisitorAccessTokenData(context);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login(activity, "mom@example.com", "secret1");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -58,6 +62,8 @@ public class LoginScreensTest {
 		assertEquals("1001", user.getUid());
 		assertEquals("13800000001", user.getPhone());
 		assertEquals(501, new Baby(context).getBid());
+		// the user's requests go out with the user's own token
+		assertEquals("小树妈妈", new Register().getUserInfo(context, "", "").get(0).getUsername());
 	}
 
 	@Test

@@ -10,11 +10,7 @@ import android.content.SharedPreferences;
 import com.renlavex.newapi.base.Areas;
 import com.renlavex.newapi.base.Baby;
 import com.renlavex.newapi.base.TestReport;
-import com.renlavex.newapi.base.dbhelp.AreasDBHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,15 +73,8 @@ public class DaoTest {
 	}
 
 	@Test
-	public void areasComeFromTheShippedDatabase() throws Exception {
-		// InitApplication copies the asset to getFullPath, on a device the database path.
-		File file = context.getDatabasePath(AreasDBHelper.DBNAME);
-		file.getParentFile().mkdirs();
-		InputStream in = context.getAssets().open("area.db");
-		FileOutputStream out = new FileOutputStream(file);
-		in.transferTo(out);
-		out.close();
-		in.close();
+	public void areasComeFromTheShippedDatabase() {
+		// InitApplication, the app's start, copied the asset where the DAO opens it.
 		AreasDaoImpl dao = new AreasDaoImpl(context);
 		Areas city = dao.get(330100);
 		assertEquals("浙江 杭州", city.getJoinname());
