@@ -199,7 +199,7 @@ public class BabyplanDataRoutes {
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("invite_code", code);
 			answer.put("invite_num", String.valueOf(Store.where("users", "invited_by", Store.text(user.get("uid"))).size()));
-			answer.put("invite_qr_url", "http://www.sharehost.example/invite/" + String.format("%8s", code).replace(' ', '0'));
+			answer.put("invite_qr_url", "http://www.sharehost.example/invite/" + code);
 			answer.put("text", "填写我的邀请码 " + code + "，一起领积分");
 			return answer;
 		});

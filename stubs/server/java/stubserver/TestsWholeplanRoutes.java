@@ -12,16 +12,17 @@ import java.util.Map;
 public class TestsWholeplanRoutes {
 
 	public static void register() {
-		// A multipart post: the field course_id and the video in the part "file".
+		// A multipart post: the field course_id and the video in the part "file"; a refusal is an
+		// HTTP error, which FileUploader reads as a failure.
 		StubServer.route("Course/upload_media", r -> {
 			Map<String, Object> user = GstRoutes.user(r);
 			if (user == null) {
-				return GstRoutes.notLoggedIn();
+				return new StubServer.Status(400, GstRoutes.notLoggedIn());
 			}
 			List<Map<String, Object>> files = HelpdeskRoutes.files(r.body);
 			String courseId = r.param("course_id", "");
 			if (courseId.isEmpty() || files.isEmpty()) {
-				return GstRoutes.error("2", "没有视频或课程");
+				return new StubServer.Status(400, GstRoutes.error("2", "没有视频或课程"));
 			}
 			Map<String, Object> media = new LinkedHashMap<String, Object>();
 			media.put("course_id", courseId);

@@ -91,7 +91,7 @@ public class KF5Application extends Application
 		return title;
 	}
     
-    public UserInfo getUser()
+    public UserInfo getUserInfo()
 	{
 		return user;
 	}

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.gst.common.activity.InvitationCodeActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.newapi.base.Check;
@@ -117,18 +118,27 @@ public class MeScreensTest {
 	}
 
 	@Test
-	public void theInvitationCodeShowsAQrCodeThatReadsBackAsTheInvitationAddress() throws Exception {
+	public void theInvitationCodeShowsAQrCodeThatReadsBackAsTheInvitationAddressAndAnotherUserEntersIt() throws Exception {
 		MyInvitationCodeActivity activity = Robolectric.buildActivity(MyInvitationCodeActivity.class).setup().get();
 		Screens.waitFor(() -> text(activity, R.id.tv_mycode).length() > 0);
-		assertEquals("我的邀请码：0XIAOSHU", text(activity, R.id.tv_mycode));
+		assertEquals("我的邀请码：XIAOSHUM", text(activity, R.id.tv_mycode));
 		assertEquals("邀请人数：0人", text(activity, R.id.tv_mycode_note));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_my_erweima)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-		assertEquals("http://www.sharehost.example/invite/0XIAOSHU", read);
+		assertEquals("http://www.sharehost.example/invite/XIAOSHUM", read);
 		assertTrue(new File(MyInvitationCodeActivity.picDir, MyInvitationCodeActivity.fileName).length() > 0);
+
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
+				.putString("EMAIL", "dad@example.com").putString("PASSWORD", "secret2").commit();
+		new AccessToken().resetGetToken(context);
+		InvitationCodeActivity entry = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+		((EditText) entry.findViewById(com.renlavex.gst.common.R.id.et_invitation_code)).setText(text(activity, R.id.tv_mycode).substring(6));
+		entry.findViewById(com.renlavex.gst.common.R.id.btn_submit).performClick();
+		Screens.waitFor(entry::isFinishing);
+		assertEquals("1001", Store.text(Store.where("users", "uid", "1002").get(0).get("invited_by")));
 	}
 
 	@Test

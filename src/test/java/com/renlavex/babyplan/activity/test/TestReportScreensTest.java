@@ -1,6 +1,7 @@
 package com.renlavex.babyplan.activity.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,31 +131,12 @@ public class TestReportScreensTest {
 	@Test
 	public void aRecordedTrainingVideoIsUploadedForReview() throws Exception {
 		new AccessToken().resetGetToken(context);
-		File video = new File(context.getCacheDir(), "crawl.mp4");
-		try (FileOutputStream out = new FileOutputStream(video)) {
-			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-		}
-		VideoStore.path = video.getAbsolutePath();
-		Robolectric.setupContentProvider(VideoStore.class, "media.test");
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-
-		Intent intent = new Intent(context, TestVideoPreviewActivity.class).putExtra("course_id", "701");
-		TestVideoPreviewActivity activity = Robolectric.buildActivity(TestVideoPreviewActivity.class, intent).setup().get();
+		TestVideoPreviewActivity activity = videoScreen(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_video_parent).getVisibility());
 		activity.findViewById(R.id.play_upload).performClick();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.example.camera";
-		camera.activityInfo.name = "com.example.camera.VideoActivity";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
-		activity.findViewById(R.id.previre_add).performClick();
-		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(30, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
-		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/1")));
+		record(activity);
 		activity.findViewById(R.id.play_upload).performClick();
 		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您目前处于非wifi环境下，可能耗费一定流量，是否确认上传？", shadowOf(warning).getMessage().toString());
@@ -165,6 +147,46 @@ public class TestReportScreensTest {
 		assertEquals("701", kept.get("course_id"));
 		assertEquals("1001", kept.get("user_id"));
 		assertEquals("crawl.mp4", kept.get("file_name"));
+	}
+
+	/** The server refuses a visitor's video: the screen says the upload failed and stays open. */
+	@Test
+	public void aVisitorsTrainingVideoIsRefused() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		TestVideoPreviewActivity activity = videoScreen(ConnectivityManager.TYPE_WIFI);
+		record(activity);
+		activity.findViewById(R.id.play_upload).performClick();
+		Screens.waitFor(() -> "视频上传失败，请检查网络状况".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+		assertEquals(0, Store.list("course_media").size());
+	}
+
+	/** The video screen for course 701, on the network given, with a camera app's video on the card. */
+	private TestVideoPreviewActivity videoScreen(int network) throws Exception {
+		File video = new File(context.getCacheDir(), "crawl.mp4");
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		}
+		VideoStore.path = video.getAbsolutePath();
+		Robolectric.setupContentProvider(VideoStore.class, "media.test");
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				network, 0, true, NetworkInfo.State.CONNECTED));
+		Intent intent = new Intent(context, TestVideoPreviewActivity.class).putExtra("course_id", "701");
+		return Robolectric.buildActivity(TestVideoPreviewActivity.class, intent).setup().get();
+	}
+
+	/** Records a video with the camera app, as the screen's add button asks. */
+	private void record(TestVideoPreviewActivity activity) {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.VideoActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+		activity.findViewById(R.id.previre_add).performClick();
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(30, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/1")));
 	}
 
 	/** The media store of the camera app that recorded the video. */

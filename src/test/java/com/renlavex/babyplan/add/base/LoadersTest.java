@@ -151,7 +151,7 @@ public class LoadersTest {
 	public void theUsersBabiesCallsAddressAndInvitation() {
 		assertNull(new InviteInfoLoader().fetchInviteInfo(context));
 		login();
-		assertTrue(new InviteInfoLoader().fetchInviteInfo(context).invite_qr_url.endsWith("/0XIAOSHU"));
+		assertTrue(new InviteInfoLoader().fetchInviteInfo(context).invite_qr_url.endsWith("/XIAOSHUM"));
 		List<?> babies = Babies.babyListData(context);
 		assertEquals(2, babies.size());
 		assertEquals("请填写正确的姓名和手机号", new BabyCall().saveParentsInfo(context, "王小树", "123")[1]);

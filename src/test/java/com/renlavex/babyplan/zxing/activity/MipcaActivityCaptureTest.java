@@ -55,7 +55,7 @@ public class MipcaActivityCaptureTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 
-		String url = "http://www.sharehost.example/invite/0XIAOSHU";
+		String url = "http://www.sharehost.example/invite/XIAOSHUM";
 		activity.onPreviewFrame(frame(new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, SIZE, SIZE)), camera);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OfficialActivity.class.getName(), opened.getComponent().getClassName());

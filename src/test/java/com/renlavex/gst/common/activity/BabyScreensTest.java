@@ -143,7 +143,7 @@ public class BabyScreensTest {
 		assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
-		code.setText(" doudou ");
+		code.setText(" doudouba ");
 		activity.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(activity::isFinishing);
 		assertEquals("1002", Store.text(Store.where("users", "uid", "1001").get(0).get("invited_by")));
