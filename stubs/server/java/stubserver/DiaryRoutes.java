@@ -1,8 +1,9 @@
 // Part of the server stand-in (see StubServer): the diary's own requests. The photo store's upload
 // token (notes/qiniu_token on the oauth host), the photo store itself (img.photos.example: a form
-// upload of token, key and file, as the Qiniu stand-in sends it, kept in the list "photos"), the
-// users who praised a note (GetPraiseUserInfos, from data/note_praises.json with the forum's users
-// and babies) and the photo-print page (notes/meiyin). The notes themselves are CommonRoutes'.
+// upload of token, key and file, as the Qiniu stand-in sends it, kept in the list "photos" and
+// served back at the note's picture address), the users who praised a note (GetPraiseUserInfos,
+// from data/note_praises.json with the forum's users and babies) and the photo-print page
+// (notes/meiyin). The notes themselves are CommonRoutes'.
 package stubserver;
 
 import java.security.MessageDigest;
@@ -49,6 +50,15 @@ public class DiaryRoutes {
 			photo.put("size", file.length);
 			photo.put("data", Base64.getEncoder().encodeToString(file));
 			Store.list("photos").add(photo);
+			// The kept file answers at the note's picture address (CommonRoutes' img_url).
+			StubServer.route("notes/" + key, g -> {
+				List<Map<String, Object>> kept = Store.where("photos", "key", key);
+				if (kept.isEmpty()) {
+					return new StubServer.Status(404, Map.of("error", "no such photo: " + key));
+				}
+				g.contentType = "image/jpeg";
+				return Base64.getDecoder().decode(Store.text(kept.get(kept.size() - 1).get("data")));
+			});
 			return Map.of("key", key, "hash", photo.get("hash"));
 		});
 		// One page (page=, from 1) of 20 users who praised the note, each with the user's babies.

@@ -18,6 +18,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,25 +143,31 @@ public class DiaryNotesTest {
 	}
 
 	@Test
-	public void importedPicturesGoToThePhotoStoreWithTheirNotes() throws Exception {
+	public void twoImportedPicturesAreUploadedListedAndShown() throws Exception {
 		Robolectric.setupContentProvider(MediaFiles.class, "media");
-		ContentValues picture = new ContentValues();
-		picture.put(Media.DATA, photo("a.jpg"));
-		context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, picture);
-		Intent intent = new Intent(context, DiaryMutiSelectPicNewActivity.class)
-				.putExtra("pictureListPath", new String[] {picture.getAsString(Media.DATA)});
+		String[] paths = {photo("a.jpg"), photo("b.jpg")};
+		for (String path : paths) {
+			ContentValues picture = new ContentValues();
+			picture.put(Media.DATA, path);
+			context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, picture);
+		}
+		Intent intent = new Intent(context, DiaryMutiSelectPicNewActivity.class).putExtra("pictureListPath", paths);
 		DiaryMutiSelectPicNewActivity activity = Robolectric.buildActivity(DiaryMutiSelectPicNewActivity.class, intent)
 				.setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.diary_selectpic_list);
-		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		activity.findViewById(R.id.btn_right).performClick();
 		Screens.waitFor(activity::isFinishing);
 		assertEquals("日记发布成功", ShadowToast.getTextOfLatestToast());
-
-		Map<String, Object> stored = Store.list("photos").get(0);
-		assertTrue(((Number) stored.get("size")).intValue() > 0);
+		assertEquals(2, Store.list("photos").size());
 		Map<String, Object> note = Store.list("notes").get(0);
-		assertEquals("http://img.photos.example/notes/" + stored.get("key"), note.get("img_url"));
+
+		// The diary tab lists both, its newest row showing the picture from the photo store.
+		NewDiaryIndexActivity index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup().get();
+		ListView notes = (ListView) index.findViewById(R.id.diary_list);
+		Screens.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() > 2);
+		ImageView picture = (ImageView) notes.getAdapter().getView(0, null, notes).findViewById(R.id.diary_listphoto_iv_photo);
+		Screens.waitFor(() -> picture.getDrawable().getIntrinsicWidth() == Integer.parseInt(note.get("imgwidth").toString()));
 	}
 
 	@Test
