@@ -164,7 +164,10 @@ public class HomeScreensTest {
 		login();
 		CacheSp.setRecodeSignStatus(context, DateUtil2.getDate());
 		CacheSp.setRecoderFirstEnterAppStatus(context, DateUtil2.getDate(), 5);
+		String loginToken = new AccessToken().getAccessToken(context);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		// the home page renews the user's token in the background
+		Screens.waitFor(() -> !loginToken.equals(new AccessToken().getAccessToken(context)));
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog bind = ShadowDialog.getLatestDialog();
 		assertEquals("绑定手机", ((TextView) bind.findViewById(R.id.tv_dialog_title)).getText().toString());
