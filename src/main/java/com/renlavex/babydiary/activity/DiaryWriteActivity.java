@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -354,7 +355,7 @@ public class DiaryWriteActivity extends UmengActivity implements
 			} else {
 				if (extras.getBoolean("isEdit")) {
 					if (contentEditText.getText().toString().equals("")
-							&& photoInfo.path == null) {
+							&& photoInfo.path == null && TextUtils.isEmpty(diary.getPhotoPath())) {
 						Toast.makeText(context, "内容和图片不能全部为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -366,7 +367,7 @@ public class DiaryWriteMultiActivity extends UmengActivity implements View.OnCli
 					finish();
 				} else {
 					if (contentEditText.getText().toString().equals("")
-							&& pictureInfo.path == null) {
+							&& pictureInfo.path == null && TextUtils.isEmpty(diary.getPhotoPath())) {
 						Toast.makeText(context, "内容和图片不能全部为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {

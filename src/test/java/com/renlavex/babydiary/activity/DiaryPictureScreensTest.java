@@ -200,6 +200,12 @@ public class DiaryPictureScreensTest {
 		activity.findViewById(R.id.btn_submit).performClick();
 		assertEquals("内容和图片不能全部为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+
+		// a picture diary keeps its stored picture, so its text may be cleared
+		intent.putExtra("data", record("", photo("a.jpg")));
+		activity = Robolectric.buildActivity(DiaryWriteMultiActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
