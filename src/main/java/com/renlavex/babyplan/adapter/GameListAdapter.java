@@ -81,30 +81,28 @@ public class GameListAdapter extends BaseAdapter {
 
 	/** The games of one category, two a row, as the game list screen shows them. */
 	public GameListAdapter(Context context, List<GameList> games, String categoryId, boolean editable) {
-		this(context, pairs(games, categoryId), editable, false, null);
+		this(context, pairs(games), editable, false, null);
 	}
 
-	private static List<List<GameAll>> pairs(List<GameList> games, String categoryId) {
+	private static List<List<GameAll>> pairs(List<GameList> games) {
 		List<List<GameAll>> rows = new ArrayList<List<GameAll>>();
 		for (int i = 0; games != null && i < games.size(); i += 2) {
 			List<GameAll> row = new ArrayList<GameAll>();
-			row.add(gameAll(games.get(i), categoryId));
-			row.add(i + 1 < games.size() ? gameAll(games.get(i + 1), categoryId) : null);
+			row.add(gameAll(games.get(i)));
+			row.add(i + 1 < games.size() ? gameAll(games.get(i + 1)) : null);
 			rows.add(row);
 		}
 		return rows;
 	}
 
-	private static GameAll gameAll(GameList game, String categoryId) {
+	private static GameAll gameAll(GameList game) {
 		GameAll all = new GameAll();
-		all.setCategory_id(categoryId);
 		all.setId(game.getId());
 		all.setImage(game.getImage());
 		all.setTitle(game.getTitle());
 		all.setTitle_en(game.getTitle_en());
 		all.setTitle_alias(game.getTitle_alias());
 		all.setIntro_text(game.getIntrotext());
-		all.setMoney(game.getMoney());
 		all.setSucai_url(game.getUrl());
 		all.setSucai_size(game.getSize());
 		all.setSucai_so_url(game.getSoUrl());

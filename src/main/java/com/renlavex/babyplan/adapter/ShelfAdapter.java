@@ -41,11 +41,12 @@ public class ShelfAdapter extends BaseAdapter {
     /** The recipe books of a plate (Square1Activity's shelf): three a row, opened as recipes. */
     public ShelfAdapter(Context context, List<Shelf> books) {
         this(context, new ArrayList<List<Shelf>>(), 3);
-        for (int i = 0; i < books.size(); i++) {
+        // a short last row is padded with null, as Shelf.getMediaArtical pads its rows
+        for (int i = 0; i < (books.size() + 2) / 3 * 3; i++) {
             if (i % 3 == 0) {
                 shelves.add(new ArrayList<Shelf>());
             }
-            shelves.get(shelves.size() - 1).add(books.get(i));
+            shelves.get(shelves.size() - 1).add(i < books.size() ? books.get(i) : null);
         }
     }
 

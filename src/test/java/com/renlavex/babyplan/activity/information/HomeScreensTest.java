@@ -399,6 +399,10 @@ public class HomeScreensTest {
 		activity.findViewById(R.id.square_tv_tab4).performClick();
 		android.widget.GridView shelf = (android.widget.GridView) activity.findViewById(R.id.gv_square_shelf);
 		Screens.waitFor(() -> shelf.getAdapter() instanceof ShelfAdapter);
+		// the plate's one recipe book: the row's other two places stay hidden
+		View books = shelf.getAdapter().getView(0, null, shelf);
+		assertEquals(View.VISIBLE, books.findViewById(R.id.fl_1).getVisibility());
+		assertEquals(View.GONE, books.findViewById(R.id.fl_3).getVisibility());
 
 		activity.findViewById(R.id.square_tv_tab5).performClick();
 		ViewGroup dots = (ViewGroup) activity.findViewById(R.id.square_dotContainer);
