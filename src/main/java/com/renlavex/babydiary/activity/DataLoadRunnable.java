@@ -28,6 +28,7 @@ class DataLoadRunnable implements Runnable {
 			// The parser sets syncEnabled when the server said no page follows.
 			if (AppConfig.syncEnabled) {
 				AppConfig.syncEnabled = false;
+				activity.allLoaded = true;
 				activity.handler.sendEmptyMessage(10);
 			} else if (page == 1) {
 				activity.handler.sendEmptyMessage(2);

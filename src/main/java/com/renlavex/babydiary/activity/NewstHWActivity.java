@@ -60,6 +60,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 	 * Paging starts at 1 and is reset to 1 whenever a reload is flagged.
 	 */
 	int pageIndex = 1;
+	boolean allLoaded;
 	private int pageSize = 0;
 	
 	Handler handler = new NewstHWHandler(this);

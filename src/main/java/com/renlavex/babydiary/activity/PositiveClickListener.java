@@ -8,6 +8,7 @@ import com.renlavex.babydiary.diary.DiaryDao;
 import com.renlavex.babydiary.diary.DiaryNoteUploader;
 import com.renlavex.babydiary.diary.DiaryRecord;
 import com.renlavex.common.diary.DiaryUploadParams;
+import com.renlavex.common.webservice.ArticleApi;
 import com.renlavex.newapi.base.User;
 
 import java.io.File;
@@ -41,6 +42,10 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 					return;
 				}
 				for (DiaryRecord diary : diaries) {
+					// An edited diary replaces its note: the old one goes first, as the editor does.
+					if (!diary.getNoteId().equals("")) {
+						ArticleApi.deleteNotes(activity, diary.getNoteId(), new User(activity).getEmail(), "", "");
+					}
 					DiaryUploadParams params = new DiaryUploadParams();
 					params.content = diary.getDiarydetails();
 					params.email = new User(activity).getEmail();

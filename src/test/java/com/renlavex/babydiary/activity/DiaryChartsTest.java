@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -115,6 +116,18 @@ public class DiaryChartsTest {
 		Intent editor = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(NewDiaryEditorHWeight.class.getName(), editor.getComponent().getClassName());
 		assertEquals("58.5", ((MyDiary) editor.getSerializableExtra("data")).getheight());
+	}
+
+	@Test
+	public void theDiaryTabsHeightListAsksForNoPageOnceAllAreLoaded() throws Exception {
+		// No record: the first page already tells that all are loaded.
+		NewstHWActivity activity = Robolectric.buildActivity(NewstHWActivity.class).setup().get();
+		Screens.waitFor(() -> activity.diaryAdapter != null);
+		AbsListView.OnScrollListener scroll = shadowOf(activity.listView).getOnScrollListener();
+		int footer = activity.listView.getHeaderViewsCount() + activity.diaryAdapter.getCount();
+		scroll.onScroll(activity.listView, 0, footer + 1, footer + 1);
+		scroll.onScrollStateChanged(activity.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.INVISIBLE, activity.loadingProgress.getVisibility());
 	}
 
 	@Test

@@ -117,6 +117,26 @@ public class DiaryLocalScreensTest {
 	}
 
 	@Test
+	public void syncingAnEditedUploadedDiaryReplacesItsNote() throws Exception {
+		Map<String, Object> old = new LinkedHashMap<String, Object>();
+		old.put("note_id", "7");
+		old.put("email", "mom@example.com");
+		old.put("content", "旧的");
+		old.put("diary_only_id", "a3");
+		Store.list("notes").add(old);
+		DiaryRecord edited = diary("改过的", "1", "a3");
+		edited.setNoteId("7");
+		keep(edited);
+		DiaryIndexActivity activity = Robolectric.buildActivity(DiaryIndexActivity.class).setup().get();
+		activity.findViewById(R.id.diary_yun).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> "0".equals(stored().get(0).getFlag()));
+		assertEquals(1, Store.list("notes").size());
+		assertEquals("改过的", Store.list("notes").get(0).get("content"));
+		assertEquals(Store.list("notes").get(0).get("note_id"), stored().get(0).getNoteId());
+	}
+
+	@Test
 	public void aDiaryWrittenOnThePhoneIsKeptAndAnEmptyOneRefused() throws Exception {
 		DiaryIndexActivity index = Robolectric.buildActivity(DiaryIndexActivity.class).setup().get();
 		index.findViewById(R.id.diary_add).performClick();

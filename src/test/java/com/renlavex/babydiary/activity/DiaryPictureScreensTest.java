@@ -80,12 +80,8 @@ public class DiaryPictureScreensTest {
 
 	@Test
 	public void importListsThePickedPicturesAndOpensTheEditorOnOne() throws Exception {
-		Intent intent = new Intent(context, DiaryMutiSelectPic.class)
-				.putExtra("pictureListId", new String[] {"1", "2"})
-				.putExtra("pictureListPath", new String[] {photo("a.jpg"), photo("b.jpg")});
-		DiaryMutiSelectPic activity = Robolectric.buildActivity(DiaryMutiSelectPic.class, intent).setup().get();
+		DiaryMutiSelectPic activity = openImport();
 		ListView list = (ListView) activity.findViewById(R.id.diary_selectpic_list);
-		Screens.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		String pic = activity.pictureItems.get(1).get("pic");
 		assertTrue(new File(pic).isFile());
@@ -102,12 +98,8 @@ public class DiaryPictureScreensTest {
 
 	@Test
 	public void theEditorsAnswerChangesOrRemovesTheImportedCard() throws Exception {
-		Intent intent = new Intent(context, DiaryMutiSelectPic.class)
-				.putExtra("pictureListId", new String[] {"1", "2"})
-				.putExtra("pictureListPath", new String[] {photo("a.jpg"), photo("b.jpg")});
-		DiaryMutiSelectPic activity = Robolectric.buildActivity(DiaryMutiSelectPic.class, intent).setup().get();
+		DiaryMutiSelectPic activity = openImport();
 		ListView list = (ListView) activity.findViewById(R.id.diary_selectpic_list);
-		Screens.waitFor(() -> list.getAdapter() != null);
 		TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.diary_selectpic_tv_date);
 		((android.view.View) date.getParent()).performClick();
 		ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
@@ -164,6 +156,15 @@ public class DiaryPictureScreensTest {
 		dao.closeDatabase();
 		assertEquals("新的", stored.getDiarydetails());
 		assertEquals("1", stored.getIsPublic());
+	}
+
+	private DiaryMutiSelectPic openImport() throws Exception {
+		Intent intent = new Intent(context, DiaryMutiSelectPic.class)
+				.putExtra("pictureListId", new String[] {"1", "2"})
+				.putExtra("pictureListPath", new String[] {photo("a.jpg"), photo("b.jpg")});
+		DiaryMutiSelectPic activity = Robolectric.buildActivity(DiaryMutiSelectPic.class, intent).setup().get();
+		Screens.waitFor(() -> ((ListView) activity.findViewById(R.id.diary_selectpic_list)).getAdapter() != null);
+		return activity;
 	}
 
 	private DiaryWriteMultiActivity openWrite() throws Exception {
