@@ -10,11 +10,9 @@ package stubserver;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,8 +99,7 @@ public class CommonRoutes {
 			// A note sent with its time in seconds only (DiaryMutiSelectPicNewActivity) gets it as
 			// the other notes have it, "yyyy-MM-dd HH:mm".
 			if (r.param("note_time") == null && r.param("note_time_1970") != null) {
-				Date time = new Date(Long.parseLong(r.param("note_time_1970")) * 1000);
-				note.put("note_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time));
+				note.put("note_time", ForumRoutes.minute(r.param("note_time_1970")));
 			}
 			note.put("img_url", r.param("qiniukey", "").isEmpty() ? "" : "http://img.photos.example/notes/" + r.param("qiniukey"));
 			note.put("created_at", now);

@@ -2,13 +2,12 @@
 // token (notes/qiniu_token on the oauth host), the photo store itself (img.photos.example: a form
 // upload of token, key and file, as the Qiniu stand-in sends it, kept in the list "photos" and
 // served back at the note's picture address), the users who praised a note (GetPraiseUserInfos,
-// from data/note_praises.json with the forum's users and babies) and the photo-print page
-// (notes/meiyin). The notes themselves are CommonRoutes'.
+// from the praises MeRoutes' SetPraise keeps, with the forum's users and babies) and the
+// photo-print page (notes/meiyin). The notes themselves are CommonRoutes'.
 package stubserver;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -73,12 +72,7 @@ public class DiaryRoutes {
 				if (user == null) {
 					continue;
 				}
-				Map<String, Object> item = new LinkedHashMap<String, Object>();
-				for (String field : Arrays.asList("uid", "username", "icon", "groupid", "home")) {
-					item.put(field, user.get(field));
-				}
-				item.put("memberid", user.get("uid"));
-				item.put("isvip", GstRoutes.isVip(user) ? "1" : "0");
+				Map<String, Object> item = ForumRoutes.person(Store.text(user.get("uid")));
 				List<Map<String, Object>> babies = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> baby : Store.where("babies", "uid", Store.text(user.get("uid")))) {
 					Map<String, Object> b = new LinkedHashMap<String, Object>();

@@ -409,11 +409,7 @@ public class ForumRoutes {
 			String uid = arg(r, 0);
 			int replies = 0;
 			for (Map<String, Object> thread : Store.where("forum_threads", "memberid", uid)) {
-				for (Map<String, Object> reply : Store.where("user_comments", "tid", Store.text(thread.get("tid")))) {
-					if (!uid.equals(Store.text(reply.get("uid"))) && !"1".equals(reply.get("read"))) {
-						replies++;
-					}
-				}
+				replies += newReplies(uid, Store.text(thread.get("tid")));
 			}
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("notices", String.valueOf(unread(uid, "notice")));
@@ -683,12 +679,7 @@ public class ForumRoutes {
 		if (thread(tid) == null && Store.where("articles", "tid", tid).isEmpty()) {
 			return NewapiRoutes.error("帖子不存在");
 		}
-		Map<String, Object> row = null;
-		for (Map<String, Object> favor : Store.where("thread_favors", "tid", tid)) {
-			if (Store.text(user.get("uid")).equals(Store.text(favor.get("uid")))) {
-				row = favor;
-			}
-		}
+		Map<String, Object> row = favored(user, tid);
 		if (add == (row != null)) {
 			return NewapiRoutes.error(add ? "已经收藏过了" : "没有收藏这个帖子");
 		}
@@ -704,6 +695,16 @@ public class ForumRoutes {
 		info.put("favor", "1");
 		info.put("likeCount", String.valueOf(Store.where("thread_favors", "tid", tid).size()));
 		return NewapiRoutes.ok(info);
+	}
+
+	/** The user's favourite of the thread or article tid, null when none. */
+	static Map<String, Object> favored(Map<String, Object> user, String tid) {
+		for (Map<String, Object> row : Store.where("thread_favors", "tid", tid)) {
+			if (Store.text(row.get("uid")).equals(Store.text(user.get("uid")))) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	/** [uid, page]: the user's messages or notices of that type, newest first, 20 a page. */
@@ -730,6 +731,15 @@ public class ForumRoutes {
 		info.put("unread", String.valueOf(unread(uid, type)));
 		info.put(name, Store.page(rows, Math.max(1, number(arg(r, 1))), 20));
 		return NewapiRoutes.ok(info);
+	}
+
+	/** The replies by others to the thread that its writer uid has not read (thread.readComments). */
+	static int newReplies(String uid, String tid) {
+		int n = 0;
+		for (Map<String, Object> reply : Store.where("user_comments", "tid", tid)) {
+			n += !uid.equals(Store.text(reply.get("uid"))) && !"1".equals(reply.get("read")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static int unread(String uid, String type) {
@@ -776,7 +786,7 @@ public class ForumRoutes {
 	}
 
 	/** What others see of a user: name, icon, group, home, babies. */
-	private static Map<String, Object> person(String uid) {
+	static Map<String, Object> person(String uid) {
 		Map<String, Object> user = NewapiRoutes.first(Store.where("users", "uid", uid));
 		Map<String, Object> person = new LinkedHashMap<String, Object>();
 		person.put("uid", uid);
@@ -808,6 +818,10 @@ public class ForumRoutes {
 
 	static String day(Object date) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds(date) * 1000));
+	}
+
+	static String minute(Object date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds(date) * 1000));
 	}
 
 	/** A report's date as unix seconds: given so, or as yyyy-MM-dd...; 0 when unreadable. */

@@ -6,11 +6,9 @@
 // and outside links of data/article_extras.json.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +17,7 @@ public class InformationRoutes {
 
 	static final int COMMENTS_PAGE = 20;
 	static final int ARTICLES_PAGE = 20;
-	/** The readings shown under an article: the screen has room for ten. */
+	/** The readings sent under an article: five, within the ten the screen has room for. */
 	static final int READINGS = 5;
 
 	public static void register() {
@@ -58,7 +56,7 @@ public class InformationRoutes {
 			}
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("favorite_total", Store.where("thread_favors", "tid", tid).size());
-			answer.put("in_favorite", user != null && favor(user, tid) != null ? 1 : 0);
+			answer.put("in_favorite", user != null && ForumRoutes.favored(user, tid) != null ? 1 : 0);
 			answer.put("post_total", Store.where("user_comments", "tid", tid).size());
 			answer.put("article", Collections.singletonList(article));
 			answer.put("readings", readings);
@@ -80,7 +78,7 @@ public class InformationRoutes {
 				return NewapiRoutes.error("文章不存在");
 			}
 			List<Map<String, Object>> rows = Store.where("user_comments", "tid", tid);
-			rows.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row.get("pid")))));
+			rows.sort(Comparator.comparingInt(row -> ForumRoutes.number(row.get("pid"))));
 			if (!"ASC".equalsIgnoreCase(r.param("sort_type", "DESC"))) {
 				Collections.reverse(rows);
 			}
@@ -169,8 +167,7 @@ public class InformationRoutes {
 		Map<String, Object> comment = new LinkedHashMap<String, Object>();
 		comment.put("post_id", ForumRoutes.number(row.get("pid")));
 		comment.put("content", row.get("content"));
-		comment.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm")
-				.format(new Date(Long.parseLong(Store.text(row.get("postdate"))) * 1000)));
+		comment.put("created_at", ForumRoutes.minute(row.get("postdate")));
 		comment.put("user_id", ForumRoutes.number(row.get("uid")));
 		comment.put("username", writer != null ? writer.get("username") : row.get("author"));
 		comment.put("avatar", writer != null ? text(writer, "icon") : "");
@@ -185,15 +182,6 @@ public class InformationRoutes {
 		return comment;
 	}
 
-	private static Map<String, Object> favor(Map<String, Object> user, String tid) {
-		for (Map<String, Object> row : Store.where("thread_favors", "tid", tid)) {
-			if (Store.text(row.get("uid")).equals(Store.text(user.get("uid")))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	/** Adds or takes back the user's favourite of the article; the article's count of them. */
 	private static Object favorite(Request r, boolean add) {
 		Map<String, Object> user = GstRoutes.user(r);
@@ -204,7 +192,7 @@ public class InformationRoutes {
 		if (article(tid) == null) {
 			return GstRoutes.error("4", "文章不存在");
 		}
-		Map<String, Object> row = favor(user, tid);
+		Map<String, Object> row = ForumRoutes.favored(user, tid);
 		if (add && row == null) {
 			row = new LinkedHashMap<String, Object>();
 			row.put("uid", Store.text(user.get("uid")));

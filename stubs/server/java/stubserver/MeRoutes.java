@@ -53,7 +53,7 @@ public class MeRoutes {
 			praise.put("note_id", r.param("note_id"));
 			praise.put("uid", r.param("uid"));
 			Store.list("note_praises").add(praise);
-			String likes = String.valueOf(Integer.parseInt(Store.text(note.getOrDefault("like_number", "0"))) + 1);
+			String likes = String.valueOf(ForumRoutes.number(note.get("like_number")) + 1);
 			note.put("like_number", likes);
 			answer.put("code", "0");
 			answer.put("msg", "success");

@@ -145,11 +145,11 @@ public class NewapiRoutes {
 				for (String field : new String[] { "tid", "subject", "replies", "postdate" }) {
 					theme.put(field, row.get(field));
 				}
-				// what the user's theme lists show: a picture mark, the forum's name, no new replies
+				// what the user's theme lists show: a picture mark, the forum's name, the new replies
 				theme.put("isattachurl", "0".equals(Store.text(row.get("ifupload"))) ? "0" : "1");
 				Map<String, Object> forum = first(Store.where("forums", "fid", Store.text(row.get("fid"))));
 				theme.put("forumname", forum == null ? "" : forum.get("name"));
-				theme.put("cnt", "0");
+				theme.put("cnt", String.valueOf(ForumRoutes.newReplies(a.get(0), Store.text(row.get("tid")))));
 				mine.add(theme);
 			}
 			int start = a.size() > 1 ? Integer.parseInt(a.get(1)) : 0;

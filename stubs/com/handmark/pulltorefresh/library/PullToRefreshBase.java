@@ -1,3 +1,8 @@
+// Stand-in for the pull-to-refresh widget of com.github.chrisbanes.pulltorefresh (Maven Central
+// serves only version 2.1.1, as an apklib, whose OnRefreshListener takes the view as argument;
+// the app implements the older onRefresh() without one). A header line above the refreshable
+// view: pulling the view down from its top by more than the header's threshold and letting go
+// shows "refreshing" and calls the listener; onRefreshComplete hides the header again.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,13 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the pull-to-refresh widget of com.github.chrisbanes.pulltorefresh (Maven Central
- * serves only version 2.1.1, as an apklib, whose OnRefreshListener takes the view as argument;
- * the app implements the older onRefresh() without one). A header line above the refreshable
- * view: pulling the view down from its top by more than the header's threshold and letting go
- * shows "refreshing" and calls the listener; onRefreshComplete hides the header again.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public interface OnRefreshListener {

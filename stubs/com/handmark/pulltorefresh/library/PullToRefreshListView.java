@@ -1,10 +1,10 @@
+// Stand-in (see PullToRefreshBase): a ListView that refreshes when pulled down from its top.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** Stand-in (see PullToRefreshBase): a ListView that refreshes when pulled down from its top. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {

@@ -22,9 +22,4 @@ public final class ResponseInfo {
 	public boolean isOK() {
 		return statusCode == 200 && error == null;
 	}
-
-	@Override
-	public String toString() {
-		return "{status: " + statusCode + ", error: " + error + "}";
-	}
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.babyplan.models.Json;
 import com.renlavex.babydiary.R;
 import com.renlavex.babydiary.diary.DiaryNoteUploader;
 import com.renlavex.common.diary.DiaryUploadParams;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -192,6 +194,10 @@ public class DiaryNotesTest {
 
 	@Test
 	public void praisersOfANoteAreShownWithTheirNames() throws Exception {
+		Store.list("notes").add(new HashMap<String, Object>(Map.of("note_id", "1", "email", "mom@example.com")));
+		for (String uid : new String[] { "1002", "1001" }) {
+			Json.getJSONObj(new AppConfig().getBaseUrl(context) + "controller=user&action=SetPraise&note_id=1&uid=" + uid);
+		}
 		Intent intent = new Intent(context, DiaryPraiseUsersActivity.class).putExtra("note_id", "1").putExtra("page", 1);
 		DiaryPraiseUsersActivity activity = Robolectric.buildActivity(DiaryPraiseUsersActivity.class, intent).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.gv_praise_user);

@@ -104,6 +104,7 @@ public class MeLaterScreensTest {
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		int themes = Store.where("forum_threads", "memberid", "1001").size();
 		assertEquals(themes + 1, list.getAdapter().getCount());
+		assertEquals("new", text(list.getAdapter().getView(0, null, list), R.id.tv_comments_count));
 
 		activity.findViewById(R.id.tv_comment).performClick();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 3);
