@@ -1,7 +1,9 @@
 package com.renlavex.babyplan.activity.game;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,21 +13,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.wholeplan.GameActivity;
+import com.renlavex.babyplan.activity.wholeplan.GameResourceSetting;
+import com.renlavex.babyplan.activity.wholeplan.VerticalGameActivity;
 import com.renlavex.babyplan.adapter.GameListAdapter;
+import com.renlavex.babyplan.clicks.DialogHelper;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.models.GameDialogData;
 import com.renlavex.common.util.DeviceUtil;
+import com.renlavex.common.util.GamePrefs;
+import com.renlavex.common.util.TextUtil;
 import com.renlavex.gst.common.activity.TopicActivity;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.gst.common.util.DownLoaderTask;
+import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The games of the home screen's sports entry: every game of the server, two a row by category
  * (with the built-in Raz game), each row's button downloading, opening or, while editing,
  * deleting its game. A tap on a game that is not downloaded opens its detail panel, whose
- * download button fetches it.
+ * download button fetches it; a downloaded game's panel opens or deletes it.
  */
 public class GameModuleActivity extends TopicActivity implements View.OnClickListener {
 
@@ -96,6 +108,10 @@ public class GameModuleActivity extends TopicActivity implements View.OnClickLis
 			BuiltinGameSource.openRaz(context);
 			return;
 		}
+		if (!User.isLogin(context)) {
+			new DialogHelper().showLoginRequiredDialog(context, "请先登录");
+			return;
+		}
 		game.bt_game_status2.setText("正在下载");
 		for (String url : new String[] { game.so_url, game.downloadUrl }) {
 			if (url != null && !url.equals("")) {
@@ -103,6 +119,41 @@ public class GameModuleActivity extends TopicActivity implements View.OnClickLis
 						game.title, context, btnRight).execute();
 			}
 		}
+	}
+
+	private void open(GameDialogData game) {
+		GameResourceSetting.setResourcePath(Environment.getExternalStorageDirectory() + "/bodoo/game/" + game.title_en + "/");
+		GameResourceSetting.setSoPath(getDir("libs", Context.MODE_PRIVATE).getAbsolutePath() + "/" + GamePrefs.getGameSoName(context, game.game_id));
+		GameResourceSetting.setBabyID(new Baby(context).getBid() + "");
+		GameResourceSetting.setGameName(game.game_title);
+		startActivity(new Intent(context, game.game_title.equals("来来串串乐") ? VerticalGameActivity.class : GameActivity.class));
+	}
+
+	/** Marks the game not downloaded, then deletes its library, zip and folder off the main thread. */
+	private void delete(GameDialogData game) {
+		GamePrefs.clearGameDownloaded(context, game.game_id);
+		adapter.notifyDataSetChanged();
+		String soName = GamePrefs.getGameSoName(context, game.game_id);
+		String zipName = GamePrefs.getGameZipName(context, game.game_id);
+		final List<File> files = new ArrayList<File>();
+		if (!soName.equals("")) {
+			files.add(new File(game.dlSavePath + soName));
+			files.add(new File(getDir("libs", Context.MODE_PRIVATE), soName));
+		}
+		if (!zipName.equals("")) {
+			files.add(new File(game.dlSavePath + zipName));
+		}
+		if (game.title_en != null && !game.title_en.equals("")) {
+			files.add(new File(game.dlSavePath + game.title_en));
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (File file : files) {
+					new TextUtil().deleteFile(file);
+				}
+			}
+		}).start();
 	}
 
 	@Override
@@ -115,8 +166,15 @@ public class GameModuleActivity extends TopicActivity implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 		} else if (v == downloadButton || v == cancelButton) {
-			if (v == downloadButton) {
-				download(adapter.getGameDialogData());
+			GameDialogData game = adapter.getGameDialogData();
+			if (game.isDownload) {
+				if (v == downloadButton) {
+					open(game);
+				} else {
+					delete(game);
+				}
+			} else if (v == downloadButton) {
+				download(game);
 			}
 			detailLayout.setVisibility(View.GONE);
 			adapter.resetGameDialogData();

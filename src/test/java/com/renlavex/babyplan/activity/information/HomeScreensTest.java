@@ -22,15 +22,16 @@ import com.renlavex.babyplan.activity.MainActivity;
 import com.renlavex.babyplan.activity.game.GameModuleActivity;
 import com.renlavex.babyplan.activity.infocenter.InfoBabyActivity;
 import com.renlavex.babyplan.activity.stickylistheaders.WrapperView;
+import com.renlavex.babyplan.activity.wholeplan.GameActivity;
 import com.renlavex.babyplan.activity.wholeplan.SpecialActivity;
 import com.renlavex.babyplan.activity.me.DuihuanActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
-import com.renlavex.babyplan.adapter.GameListAdapter;
 import com.renlavex.babyplan.adapter.ShelfAdapter;
 import com.renlavex.babyplan.adapter.StoryAdapter;
 import com.renlavex.babyplan.add.base.Ad;
 import com.renlavex.common.activity.ShareActivity;
 import com.renlavex.common.util.DateUtil2;
+import com.renlavex.common.util.GamePrefs;
 import com.renlavex.fm.news.activity.StoryActivity;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
@@ -406,17 +407,49 @@ public class HomeScreensTest {
 		assertFalse(text(activity.findViewById(R.id.square_rl_content), R.id.square_tv_desc).isEmpty());
 	}
 
-	@Test
-	public void theGameModuleListsTheGamesAndEdits() throws Exception {
+	/** The first row of the sports entry's games (the reading games) as a visitor sees it. */
+	private View gameRow() throws Exception {
 		new AccessToken().getVisitorAccessTokenData(context);
 		GameModuleActivity activity = Robolectric.buildActivity(GameModuleActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		Screens.waitFor(() -> list.getAdapter() instanceof GameListAdapter);
-		TextView edit = (TextView) activity.findViewById(R.id.btn_right);
-		assertEquals("编辑", edit.getText().toString());
-		edit.performClick();
-		assertEquals("完成", edit.getText().toString());
+		Screens.waitFor(() -> list.getAdapter() != null);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	/** The built-in Raz game heads the reading games; its panel's download leads to the market. */
+	@Test
+	public void theGameModuleLeadsTheBuiltInReadingGameToTheMarket() throws Exception {
+		View row = gameRow();
+		Activity activity = (Activity) row.getContext();
+		assertEquals("语言阅读", text(row, R.id.tv_title));
+		assertEquals("Raz分级阅读", text(row, R.id.game_name));
+		assertEquals("小鸡找妈妈", text(row, R.id.game_name2));
+		row.findViewById(R.id.iv_pic).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_layout).getVisibility());
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals("market://details?id=com.renlavex.raz", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_layout).getVisibility());
+	}
+
+	/** A downloaded game's 查看 opens its panel: 打开 starts the game, 删除 marks it not downloaded. */
+	@Test
+	public void theGameModuleOpensAndDeletesADownloadedGame() throws Exception {
+		Map<String, Object> chick = Store.where("games", "id", "501").get(0);
+		((Map<String, Object>) chick.get("sucai_so")).put("url", "http://img.photos.example/games/chick.so");
+		GamePrefs.setGameDownloaded(context, "501");
+		GamePrefs.setGameSoName(context, "501", "chick.so");
+		GamePrefs.setGameZipName(context, "501", "chick.zip");
+		View row = gameRow();
+		Activity activity = (Activity) row.getContext();
+		assertEquals("查看", text(row, R.id.bt_game_status2));
+		row.findViewById(R.id.bt_game_status2).performClick();
+		assertEquals("打开", text(activity.getWindow().getDecorView(), R.id.btn_submit));
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		row.findViewById(R.id.bt_game_status2).performClick();
 		activity.findViewById(R.id.btn_check).performClick();
+		assertFalse(GamePrefs.isGameDownloaded(context, "501"));
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_layout).getVisibility());
 	}
 }

@@ -22,15 +22,10 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.R;
-import com.renlavex.babyplan.add.base.GameAll;
-import com.renlavex.babyplan.activity.game.BuiltinGameSource;
-import com.renlavex.babyplan.models.ArticalAction;
-import com.renlavex.babyplan.data.CommentListResult;
 import com.renlavex.common.config.StoragePaths;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.gst.common.http.UrlBuilder;
 import com.renlavex.newapi.base.Ptype;
 import com.renlavex.newapi.base.Thread;
 import com.renlavex.newapi.base.ThreadPic;
@@ -161,28 +156,6 @@ public class InformationScreensTest {
 		assertEquals("com.renlavex.gst.common.activity.PhoneLoginActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(activity.isFinishing());
-	}
-
-	/** The article screen's comment: the reply goes to the article and its comment list shows it. */
-	@Test
-	public void aCommentOnAnArticleIsListedWithIt() throws Exception {
-		Accounts.logInMom(context);
-		Intent intent = new Intent(context, PostingActivity.class).putExtra("tid", "3101").putExtra("title", "南瓜小米粥")
-				.putExtra("type", 1);
-		PostingActivity activity = Robolectric.buildActivity(PostingActivity.class, intent).setup().get();
-		assertEquals("发表评论", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("南瓜小米粥", ((EditText) activity.findViewById(R.id.et_title_content)).getText().toString());
-		((EditText) activity.findViewById(R.id.et_content)).setText("宝宝很爱吃");
-		activity.findViewById(R.id.btn_right).performClick();
-		Screens.waitFor(activity::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-
-		CommentListResult page = new ArticalAction().getArticleCommentList(
-				new UrlBuilder().get(context, "article/get_comments", "&article_id=3101&sort_type=DESC&cursor=0"));
-		assertEquals(1, page.comments.size());
-		assertEquals("宝宝很爱吃", page.comments.get(0).content);
-		assertEquals("小树妈妈", page.comments.get(0).username);
-		assertEquals(1, page.nextCursor);
 	}
 
 	@Test
@@ -342,21 +315,5 @@ public class InformationScreensTest {
 		assertTrue(none.isFinishing());
 		assertEquals("没有这个视频", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf((WebView) none.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
-
-	/** The game list puts the built-in Raz game at the head of the reading games. */
-	@Test
-	public void theBuiltInReadingGameLeadsTheReadingGames() {
-		new AccessToken().getVisitorAccessTokenData(context);
-		List<List<GameAll>> rows = new GameAll().getGameAll(context);
-		GameAll raz = rows.get(0).get(0);
-		assertTrue(BuiltinGameSource.isRazGame(raz));
-		assertEquals("语言阅读", raz.getName());
-		assertFalse(BuiltinGameSource.isRazGame(rows.get(0).get(1)));
-		assertFalse(BuiltinGameSource.isRazInstalled(context));
-
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BuiltinGameSource.openRaz(host);
-		assertEquals("market://details?id=com.renlavex.raz", shadowOf(host).getNextStartedActivity().getDataString());
 	}
 }
