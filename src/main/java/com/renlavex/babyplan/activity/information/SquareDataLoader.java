@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Asks whether there is an activity newer than the newest one the user has seen (kept as
- * "newest" in the screen's "huodong" preferences), and tells the square's badge so: "有" or
+ * "newest" in the "HUODONG" preferences by HuoDongActivity), and tells the square's badge so: "有" or
  * "没有" in a SquareReceiverIsActivtyNew broadcast.
  */
 public class SquareDataLoader implements Runnable {
@@ -29,7 +29,7 @@ public class SquareDataLoader implements Runnable {
 				+ "controller=exercise&action=GetAllExerciseID");
 		try {
 			int newest = Integer.parseInt(new JSONObject(result).getString("exercise"));
-			boolean isNew = newest > activity.prefs.getInt("newest", 0);
+			boolean isNew = newest > activity.getSharedPreferences("HUODONG", 0).getInt("newest", 0);
 			activity.sendBroadcast(new Intent(ACTION).setPackage(activity.getPackageName())
 					.putExtra("name", isNew ? "有" : "没有"));
 		} catch (Exception e) {

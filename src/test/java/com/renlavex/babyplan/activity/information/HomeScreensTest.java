@@ -367,7 +367,7 @@ public class HomeScreensTest {
 		assertEquals(InformationVedioActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A new activity on the server lights the square's badge; the receiver also puts it out. */
+	/** A new activity on the server lights the square's badge; the receiver also puts it out, and an activity seen stays out. */
 	@Test
 	public void theSquaresBadgeFollowsTheNewestActivity() throws Exception {
 		guestBabyBornMonthsAgo(8);
@@ -377,6 +377,10 @@ public class HomeScreensTest {
 		context.sendBroadcast(new Intent(SquareDataLoader.ACTION).setPackage(context.getPackageName()).putExtra("name", "没有"));
 		Screens.idle();
 		assertEquals(View.GONE, badge.getVisibility());
+
+		context.getSharedPreferences("HUODONG", 0).edit().putInt("newest", 43).commit();
+		View seen = Robolectric.buildActivity(SquareActivity.class).setup().get().findViewById(R.id.badge);
+		Screens.waitFor(() -> seen.getVisibility() == View.GONE);
 	}
 
 	@Test
