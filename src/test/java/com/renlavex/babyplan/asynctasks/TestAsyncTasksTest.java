@@ -7,11 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.Screens;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,21 +40,12 @@ public class TestAsyncTasksTest {
 		}, new IntentFilter("babyplan.activity.wholeplanactivity.isnew"));
 	}
 
-	private void baby(String bid, int months) {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		born.add(Calendar.DATE, -1);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("BABY_ID", bid)
-				.putString("BIRTHDAY", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime())).commit();
-	}
-
 	@Test
 	public void aMonthWithQuestionsHasATestAndATestedMonthHasNone() throws InterruptedException {
-		baby("502", 13);
+		Accounts.momWithBaby(context, "502", 13);
 		new TestAsyncTasks(context).execute();
 		Screens.waitFor(() -> heard.size() == 1);
-		baby("501", 12);
+		Accounts.momWithBaby(context, "501", 12);
 		new TestAsyncTasks(context).execute();
 		Screens.waitFor(() -> heard.size() == 2);
 		assertEquals("[startTestYes, startTestNo]", heard.toString());

@@ -14,19 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.ziliao.VideoPlayActivity;
 import com.renlavex.babyplan.add.base.Assistant;
 import com.renlavex.common.activity.ShareActivity;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.PlayMP3Activity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.gst.common.util.BaseCommon;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -56,10 +53,7 @@ public class AssistantScreensTest {
 
 	/** mom@example.com with her babies; her current baby 小树, a girl, was born on 2024-03-15. */
 	private void login() {
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new UserSession().restoreSession(context);
-		new AccessToken().resetGetToken(context);
+		Accounts.logInMom(context);
 	}
 
 	private static int count(GridView grid) {
@@ -123,9 +117,7 @@ public class AssistantScreensTest {
 
 	@Test
 	public void aGuestSeesTheTasksOfHerBabysAgeOpensOneAndIsAskedToLogInForTheHistory() throws InterruptedException {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -3);
-		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+		Accounts.guestBabyBornMonthsAgo(context, 3);
 		AssistantActivity activity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
 		final GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		Screens.waitFor(() -> count(grid) == 2);

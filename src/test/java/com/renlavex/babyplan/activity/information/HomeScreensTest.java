@@ -75,13 +75,6 @@ public class HomeScreensTest {
 		Accounts.logInMom(context);
 	}
 
-	private void guestBabyBornMonthsAgo(int months) {
-		new AccessToken().getVisitorAccessTokenData(context);
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -102,7 +95,7 @@ public class HomeScreensTest {
 	@Test
 	public void theHomeTabShowsTheDaysThingStoriesAndRecipesAndOpensThem() throws Exception {
 		mainTabs();
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View things = activity.findViewById(R.id.rl_five_things);
 		Screens.waitFor(() -> things.getVisibility() == View.VISIBLE);
@@ -212,7 +205,7 @@ public class HomeScreensTest {
 	@Test
 	public void aPushedVideoOpensFromTheHomeTab() throws Exception {
 		mainTabs();
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		new CacheSp().spPushData(context, "video", "31", "手指操", "跟着儿歌动动小手");
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Intent video = shadowOf(activity).getNextStartedActivity();
@@ -226,7 +219,7 @@ public class HomeScreensTest {
 	@Test
 	public void theLastStoryBookPlayedOpensFromTheHomeTab() throws Exception {
 		mainTabs();
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		new CacheSp().spRecentlyPlayStory(context, "http://img.photos.example/stories/11.png", "小熊晚安", "11", "陪宝宝入睡");
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals("小熊晚安", text(activity.findViewById(R.id.new_story), R.id.tv_recently_story_name));
@@ -261,7 +254,7 @@ public class HomeScreensTest {
 	/** The five things of the day for an eight months old baby: two pages, then the share screen. */
 	@Test
 	public void theFiveThingsLeadPageByPageToTheShareScreen() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		Intent intent = new Intent(context, FiveThingsActivity.class).putExtra("firstEnterApp", false)
 				.putExtra("userIcon", "").putExtra("babyInfo", "宝宝8个月");
 		FiveThingsActivity activity = Robolectric.buildActivity(FiveThingsActivity.class, intent).setup().get();
@@ -348,7 +341,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void theSquareShowsAnAnnouncementOpensItsPageAndRoutesTheButtons() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		SquareActivity activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		TextView announcement = (TextView) activity.findViewById(R.id.announcement_text);
 		Screens.waitFor(() -> announcement.getText().toString().equals("春季亲子运动会报名开始啦"));
@@ -369,7 +362,7 @@ public class HomeScreensTest {
 	/** A new activity on the server lights the square's badge; the receiver also puts it out. */
 	@Test
 	public void theSquaresBadgeFollowsTheNewestActivity() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		SquareActivity activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		View badge = activity.findViewById(R.id.badge);
 		Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -380,7 +373,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void theSquaresTabsShowArticlesStoriesShelvesAndSlides() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		Square1Activity activity = Robolectric.buildActivity(Square1Activity.class).setup().get();
 		ListView main = (ListView) activity.findViewById(R.id.lv_square_main);
 		Screens.waitFor(() -> main.getAdapter() != null && main.getAdapter().getCount() > 2);

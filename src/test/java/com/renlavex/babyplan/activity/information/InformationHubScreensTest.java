@@ -27,10 +27,7 @@ import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.add.base.Advertising;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.gst.common.util.BaseCommon;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,13 +55,6 @@ public class InformationHubScreensTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
-	}
-
-	private void guestBabyBornMonthsAgo(int months) {
-		new AccessToken().getVisitorAccessTokenData(context);
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
 	}
 
 	private static String text(Activity activity, View root, int id) {
@@ -164,7 +154,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void theNewsListShowsTheBabysArticlesAndOpensOne() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		ListView news = (ListView) activity.findViewById(R.id.list_view_information);
 		Screens.waitFor(() -> news.getAdapter() instanceof android.widget.HeaderViewListAdapter
@@ -193,7 +183,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void aHotWordSearchesTheForumAndAResultOpensItsThread() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		activity.findViewById(R.id.btn_shou_suo).performClick();
 		ListView search = (ListView) activity.findViewById(R.id.list_view_search);
@@ -215,7 +205,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void aSearchWithoutResultsEmptiesTheBoxAndShowsTheHotWords() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		activity.findViewById(R.id.btn_shou_suo).performClick();
 		EditText box = (EditText) activity.findViewById(R.id.et_content);
@@ -231,7 +221,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void theArticleListFollowsTheGuestBabysAgeAndOpensTheArticle() throws Exception {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		NewInformationActivity activity = Robolectric.buildActivity(NewInformationActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view_information);
 		Screens.waitFor(() -> rows(list) > 0);
@@ -254,7 +244,7 @@ public class InformationHubScreensTest {
 
 	@Test
 	public void theVideoPageListsTheVideoGroupsAsTabs() throws Exception {
-		guestBabyBornMonthsAgo(14);
+		Accounts.guestBabyBornMonthsAgo(context, 14);
 		InformationVedioActivity activity = Robolectric.buildActivity(InformationVedioActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.ll_type);
 		Screens.waitFor(() -> tabs.getChildCount() == 2);

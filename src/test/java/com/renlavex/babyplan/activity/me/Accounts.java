@@ -6,12 +6,18 @@ import android.widget.TextView;
 import com.renlavex.gst.common.R;
 import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.data.AccessToken;
+import com.renlavex.gst.common.util.BaseCommon;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 
 /**
  * Logs 小树妈妈 (uid 1001) in on the app's login screen, as a user does: the login keeps the
- * forum cookie, the user and babies, and the user's access token.
+ * forum cookie, the user and babies, and the user's access token. The other helpers give 小树妈妈's
+ * or a guest's baby an age.
  */
 public final class Accounts {
 
@@ -28,5 +34,22 @@ public final class Accounts {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** 小树妈妈 logged in with a baby of that age in months. */
+	public static void momWithBaby(Context context, String bid, int months) {
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.MONTH, -months);
+		born.add(Calendar.DATE, -1);
+		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
+				.putString("BABY_ID", bid).putString("BIRTHDAY", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime())).commit();
+	}
+
+	/** A guest with a visitor token, whose baby was born that many months ago. */
+	public static void guestBabyBornMonthsAgo(Context context, int months) {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.MONTH, -months);
+		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
 	}
 }

@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.SearchDetailActivity;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.ziliao.VideoPlayAutoRotationActivity;
 import com.renlavex.gst.common.activity.BuyVipActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.dao.TestGameDaoImpl;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -55,15 +54,6 @@ public class TestFlowScreensTest {
 		StubServer.reset();
 	}
 
-	/** 小树妈妈 logged in with a baby of that age in months. */
-	private void baby(String bid, int months) {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		born.add(Calendar.DATE, -1);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("BABY_ID", bid).putString("BIRTHDAY", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime())).commit();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -83,7 +73,7 @@ public class TestFlowScreensTest {
 	 */
 	@Test
 	public void theAnsweredMonthIsScoredKeptAndListed() throws InterruptedException {
-		baby("502", 13);
+		Accounts.momWithBaby(context, "502", 13);
 		TestSubject2Activity test = Robolectric.buildActivity(TestSubject2Activity.class).setup().get();
 		View root = test.getWindow().getDecorView();
 		Screens.waitFor(() -> text(root, R.id.tv_topic_num).equals("1/4"));
@@ -125,7 +115,7 @@ public class TestFlowScreensTest {
 	/** Every question of the month answered yes: the next month's questions follow if the parent agrees. */
 	@Test
 	public void aBabyAheadOfHerAgeGoesOnWithTheNextMonth() throws InterruptedException {
-		baby("502", 12);
+		Accounts.momWithBaby(context, "502", 12);
 		TestSubject2Activity test = Robolectric.buildActivity(TestSubject2Activity.class).setup().get();
 		View root = test.getWindow().getDecorView();
 		Screens.waitFor(() -> text(root, R.id.tv_topic_num).equals("1/4"));
@@ -150,7 +140,7 @@ public class TestFlowScreensTest {
 	 */
 	@Test
 	public void theFirstTestScreenOpensTheTrainingGamesOfItsAnswers() throws InterruptedException {
-		baby("502", 13);
+		Accounts.momWithBaby(context, "502", 13);
 		TestSubjectActivity test = Robolectric.buildActivity(TestSubjectActivity.class).setup().get();
 		View root = test.getWindow().getDecorView();
 		Screens.waitFor(() -> text(root, R.id.tv_test_subject_num).equals("1/4"));
@@ -170,7 +160,7 @@ public class TestFlowScreensTest {
 	/** 小树's 12-month report gives games for her weakest abilities first; only the first is free. */
 	@Test
 	public void theTrainingGamesOpenTheFirstAndOfferVipForTheOthers() throws InterruptedException {
-		baby("501", 12);
+		Accounts.momWithBaby(context, "501", 12);
 		TestGameListActivity games = Robolectric.buildActivity(TestGameListActivity.class).setup().get();
 		ListView list = (ListView) games.findViewById(R.id.lv_test_game_lv);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -199,7 +189,7 @@ public class TestFlowScreensTest {
 	/** 小树's 18-month report, grade c; a visitor without VIP sees its paid parts locked. */
 	@Test
 	public void thePremiumReportKeepsItsPaidPartsLocked() throws InterruptedException {
-		baby("501", 33);
+		Accounts.momWithBaby(context, "501", 33);
 		Intent intent = new Intent(context, TestPremiumReportsActivity.class).putExtra("id", 1).putExtra("type", "history");
 		TestPremiumReportsActivity report = Robolectric.buildActivity(TestPremiumReportsActivity.class, intent).setup().get();
 		View root = report.getWindow().getDecorView();
@@ -229,7 +219,7 @@ public class TestFlowScreensTest {
 	/** Without VIP only the motor ability opens; the others lead to the VIP page. */
 	@Test
 	public void theSingleQueryOpensTheFreeAbilityOnly() {
-		baby("501", 33);
+		Accounts.momWithBaby(context, "501", 33);
 		Intent intent = new Intent(context, TestSingleQueryActivity.class).putExtra("is_vip", false)
 				.putExtra("level_dz", "d").putExtra("level_rz", "a").putExtra("level_qx", "d").putExtra("level_yy", "d")
 				.putExtra("tr_action", "0.50").putExtra("tr_cognitive", "1.00").putExtra("tr_motion", "0.50")

@@ -2,10 +2,12 @@ package com.renlavex.babyplan.activity.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,8 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.add.base.NewReport;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 
@@ -58,9 +60,7 @@ public class TestReportScreensTest {
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-				.putString("EMAIL", "mom@example.com").putString("PASSWORD", "secret1").commit();
-		new UserSession().restoreSession(context);
+		Accounts.logInMom(context);
 	}
 
 	private static String text(View root, int id) {
@@ -130,11 +130,11 @@ public class TestReportScreensTest {
 	/** A video recorded for a course, sent over a mobile network once the parent agrees. */
 	@Test
 	public void aRecordedTrainingVideoIsUploadedForReview() throws Exception {
-		new AccessToken().resetGetToken(context);
 		TestVideoPreviewActivity activity = videoScreen(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_video_parent).getVisibility());
+		Dialog shown = ShadowDialog.getLatestDialog();
 		activity.findViewById(R.id.play_upload).performClick();
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertSame(shown, ShadowDialog.getLatestDialog());
 
 		record(activity);
 		activity.findViewById(R.id.play_upload).performClick();

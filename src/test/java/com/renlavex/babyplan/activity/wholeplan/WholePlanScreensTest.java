@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.test.TestHelpActivity;
-import com.renlavex.common.util.UserSession;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.newapi.base.Dynamic;
 
@@ -54,9 +54,7 @@ public class WholePlanScreensTest {
 	public void logIn() {
 		StubServer.start();
 		StubServer.reset();
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-				.putString("EMAIL", "mom@example.com").putString("PASSWORD", "secret1").commit();
-		new UserSession().restoreSession(context);
+		Accounts.logInMom(context);
 	}
 
 	/** 小树 (baby 501) was tested last at 18 months, on 2025-09-18, with 62.50 points. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.test.TestHelpActivity;
 import com.renlavex.babyplan.activity.test.TestPremiumReportsActivity;
 import com.renlavex.babyplan.activity.test.TestSubject2Activity;
@@ -20,8 +21,6 @@ import com.renlavex.babyplan.adapter.TrainingListAdapter;
 import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.Screens;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -51,15 +50,6 @@ public class WholePlanTabsTest {
 		((Map<String, Object>) chick.get("sucai_so")).put("url", "http://img.photos.example/games/chick.so");
 	}
 
-	/** 小树妈妈 logged in with a baby of that age in months. */
-	private void baby(String bid, int months) {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		born.add(Calendar.DATE, -1);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("BABY_ID", bid).putString("BIRTHDAY", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime())).commit();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -67,7 +57,7 @@ public class WholePlanTabsTest {
 	/** 小叶 at 13 months has her month's test to take; the tabs show her past report and the videos. */
 	@Test
 	public void theTestTabStartsTheMonthsTestAndShowsReportsAndVideos() throws InterruptedException {
-		baby("502", 13);
+		Accounts.momWithBaby(context, "502", 13);
 		WholePlan1Activity tab = Robolectric.buildActivity(WholePlan1Activity.class).setup().get();
 		ListView list = (ListView) tab.findViewById(R.id.listview_test);
 		Screens.waitFor(() -> list.findViewById(R.id.rl_start_test).getVisibility() == View.VISIBLE
@@ -97,7 +87,7 @@ public class WholePlanTabsTest {
 	/** 小树 tested at 12 months: the tab shows the training games of her report and the days left. */
 	@Test
 	public void aTestedMonthShowsItsTrainingGames() throws InterruptedException {
-		baby("501", 12);
+		Accounts.momWithBaby(context, "501", 12);
 		WholePlan1Activity tab = Robolectric.buildActivity(WholePlan1Activity.class).setup().get();
 		ListView list = (ListView) tab.findViewById(R.id.listview_test);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -118,7 +108,7 @@ public class WholePlanTabsTest {
 	/** The whole plan: the test part for a baby under two, then the games, a game's details. */
 	@Test
 	public void theWholePlanStartsTheTestAndShowsTheGames() throws InterruptedException {
-		baby("502", 13);
+		Accounts.momWithBaby(context, "502", 13);
 		Store.list("game_categories").get(0).put("name", "动作游戏");
 		WholePlanActivity plan = Robolectric.buildActivity(WholePlanActivity.class).setup().get();
 		View root = plan.getWindow().getDecorView();

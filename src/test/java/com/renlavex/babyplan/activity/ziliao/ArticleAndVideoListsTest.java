@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.information.SearchDetailActivity;
-import com.renlavex.common.util.UserSession;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.BuyVipActivity;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.PlayMP3Activity;
@@ -121,9 +121,7 @@ public class ArticleAndVideoListsTest {
 		login.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("EMAIL", "mom@example.com")
-				.putString("PASSWORD", "secret1").commit();
-		new UserSession().restoreSession(context);
+		Accounts.logInMom(context);
 		VideoItemActivity user = Robolectric.buildActivity(VideoItemActivity.class, intent).setup().get();
 		ListView videos = (ListView) user.findViewById(R.id.babygamedetail_list);
 		Screens.waitFor(() -> videos.getAdapter() != null);

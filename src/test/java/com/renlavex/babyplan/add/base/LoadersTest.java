@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.data.InviteInfoLoader;
 import com.renlavex.babyplan.helper.AppPrefs;
 import com.renlavex.babyplan.helper.ArticleLoader;
 import com.renlavex.babyplan.models.CustomerAddress;
 import com.renlavex.gst.common.data.AccessToken;
 import com.renlavex.gst.common.entity.InformationActivityArtical;
-import com.renlavex.gst.common.util.BaseCommon;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,15 +45,9 @@ public class LoadersTest {
 		new AccessToken().resetGetToken(context);
 	}
 
-	private void guestBabyBornMonthsAgo(int months) {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		new BaseCommon().sharedBabyBirth(context, new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
-	}
-
 	@Test
 	public void theHomePageFollowsTheBabysAgeAndAClosedAdStaysAway() {
-		guestBabyBornMonthsAgo(3);
+		Accounts.guestBabyBornMonthsAgo(context, 3);
 		Home guest = new Home().homeData(context);
 		assertEquals("3", guest.getMonth());
 		assertEquals(3, guest.getCarousels().size());
@@ -168,7 +160,7 @@ public class LoadersTest {
 
 	@Test
 	public void theSquaresArticlesComeFromTheCacheWhenTheServerFails() {
-		guestBabyBornMonthsAgo(8);
+		Accounts.guestBabyBornMonthsAgo(context, 8);
 		AppPrefs prefs = new AppPrefs();
 		assertEquals("8", prefs.getCacheKey(context));
 		String url = prefs.getArticleUrl(context, 1);

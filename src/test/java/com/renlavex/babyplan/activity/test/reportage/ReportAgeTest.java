@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.newapi.base.TestReport;
 import com.renlavex.newapi.base.dao.TestReportDaoImpl;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +19,6 @@ public class ReportAgeTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private void baby(int months) {
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -months);
-		born.add(Calendar.DATE, -1);
-		context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("BABY_ID", "501")
-				.putString("BIRTHDAY", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime())).commit();
-	}
-
 	private void report(int month) {
 		TestReport report = new TestReport();
 		report.setBaby_id("501");
@@ -38,7 +28,7 @@ public class ReportAgeTest {
 
 	@Test
 	public void theNextReportIsTheFirstMonthFromTheBabysAgeWithoutOne() {
-		baby(34);
+		Accounts.momWithBaby(context, "501", 34);
 		report(33);
 		report(34);
 		report(35);
