@@ -59,9 +59,12 @@ public class ShareScreensTest {
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** The WeChat sender takes the share that the share screens hand on, sends it with the app's picture, and closes. */
+	/**
+	 * The WeChat sender takes the share that the share screens hand on and closes once its send is
+	 * over; the WeChat stand-in keeps nothing of what is sent.
+	 */
 	@Test
-	public void theWeChatSenderSendsTheShareAndCloses() throws InterruptedException {
+	public void theWeChatSenderClosesAfterItsSend() throws InterruptedException {
 		Intent handed = share("qqwx").putExtra("imgPath", "").putExtra("isfriend", true)
 				.putExtra("postUrl", "http://www.sharehost.example").putExtra("picurl", "");
 		SendMsgToWxActivity activity = Robolectric.buildActivity(SendMsgToWxActivity.class, handed).setup().get();

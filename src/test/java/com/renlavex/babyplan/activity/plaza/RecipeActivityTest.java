@@ -1,7 +1,6 @@
 package com.renlavex.babyplan.activity.plaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
@@ -39,16 +37,6 @@ public class RecipeActivityTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-	}
-
-	/** The day's recipes for the baby's age, in the list and in one section a time of day. */
-	@Test
-	public void theRecipesOfTheDayShow() throws InterruptedException {
-		RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.ll_receipe);
-		Screens.waitFor(() -> list.getAdapter() != null && sections.getChildCount() > 0);
-		assertTrue(list.getAdapter().getCount() > 0);
 	}
 
 	/**

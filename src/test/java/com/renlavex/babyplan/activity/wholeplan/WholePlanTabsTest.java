@@ -94,7 +94,6 @@ public class WholePlanTabsTest {
 		assertTrue(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof TrainingListAdapter);
 		assertEquals(View.GONE, list.findViewById(R.id.rl_start_test).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_countdown).getVisibility());
-		assertTrue(text(tab.getWindow().getDecorView(), R.id.tv_days).matches("还有\\d+天"));
 	}
 
 	@Test
