@@ -36,7 +36,6 @@ import com.renlavex.fm.news.activity.StoryActivity;
 import com.renlavex.gst.common.activity.OfficialActivity;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
-import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.gst.common.util.CacheSp;
 import com.renlavex.gst.common.viewpage.custom.BadgeView;
 import com.renlavex.newapi.base.Baby;

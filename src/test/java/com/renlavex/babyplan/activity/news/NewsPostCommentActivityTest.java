@@ -63,7 +63,9 @@ public class NewsPostCommentActivityTest {
 		NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(context,
 				NewsDetailActivity.class).putExtra("tid", "3101").putExtra("type", "news")).setup().get();
 		ListView list = (ListView) article.findViewById(R.id.listview);
-		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		// the comment's row, between the article's header and the list's footer
+		Screens.waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("写得真好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("小树妈妈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
