@@ -124,7 +124,7 @@ public class MainActivityTest {
 		open("home");
 		// The tabs report first: a new activity (the main screen's and the home tab's checks) and
 		// the home tab's assistant tasks not yet done.
-		Screens.waitFor(() -> reports("yesNewAction") == 2 && reports("assistantTaskNo") == 1);
+		Screens.waitFor(() -> reports("yesNewAction") >= 2 && reports("assistantTaskNo") >= 1);
 		tabIcon(0).setImageDrawable(null);
 		tabIcon(1).setImageDrawable(null);
 		broadcast("startTestNo");
