@@ -22,7 +22,7 @@ public class DatabaseUtils {
 
     }
 
-    private static WXProvider provider;
+    private static volatile WXProvider provider;
 
     /**
      * @param mContext
@@ -275,13 +275,16 @@ public class DatabaseUtils {
 
     /** 确保provider实例被创建 */
     private static void ensureProvider() {
-        // The double check is missing inside the lock. Two threads passing the outer test together
-        // could each create and initialize a provider. A provider is only built when the content
+        // The null test is repeated inside the lock, so only one provider is created and it is
+        // published after initialize completes. A provider is only built when the content
         // provider is not used.
         if (!WXProvider.useContentProvider() && provider == null) {
             synchronized (DatabaseUtils.class) {
-                provider = new WXProvider();
-                provider.initialize();
+                if (provider == null) {
+                    WXProvider p = new WXProvider();
+                    p.initialize();
+                    provider = p;
+                }
             }
         }
     }
