@@ -139,7 +139,12 @@ public class LoginPresenter implements IChannelListener,
 					ChannelManager.getInstance().disconnect(wxContext);
 					wxContext.setInitState(
 							WXInitState.idle);
-					onFail(-2);
+					WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+						@Override
+						public void run() {
+							onFail(-2);
+						}
+					});
 				}
 			}
 		}
