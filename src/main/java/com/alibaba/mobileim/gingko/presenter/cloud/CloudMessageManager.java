@@ -291,7 +291,7 @@ public class CloudMessageManager extends BaseMessageManager implements
 				endTime = offsetTime;
 			} else if (firstEndTime < tribeStartTime) {
 				long closest = 0;
-				long closestDiff = 0;
+				long closestDiff = Long.MAX_VALUE;
 				for (YWMessage msg : msgs) {
 					long diff = msg.getTime() - tribeStartTime;
 					if (diff == 0) {
@@ -1366,14 +1366,17 @@ public class CloudMessageManager extends BaseMessageManager implements
 				String s = (String) obj[0];
 				try {
 					JSONObject result = new JSONObject(s);
-					// Only code 0 reaches the caller. Other codes and malformed JSON produce no
-					// callback at all.
+					// Only code 0 reaches the caller as a success. Other codes and malformed JSON
+					// are reported as a request failure.
 					if (result != null && result.getInt("code") == 0) {
 						JSONObject info = result.getJSONObject("result");
 						String stat = info.getString("stat");
 						callback.onSuccess(stat);
+					} else {
+						callback.onError(0, s);
 					}
 				} catch (JSONException e) {
+					callback.onError(0, e.getMessage());
 				}
 			}
 		}, 0x2002, request.toParams());
@@ -1565,7 +1568,7 @@ public class CloudMessageManager extends BaseMessageManager implements
 		if (firstLoginTime <= 0) { //没有登陆过
 			// 2592000 seconds is 30 × 24 × 3600, that is, 30 days. Times here are in seconds.
 			earliestSyncTime = (timeSource.getServerTime() / 1000) - 2592000L;
-		} else if (firstLoginTime > (timeSource.getServerTime()) - 2592000L) {
+		} else if (firstLoginTime > (timeSource.getServerTime() / 1000) - 2592000L) {
 			earliestSyncTime = firstLoginTime;
 		} else {
 			//最早登陆时间超过一个月
