@@ -50,6 +50,8 @@ public class CloudRecentMsgManager
 	private int msgType = 0;
 	// 仅限于在主线程使用
 	private int pendingCount = 0;
+	// Number of P2P conversations in the current batch request, set on the worker thread
+	private int p2pPendingCount = 0;
 
 	// 线程相关字段
 	private HandlerThread workerThread = new HandlerThread("CloudRecentMsgMgr");
@@ -130,7 +132,7 @@ public class CloudRecentMsgManager
 			}
 		}
 		int tribeSize = tribeList.size();
-		int p2pSize = p2pList.size();
+		int p2pSize = Math.min(p2pList.size(), MAX_WORKER_TASKS);
 		WxLog.d("myg", "P2Psize = " + p2pSize + ", TribeSize = " + tribeSize);
 		if (p2pSize + tribeSize == 0) {
 			return LOAD_MSG_STATUS_FAILED;
@@ -204,6 +206,14 @@ public class CloudRecentMsgManager
 			public void run() {
 				CloudRecentMsgManager.this.pendingCount = count;
 				CloudRecentMsgManager.this.syncCursor = 0L;
+			}
+		});
+	}
+
+	private void settleP2PPending(final int count) {
+		this.mainHandler.post(new Runnable() {
+			public void run() {
+				CloudRecentMsgManager.this.pendingCount -= count;
 			}
 		});
 	}
@@ -299,16 +309,14 @@ public class CloudRecentMsgManager
 
 	// 单聊批量同步成功时调用
 	private void onBatchSuccess(final Map<String, List<Message>> result) {
-		// A single batch result can settle several pending conversations at once, so the count is
-		// reduced by result.size(), and <= 0 guards against overshooting. An empty result returns
-		// early and leaves the count untouched, so only the timeout or other tasks end the batch.
+		// A single batch result settles every requested P2P conversation at once, so the count is
+		// reduced by the requested P2P count, and <= 0 guards against overshooting. An empty
+		// result is not delivered, but still settles the count.
+		final int settled = this.p2pPendingCount;
 		this.mainHandler.post(new Runnable() {
 			public void run() {
-				if (result == null || result.isEmpty()) {
-					return;
-				}
-				pendingCount = pendingCount - result.size();
-				if (callback != null) {
+				pendingCount = pendingCount - settled;
+				if (callback != null && result != null && !result.isEmpty()) {
 					callback.onSuccess(
 							new Object[] { Long.valueOf(CloudRecentMsgManager.this.syncCursor),
 									result, "" });
@@ -363,8 +371,8 @@ public class CloudRecentMsgManager
 	}
 
 	/**
-	 * Caps the batch at MAX_WORKER_TASKS (40) conversations; any beyond that are not requested,
-	 * although they were counted in pendingCount.
+	 * Caps the batch at MAX_WORKER_TASKS (40) conversations; any beyond that are not requested
+	 * and not counted in pendingCount.
 	 */
 	private void syncP2PMessages(List<YWConversation> p2pCsvList) {
 		if (p2pCsvList == null || p2pCsvList.isEmpty())
@@ -395,6 +403,7 @@ public class CloudRecentMsgManager
 			startTimes.put(conversationId, startTime);
 		}
 
+		this.p2pPendingCount = Math.min(p2pCsvList.size(), MAX_WORKER_TASKS);
 		this.p2pStartTime = SystemClock.elapsedRealtime();
 		IWxCallback callback = new P2PSyncCallback(startTimes);
 		HttpChannel.getInstance().syncBatchP2PMessages(this.channel, startTimes, 20, callback);
@@ -538,8 +547,9 @@ public class CloudRecentMsgManager
 
 		@Override
 		public void onError(int code, String errorInfo) {
-			// Status 4 marks a P2P batch failure. A single error settles only one pending count,
-			// even though the batch covered many conversations.
+			// Status 4 marks a P2P batch failure. A single error settles the pending count of
+			// every conversation the batch covered.
+			settleP2PPending(CloudRecentMsgManager.this.p2pPendingCount - 1);
 			CloudRecentMsgManager.this.onTaskError(4, userId);
 			long duration = SystemClock.elapsedRealtime()
 					- CloudRecentMsgManager.this.p2pStartTime;
@@ -570,6 +580,7 @@ public class CloudRecentMsgManager
 							Map<String, String> lastSeqs = (Map<String, String>) result[2];
 							if (serverMsgs == null || serverMsgs.isEmpty()) {
 								onTaskSuccess(null, null, null);
+								CloudRecentMsgManager.this.p2pPendingCount--;
 							} else {
 								for (Map.Entry<String, List<ChannelMessage>> entry : serverMsgs
 										.entrySet()) {
@@ -607,6 +618,7 @@ public class CloudRecentMsgManager
 									String.valueOf(SystemClock.elapsedRealtime()
 											- CloudRecentMsgManager.this.p2pStartTime), null);
 						} else {
+							settleP2PPending(CloudRecentMsgManager.this.p2pPendingCount - 1);
 							CloudRecentMsgManager.this.onTaskError(4, userId);
 							UTWrapper
 									.commitCustomUTEvent("Page_SessionList", 65118, true, null, "0",
@@ -615,6 +627,7 @@ public class CloudRecentMsgManager
 						}
 					} catch (Throwable e) {
 						WxLog.d("CloudConversationRecentMsgMgr", e.getMessage());
+						settleP2PPending(CloudRecentMsgManager.this.p2pPendingCount - 1);
 						onTaskError(4, userId);
 						UTWrapper
 								.commitCustomUTEvent("Page_SessionList", 65118, true, null, "0",
