@@ -37,6 +37,7 @@ public final class Checksums {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       in.close();
     }
