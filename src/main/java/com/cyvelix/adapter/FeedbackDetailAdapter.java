@@ -124,6 +124,11 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 	}
 
 
+	private static String getExtension(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1);
+	}
+
 	/**
 	 * Opens the image viewer only for image attachments. The viewer gets the URLs of the image
 	 * attachments only, so non-image files never appear in it.
@@ -137,11 +142,11 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (CommonUtils.isImageFile(attachments.get(position).getName().split("\\.")[1])) {
+			if (CommonUtils.isImageFile(getExtension(attachments.get(position).getName()))) {
 				List<String> urls = new ArrayList<String>();
 				for (int i = 0; i < attachments.size(); i++) {
 					Attachment attachment = attachments.get(i);
-					if (CommonUtils.isImageFile(attachment.getName().split("\\.")[1])) {
+					if (CommonUtils.isImageFile(getExtension(attachment.getName()))) {
 						urls.add(attachment.getContent_url());
 					}
 				}
@@ -239,7 +244,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 			}
 			Attachment attachment = attachments.get(position);
 			// Non-image attachments show a generic document drawable instead of a preview.
-			if (!CommonUtils.isImageFile(attachment.getName().split("\\.")[1])) {
+			if (!CommonUtils.isImageFile(getExtension(attachment.getName()))) {
 				imageLoader.displayImage("drawable://" + ResourceUtils.getDrawableName("document_img"), holder.image);
 			} else {
 				// Remote URLs are passed as they are. Any other value is treated as a local path
