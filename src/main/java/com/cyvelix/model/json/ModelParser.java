@@ -97,8 +97,8 @@ public class ModelParser  extends JsonHelper
       // Comments that come from the server are treated as already delivered.
       comment.setMessageStatu(MessageStatus.SUCCESS);
     }
-    // Runs even when the object is null, and getJSONArray then throws on object.has.
-    JSONArray attachments = getJSONArray(object, "attachments");
+    // A null object has no attachments array.
+    JSONArray attachments = object == null ? null : getJSONArray(object, "attachments");
     // Without an attachments array the default empty list is kept.
     if (attachments != null)
     {
@@ -109,7 +109,7 @@ public class ModelParser  extends JsonHelper
     }
     // A missing "request" still produces an empty FeedBack, so getRequester is never null after
     // parsing.
-    comment.setRequester(parseRequester(getJSONObject(object, "request")));
+    comment.setRequester(parseRequester(object == null ? null : getJSONObject(object, "request")));
     return comment;
   }
 
