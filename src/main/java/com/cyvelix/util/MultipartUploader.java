@@ -40,9 +40,9 @@ public class MultipartUploader {
 		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
 		try {
-			copy(in, answer);
+			if (in != null) copy(in, answer);
 		} finally {
-			in.close();
+			if (in != null) in.close();
 			connection.disconnect();
 		}
 		return answer.toString("UTF-8");
