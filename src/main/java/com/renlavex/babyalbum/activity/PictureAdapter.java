@@ -81,8 +81,12 @@ class PictureAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage("file:///"+this.getImagePath(position), holder.image);
 		if(checked.get(position)) {
 			setChecked(holder.checkMark);	
+			if(!selectedViews.contains(holder.checkMark)) {
+				selectedViews.add(holder.checkMark);
+			}
 		} else {
 			setUnchecked(holder.checkMark);
+			selectedViews.remove(holder.checkMark);
 		}
 		// A fresh listener per bind keeps position and holder in step with the recycled view.
 		convertView.setOnClickListener(new SelectListener(position, holder, selectedViews));
