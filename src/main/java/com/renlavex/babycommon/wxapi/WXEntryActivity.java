@@ -156,13 +156,15 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 	}
 
 	private void shareToQzone() {
+		getEditString();
+		final String baseSummary = summary;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-				// Runs on a plain thread. The suffix is appended to the shared summary field, so
-				// each call adds to it again.
-				summary = summary + "...来自于专业育儿软件 @示例应用 ";
+				// Runs on a plain thread. The suffix is appended to a local copy of the summary,
+				// so repeated calls do not add to it again.
+				String summary = baseSummary + "...来自于专业育儿软件 @示例应用 ";
 				if (shareUrl == null || shareUrl.equals("")) {
 					AppConfig cf = new AppConfig();
 					summary = summary + cf.getHomeUrl(context);
@@ -250,18 +252,17 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 						ex.printStackTrace();
 					}
 				} else {
-					// With no local image, a text-only status is posted before the image post.
-					// This branch can therefore publish twice.
-					qqHelper.publishStatus(tencent, context, summary, null);
+					// With no local image, the bundled share_pic is posted instead.
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_pic);
 				}
 				Bitmap scaledBitmap = null;
 				if (bitmap != null) {
 					// Scales to 250 px wide and keeps the aspect ratio through integer math. For
 					// example, 500x800 becomes 250x400. The original bitmap is recycled after
-					// scaling.
+					// scaling unless scaling returned it unchanged.
 					scaledBitmap = Bitmap.createScaledBitmap(bitmap, 250, 250 * bitmap.getHeight() / bitmap.getWidth(), true);
-					bitmap.recycle();
+					if (scaledBitmap != bitmap)
+						bitmap.recycle();
 				}
 				try {
 					JSONObject jsonObject = qqHelper.publishStatus(tencent, context, summary, utils.bitmapToBytes(scaledBitmap));
@@ -287,12 +288,12 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 
 	/**
 	 * Falls back to the prepared content when the edit box is empty, then caps the result at 70
-	 * characters. If both are empty and contentText is null, summary.length() throws.
+	 * characters. If both are empty and contentText is null, summary becomes empty.
 	 */
 	private void getEditString() {
 		summary = editText.getText().toString();
 		if (summary == null || summary.equals(""))
-			summary = contentText;
+			summary = contentText != null ? contentText : emptyText;
 		if (summary.length() > 70)
 			summary = summary.substring(0, 70);
 	}

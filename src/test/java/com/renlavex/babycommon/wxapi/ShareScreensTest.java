@@ -57,6 +57,12 @@ public class ShareScreensTest {
 		assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		// a share that brings no text opens with an empty box
+		Intent bare = share("qqwx");
+		bare.removeExtra("content");
+		WXEntryActivity empty = Robolectric.buildActivity(WXEntryActivity.class, bare).setup().get();
+		assertEquals("", ((EditText) empty.findViewById(R.id.et_edit)).getText().toString());
 	}
 
 	/**
