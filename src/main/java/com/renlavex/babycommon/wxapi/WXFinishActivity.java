@@ -79,13 +79,13 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 
 	/**
 	 * Text to send: the edit box, or the prepared content when the box is empty, cut to at most 70
-	 * characters. shareText is never null afterwards, because getText().toString() returns a
-	 * string.
+	 * characters. shareText is never null afterwards, because a null content falls back to
+	 * defaultText.
 	 */
 	private void getEditString() {
 		shareText = editText.getText().toString();
 		if (shareText == null || shareText.equals("")) {
-			shareText = content;
+			shareText = content != null ? content : defaultText;
 		}
 		// A 100-character text keeps only its first 70 characters.
 		if (shareText.length() > 70) {
@@ -218,7 +218,7 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 	 * 取消发布
 	 */
 	public void cancel(){
-		exitDelayed() ;
+		finish() ;
 	}
 	/**
 	 * Waits one second, then ends the whole process with System.exit, not just this activity.
@@ -431,8 +431,8 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 			}
 
 			// The full-size decode is scaled to 250 pixels wide while keeping the aspect ratio;
-			// for example, 1000x800 becomes 250x200. A failed decode leaves null, which then
-			// throws here.
+			// for example, 1000x800 becomes 250x200. A failed decode leaves null, which counts
+			// as a failed share.
 			protected String publishImageShare(Object... params) {
 				CommonUtils common = new CommonUtils();
 				Bitmap diaryImageBitmap = null;
@@ -443,10 +443,15 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (diaryImageBitmap == null) {
+					return "-1";
+				}
 				Bitmap newb = Bitmap.createScaledBitmap(diaryImageBitmap, 250, diaryImageBitmap.getHeight() * 250 / diaryImageBitmap.getWidth(), true);
-				// The source bitmap is recycled as soon as the scaled copy exists, to free its
-				// memory before the upload.
-				diaryImageBitmap.recycle();
+				// The source bitmap is recycled as soon as a separate scaled copy exists, to free
+				// its memory before the upload.
+				if (newb != diaryImageBitmap) {
+					diaryImageBitmap.recycle();
+				}
 				getEditString();
 				JSONObject response = shareHelper.fallbackPublish(context, tencent, title, shareText, common.bitmapToBytes(newb));
 				String ret = "-1";
