@@ -261,7 +261,7 @@ public class DiaryEditorHWeight extends UmengActivity implements OnWheelChangedL
 				currentRecord.setWeight(weightText.getText().toString().substring(3,weightText.length()).trim());
 				// An edited record keeps only the day with the time set to 00:00; flag "1" is set
 				// for edits and "0" for new records.
-				currentRecord.setDiarydate(new StringBuilder(String.valueOf(noteTime.getText().toString())).append(" 00:00").toString());
+				currentRecord.setDiarydate(new StringBuilder(String.valueOf(noteTime.getText().toString().split(" ")[0])).append(" 00:00").toString());
 				currentRecord.setType("3");
 				currentRecord.setFlag("1");
 				DiaryUtils diaryUtils = new DiaryUtils();
