@@ -95,6 +95,7 @@ public class DiaryEditorPic extends UmengActivity implements View.OnClickListene
 			showPublic = false;
 		}
 
+		isPublic = showPublic;
 		setIvDiaryPrivacy(showPublic);
 
 		confirmButton.setOnClickListener(this);
@@ -254,8 +255,7 @@ public class DiaryEditorPic extends UmengActivity implements View.OnClickListene
 				}
 				record.setType("1");
 				record.setFlag("1");
-				// isPublic starts true and is not read from the record, so confirming without a
-				// tap saves the record as public.
+				// isPublic is read from the record on create and flipped by each privacy tap.
 				record.setIsPublic(isPublic ? "1" : "0");
 				LogUtil.logDebugMessage("diary:" + record);
 				DiaryUtils diaryUtils = new DiaryUtils();

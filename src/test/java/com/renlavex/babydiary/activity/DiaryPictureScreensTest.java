@@ -129,7 +129,7 @@ public class DiaryPictureScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals("第一次笑", result.getStringExtra("content"));
-		assertEquals("0", result.getStringExtra("isPublic"));
+		assertEquals("1", result.getStringExtra("isPublic"));
 		assertEquals(3, result.getIntExtra("position", -1));
 		assertEquals("2026-03-01 08:30", result.getCharSequenceExtra("datetime").toString());
 	}
@@ -155,7 +155,7 @@ public class DiaryPictureScreensTest {
 		DiaryRecord stored = dao.getAllDiaryList().get(0);
 		dao.closeDatabase();
 		assertEquals("新的", stored.getDiarydetails());
-		assertEquals("1", stored.getIsPublic());
+		assertEquals("0", stored.getIsPublic());
 	}
 
 	private DiaryMutiSelectPic openImport() throws Exception {
