@@ -324,16 +324,14 @@ public class DiaryHWwightActivity extends UmengActivity implements
 
         ListView list = (ListView) findViewById(R.id.diary_list);
         // 增加图表
+        View oldChartLayout = chartLayout;
         chartLayout = buildChartView(specialRecords);
         try {
-            // If a header already exists, this removes it, but only when it is the same object as
-            // chartLayout. That object was just rebuilt above, so the earlier header is not
-            // matched.
-            if (list.getHeaderViewsCount() >= 1) {
-                list.removeHeaderView(chartLayout);
-            } else {
-                list.addHeaderView(chartLayout);
+            // The header from an earlier resume is removed before the rebuilt chart is added.
+            if (oldChartLayout != null) {
+                list.removeHeaderView(oldChartLayout);
             }
+            list.addHeaderView(chartLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }
