@@ -126,10 +126,12 @@ public class DiaryIndexActivity extends UmengActivity implements
 			loadDiaries();
 			break;
 		case 2:
-			// Reads the position extra from the returned data without a null check on it.
-			this.diaries.remove(data.getExtras().getInt("position"));
-			adapter.notifyDataSetInvalidated();
-			adapter.notifyDataSetChanged();
+			// Reads the position extra from the returned data when there is any.
+			if (data != null) {
+				this.diaries.remove(data.getExtras().getInt("position"));
+				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case 1101:
 			if(data != null){
