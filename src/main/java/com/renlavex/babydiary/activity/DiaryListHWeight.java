@@ -258,13 +258,13 @@ public class DiaryListHWeight extends UmengActivity {
 				.toString(baby.getBid()));
 		diaryDao.closeDatabase();
 		ListView list = (ListView) findViewById(R.id.diary_list);
+		View oldHeaderView = headerView;
 		headerView = createHeaderView(diaryList);
 		try {
 			if (list.getHeaderViewsCount() >= 1) {
-				list.removeHeaderView(headerView);
-			} else {
-				list.addHeaderView(headerView);
+				list.removeHeaderView(oldHeaderView);
 			}
+			list.addHeaderView(headerView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
