@@ -76,6 +76,7 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 
 	ImageLoader2 imageLoader;
 	int savedCount = 0;
+	int failedCount = 0;
 
 	final int MSG_LOAD_DONE = 0;
 	final int MSG_PROGRESS = 1;
@@ -253,8 +254,8 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 				// Width, height and the HD flag are replaced only when the edit screen reports a
 				// new picture.
 				if (data.getExtras().getBoolean("picchange")) {
-					diaryList.get(position).put("width", data.getExtras().getString("width"));
-					diaryList.get(position).put("height", data.getExtras().getString("height"));
+					diaryList.get(position).put("width", String.valueOf(data.getExtras().getInt("width")));
+					diaryList.get(position).put("height", String.valueOf(data.getExtras().getInt("height")));
 					diaryList.get(position).put("ishd", isVip ? "1" : "0");
 				}
 				diaryList.get(position).put("praise", "0");
@@ -288,34 +289,35 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 		@Override
 		public void handleMessage(Message msg) {
 			
-			btnRight.setEnabled(true);
-			
 			switch (msg.what) {
 			case 1001:
 				savedCount++;
-				// The screen closes only once every entry has reported success; savedCount counts
-				// only successes.
-				if (savedCount == diaryList.size()) {
-					Toast.makeText(context, "日记发布成功", Toast.LENGTH_LONG).show();
-					AppConfig.sinaBound = true;
-					finish();
-				}
-				dismissSaveProgress();
 				break;
 			case 1002:
-				// If some entries already succeeded, the message gives counts, e.g. 5 entries with
-				// 3 saved reads 3 published and 2 failed, and the screen still closes.
-				if(savedCount > 0){
-				Toast.makeText(context, "日记" + savedCount + "篇发布成功，" + (diaryList.size() - savedCount) + "篇发布失败", Toast.LENGTH_LONG).show();
-				AppConfig.sinaBound = true;
-				finish();
-				}else{
-				Toast.makeText(context, "日记发布失败，请再发一遍", Toast.LENGTH_LONG).show();
-				}
-				dismissSaveProgress();
+				failedCount++;
 				break;
 			default:
-				break;
+				return;
+			}
+			// Nothing is decided until every entry has reported; savedCount counts only
+			// successes and failedCount only failures.
+			if (savedCount + failedCount < diaryList.size()) {
+				return;
+			}
+			dismissSaveProgress();
+			if (failedCount == 0) {
+				Toast.makeText(context, "日记发布成功", Toast.LENGTH_LONG).show();
+				AppConfig.sinaBound = true;
+				finish();
+			} else if(savedCount > 0){
+				// If some entries succeeded, the message gives counts, e.g. 5 entries with
+				// 3 saved reads 3 published and 2 failed, and the screen still closes.
+				Toast.makeText(context, "日记" + savedCount + "篇发布成功，" + failedCount + "篇发布失败", Toast.LENGTH_LONG).show();
+				AppConfig.sinaBound = true;
+				finish();
+			}else{
+				Toast.makeText(context, "日记发布失败，请再发一遍", Toast.LENGTH_LONG).show();
+				btnRight.setEnabled(true);
 			}
 		}
 		
@@ -333,6 +335,8 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 				return;
 			}
 			btnRight.setEnabled(false);
+			savedCount = 0;
+			failedCount = 0;
 			final int size = diaryList.size();
 			LogUtil.logDebugMessage("diarySize:" + size);
 			// The save dialog is shown only for more than one entry.
@@ -379,10 +383,9 @@ public class DiaryMutiSelectPicNewActivity extends Topic2Activity implements Vie
 				params.babyId = Integer.toString(new Baby(context).getBid());
 				// A missing ishd counts as not HD.
 				params.ishd = diaryList.get(i).get("ishd") == null || diaryList.get(i).get("ishd").equals("0") ? "0" : "1";
-				// These come from picInfo, the last image processed during import, not from this
-				// entry's own "width" and "height".
-				params.imgWidth = picInfo.width + "";
-				params.imgHeight = picInfo.height + "";
+				// These come from this entry's own "width" and "height".
+				params.imgWidth = diaryList.get(i).get("width");
+				params.imgHeight = diaryList.get(i).get("height");
 				params.email = new User(context).getEmail();
 				params.babyId = new Baby(context).getBid() + "";
 				params.diaryOnlyId = new DiaryUtils().generateDiaryId(context);
