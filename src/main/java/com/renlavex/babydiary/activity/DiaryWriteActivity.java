@@ -145,10 +145,10 @@ public class DiaryWriteActivity extends UmengActivity implements
 		if (extras.getBoolean("isEdit")) {
 			// 编辑日记时显示删除按钮
 			deleteButton.setVisibility(View.VISIBLE);
-			if (diary.getDiarydetails() == null) {
+			if (diaryText == null) {
 				contentEditText.setText("");
 			} else {
-				String txt = diary.getDiarydetails();
+				String txt = diaryText;
 				SpannableString ss = TextUtil.toSpannable(context, txt);
 				contentEditText.setText(ss);
 			}
@@ -276,6 +276,9 @@ public class DiaryWriteActivity extends UmengActivity implements
 			Uri image_Uri = data.getData();
 			Log.v("image_Uri", image_Uri + "");
 			String path = CommonUtils.getFilePathFromUri(context, image_Uri);
+			if (path == null) {
+				break;
+			}
 			int rotation = PhotoUtil.getExifRotation(path.replace("file://", ""));
 			if(rotation==0){
 				loadPhoto(image_Uri, DiaryWriteActivity.freePicWidth,
@@ -377,10 +380,12 @@ public class DiaryWriteActivity extends UmengActivity implements
 						diary.setBabyId(Integer.toString(new Baby(context)
 								.getBid()));
 						diary.setIsHd(isVip ? "1" : "0");
-						// If no photo was loaded, width and height keep the default values from
-						// new ImageItem().
-						diary.setPicWidth(photoInfo.width + "");
-						diary.setPicHeight(photoInfo.height + "");
+						// Width and height are only replaced when a new photo was loaded.
+						if (photoInfo.path != null
+								&& !photoInfo.path.equals("")) {
+							diary.setPicWidth(photoInfo.width + "");
+							diary.setPicHeight(photoInfo.height + "");
+						}
 						new DiaryUtils().updateDiaryRecord(context, diary); // 更新日记
 						// The caller gets the new values back with RESULT_OK so it can refresh the
 						// row at "position" without reloading.
