@@ -395,11 +395,15 @@ public class DiaryWriteMultiActivity extends UmengActivity implements View.OnCli
 						} else {
 							diary.setIsHd("0");
 						}
-						// With no picture chosen, width and height stay at ImageItem's defaults
-						// and are still saved as strings.
-						diary.setPicWidth(pictureInfo.width + "");
-						diary.setPicHeight(pictureInfo.height + "");
-						diary.setlike_number("0");
+						// Width and height are saved as strings only when a new picture was
+						// chosen; otherwise the record keeps its existing size.
+						if (pictureInfo.path != null && !pictureInfo.path.equals("")) {
+							diary.setPicWidth(pictureInfo.width + "");
+							diary.setPicHeight(pictureInfo.height + "");
+						}
+						if (!extras.getBoolean("isEdit")) {
+							diary.setlike_number("0");
+						}
 
 						DiaryUtils mDiaryUtils = new DiaryUtils();
 						mDiaryUtils.saveNewDiary(context, diary);
