@@ -153,12 +153,14 @@ public class DisplayImage extends UmengActivity {
 			// literal text.
 			text = text.replaceAll("\\[s:[0-9]{1,3}\\]", "");
 		}
-		String path = "";
+		String url;
 		if (isUserDiary) {
-			path = diaryItems.get(getCurrentPostion()).getImg_url();
+			url = diaryItems.get(getCurrentPostion()).getImg_url();
 		} else {
-			path = photoItems.get(getCurrentPostion()).getPhotoPath();
+			url = photoItems.get(getCurrentPostion()).getPhotoPath();
 		}
+		// Web pictures (user diaries, and local records synced from the cloud) are fetched first.
+		String path = imageLoader.downloadFile(url).getPath();
 		String saveName = "";
 		long now = new Date().getTime() / 1000;
 		saveName = now + ".jpg";
@@ -167,6 +169,12 @@ public class DisplayImage extends UmengActivity {
 			optionsEdit.inSampleSize = 1;
 			// The path is decoded as a local file, so it must be a file path, not a URL.
 			Bitmap bmp = BitmapFactory.decodeFile(path, optionsEdit);
+			if (bmp == null) {
+				Message message = handler.obtainMessage(0);
+				message.obj = "图片保存失败";
+				handler.sendMessage(message);
+				return;
+			}
 			int W = bmp.getWidth();
 			int H = bmp.getHeight();
 			System.out.println("宽" + W + "高" + H);
