@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.renlavex.babydiary.R;
@@ -121,6 +122,11 @@ public class DisplayOneImage extends UmengActivity implements View.OnTouchListen
 			mode = NONE;
 			break;
 		case MotionEvent.ACTION_UP:
+			int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+			if (mode == DRAG && Math.abs(event.getX() - startPoint.x) < touchSlop
+					&& Math.abs(event.getY() - startPoint.y) < touchSlop) {
+				view.performClick();
+			}
 			mode = NONE;
 			break;
 		}
