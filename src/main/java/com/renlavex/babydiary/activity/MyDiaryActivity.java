@@ -77,9 +77,9 @@ public class MyDiaryActivity extends TabActivity implements View.OnClickListener
 				intent.putExtra("pictureListId", data.getStringArrayExtra("imageListId"));
 				intent.putExtra("pictureListPath", data.getStringArrayExtra("imageListPath"));
 				startActivityForResult(intent, 100);
-				break;
+				return;
 			}
-			// A 2000 request with no data returns before the resultCode switch.
+			// A 2000 request returns before the resultCode switch.
 			return;
         default:
 			break;
