@@ -63,6 +63,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 	private MyDiary diaryModel;
 	private String babyId;
 	private int pageNumber = 1;
+	private boolean loading = false;
 
 	View footerView;
 	ProgressBar loadingProgressBar;
@@ -122,7 +123,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 				if (diaryAdapter != null) {
 					int last = diaryAdapter.getCount();
 					if (endItem == last) {
-						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 							pageNumber++;
 							loadMore();
 						}
@@ -176,8 +177,11 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loading = false;
 			switch (msg.what) {
 			case 0:
+				diaries.clear();
+				diaries.addAll((List<MyDiary>) msg.obj);
 				loadingView.hideLoading();
 				resetFooter();
 				updateHeader();
@@ -185,6 +189,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 				listView.setAdapter(diaryAdapter);
 				break;
 			case 1:
+				diaries.addAll((List<MyDiary>) msg.obj);
 				resetFooter();
 				updateHeader();
 				listView.requestLayout();
@@ -192,6 +197,10 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 				break;
 			case 2:
 				loadingView.showLoadFailed();
+				break;
+			case 3:
+				pageNumber--;
+				resetFooter();
 				break;
 			case 10:
 				updateHeader();
@@ -220,6 +229,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 	}
 
 	private void getDiary() {
+		loading = true;
 		new Thread(new Runnable() {
 			public void run() {
 				List<MyDiary> list = diaryModel.diatyData(context, babyId,
@@ -234,31 +244,33 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 					} else {
 						if (pageNumber == 1) {
 							handler.sendMessage(handler.obtainMessage(2));
+						} else {
+							handler.sendMessage(handler.obtainMessage(3));
 						}
 					}
 
 				} else {
+					List<MyDiary> page = new ArrayList<MyDiary>();
 					if (list != null && list.size() > 0) {
-						// The list is cleared before each page is added, so after a later page it
-						// holds only that page's rows. Rows whose height or weight is not numeric
+						// The page's rows are collected here; page 1 replaces the list and later
+						// pages are appended, on the UI thread. Rows whose height or weight is not numeric
 						// are dropped, which keeps Double.parseDouble in buildChart from failing
 						// on them.
-						diaries.clear();
 						for (int i = 0; i < list.size(); i++) {
 							String weight = list.get(i).getweight();
 							String height = list.get(i).getheight();
 							if (commonUtil.isNumeric(weight)
 									&& commonUtil.isNumeric(height)) {
-								diaries.add(list.get(i));
+								page.add(list.get(i));
 							}
 						}
 					}
 					// Page 1 creates a new adapter with message 0. Later pages reuse the existing
 					// adapter with message 1, which assumes page 1 already set diaryAdapter.
 					if (pageNumber == 1) {
-						handler.sendMessage(handler.obtainMessage(0));
+						handler.sendMessage(handler.obtainMessage(0, page));
 					} else {
-						handler.sendMessage(handler.obtainMessage(1));
+						handler.sendMessage(handler.obtainMessage(1, page));
 					}
 				}
 			}
