@@ -37,6 +37,8 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	TextView loadingText;
 	TextView refreshText;
 	private boolean allLoaded = false;
+	private boolean loading = false;
+	CharSequence refreshHint;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	    loadingBar = (ProgressBar) footerView.findViewById(R.id.pb_loading);
 	    loadingText = (TextView) footerView.findViewById(R.id.tv_loading);
 	    refreshText = (TextView) footerView.findViewById(R.id.tv_click_to_refresh);
+	    refreshHint = refreshText.getText();
 	    
 	    diaryList.addFooterView(footerView);
 	    setupScrollListener();
@@ -101,7 +104,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				int lastIndex = itemsLastIndex;
 				// The footer view is the item after the last diary, so its position equals the
 				// adapter count; reaching it while idle loads the next page.
-				if (lastVisibleItem == lastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (lastVisibleItem == lastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 					page++;
 					loadNextPage();
 				}
@@ -144,10 +147,12 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loading = false;
 			switch(msg.what){
 			case 0:
 				loadingView.hideLoading();
 				showRefreshHint();
+				diaries.addAll((List<MyDiary>) msg.obj);
 				adapter.setDiaries(diaries);
 				diaryList.setAdapter(adapter);
 				// Restores the list position once, clamping to the list size when the saved
@@ -164,6 +169,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				break;
 			case 1:
 				showRefreshHint();
+				diaries.addAll((List<MyDiary>) msg.obj);
 				adapter.setDiaries(diaries);
 				diaryList.requestLayout();
 				adapter.notifyDataSetChanged();
@@ -183,6 +189,7 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 	 * 获取日记信息
 	 */
 	private void getDiary(){
+		loading = true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -190,8 +197,8 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 				// Runs off the main thread; page is read here, so it must be incremented before
 				// this thread starts.
 				List<MyDiary> list = diary.diatyData(context, uid,page, true);
-				// An empty result on a later page with no all-loaded flag sends nothing, leaving
-				// the footer loading indicators visible.
+				// An empty result on a later page with no all-loaded flag steps the page back and
+				// restores the footer hint.
 				if (list == null || list.equals("") || list.size() == 0) {
 					// The loader sets this shared flag to signal the end; it is reset here so the
 					// next list starts fresh.
@@ -201,19 +208,17 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 						handler.sendMessage(handler.obtainMessage(10));
 					} else if (page == 1) {
 						handler.sendMessage(handler.obtainMessage(2));
+					} else {
+						page--;
+						handler.sendMessage(handler.obtainMessage(1, new ArrayList<MyDiary>()));
 					}
 				} else {
-					if (list != null && list.size() > 0) {
-						// diaries is modified on this worker thread while the adapter may be
-						// reading it on the main thread.
-						diaries.addAll(list);
-					}
 					// Page 1 needs the adapter attached and the position restored; later pages
-					// only refresh.
+					// only refresh. The handler appends the page on the main thread.
 					if (page == 1) {
-						handler.sendMessage(handler.obtainMessage(0));
+						handler.sendMessage(handler.obtainMessage(0, list));
 					} else {
-						handler.sendMessage(handler.obtainMessage(1));
+						handler.sendMessage(handler.obtainMessage(1, list));
 					}
 				}
 			}
@@ -227,9 +232,11 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 		// both switches.
 		switch (requestCode) {
 		case 2:
-			diaries.remove(intent.getExtras().getInt("position"));
-			adapter.notifyDataSetInvalidated();
-			adapter.notifyDataSetChanged();
+			if (intent != null) {
+				diaries.remove(intent.getExtras().getInt("position"));
+				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case 1101:
 			if (intent != null) {
@@ -313,6 +320,8 @@ public class NewstDiaryIndexActivity extends UmengActivity implements View.OnCli
 			// Reset before getDiary so the worker thread requests the first page and the handler
 			// rebinds the adapter.
 			page = 1;
+			allLoaded = false;
+			refreshText.setText(refreshHint);
 			getDiary();
 		}
 	}
