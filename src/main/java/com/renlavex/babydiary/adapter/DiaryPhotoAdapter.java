@@ -189,15 +189,18 @@ public class DiaryPhotoAdapter extends BaseAdapter {
             photoView.setImageResource(R.drawable.diary_photo);
         }
 		
-		// The position passed is the row index in the full list, while the extra data is
-		// photoDiaries.
+		// The position passed is the record's index in photoDiaries, which is the extra data. A
+		// row without a photo is not in that list and opens nothing.
 		holder.photoView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (photoDiaries.indexOf(record) < 0) {
+					return;
+				}
 				context.startActivity(new Intent(context, DisplayImage.class)
 						.putExtra("is_user_diary", false)
 						.putExtra("data", photoDiaries)
-						.putExtra("position", position));
+						.putExtra("position", photoDiaries.indexOf(record)));
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
