@@ -180,7 +180,11 @@ public class DiaryDao {
 	public ArrayList<DiaryRecord> getVisibleDiaries(String baby_id) {
 		Cursor c = database.rawQuery("SELECT * FROM diarydetails"
 				+ "  WHERE (type = '1' OR  type = '2' OR  type = '4' OR  type = '5')"
-				+ " AND flag != '2'  ORDER BY diarydate DESC;", null);
+				+ " AND flag != '2'"
+				+ " AND (baby_id == CAST(? AS NUMERIC) OR baby_id == ?"
+				+ " OR baby_id IS NULL OR baby_id == 0 OR baby_id == '0' OR baby_id == '')"
+				+ "  ORDER BY diarydate DESC;", new String[] { baby_id,
+				baby_id });
 		return cursorToList(c);
 	}
 

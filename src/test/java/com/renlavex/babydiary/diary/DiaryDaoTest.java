@@ -42,6 +42,7 @@ public class DiaryDaoTest {
 	public void storedDiaryIsReadBackAndSoftDeleteHidesIt() {
 		long id = dao.insertDiary(record("2026-01-02", "1", "7"));
 		dao.insertDiary(record("2026-01-03", "2", "7"));
+		dao.insertDiary(record("2026-01-04", "1", "8"));
 		List<DiaryRecord> visible = dao.getVisibleDiaries("7");
 		assertEquals(2, visible.size());
 		assertEquals("2026-01-03", visible.get(0).getDiarydate());
@@ -51,7 +52,7 @@ public class DiaryDaoTest {
 		visible = dao.getVisibleDiaries("7");
 		assertEquals(1, visible.size());
 		assertEquals("2026-01-03", visible.get(0).getDiarydate());
-		assertEquals(2, dao.getAllDiaryList().size());
+		assertEquals(3, dao.getAllDiaryList().size());
 	}
 
 	@Test
