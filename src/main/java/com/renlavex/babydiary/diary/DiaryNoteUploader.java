@@ -94,9 +94,8 @@ public class DiaryNoteUploader {
         if (webResult != null && result != null && result.equals("okay")) {
             if (!imageAttached) {
                 msg.what = 1001;
-                // Credits are taken from the raw response text, not from parseCredits. Only a
-                // JSONException is caught, so a missing or non-numeric "credits" value throws out
-                // of this callback.
+                // Credits are taken from the raw response text, not from parseCredits. A missing
+                // or non-numeric "credits" value gives 0 credits.
                 handler.sendMessage(handler.obtainMessage(1001, Integer.valueOf(extractCredits(webResult))));
                 return;
             } else
@@ -207,6 +206,8 @@ public class DiaryNoteUploader {
                 JSONObject json = new JSONObject(formatString);
                 credit = Integer.parseInt(json.optString("credits"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
