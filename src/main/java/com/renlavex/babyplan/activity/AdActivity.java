@@ -45,7 +45,7 @@ public class AdActivity extends UmengActivity {
     private AdData adData = null;
     private WebView[] webViews;
     /**
-     * onResume raises this to 1 on first display, and each tap adds 1. The delayed runnable and
+     * onResume raises this to 1 on first display, and each tap that opens the link adds 1. The delayed runnable and
      * onResume both read it to decide whether this screen still has to navigate away.
      */
     private int clickCount = 0;
@@ -66,7 +66,7 @@ public class AdActivity extends UmengActivity {
                 // After the first onResume the count is 1. A value above 1 means the ad was
                 // tapped, and the WebActivity has been opened. Navigation is then left to onResume
                 // when the user comes back, so it does not fire twice.
-                if (clickCount <= 1) {
+                if (clickCount <= 1 && !isFinishing()) {
                     if (User.isLogin(context)) {
                         goToMain();
                     } else {
@@ -105,22 +105,22 @@ public class AdActivity extends UmengActivity {
             @Override
             public void onClick(View v) {
                 TalkingDataCount.tdExplore(context, "FirstView");
-                clickCount++;
                 // Opening the link requires a usable URL, which excludes the literal text "null"
                 // and the empty string. It also requires at least one image URL and one picture
-                // URL. clickCount still grows even when nothing opens.
+                // URL. clickCount only grows when the link opens.
                 if (adData != null && adData.linkUrl != null && !adData.linkUrl.equals("null")
                         && !adData.linkUrl.equals("") && adData.imageUrls != null && adData.imageUrls.length > 0
                         && adData.picUrls != null && adData.picUrls.length > 0) {
+                    clickCount++;
                     startActivity(new Intent(AdActivity.this, WebActivity.class).putExtra("url", adData.linkUrl)
                             .putExtra("picurl", adData.picUrls).putExtra("title", "")
                             .putExtra("length", adData.picUrls.length));
                 }
             }
         });
-        // adData is dereferenced here without a null check, unlike the click handler and
+        // adData is checked for null here, like in the click handler and
         // initWebView.
-        if (adData.imageUrls != null && adData.imageUrls.length > 0)
+        if (adData != null && adData.imageUrls != null && adData.imageUrls.length > 0)
             imageLoader.displayImage(adData.imageUrls[0], adImageView, displayOptions);
     }
 
@@ -192,8 +192,8 @@ public class AdActivity extends UmengActivity {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 
-            // Returning true without calling confirm or cancel means a JavaScript confirm() is
-            // handled here and never answered.
+            // A JavaScript confirm() is handled here and answered with cancel.
+            result.cancel();
             return true;
         }
 
