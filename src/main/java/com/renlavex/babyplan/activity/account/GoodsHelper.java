@@ -595,7 +595,9 @@ public class GoodsHelper {
                         goodsItem = GoodsHelper.createGoodsViewType2(context, imageLoader, type, goods);
                     }
 
-                    container.addView(goodsItem);
+                    if (goodsItem != null) {
+                        container.addView(goodsItem);
+                    }
                 }
 
             }
