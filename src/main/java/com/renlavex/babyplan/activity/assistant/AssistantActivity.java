@@ -269,7 +269,8 @@ public class AssistantActivity extends Topic2Activity implements View.OnClickLis
 						options.inSampleSize = 1;
 						Bitmap bitMap = BitmapFactory.decodeFile(babyIconPath, options);
 						babyBitmap = Bitmap.createScaledBitmap(bitMap, avatarWidth, avatarHeight, true);
-						bitMap.recycle();
+						if (babyBitmap != bitMap)
+							bitMap.recycle();
 					} else {
 
 						babyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iv_avatar_default);
@@ -281,7 +282,8 @@ public class AssistantActivity extends Topic2Activity implements View.OnClickLis
 						options.inSampleSize = 1;
 						Bitmap bitMap = BitmapFactory.decodeFile(momIconPath, options);
 						momBitmap = Bitmap.createScaledBitmap(bitMap, avatarWidth, avatarHeight, true);
-						bitMap.recycle();
+						if (momBitmap != bitMap)
+							bitMap.recycle();
 					} else {
 
 						momBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iv_avatar_default);
@@ -377,7 +379,7 @@ public class AssistantActivity extends Topic2Activity implements View.OnClickLis
 
 					assistant = (Assistant) objs[0];
 					// 获取数据后添加装载数据的操作
-					tasks = assistant.getTasks();
+					tasks = assistant != null ? assistant.getTasks() : null;
 					String tips = (String) objs[1];
 					if (assistant == null || assistant.equals("")) {
 
