@@ -123,6 +123,7 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 	private boolean hideTopShown = false;
 	private boolean refreshing = false;
 	private boolean canRefresh = true;
+	private boolean loading = false;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,7 +151,10 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 					// Both the string cache and the database load call onForumsLoaded, so this
 					// branch can run twice. Each run clears tab 0 and fetches its first page
 					// again.
-					if (forums != null && !forums.equals("")) {
+					List<Forum> loadedForums = (List<Forum>) msg.obj;
+					if (loadedForums != null && loadedForums.size() > 0) {
+						forums.clear();
+						forums.addAll(loadedForums);
 						try {
 							forumLoadRetries = 0;
 							String banzhu = forums.get(0).getForumadmin();
@@ -162,7 +166,7 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						}
-					} else {
+					} else if (forums.size() <= 0) {
 						// The counter makes onResume retry the forum load.
 						forumLoadRetries++;
 						if (networkHelper.isNetworkConnected(context)) {
@@ -174,10 +178,13 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 					break;
 					
 				case 2:
-					if(hotPosts != null && hotPosts.size() > 0){
+					List<HotPosts> loadedHotPosts = (List<HotPosts>) msg.obj;
+					if(loadedHotPosts != null && loadedHotPosts.size() > 0){
+						hotPosts.clear();
+						hotPosts.addAll(loadedHotPosts);
 						hotLoadRetries = 0;
 						showHotSlides();
-					} else {
+					} else if (hotPosts.size() <= 0) {
 						listView.setVisibility(View.GONE);
 						slideContainer.setVisibility(View.GONE);
 						loadingView.showLoadFailed();
@@ -187,14 +194,18 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 					break;
 					
 				case 3:
+					loading = false;
 					if(refreshing){
 						refreshing = false;
 						refreshView.finishRefreshing();
 					}
 					canRefresh = true;
-					// The page is routed by the tab selected when the message arrives, not by the
-					// tab that requested it.
+					// A page is dropped when the tab that requested it (arg1) is no longer
+					// selected.
 					List<Threads> threads = (List<Threads>) msg.obj;
+					if (msg.arg1 != currentTab) {
+						break;
+					}
 					
 					if(currentTab == 0){
 						onTab0ThreadsLoaded(threads);
@@ -275,12 +286,11 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 	}
 	
 	private void onHotPostsLoaded(List<HotPosts> hotPosts) {
-		// Empty or null results are ignored, so the previous slides stay on screen.
+		// The list is applied on the main thread in message 2. Empty or null results are ignored
+		// there once slides exist, so the previous slides stay on screen.
 		if ((hotPosts != null) && (!hotPosts.equals("")) && (hotPosts.size() > 0)) {
-			if (this.hotPosts != null) {
-				this.hotPosts.clear();
-			}
-			this.hotPosts.addAll(hotPosts);
+			handler.sendMessage(handler.obtainMessage(2, hotPosts));
+		} else {
 			handler.sendMessage(handler.obtainMessage(2));
 		} 
 	}
@@ -466,8 +476,8 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 					threadsCount = tab2Threads.size();
 				}
 				// More threads are loaded only when the list is idle at the footer, not during a
-				// fling.
-				if ((lastVisibleItem == threadsCount) && (scrollState == SCROLL_STATE_IDLE)) {
+				// fling, and no page is still loading.
+				if ((lastVisibleItem == threadsCount) && (scrollState == SCROLL_STATE_IDLE) && !loading) {
 					if (currentTab == 0) {
 						fetchMoreThreads(tab0Threads, forums.get(0).getFid(), tab0Offset, tab0Total);
 					} else if (currentTab == 1) {
@@ -495,18 +505,24 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 	}
 		
 	/**
-	 * The cache is read on the calling thread, and only parsing runs in the background.
+	 * The cache is read on the calling thread, and only parsing runs in the background. An empty
+	 * cache reports nothing: only the server's load shows a failure.
 	 */
 	private void loadCacheInBackground(final String cacheKey) {
 		cachedJson = new ContentCache().getCache(context, cacheKey);
+		final String json = cachedJson;
 		new Thread(new Runnable() {
 			public void run() {
 				if ((cacheKey != null) && (cacheKey.equals("cache_bbs"))) {
-					List<Forum> forums = Forum.parseForum(cachedJson);//forum list from json
-					onForumsLoaded(forums);
+					List<Forum> forums = Forum.parseForum(json);//forum list from json
+					if (forums != null && forums.size() > 0) {
+						onForumsLoaded(forums);
+					}
 				} else if ((cacheKey != null) && (cacheKey.equals("cache_bbs_hot"))) {
-					List<HotPosts> hotPosts = HotPosts.parseValue(cachedJson);//hot slides from json
-					onHotPostsLoaded(hotPosts);
+					List<HotPosts> hotPosts = HotPosts.parseValue(json);//hot slides from json
+					if (hotPosts != null && hotPosts.size() > 0) {
+						onHotPostsLoaded(hotPosts);
+					}
 				}
 			}
 		}).start();
@@ -527,13 +543,11 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 	}
 	
 	private void onForumsLoaded(List<Forum> forums) {
-		// An empty result keeps the current forums and does not post message 1.
+		// The list is applied on the main thread in message 1. An empty result keeps the current
+		// forums.
 		if ((forums != null) && (!forums.equals("")) && (forums.size() > 0)) {
-			if (this.forums != null) {
-				this.forums.clear();
-				tab0Threads.clear();
-			} 
-			this.forums.addAll(forums);
+			handler.sendMessage(handler.obtainMessage(1, forums));
+		} else {
 			handler.sendMessage(handler.obtainMessage(1));
 		}
 	}
@@ -621,15 +635,17 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 	 * null list), the top threads are counted to set the tab's total, and the offset is reset.
 	 */
 	private void fetchMoreThreads(final List<Threads> threads, final String fid, final int offset, final int total){
+		final int tab = currentTab;
+		loading = true;
 		new Thread(new Runnable() {
 			public void run() {
 				int totalRecord = 0;
 				if ((threads != null) && (threads.size() > 0) && (!threads.isEmpty())) {
-					if (currentTab == 0) {
+					if (tab == 0) {
 						tab0Offset++;
-					} else if (currentTab == 1) {
+					} else if (tab == 1) {
 						tab1Offset++;
-					} else if (currentTab == 2) {
+					} else if (tab == 2) {
 						tab2Offset++;
 					}
 				} else {
@@ -637,13 +653,13 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 					if ((topList != null) && (topList.size() > 0)) {
 						totalRecord = topList.size();
 					}
-					if (currentTab == 0) {
+					if (tab == 0) {
 						tab0Offset = 0;
 						tab0Total = totalRecord;
-					} else if (currentTab == 1) {
+					} else if (tab == 1) {
 						tab1Offset = 0;
 						tab1Total = totalRecord;
-					} else if (currentTab == 2) {
+					} else if (tab == 2) {
 						tab2Offset = 0;
 						tab2Total = totalRecord;
 					}
@@ -660,7 +676,7 @@ public class BBSCommunityActivity extends Topic2Activity implements View.OnClick
 				}
 				// Requests a page of 20 ordinary threads.
 				List<Threads> threads = Threads.getForumOrdinaryList(context, fid, count + "", 20, 1, "0");
-				handler.sendMessage(handler.obtainMessage(3, threads));
+				handler.sendMessage(handler.obtainMessage(3, tab, 0, threads));
 			}
 		}).start();
 	}
