@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BBSTopicListActivity extends TopicActivity {
 
@@ -47,6 +48,8 @@ public class BBSTopicListActivity extends TopicActivity {
     private String forumAdmin;
     private int topThreadCount;
     private int loadedPages = 0;
+    // Each load takes the next number; messageHandler only applies results of the latest one.
+    private final AtomicInteger loadGeneration = new AtomicInteger();
 
     protected TopicListAdapter adapter;
     protected List<Threads> threads;
@@ -291,13 +294,15 @@ public class BBSTopicListActivity extends TopicActivity {
      */
     public void getTopicList() {
         int what = 0;
+        int generation = loadGeneration.incrementAndGet();
+        List<Threads> pageThreads = null;
         try {
             if (threads == null || threads.isEmpty() || !(threads.size() > 0)) {
                 loadedPages = 0;
                 pageThreads = Threads.getForumOrdinaryList(context, forumId, "0", 20, 1, typeId);
                 topThreadCount = Threads.getTopThreads(context, forumId).size();
-                // The adapter wraps the shared threads list itself, so the addAll below is what
-                // fills it; levels may still be empty if loadLevels has not finished.
+                // The adapter wraps the shared threads list itself, so the addAll in messageHandler
+                // is what fills it; levels may still be empty if loadLevels has not finished.
                 adapter = new TopicListAdapter(BBSTopicListActivity.this, threads, levels);
             } else {
                 loadedPages++;
@@ -312,17 +317,16 @@ public class BBSTopicListActivity extends TopicActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pageThreads = null;
         }
         // A null page comes from a failed call or from an exception above; on a first load it
         // shows the failure view, otherwise it marks the end of the list.
-        if (pageThreads != null) {
-            threads.addAll(pageThreads);
-        } else {
+        if (pageThreads == null) {
             // A failed or empty page must not leave what at 0 or 1, because the handler would then
             // install an adapter or refresh as if data had arrived.
             what = 2;
         }
-        messageHandler.sendMessage(messageHandler.obtainMessage(what));
+        messageHandler.sendMessage(messageHandler.obtainMessage(what, generation, 0, pageThreads));
     }
 
     /**
@@ -332,8 +336,12 @@ public class BBSTopicListActivity extends TopicActivity {
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Results of a load that a newer load has overtaken are dropped.
+            if (msg.arg1 != loadGeneration.get())
+                return;
             switch (msg.what) {
             case 0:
+                threads.addAll((List<Threads>) msg.obj);
                 loadingView.hideLoading();
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 loadingTextView.setVisibility(View.INVISIBLE);
@@ -344,6 +352,8 @@ public class BBSTopicListActivity extends TopicActivity {
                 break;
 
             case 1:
+                if (msg.obj != null)
+                    threads.addAll((List<Threads>) msg.obj);
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 loadingTextView.setVisibility(View.INVISIBLE);
                 clickToRefreshTextView.setVisibility(View.VISIBLE);
@@ -375,10 +385,13 @@ public class BBSTopicListActivity extends TopicActivity {
      * adapter again in onPostExecute.
      */
     private class ThreadLoadTask extends AsyncTask<Void, Void, List<Threads>> {
+        private int generation;
+
         @Override
         protected List<Threads> doInBackground(Void... arg0) {
+            generation = loadGeneration.incrementAndGet();
             pageThreads = Threads.getForumOrdinaryList(context, forumId, "0", 20, 1, typeId);
-            messageHandler.sendMessage(messageHandler.obtainMessage(1));
+            messageHandler.sendMessage(messageHandler.obtainMessage(1, generation, 0));
             return pageThreads;
         }
 
@@ -388,6 +401,10 @@ public class BBSTopicListActivity extends TopicActivity {
             // over threads here.
             if (adapter == null)
                 adapter = new TopicListAdapter(BBSTopicListActivity.this, threads, levels);
+            if (result != null && generation == loadGeneration.get()) {
+                threads.clear();
+                threads.addAll(result);
+            }
             topicListView.requestLayout();
             adapter.notifyDataSetChanged();
             pullToRefreshListView.onRefreshComplete();
