@@ -49,6 +49,7 @@ public class HuoDongActivity extends TopicActivity {
     private final int firstPage = 1;
     private String categoryId = "";
     private int page = firstPage;
+    private boolean isLoadingPage = false;
 
     
     private int tabIndex = 0;
@@ -60,6 +61,7 @@ public class HuoDongActivity extends TopicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
             case 1:
+                isLoadingPage = false;
                 // The payload is a two-item list: the category id the request was made for, then
                 // the loaded page.
                 List<Object> result = (List<Object>) msg.obj;
@@ -194,6 +196,7 @@ public class HuoDongActivity extends TopicActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.VISIBLE);
         refreshText.setVisibility(View.INVISIBLE);
+        isLoadingPage = true;
         loadActivities(classid);
     }
 
@@ -211,7 +214,7 @@ public class HuoDongActivity extends TopicActivity {
                     // The extra 1 counts the footer view, so the condition holds only when the
                     // footer is the last visible row.
                     int adapterDataCount = adapter.getCount() + 1;
-                    if (endIndex == adapterDataCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                    if (endIndex == adapterDataCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoadingPage) {
                         // The page is advanced before the request; the worker reads the field when
                         // it runs.
                         page++;
