@@ -378,7 +378,7 @@ public class InfoBabyListActivity extends Topic2Activity implements
 									currentBid = selectedBaby.getBid() + "";
 									switchBaby(currentBid, toggleHolder.statusButton.getVisibility());
 									boolean isWillBirth = false;
-									if (compareDate <= 0 && sex.equals("2")) {
+									if (compareDate <= 0 && "2".equals(sex)) {
 										isWillBirth = true;
 									}
 									new BaseCommon().spSetRecodePregnancy(context,isWillBirth);
@@ -423,7 +423,7 @@ public class InfoBabyListActivity extends Topic2Activity implements
 						holder.ageText.setText(birthDays);
 					} else {
 						// Any sex other than "0" is labelled as a girl here.
-						String babyAgeText = sex.equals("0") ? "男宝" : "女宝";
+						String babyAgeText = "0".equals(sex) ? "男宝" : "女宝";
 						holder.ageText.setText(babyAgeText + " - " + age);
 					}
 				}
@@ -562,7 +562,7 @@ public class InfoBabyListActivity extends Topic2Activity implements
 					} else {
 						displayedBabies.addAll(allBabies);
 					}
-					babyAdapter.notifyDataSetChanged();
+					if (babyAdapter != null) babyAdapter.notifyDataSetChanged();
 				} else {
 					// With no babies left, a placeholder from the stored default baby is shown
 					// with today's date as its birthday.
@@ -570,11 +570,11 @@ public class InfoBabyListActivity extends Topic2Activity implements
 					//新添加宝宝的出生日期设置成当前时间
 					temp.setBirthday(DateUtil2.getDate());
 					displayedBabies.add(temp);
-					babyAdapter.notifyDataSetChanged();
+					if (babyAdapter != null) babyAdapter.notifyDataSetChanged();
 				}
 			} else {
 				btnRight.setText("删除");
-				babyAdapter.notifyDataSetChanged();
+				if (babyAdapter != null) babyAdapter.notifyDataSetChanged();
 			}
 		} else if (v == addBabyLayout) {
 			if (toastHelper.isNetworkConnected(context)) {
