@@ -53,6 +53,7 @@ public class InfoCommentListActivity extends UmengActivity {
 	}
 
 	private int pageIndex = 0;
+	private boolean loading;
 
 	private void loadMore() {
 		loadComments();
@@ -112,11 +113,19 @@ public class InfoCommentListActivity extends UmengActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			pageIndex--;
+			commentHandler.sendMessage(commentHandler.obtainMessage(1));
+			return;
 		}
-		// Status 2 marks the end of the data; an exception from the fetch also leads here because
-		// newComments is then left as before.
+		// Status 2 marks the end of the data; a failed fetch returns above with the index stepped
+		// back so the same page can be requested again.
 		if (newComments != null && newComments.size() > 0) {
-			comments.addAll(newComments);
+			final List<UserComments> page = newComments;
+			commentHandler.post(new Runnable() {
+				public void run() {
+					comments.addAll(page);
+				}
+			});
 		} else {
 			pageIndex--;
 			status = 2;
@@ -128,6 +137,10 @@ public class InfoCommentListActivity extends UmengActivity {
 	 * 获取我的回复
 	 */
 	public void loadComments() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		loadingProgress.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.VISIBLE);
 		loadedText.setVisibility(View.INVISIBLE);
@@ -140,6 +153,7 @@ public class InfoCommentListActivity extends UmengActivity {
 
 	Handler commentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			loading = false;
 			switch (msg.what) {
 			case 0:
 				loadingProgress.setVisibility(View.INVISIBLE);
