@@ -46,6 +46,8 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 	private ProgressBar footerProgress;
 	private TextView footerLoadingText;
 	private boolean editMode = false;
+	private boolean loading = false;
+	private boolean lastPageReached = false;
 
 	private int selectedCount = 0;
 	private int deletedCount = 0;
@@ -62,6 +64,7 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				lastPageReached = false;
 				hideFooterLoading();
 				listView.setAdapter(adapter);
 				break;
@@ -71,6 +74,7 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
+				lastPageReached = true;
 				hideFooterLoading();
 				refreshText.setText("评论已经获取到最后");
 				break;
@@ -220,7 +224,9 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 					// footer is row 10. When the count equals lastVisibleItem, the footer is the
 					// last visible row, and the next page loads once scrolling stops.
 					int itemsLastIndex = adapter.getCount();
-					if (lastVisibleItem == itemsLastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					if (lastVisibleItem == itemsLastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+							&& !loading && !lastPageReached) {
+						loading = true;
 						loadNotices();
 					}
 				}
@@ -242,6 +248,7 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 	}
 
 	private void hideFooterLoading() {
+		loading = false;
 		footerProgress.setVisibility(View.INVISIBLE);
 		footerLoadingText.setVisibility(View.INVISIBLE);
 		refreshText.setVisibility(View.VISIBLE);
@@ -276,19 +283,27 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 		int msg = 2;
 		try {
 			if (notices.isEmpty() || notices.size() <= 0) {
-				List<Notice> list = Notice.getNoticesInBox(this, userId, 1);
+				final List<Notice> list = Notice.getNoticesInBox(this, userId, 1);
 				if (list != null) {
-					notices.addAll(list);
+					handler.post(new Runnable() {
+						public void run() {
+							notices.addAll(list);
+						}
+					});
 					msg = 1;
 				} else {
 					msg = 4;
 				}
 			} else {
-				List<Notice> list = Notice.getNoticesInBox(this, userId, ++page);
+				final List<Notice> list = Notice.getNoticesInBox(this, userId, ++page);
 				if (list != null) {
 					// a failure while appending a later page keeps msg 2
 					try {
-						notices.addAll(list);
+						handler.post(new Runnable() {
+							public void run() {
+								notices.addAll(list);
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -306,7 +321,8 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 			return;
 		}
 		try {
-			// The adapter is built only on the first-page path, after the list has been filled.
+			// The adapter is built only on the first-page path; the posted addAll fills its list on
+			// the UI thread before code 1 sets it on the list view.
 			adapter = new NoticeAdapter(this.context, notices, editMode);
 		} catch (Exception e) {
 			e.printStackTrace();
