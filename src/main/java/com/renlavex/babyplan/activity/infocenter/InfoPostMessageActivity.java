@@ -115,8 +115,8 @@ public class InfoPostMessageActivity extends UmengActivity {
 								public void run() {
 									Message message = handler.obtainMessage();
 									message.what = 2;// 等于2是发送中，1是发送失败，0是发送成功
-									// Code 2 is queued before the network call. The handler closes
-									// this screen on 2 while the send is still running.
+									// Code 2 is queued before the network call. The handler shows
+									// the sending notice on 2 while the send is still running.
 									handler.sendMessage(message);
 									
 									String msg = contentEdit.getText().toString();
@@ -179,8 +179,8 @@ public class InfoPostMessageActivity extends UmengActivity {
 	}
 
 	/**
-	 * Runs on the UI thread. Code 0 reports success, 1 shows the returned text, and 2 shows the
-	 * sending notice and finishes the activity.
+	 * Runs on the UI thread. Code 0 reports success and finishes the activity, 1 shows the returned
+	 * text, and 2 shows the sending notice.
 	 */
 	Handler handler = new Handler() {
 
@@ -189,16 +189,17 @@ public class InfoPostMessageActivity extends UmengActivity {
 			case 0:
 				Toast.makeText(InfoPostMessageActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 				setResult(Activity.RESULT_OK);
+				InfoPostMessageActivity.this.finish();
 				break;
 			case 1:
 				Toast.makeText(InfoPostMessageActivity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				sendingView.setVisibility(android.view.View.INVISIBLE);
+				sending = false;
 				break;
 			case 2:
 				Toast.makeText(InfoPostMessageActivity.this, "正在发送", Toast.LENGTH_LONG).show();
 				sendingView.setVisibility(android.view.View.INVISIBLE);
-				InfoPostMessageActivity.this.finish();
 				break;
 			}
 		}
