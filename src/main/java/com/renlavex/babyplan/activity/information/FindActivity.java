@@ -366,6 +366,12 @@ public class FindActivity extends Topic2Activity {
 	protected void loadPage(final int page, final int type) {
 		if (NetworkUtil.isNetworkUnavailable(context)) {
 			GoodsHelper.showToast(context, "亲，你的网络不给力哟");
+			if (page > 1) {
+				pageIndex--;
+			}
+			stopRefresh();
+			hideFooter();
+			refreshReady = true;
 		} else {
 			if (page == 1) {
 				new Thread(new Runnable() {
@@ -376,7 +382,9 @@ public class FindActivity extends Topic2Activity {
 						if (!StringUtil.isEmpty(data)) {
 							List<DisplayItem> displayItems = new ResponseParser()
 									.parseNestedProducts(context, data);
-							handler.sendMessage(handler.obtainMessage(2, displayItems));
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("object", (Serializable) displayItems);
+							handler.sendMessage(handler.obtainMessage(2, bundle));
 						}
 						
 					}
