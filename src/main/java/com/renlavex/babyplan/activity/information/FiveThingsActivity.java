@@ -130,7 +130,7 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Set before loading starts. The first module task to finish calls stopRefreshing,
+				// Set before loading starts. stopRefreshing is called once the list load finishes,
 				// which ends the pull-to-refresh animation once.
 				refreshing = true;
 				LoadThingsTask ss5 = new LoadThingsTask();
@@ -450,6 +450,7 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 					setNavVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 				}
 			}
+			stopRefreshing();
 			super.onPostExecute(result);
 		}
 	}
@@ -1429,6 +1430,9 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 		} else if (v == finishView) {
 			// Jumps to the last page before sharing, so the share screen always gets the last
 			// entry's id, type and share URL.
+			if (thingsList == null || thingsList.size() <= 0) {
+				return;
+			}
 			currentPage = thingsList.size();
 			Bundle bundle = new Bundle();
 			bundle.putString("babyInfo", babyInfo);
