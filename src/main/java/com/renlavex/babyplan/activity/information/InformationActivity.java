@@ -160,9 +160,10 @@ public class InformationActivity extends UmengActivity implements
 				}
 				break;
 
-			// Rows were already appended on the worker thread; this only refreshes the list.
+			// msg.obj carries the rows of a later page; they are appended here and the list refreshed.
 			case 4:
 				// Append search results
+				allSearchResults.addAll((List<BBSSearch>) msg.obj);
 				hideFooterLoading();
 				searchList.requestLayout();
 				searchAdapter.notifyDataSetChanged();
@@ -210,9 +211,9 @@ public class InformationActivity extends UmengActivity implements
 
 	/**
 	 * Runs off the UI thread and hands results to uiHandler. Page 1 sends what 3, which replaces
-	 * everything. Later pages are appended here and send what 4. what 5 (empty result) is sent
-	 * only when nothing has been collected at all. A later page that returns nothing sends no
-	 * message.
+	 * everything. Later pages send what 4, and the handler appends them. what 5 (empty result) is
+	 * sent when page 1 is empty or nothing has been collected at all. A later page that returns
+	 * nothing sends no message.
 	 */
 	private void loadSearchResults(final int pno) {
 
@@ -226,7 +227,7 @@ public class InformationActivity extends UmengActivity implements
 					msg.what = 3;
 				} else {
 					if (searchResults != null && searchResults.size() > 0) {
-						allSearchResults.addAll(searchResults);
+						msg.obj = searchResults;
 						msg.what = 4;
 					}
 				}
@@ -234,7 +235,7 @@ public class InformationActivity extends UmengActivity implements
 				if (searchResults != null && searchResults.size() > 0) {
 					uiHandler.sendMessage(msg);
 				} else {
-					if (allSearchResults == null
+					if (pno == 1 || allSearchResults == null
 							|| allSearchResults.size() == 0) {
 						msg.what = 5;
 						uiHandler.sendMessage(msg);
@@ -403,6 +404,9 @@ public class InformationActivity extends UmengActivity implements
 					doSearch();
 				} else {
 					// Enter detail activity
+					if (arg2 >= allSearchResults.size()) {
+						return;
+					}
 					String fid = allSearchResults.get(arg2).getFid();
 					BaseCommon baseCommon = new BaseCommon();
 					String type = baseCommon.getType(fid);
@@ -551,14 +555,14 @@ public class InformationActivity extends UmengActivity implements
 		}
 
 		// Caps the query at 140 characters. The character just typed before the cursor is removed,
-		// and the cursor is restored to its old end position.
+		// and the cursor is placed where the removed character was.
 		@Override
 		public void afterTextChanged(Editable s) {
 			selectionStart = searchInput.getSelectionStart();
 			selectionEnd = searchInput.getSelectionEnd();
 			if (temp.length() > 140) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
+				int tempSelection = selectionStart - 1;
 				searchInput.setText(s);
 				searchInput.setSelection(tempSelection);
 			}
@@ -797,6 +801,9 @@ public class InformationActivity extends UmengActivity implements
 					articalAdapter.notifyDataSetChanged();
 				}
 				page += 1;
+			} else if (page > 1) {
+				maxPage = page - 1;
+				hideFooterLoading();
 			}
 		}
 
