@@ -730,7 +730,7 @@ public class NewsDetailActivity extends TopicActivity implements OnClickListener
                 loadMoreComments();
                 break;
             case R.id.iv_pic:// 生活图片点击
-                List<ThreadPic> pics = (List<ThreadPic>) pictureData[1];
+                List<ThreadPic> pics = threadPics;
                 String[] attach = new String[pics.size()];
                 for (int i = 0; i < pics.size(); i++) {
                     attach[i] = pics.get(i).getUrl();
