@@ -656,7 +656,10 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 				}
 				// refreshEmotions calls setText, which resets the selection. That is why the caret
 				// is restored afterwards, and only when it still falls inside the new text.
+				int insertedPos = cursorPos;
 				refreshEmotions();
+				cursorPos = insertedPos;
+				lastCursorPos = cursorPos;
 				if (cursorPos > 0 && cursorPos <= text.length()) {
 					contentEdit.setSelection(cursorPos);
 				}
@@ -823,11 +826,11 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 						
 
 						// A name of "0" means success, and category holds the credit text.
-						// Anything else goes to message 1 with the color field.
+						// Anything else goes to message 3 with the color field.
 						if (diaryTag != null && diaryTag.name.equals("0")) {
 							handler.sendMessage(handler.obtainMessage(0,diaryTag.category));
 						} else {
-							 handler.sendMessage(handler.obtainMessage(1,diaryTag.color));
+							 handler.sendMessage(handler.obtainMessage(3,diaryTag != null ? diaryTag.color : "发送失败"));
 						}
 
 					} else {//发表新帖
@@ -1004,11 +1007,12 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only replies ask for confirmation. The key event still goes to the superclass, so back
-		// may close the screen while the dialog is up.
+		// Only replies ask for confirmation. The key event is then consumed, so the screen stays
+		// open while the dialog is up.
 		if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
 			if (!isNewPost) {
 				confirmExit();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1081,6 +1085,9 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 				if (imageReturnedIntent != null) {
 					Uri imageUri = imageReturnedIntent.getData();
 					String picturePath = CommonUtils.getFilePathFromUri(context,imageUri);
+					if (picturePath == null) {
+						return;
+					}
 					// 判断图片是否是被旋转过的
 					int digree = PhotoUtil.getExifRotation(picturePath.replace("file://", ""));
 					if (digree == 0) {// 说明照片没有被旋转过，则直接使用
