@@ -21,6 +21,7 @@ import com.renlavex.babyplan.adapter.CollectionAdapter;
 import com.renlavex.babyplan.data.BabyPlanUtils;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.gst.common.activity.Topic2Activity;
+import com.renlavex.gst.common.text.StringUtil;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.Areas;
 import com.renlavex.newapi.base.Attention;
@@ -61,6 +62,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 	
 	private boolean editMode = false;
 	private boolean isCollection = false;
+	private boolean loading = false;
 	
 	private String title;
 	private int totalCount;
@@ -75,6 +77,10 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 			switch (msg.what) {
 			case 1:
 				hideRefreshProgress();
+				loading = false;
+				if (msg.obj != null) {
+					attentions.addAll((List<Attention>) msg.obj);
+				}
 				if (attentions == null || attentions.equals("")) {
 				} else {
 					hideLoadingFooter();
@@ -85,6 +91,11 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 			case 2:
 				hideRefreshProgress();
 				hideLoadingFooter();
+				loading = false;
+				if (msg.obj == null && page > 1) page--;
+				if (msg.obj != null) {
+					attentions.addAll((List<Attention>) msg.obj);
+				}
 				listView.requestLayout();
 				attentionAdapter.notifyDataSetChanged();
 				break;
@@ -96,13 +107,21 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 				if (completedCount == totalCount) {
 					if (isCollection) {
 						collections.clear();
+						if (collectionAdapter != null) collectionAdapter.notifyDataSetChanged();
 					}
-					else attentions.clear();
+					else {
+						attentions.clear();
+						if (attentionAdapter != null) attentionAdapter.notifyDataSetChanged();
+					}
 					loadContent();
 				}
 				break;
 			case 4:
 				hideRefreshProgress();
+				loading = false;
+				if (msg.obj != null) {
+					collections.addAll((List<Collection>) msg.obj);
+				}
 				if (collections == null || collections.equals("")) {
 				} else {
 					hideLoadingFooter();
@@ -113,6 +132,11 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 			case 5:
 				hideRefreshProgress();
 				hideLoadingFooter();
+				loading = false;
+				if (msg.obj == null && page > 1) page--;
+				if (msg.obj != null) {
+					collections.addAll((List<Collection>) msg.obj);
+				}
 				listView.requestLayout();
 				collectionAdapter.notifyDataSetChanged();
 				break;
@@ -175,14 +199,14 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 					int position, long id) {
 				
 				if (editMode) return ;
+				if (view == footerView) return ;
 				if (!isCollection) {
 					// The position is used directly as an index into the data list. A tap on the
-					// footer row gives a position equal to the list size, which is past the end of
-					// the list.
-					Areas areas = (Areas) areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
+					// footer row, whose position is past the end of the list, is ignored above.
+					Areas areas = StringUtil.isEmpty(attentions.get(position).getHome()) ? null : (Areas) areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
 					String zoneText = navigator.getAreaText(areas);
 					String babiesText = navigator.getBabiesText(attentions.get(position).getBabies(), 2);
-					boolean isVIP = !(attentions.get(position).getIsvip().equals("0"));
+					boolean isVIP = attentions.get(position).getIsvip() != null && !(attentions.get(position).getIsvip().equals("0"));
 					navigator.startUserDetail(context, attentions.get(position).getIcon(), babiesText, zoneText, attentions.get(position).getUid(),
 							attentions.get(position).getUsername(), attentions.get(position).getMemberid(), attentions.get(position).getGroupid(), isVIP, false, areas);
 				} else {
@@ -232,6 +256,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 			}
 			else {
 				attentions.clear();
+				if (attentionAdapter != null) attentionAdapter.notifyDataSetChanged();
 				loadContent();
 			}
 		} else {
@@ -257,6 +282,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 			}
 			else {
 				collections.clear();
+				if (collectionAdapter != null) collectionAdapter.notifyDataSetChanged();
 				loadContent();
 			}
 		}
@@ -306,7 +332,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 						message.what = 5;
 					}
 					if (collection != null) {
-						collections.addAll(collection);
+						message.obj = collection;
 					}
 					handler.sendMessage(message);
 				}
@@ -320,23 +346,23 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 
 			@Override
 			public void run() {
-				// When the result is null, no message is posted, so the refresh dialog stays up
-				// until another message arrives.
+				// When the result is null, a message without rows is still posted, so the
+				// refresh dialog and footer get cleared.
 				List<Attention> attention = Attention.getAttention(context, uid,
 						page, 20, friendType, sortOrder);
 				if (attention == null || attention.equals("")) {
-
+					handler.sendEmptyMessage(page == 1 ? 1 : 2);
 				} else {
 					Message message = new Message();
-					// Page 1 builds a new adapter (what 1). Later pages add rows to the list the
-					// adapter already holds and post what 2 to refresh it.
+					// Page 1 builds a new adapter (what 1). Later pages post what 2, whose handler
+					// adds the rows to the list the adapter already holds and refreshes it.
 					if (page == 1) {
 						message.what = 1;
 					} else {
 						message.what = 2;
 					}
 					if (attention != null)
-						attentions.addAll(attention);
+						message.obj = attention;
 					handler.sendMessage(message);
 				}
 			}
@@ -379,7 +405,8 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 					// is the last one visible, that is, when the last visible index equals the
 					// adapter count.
 					if (lastVisibleItem == count
-							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
+						loading = true;
 						page++;
 						showLoadingFooter();
 					}
@@ -387,7 +414,8 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 					if(collectionAdapter == null) return;
 					int count = collectionAdapter.getCount();
 					if (lastVisibleItem == count
-							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
+						loading = true;
 						page++;
 						showLoadingFooter();
 					}
@@ -436,8 +464,10 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 				page = 1;
 				if (isCollection) {
 					collections.clear();
+					if (collectionAdapter != null) collectionAdapter.notifyDataSetChanged();
 				} else {
 					attentions.clear();
+					if (attentionAdapter != null) attentionAdapter.notifyDataSetChanged();
 				}
 				loadContent();
 			}
