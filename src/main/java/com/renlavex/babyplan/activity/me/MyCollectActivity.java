@@ -57,6 +57,7 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
     private ProgressDialog progressDialog;
     private DeviceUtil networkChecker;
     private boolean editMode = false;
+    private boolean loading = false;
     /**
      * Number of deletions started by deleteSelected; message 3 compares deletedCount with it to
      * decide when to reload.
@@ -115,6 +116,9 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if(arg1 == footerView){
+                    return;
+                }
                 if(!editMode){
                     String fid = collections.get(position).getFid();
                     if(fid != null && !fid.equals("")){
@@ -184,16 +188,25 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
             @Override
             public void run() {
                 List<MyCollection> collections2 = new MyCollection().myCollectionData(context, page);
-                // A null result only closes the refresh dialog; no message is sent, so the footer
-                // keeps its current state.
+                // A null result closes the refresh dialog; for a later page the footer is reset
+                // and the page number stepped back so the same page is requested again.
                 if(collections2 == null || collections2.equals("")){
                     dismissRefreshProgress();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading = false;
+                            if(page > 1){
+                                page --;
+                                hideLoadingFooter();
+                            }
+                        }
+                    });
                 }else{
-                    collections.addAll(collections2);
                     if(page == 1){
-                        handler.sendMessage(handler.obtainMessage(1));
+                        handler.sendMessage(handler.obtainMessage(1, collections2));
                     }else{
-                        handler.sendMessage(handler.obtainMessage(2));
+                        handler.sendMessage(handler.obtainMessage(2, collections2));
                     }
                 }
             }
@@ -211,6 +224,7 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
             positions = adapter.getPosition();
             if(positions == null || positions.size() <= 0){
                 collections.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }else{
                 // Handler messages run on this same thread, so none can be counted before this
@@ -253,6 +267,8 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
             switch (msg.what) {
                 case 1:
                     dismissRefreshProgress();
+                    loading = false;
+                    collections.addAll((List<MyCollection>) msg.obj);
                     if(collections == null || collections.equals("")){
 
                     }else{
@@ -266,8 +282,10 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
                 case 2:
                     dismissRefreshProgress();
                     hideLoadingFooter();
+                    loading = false;
                     // Later pages are only requested by the scroll listener after an adapter
                     // exists, so adapter is set here.
+                    collections.addAll((List<MyCollection>) msg.obj);
                     listView.requestLayout();
                     adapter.notifyDataSetChanged();
                     break;
@@ -278,6 +296,7 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
                     // deletion.
                     if(deletedCount == selectedCount){
                         collections.clear();
+                        adapter.notifyDataSetChanged();
                         loadData();
                     }
                     break;
@@ -315,7 +334,8 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
                 if(adapter != null){
                     int count = adapter.getCount();
-                    if((lastVisible == count) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+                    if((lastVisible == count) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading){
+                        loading = true;
                         page ++;
                         showLoadingFooter();
                     }
@@ -357,6 +377,9 @@ public class MyCollectActivity extends Topic2Activity implements View.OnClickLis
                 showRefreshProgress();
                 page = 1;
                 collections.clear();
+                if(adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }else{
                 btnRight.setText("编辑");
