@@ -19,6 +19,7 @@ import com.renlavex.babyplan.adapter.EmptyAdapter;
 import com.renlavex.babyplan.data.BabyPlanUtils;
 import com.renlavex.common.util.DeviceUtil;
 import com.renlavex.gst.common.activity.Topic2Activity;
+import com.renlavex.gst.common.text.StringUtil;
 import com.renlavex.newapi.base.Areas;
 import com.renlavex.newapi.base.Attention;
 import com.renlavex.newapi.base.dao.AreasDaoImpl;
@@ -58,6 +59,7 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
      */
     private boolean fansTabSelected = true;
     private boolean editMode = false;
+    private boolean loading = false;
     private DeviceUtil networkChecker;
     private AreasDaoImpl areasDao;
     private BabyPlanUtils dataHelper;
@@ -131,12 +133,13 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if(!editMode){
-                    // getHome must be numeric and getIsvip non-null: Integer.valueOf and equals
-                    // throw otherwise. "0" means not VIP, and any other value means VIP.
-                    Areas area = areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
+                    // An empty getHome gives no area; otherwise it must be numeric, and getIsvip
+                    // non-null: Integer.valueOf and equals throw otherwise. "0" means not VIP, and
+                    // any other value means VIP.
+                    Areas area = StringUtil.isEmpty(attentions.get(position).getHome()) ? null : areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
                     String areaName = dataHelper.getAreaName(area);
                     String babies = dataHelper.buildBabySummary(attentions.get(position).getBabies(), 2);
-                    boolean isVip = attentions.get(position).getIsvip().equals("0")?false:true;
+                    boolean isVip = attentions.get(position).getIsvip() != null && !attentions.get(position).getIsvip().equals("0");
                     dataHelper.openUserInformation(context, attentions.get(position).getIcon(), babies, areaName, attentions.get(position).getUid(),
                             attentions.get(position).getUsername(), attentions.get(position).getMemberid(), attentions.get(position).getGroupid(),
                             isVip, false, area);
@@ -164,26 +167,23 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
             loadingProgress.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.VISIBLE);
             refreshText.setVisibility(View.INVISIBLE);
+            loading = true;
             new Thread( new Runnable() {
 
                 @Override
                 public void run() {
                     List<Attention> attentions2 = Attention.getAttention(context, userId, page, 20, friendType, relationType);
-                    // A null or empty page sends 4, which only resets the footer and leaves the
-                    // current rows in place.
+                    // A null or empty page sends 4, which resets the footer and steps a later page
+                    // back, leaving the current rows in place.
                     if(attentions2 == null || attentions2.equals("") || attentions2.size() <= 0){
                         handler.sendMessage(handler.obtainMessage(4));
                     }else{
-                        // Page 1 replaces the list, so a reload after a deletion or a tab switch
-                        // does not duplicate rows.
+                        // Page 1 replaces the list on the main thread, so a reload after a
+                        // deletion or a tab switch does not duplicate rows.
                         if(page == 1){
-                            attentions.clear();
-                        }
-                        attentions.addAll(attentions2);
-                        if(page == 1){
-                            handler.sendMessage(handler.obtainMessage(1));
+                            handler.sendMessage(handler.obtainMessage(1, attentions2));
                         }else{
-                            handler.sendMessage(handler.obtainMessage(2));
+                            handler.sendMessage(handler.obtainMessage(2, attentions2));
                         }
                     }
                 }
@@ -214,6 +214,7 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
         }else{
             btnRight.setText("编辑");
             attentions.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             loadData();
         }
@@ -229,6 +230,9 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    loading = false;
+                    attentions.clear();
+                    attentions.addAll((List<Attention>) msg.obj);
                     if(attentions == null || attentions.equals("")){
 
                     }else{
@@ -240,6 +244,8 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
                     }
                     break;
                 case 2:
+                    loading = false;
+                    attentions.addAll((List<Attention>) msg.obj);
                     hideLoadingFooter();
                     listView.requestLayout();
                     if(adapter != null){
@@ -253,11 +259,16 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
                     if(loadedCount == totalCount){
                         btnRight.setText("编辑");
                         attentions.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         loadData();
                     }
                     break;
                 case 4:
+                    loading = false;
+                    if(page > 1){
+                        page --;
+                    }
                     hideLoadingFooter();
                     break;
                 default:
@@ -281,7 +292,7 @@ public class MyFriendsActivity extends Topic2Activity implements View.OnClickLis
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
                 if(adapter != null){
                     int count = adapter.getCount();
-                    if((lastVisible == count) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+                    if((lastVisible == count) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading){
                         page ++;
                         reload();
                     }
