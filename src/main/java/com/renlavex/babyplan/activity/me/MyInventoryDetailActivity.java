@@ -55,8 +55,8 @@ public class MyInventoryDetailActivity extends TopicActivity {
 
     /**
      * Saves the adapter's checked numbers joined by commas, e.g. [3, 7, 12] becomes "3,7,12" once
-     * the trailing comma is cut off. With nothing checked nothing is written, so the saved value
-     * stays as it was.
+     * the trailing comma is cut off. With nothing checked an empty string is written, so the
+     * earlier checked entries are cleared.
      */
     @Override
     protected void onDestroy() {
@@ -72,6 +72,8 @@ public class MyInventoryDetailActivity extends TopicActivity {
             String str = buffer.toString().substring(0, buffer.length() - 1);
             System.out.println("value :" + str);
             new BaseCommon().spSetInventory(context, inventoryType, str);
+        } else {
+            new BaseCommon().spSetInventory(context, inventoryType, "");
         }
         finish();
     }
