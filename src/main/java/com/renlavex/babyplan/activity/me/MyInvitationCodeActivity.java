@@ -202,7 +202,8 @@ public class MyInvitationCodeActivity extends TopicActivity implements View.OnCl
 			DeviceUtil du = new DeviceUtil();
 			if (du.isNetworkConnected(context)) {
 				// inviteInfo is only set by the background load, so tapping share before it
-				// finishes, or after it returned null, fails here.
+				// finishes, or after it returned null, does nothing here.
+				if (inviteInfo != null)
 				ShareHelper.shareThreadWithMessage(context, "", "呼朋唤友赚积分，成功注册宝贝全计划免费大礼送不停", qrImagePath, "邀请好友", "", "", inviteInfo.invite_qr_url);
 			} else {
 				du.showToast(context, "没有网络，请连接网络后再试");
