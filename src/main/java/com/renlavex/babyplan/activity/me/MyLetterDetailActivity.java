@@ -125,6 +125,11 @@ public class MyLetterDetailActivity extends Topic2Activity implements
 							for (int i = 0; i < mlist.size(); i++) {
 								list_result.add(mlist.get(i).getCreated_at());
 							}
+							for (int i = details.size() - 1; i >= 0; i--) {
+								if ("".equals(details.get(i).getCreated_at())) {
+									details.remove(i);
+								}
+							}
 							// 只追加缓存中没有的新消息
 							for (int i = 0; i < list_result.size(); i++) {
 								if (!list_cache.contains(list_result.get(i))) {
@@ -243,7 +248,9 @@ public class MyLetterDetailActivity extends Topic2Activity implements
 				} else {
 					edit.append(AppConfig.ussTokens[position]);
 				}
+				int pos = cursorPos;
 				updateInputText();
+				cursorPos = pos;
 				// 恢复光标位置
 				if (cursorPos > 0&& cursorPos <= edit.length()) {
 					et_msg_info.setSelection(cursorPos);
