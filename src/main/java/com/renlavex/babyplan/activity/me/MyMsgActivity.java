@@ -67,6 +67,8 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 	private Level level = new Level();
 	private boolean editMode = false;
 	private int refreshCount = 0;
+	private int pendingDeletes = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,8 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 	 * refresh" text when the request finishes.
 	 */
 	private void loadMore() {
+		if (loading)
+			return;
 		if (!toastHelper.isNetworkConnected(context)) {
 			toastHelper.showToast(context, "网络异常，请检查网络");
 		} else {
@@ -107,8 +111,8 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 	}
 
 	/**
-	 * Each deletion runs on its own thread. Only the call flagged isLast posts message 0, which
-	 * reloads the list from page 1.
+	 * Each deletion runs on its own thread and posts message 0. The list reloads from page 1 once
+	 * every pending deletion has posted.
 	 */
 	private void deleteLetter(final String id, final boolean isLast) {
 		new Thread(new Runnable() {
@@ -116,13 +120,13 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 			@Override
 			public void run() {
 				new Letter().delLetters(context, id);
-				if (isLast)
-					handler.sendMessage(handler.obtainMessage(0));
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 		}).start();
 	}
 
 	private void loadLetters() {
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -173,6 +177,8 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (view == footerView)
+					return;
 				// A uid that is empty or "0" means the other party is treated as not found.
 				String re_uid = letters.get(position).getRecipient_unread_userinfo().getUid();
 
@@ -202,6 +208,7 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 
 		if (positions != null && positions.size() > 0) {
 			showDeleteProgress();
+			pendingDeletes = positions.size();
 
 			boolean lastOne = false;
 			// Positions are index values into letters, taken before anything is removed. The list
@@ -239,8 +246,7 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 			int what = !letters.isEmpty() && letters.size() > 0 ? 5 : 4;
 
 			page++;
-			letters.addAll(result);
-			handler.sendMessage(handler.obtainMessage(what));
+			handler.sendMessage(handler.obtainMessage(what, result));
 		} else {
 			handler.sendMessage(handler.obtainMessage(7));
 		}
@@ -304,20 +310,28 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 			switch (msg.what) {
 
 			case 0:
+				if (--pendingDeletes > 0)
+					break;
 				dismissDeleteProgress();
 				itemCount = 0;
 				page = 1;
 				letters.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				loadLetters();
 				break;
 
 			case 4:// 我的私信
 				hideFooterLoading();
+				loading = false;
+				letters.addAll((List<Letter>) msg.obj);
 				updateAdapter();
 				break;
 
 			case 5:// 加载更多
 				hideFooterLoading();
+				loading = false;
+				letters.addAll((List<Letter>) msg.obj);
 				if (adapter != null && letters != null && letters.size() > 0)
 					adapter.notifyDataSetChanged();
 				else
@@ -338,6 +352,7 @@ public class MyMsgActivity extends Topic2Activity implements OnClickListener {
 
 			case 7:
 				hideFooterLoading();
+				loading = false;
 				// The adapter is only rebuilt on an empty result when no letters exist, so an
 				// empty list still replaces the placeholder adapter.
 				if (letters == null || letters.size() <= 0) {
