@@ -136,8 +136,8 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 			loadingText.setVisibility(View.VISIBLE);
 			refreshText.setVisibility(View.INVISIBLE);
 
-			// The loader runs off the UI thread and reads tab when it starts. Switching tabs while
-			// a request is in flight can therefore append to a freshly cleared list.
+			// The loader runs off the UI thread and reads tab when it starts. Results are appended
+			// on the UI thread only while they still match the current tab and list.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -212,14 +212,17 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				if (view == footerView)
+					return;
 				if (currentAdapter == themeAdapter) {
 					// The thread opens immediately. Its read state is then reported in the
 					// background, and message 10 resets that row's count to "0".
-					new BabyPlanUtils().openBbsSearch(context, themes.get(position).getTid(), 0);
+					final Theme theme = themes.get(position);
+					new BabyPlanUtils().openBbsSearch(context, theme.getTid(), 0);
 					new Thread(new Runnable() {
 						public void run() {
-							com.renlavex.newapi.base.Thread.getReadComments(context, themes.get(position).getTid());
-							handler.sendMessage(handler.obtainMessage(10, position));
+							com.renlavex.newapi.base.Thread.getReadComments(context, theme.getTid());
+							handler.sendMessage(handler.obtainMessage(10, theme));
 						}
 					}).start();
 
@@ -253,13 +256,30 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 	}
 
 	private void clearLists() {
-		// The adapter is notified before the lists are cleared, so the view keeps its old rows
-		// until the next adapter or notify.
-		if (currentAdapter != null)
-			currentAdapter.notifyDataSetChanged();
+		// The lists are cleared before the adapter is notified, so the view drops its old rows
+		// at once.
 		themes.clear();
 		comments.clear();
 		letters.clear();
+		if (currentAdapter != null)
+			currentAdapter.notifyDataSetChanged();
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean appendThemes(Message msg) {
+		if (!tab.equals("theme") || themes.size() != msg.arg1)
+			return false;
+		themes.addAll((List<Theme>) msg.obj);
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean appendComments(Message msg) {
+		int last = comments.isEmpty() ? 0 : comments.get(comments.size() - 1).getCursor();
+		if (!tab.equals("comment") || msg.arg1 != last)
+			return false;
+		comments.addAll((List<UserComments>) msg.obj);
+		return true;
 	}
 
 	private void hideFooterLoading() {
@@ -327,8 +347,7 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 			// which only notifies it. Message 7 carries "post" so the comment empty image is
 			// chosen.
 			int what = !comments.isEmpty() && comments.size() > 0 ? 3 : 2;
-			comments.addAll(result);
-			handler.sendMessage(handler.obtainMessage(what));
+			handler.sendMessage(handler.obtainMessage(what, cursor, 0, result));
 		} else {
 			handler.sendMessage(handler.obtainMessage(7, "post"));
 		}
@@ -355,19 +374,19 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 		}
 		// The offset is the number of themes already shown, with 20 per request. For example,
 		// after 20 themes the next call asks from offset 20.
-		List<Theme> result = Threads.getUserThreads(context, uid, themeCount, 20, 1);
+		int offset = themeCount;
+		List<Theme> result = Threads.getUserThreads(context, uid, offset, 20, 1);
 
 		if (result != null && result.size() > 0) {
 			int what;
-			themes.addAll(result);
 			// A zero offset means the first page, which posts 0 to create the adapter. Otherwise
 			// it posts 1 to append.
-			if (themeCount == 0) {
+			if (offset == 0) {
 				what = 0;
-				handler.sendMessage(handler.obtainMessage(what));
+				handler.sendMessage(handler.obtainMessage(what, offset, 0, result));
 			} else {
 				what = 1;
-				handler.sendMessage(handler.obtainMessage(what));
+				handler.sendMessage(handler.obtainMessage(what, offset, 0, result));
 			}
 		} else {
 			handler.sendMessage(handler.obtainMessage(7, "theme"));
@@ -412,6 +431,8 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 			switch (msg.what) {
 			case 0:// 我的主题
 				hideFooterLoading();
+				if (!appendThemes(msg))
+					break;
 				if (themes != null && themes.size() > 0) {
 					listView.setVisibility(View.VISIBLE);
 					emptyImage.setVisibility(View.GONE);
@@ -426,11 +447,13 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 				break;
 			case 1:// 加载更多主题
 				hideFooterLoading();
-				if (themeAdapter != null)
+				if (appendThemes(msg) && themeAdapter != null)
 					themeAdapter.notifyDataSetChanged();
 				break;
 			case 2:// 我的评论
 				hideFooterLoading();
+				if (!appendComments(msg))
+					break;
 				if (comments != null && comments.size() > 0) {
 					listView.setVisibility(View.VISIBLE);
 					emptyImage.setVisibility(View.GONE);
@@ -445,7 +468,7 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 				break;
 			case 3:// 加载更多评论
 				hideFooterLoading();
-				if (commentAdapter != null)
+				if (appendComments(msg) && commentAdapter != null)
 					commentAdapter.notifyDataSetChanged();
 				break;
 			case 4:// 我的私信
@@ -497,9 +520,9 @@ public class MyNewsActivity extends Topic2Activity implements OnClickListener {
 				letterAdapter.notifyDataSetChanged();
 				break;
 			case 10:
-				// msg.obj is the tapped row position, captured at click time.
-				int index = (Integer) msg.obj;
-				themes.get(index).setCnt("0");
+				// msg.obj is the tapped theme, captured at click time.
+				Theme tapped = (Theme) msg.obj;
+				tapped.setCnt("0");
 				if (themeAdapter != null) {
 					themeAdapter.notifyDataSetChanged();
 				}
