@@ -56,6 +56,8 @@ public class MyWalletActivity extends TopicActivity implements View.OnClickListe
 
 	private boolean showNoMoreMessage = true;
 
+	private MyAsync recordTask;
+
 	private WalletAccountStatus walletAccountStatus;
 
 	/**
@@ -181,7 +183,11 @@ public class MyWalletActivity extends TopicActivity implements View.OnClickListe
 	}
 
 	private void getRecords(String cursor) {
-		new MyAsync().execute(cursor);
+		if (recordTask != null) {
+			recordTask.cancel(false);
+		}
+		recordTask = new MyAsync();
+		recordTask.execute(cursor);
 	}
 
 	/**
@@ -258,7 +264,8 @@ public class MyWalletActivity extends TopicActivity implements View.OnClickListe
 				// Loads the next page only once scrolling stops with the footer in view. The
 				// cursor comes from the last loaded record, and "0" is used when the list is
 				// empty.
-				if (lastItem == list_records.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 滚动到最后一项
+				if (lastItem == list_records.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& (recordTask == null || recordTask.getStatus() == AsyncTask.Status.FINISHED)) {// 滚动到最后一项
 					showFootView();
 					String next_cursor = "0";
 					if (list_records != null && list_records.size() > 0) {
@@ -348,6 +355,8 @@ public class MyWalletActivity extends TopicActivity implements View.OnClickListe
 
 	private class MyAsync extends AsyncTask<String, Void, Object[]> {
 
+		private final String type = record_type;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -355,9 +364,9 @@ public class MyWalletActivity extends TopicActivity implements View.OnClickListe
 
 		@Override
 		protected Object[] doInBackground(String... params) {
-			// record_type is read here on the worker thread, so a tab switch while a page is
-			// loading requests that page with the new type.
-			Object[] object = new CashRecorde().recordeLogs(context, params[0], record_type);
+			// The record type is taken when the task is created, so a tab switch while a page is
+			// loading does not change this request.
+			Object[] object = new CashRecorde().recordeLogs(context, params[0], type);
 			return object;
 		}
 
