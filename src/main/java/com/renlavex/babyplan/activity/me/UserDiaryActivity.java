@@ -34,6 +34,7 @@ public class UserDiaryActivity extends TopicActivity {
 	private PublicDiary publicDiary;
 	private String uid;
 	private int page = 1;
+	private boolean loading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,10 @@ public class UserDiaryActivity extends TopicActivity {
 					// With the footer at position getCount(), this is true only when the footer
 					// row itself is the last visible row.
 					if (lastVisibleIndex == itemsLastIndex) {
-						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 							// Incremented before the fetch, so the background thread reads the new
 							// page number.
+							loading = true;
 							page++;
 							showLoading();
 						}
@@ -108,8 +110,8 @@ public class UserDiaryActivity extends TopicActivity {
 	}
 	
 	/**
-	 * Runs the fetch off the UI thread. An empty or null result returns without a message, so the
-	 * footer keeps showing its loading state.
+	 * Runs the fetch off the UI thread. An empty or null result sends no message; it only steps a
+	 * later page number back and stops the footer's loading state on the UI thread.
 	 */
 	private void getData() {
 		
@@ -119,17 +121,24 @@ public class UserDiaryActivity extends TopicActivity {
 			public void run() {
 				List<PublicDiary> data = publicDiary.diatyData(context, uid, page);
 				if (data == null || data.equals("") || data.size() == 0) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							loading = false;
+							if (page > 1) {
+								page--;
+							}
+							hideLoading();
+						}
+					});
 					return;
 				}
-				if (data != null && data.size() > 0) {
-					diaries.addAll(data);		
-				}
 				// Page 1 builds the adapter (message 0); later pages only refresh the existing one
-				// (message 1).
+				// (message 1). The page is appended to the list on the UI thread.
 				if (page == 1) {
-					handler.sendMessage(handler.obtainMessage(0));
+					handler.sendMessage(handler.obtainMessage(0, data));
 				}else{
-					handler.sendMessage(handler.obtainMessage(1));
+					handler.sendMessage(handler.obtainMessage(1, data));
 				}
 			}
 		}).start();
@@ -139,6 +148,10 @@ public class UserDiaryActivity extends TopicActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loading = false;
+			if (msg.obj != null) {
+				diaries.addAll((List<PublicDiary>) msg.obj);
+			}
 			switch (msg.what) {
 			case 0:
 				hideLoading();
