@@ -438,9 +438,10 @@ public class UserInformationActivity extends Topic2Activity implements OnClickLi
 	        }
 	        int totalHeight = 0;
 	        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-	            // Rows are built with no recycled view. Their measured height is whatever getView
-	            // leaves, and is 0 if the row was never measured.
+	            // Rows are built with no recycled view and measured before their heights are
+	            // summed.
 	            View listItem = listAdapter.getView(i, null, listView);
+	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 	        }
 	 
