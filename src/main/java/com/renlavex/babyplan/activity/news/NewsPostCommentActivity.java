@@ -50,7 +50,7 @@ public class NewsPostCommentActivity extends UmengActivity{
 
 	private String commentResult,privateResult;
 	/**
-	 * Only what == 1 is handled. The what == 0 messages posted by the send threads reach this
+	 * Only what == 1 is handled. The what == 0 messages posted when a send starts reach this
 	 * handler and are ignored.
 	 */
 	Handler handler = new Handler(){
@@ -66,9 +66,9 @@ public class NewsPostCommentActivity extends UmengActivity{
 				// Result code 2 with "succ" = true is returned on both the failure and the success
 				// toast.
 				setResult(2, i);
-				// The failure toast shows only when both the comment and the private-message
-				// results are non-null.
-				if (commentResult != null && privateResult != null) {
+				// The failure toast shows when either the comment or the private-message
+				// result is non-null.
+				if (commentResult != null || privateResult != null) {
 					Toast.makeText(context, "发送失败", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(context, "已发送", Toast.LENGTH_LONG).show();
@@ -155,13 +155,13 @@ public class NewsPostCommentActivity extends UmengActivity{
 													userEmail, sessionKey1, sessionKey2, contentEdit.getText().toString(), email == null ? "" : email);
 											
 											Message message = new Message();
-											message.what = 0;
+											message.what = 1;
 											handler.sendMessage(message);
 										}
 									}).start();
 									
 									Message msg = new Message();
-									msg.what = 1;
+									msg.what = 0;
 									handler.sendMessage(msg);
 								} else if (boolType == 2 || boolType == 4 || boolType == 0) {
 									// 新贴，回复，
@@ -172,13 +172,13 @@ public class NewsPostCommentActivity extends UmengActivity{
 											commentResult = ArticleApi.commentOnArticle(context, 
 													userEmail, sessionKey1, sessionKey2, articleId, contentEdit.getText().toString(), email == null ? "" : email);
 											Message message = new Message();
-											message.what = 0;
+											message.what = 1;
 											handler.sendMessage(message);
 										}
 									}).start();
 									
 									Message msg = new Message();
-									msg.what = 1;
+									msg.what = 0;
 									handler.sendMessage(msg);
 								}
 							}
