@@ -77,6 +77,8 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 	private String cachedJson;
 	
 	private String currnt = "";
+	private boolean shelvesFromServer = false;
+	private List<View> sectionViews = new ArrayList<View>();
 	
 	/**
 	 * Message codes: 1 shows the all-period list, 2 fills the book grid, 3 shows the load-failed
@@ -240,8 +242,16 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 				@Override
 				public void run() {
 					plist p = new plist();
-					bookShelves = p.parseRecipeBook(value);
-					uiHandler.sendMessage(uiHandler.obtainMessage(2));
+					final List<Shelf> cached = p.parseRecipeBook(value);
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!shelvesFromServer) {
+								bookShelves = cached;
+								uiHandler.sendMessage(uiHandler.obtainMessage(2));
+							}
+						}
+					});
 				}
 			}).start();
 		}
@@ -251,12 +261,17 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 			@Override
 			public void run() {	
 				Shelf s = new Shelf();
-				List<Shelf> current = s.getRecipeBook(context, "3");
+				final List<Shelf> current = s.getRecipeBook(context, "3");
 				// An empty or null server result leaves the current shelves on screen.
-				if (current != null && current.size() > 0 && bookShelves != null) {
-					bookShelves.clear();
-					bookShelves = current;
-					uiHandler.sendMessage(uiHandler.obtainMessage(2));
+				if (current != null && current.size() > 0) {
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							shelvesFromServer = true;
+							bookShelves = current;
+							uiHandler.sendMessage(uiHandler.obtainMessage(2));
+						}
+					});
 				}
 			}
 		}).start();
@@ -326,22 +341,22 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 	}
 	
 	private void loadData() {
+		ContentCache cache = new ContentCache();
+		// The cache lookup uses the same birthDate key that parseAndShow saves under.
+		cachedJson = cache.getCache(context, "cache_recipe",birthDate);
+		
+		// 获得本地存储数据
+		if (cachedJson != null && !cachedJson.equals("")) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					parseAndShow(cachedJson);
+				}
+			}).start();
+		}
 		if (!networkChecker.isNetworkConnected(context)) {
 			networkChecker.showToast(context, "网络异常，请检查网络");
 		} else {
-			ContentCache cache = new ContentCache();
-			// The cache lookup uses the same birthDate key that parseAndShow saves under.
-			cachedJson = cache.getCache(context, "cache_recipe",birthDate);
-			
-			// 获得本地存储数据
-			if (cachedJson != null && !cachedJson.equals("")) {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						parseAndShow(cachedJson);
-					}
-				}).start();
-			}
 			// 获取远程数据
 			fetchRemote();
 		}
@@ -356,13 +371,19 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 				String json = Json.getJSONObj(requestUrl);
 				// Parsing is skipped when the server returns exactly the cached JSON.
 				if (json != null && !json.equals("") && !json.equals(cachedJson)) {
-					parseAndShow(Json.getJSONObj(requestUrl));
+					parseAndShow(json);
+				} else if ((json == null || json.equals("")) && (cachedJson == null || cachedJson.equals(""))) {
+					uiHandler.sendMessage(uiHandler.obtainMessage(3));
 				}
 			}
 		}).start();
 	}
 	
 	private void renderFoods() {
+		for (View old : sectionViews) {
+			recipeContainer.removeView(old);
+		}
+		sectionViews.clear();
 		if (list != null && list.size() > 0) {
 			for(int i = 0; i < list.size(); i++) { // 数据的每一个时间段的
 				final List<Food> child = list.get(i);
@@ -450,6 +471,7 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 				}
 				
 				recipeContainer.addView(rootView);
+				sectionViews.add(rootView);
 			}
 		}
 	}
