@@ -91,7 +91,7 @@ public class TestGameListActivity extends TopicActivity {
 				// list keeps no adapter.
 				if (obj != null) {
 					List<TestGame> tmpList = (List<TestGame>) obj[0];
-					if (((Object) tmpList.get(0)).getClass() != TestSubject.class) {
+					if (tmpList.isEmpty() || ((Object) tmpList.get(0)).getClass() != TestSubject.class) {
 						handler.sendMessage(handler.obtainMessage(0, tmpList));
 					}
 				}
