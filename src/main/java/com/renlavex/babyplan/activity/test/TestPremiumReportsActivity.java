@@ -232,12 +232,12 @@ public class TestPremiumReportsActivity extends TopicActivity implements
 			}
 		}
 		// Chooses which group of six reports feeds the chart. With fewer than six reports group 0
-		// is always used. Otherwise, when index lies inside the complete groups, group index/6 - 1
-		// is used; example: 14 reports, reportIndex 11 gives index 12 and group 1. Past the
+		// is always used. Otherwise, when index lies inside the complete groups, group
+		// (index+5)/6 - 1 is used; example: 14 reports, reportIndex 11 gives index 12 and group 1. Past the
 		// complete groups, group length/6 is used.
 		if (length >= 6) {
 			if (index <= length / 6 * 6) {
-				int lineCount = index / 6;
+				int lineCount = (index + 5) / 6;
 				if (lineCount > 0) {
 					loadChartData(reportIndex, lineCount - 1);
 				} else {
