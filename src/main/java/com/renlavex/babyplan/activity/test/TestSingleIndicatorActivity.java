@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -108,7 +109,7 @@ public class TestSingleIndicatorActivity extends TopicActivity implements
 		String percent = "0";
 		if (value != null && !value.equals("")) {
 			float f = Float.parseFloat(value) * 100;
-			percent = String.format("%.1f", f);
+			percent = String.format(Locale.US, "%.1f", f);
 		}
 		
 		return percent;
