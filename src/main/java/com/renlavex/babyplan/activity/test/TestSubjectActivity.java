@@ -175,6 +175,7 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 
 					if (data == null) {
 						handler.sendMessage(handler.obtainMessage(1));
+						return;
 					}
 
 					// holds either the next subjects or the recommended games
@@ -182,6 +183,7 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 
 					if (subjects == null || subjects.size() <= 0) {
 						handler.sendMessage(handler.obtainMessage(1));
+						return;
 					}
 
 					Class<TestSubject> cName = TestSubject.class;
@@ -209,6 +211,9 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 						TestScore testScore = (TestScore) data[2];
 						saveReport(testScore);
 						saveGames(subjects);
+						if (progDlg != null) {
+							progDlg.dismiss();
+						}
 						Intent intent = new Intent(context,
 								TestGameListActivity.class);
 						startActivity(intent);
@@ -217,6 +222,7 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1));
 				}
 			}
 		}).start();
@@ -356,22 +362,20 @@ public class TestSubjectActivity extends UmengActivity implements View.OnClickLi
 				iconIds = new ArrayList<Integer>();
 				// Looks up drawables by name through reflection: ic_keyword_id_<id> for old
 				// keyword ids and ic_keywordnew_id_<id> for new ones. An id with no matching
-				// drawable gets no icon.
+				// drawable gets no icon, and its title is dropped.
 				Field[] fields = R.drawable.class.getDeclaredFields();
-				for (Field f : fields) {
-					if (f.getName().startsWith("ic_keyword")) {
-						for (String id : keywordIds) {
-							if (f.getName().equals("ic_keyword_id_" + id)) {
-								iconIds.add(f.getInt(R.drawable.class));
-							}
-						}
-						for (String id : keywordNewIds) {
-							if (f.getName().equals("ic_keywordnew_id_" + id)) {
-								iconIds.add(f.getInt(R.drawable.class));
-							}
+				ArrayList<String> titles = new ArrayList<String>();
+				for (int i = 0; i < keywordIds.size() + keywordNewIds.size(); i++) {
+					String name = i < keywordIds.size() ? "ic_keyword_id_" + keywordIds.get(i)
+							: "ic_keywordnew_id_" + keywordNewIds.get(i - keywordIds.size());
+					for (Field f : fields) {
+						if (f.getName().equals(name)) {
+							iconIds.add(f.getInt(R.drawable.class));
+							titles.add(keywordTitles.get(i));
 						}
 					}
 				}
+				keywordTitles = titles;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
