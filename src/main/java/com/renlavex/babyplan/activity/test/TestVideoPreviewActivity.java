@@ -200,6 +200,9 @@ public class TestVideoPreviewActivity extends Topic2Activity implements
 		// Request code 0 matches the one passed to startActivityForResult in startRecording.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			videoPath = this.getPathFromUri(data.getData());
+			if (videoPath == null) {
+				videoPath = "";
+			}
 			previewParent.setVisibility(View.VISIBLE);
 			refreshPreviewState();
 		}
