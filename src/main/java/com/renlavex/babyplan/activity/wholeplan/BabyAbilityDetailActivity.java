@@ -165,9 +165,10 @@ public class BabyAbilityDetailActivity extends TopicActivity implements View.OnC
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				final JsResult result) {
-			// The confirm is only shown as a toast, and result is neither confirmed nor cancelled.
+			// The confirm is only shown as a toast, and result is cancelled.
 			Toast.makeText(BabyAbilityDetailActivity.this, message,
 					Toast.LENGTH_SHORT).show();
+			result.cancel();
 			return true;
 		}
 
