@@ -98,8 +98,8 @@ public class MoreBabyDynamicActivity extends Topic2Activity {
 		// isGetData blocks overlapping requests until the handler clears it.
 		if (!isGetData) {
 			isGetData = true;
-			// page advances even when the request later comes back empty, so the next scroll asks
-			// for the page after it.
+			// page advances here and is stepped back by the handler when the request comes back
+			// empty, so the next scroll asks for the same page again.
 			page++;
 			pbLoading.setVisibility(0);
 			txLoading.setVisibility(View.VISIBLE);
@@ -135,6 +135,8 @@ public class MoreBabyDynamicActivity extends Topic2Activity {
 					}else{
 						adapter.notifyDataSetChanged();
 					}
+				} else {
+					page--;
 				}
 				break;
 			}
