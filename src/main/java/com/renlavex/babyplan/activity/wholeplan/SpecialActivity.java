@@ -217,7 +217,7 @@ public class SpecialActivity extends FragmentActivity implements
             mChildItemData.addAll(list);
             // On the first page a new adapter is bound, which also carries the current category
             // name; later pages only append to the same backing list.
-            if (subPage == 1) {
+            if (type == 1) {
                 rightOtherFragemtView.getBannerView().setVisibility(View.GONE);
                 itemListAdapter = new ItemGridAdapter(this, mContext,
                         mChildItemData, "others", this.type);
@@ -228,7 +228,7 @@ public class SpecialActivity extends FragmentActivity implements
         } else {
             // An empty first page still binds an adapter over the cleared list, so the previous
             // category's items stop showing.
-            if (subPage == 1) {
+            if (type == 1) {
                 rightOtherFragemtView.getBannerView().setVisibility(View.GONE);
                 itemListAdapter = new ItemGridAdapter(this, mContext,
                         mChildItemData, "others", this.type);
@@ -291,6 +291,13 @@ public class SpecialActivity extends FragmentActivity implements
 
         if (NetworkUtil.isNetworkUnavailable(mContext)) {
             toast("亲，你的网络不给力哟");
+            if (style == 1) {
+                rightOtherFragemtView.stopRefresh();
+            }
+            if (style == 2) {
+                subPage--;
+                rightOtherFragemtView.stopLoadMore();
+            }
         } else {
             new Thread(new Runnable() {
 
@@ -341,6 +348,9 @@ public class SpecialActivity extends FragmentActivity implements
     public void initChild() {
         isFirstItem = false;
         mChildItemData.clear();
+        if (itemListAdapter != null) {
+            itemListAdapter.notifyDataSetChanged();
+        }
         subPage = 1;
         getChildItems(subPage,1);
     }
