@@ -84,6 +84,9 @@ public class TaeSearchActivity extends Activity implements
 	private void initChild() {
 		page = 1;
 		mListItemDatas.clear();
+		if (itemListAdapter != null) {
+			itemListAdapter.notifyDataSetChanged();
+		}
 		threadData(1);
 	}
 
@@ -182,7 +185,7 @@ public class TaeSearchActivity extends Activity implements
 		if (list != null && list.size() > 0) {
 			mListItemDatas.addAll(list);
 
-			if (page == 1) {
+			if (page == 1 || itemListAdapter == null) {
 				fragment.getBannerView().setVisibility(View.GONE);
 				itemListAdapter = new ItemGridAdapter(this, mContext,
 						mListItemDatas, "others", type);
@@ -218,6 +221,10 @@ public class TaeSearchActivity extends Activity implements
 	private void threadData(final int actionType) {
 		if (NetworkUtil.isNetworkUnavailable(mContext)) {
 			toast("亲，你的网络不给力哟");
+			if (actionType == 2) {
+				page--;
+			}
+			renderChildItemsView(null, actionType);
 		} else {
 			new Thread(new Runnable() {
 
