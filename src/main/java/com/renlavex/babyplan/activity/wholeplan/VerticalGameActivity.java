@@ -22,14 +22,13 @@ public class VerticalGameActivity extends Cocos2dxActivity {
 		// instance exists.
 		System.load(GameResourceSetting.getSoPath());
 		Log.d("GAME", "游戏名字："+GameResourceSetting.mGameName);
-		// This runs before onCreate, when mContext has not yet been assigned by this class.
-		TalkingDataCount.tdExplore(mContext, "GamePlay", GameResourceSetting.mGameName);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext= this;
+		TalkingDataCount.tdExplore(mContext, "GamePlay", GameResourceSetting.mGameName);
 	}
 
 	@Override
