@@ -167,10 +167,10 @@ public class MediaPlayVideoActivity extends UmengActivity {
 			public void onClick(View arg0) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
-				// The player is released only when it is playing. Setting the field to null stops
-				// onDestroy from releasing it again.
+				mediaPlayer.release();
+				// The player is stopped only when it is playing and is always released. Setting
+				// the field to null stops onDestroy from releasing it again.
 				MediaPlayVideoActivity.this.mediaPlayer = null;
 				MediaPlayVideoActivity.this.finish();
 
