@@ -46,6 +46,9 @@ public class VideoPlayActivity extends UmengActivity {
 
 				@Override
 				public void onCompletion(MediaPlayer player) {
+					GamePrefs.setVideoPosition(context, 0);
+					videoView.stopPlayback();
+					videoView = null;
 					VideoPlayActivity.this.finish();
 				}
 			});
@@ -57,8 +60,8 @@ public class VideoPlayActivity extends UmengActivity {
 					// video starts at zero.
 					if (videoPath.equals(GamePrefs.getVideoPath(context))) {
 						int position = GamePrefs.getVideoPosition(context);
-						// A saved zero is skipped, and zero is never written, so an old nonzero
-						// position for this path stays in place.
+						// A saved zero is skipped, and zero is written only on completion, so an
+						// old nonzero position for this path otherwise stays in place.
 						if (position != 0) {
 							videoView.seekTo(position);
 						}
