@@ -44,6 +44,12 @@ public class VideoPlayAutoRotationActivity extends UmengActivity {
 
 				@Override
 				public void onCompletion(MediaPlayer player) {
+					GamePrefs.setVideoPath(context, videoPath);
+					GamePrefs.setVideoPosition(context, 0);
+					if (videoView != null) {
+						videoView.stopPlayback();
+						videoView = null;
+					}
 					VideoPlayAutoRotationActivity.this.finish();
 				}
 			});
@@ -52,7 +58,7 @@ public class VideoPlayAutoRotationActivity extends UmengActivity {
 				@Override
 				public void onPrepared(MediaPlayer player) {
 					// Restores only when the saved path matches this one; a zero position is never
-					// applied or stored.
+					// applied.
 					if (videoPath.equals(GamePrefs.getVideoPath(context))) {
 						int position = GamePrefs.getVideoPosition(context);
 						if (position != 0) {
@@ -84,7 +90,7 @@ public class VideoPlayAutoRotationActivity extends UmengActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Null means the back key already saved and stopped, avoiding a second save.
+		// Null means the back key or completion already saved and stopped, avoiding a second save.
 		if (videoView != null) {
 			GamePrefs.setVideoPath(context, videoPath);
 			int position = videoView.getCurrentPosition();
