@@ -145,12 +145,11 @@ public class AbilityExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		String level = data.getLevel();
-		// A level of 0 or below gives a negative index and throws ArrayIndexOutOfBoundsException;
-		// only levels above 16 fall back to the first icon.
+		// Levels outside 1 to 16 fall back to the first icon.
 		if (level != null && !level.equals("")) {
 			int currentDegree = Integer.valueOf(level);
 			int currentLevel = currentDegree - 1;
-			if (currentDegree <= 16)
+			if (currentDegree >= 1 && currentDegree <= 16)
 				holder.growingImage.setImageResource(childIcons[currentLevel]);
 			else
 				holder.growingImage.setImageResource(childIcons[0]);
