@@ -79,7 +79,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return articles.get(position);
+		return articles.get(position + 1);
 	}
 
 	@Override
