@@ -149,6 +149,8 @@ public class AssistantTaskAdapter2 extends BaseAdapter {
             } else {
                 holder.detailText.setText("");
             }
+        } else {
+            holder.detailText.setText("");
         }
 
         final TaskViewHolder captured = holder;
@@ -481,6 +483,7 @@ public class AssistantTaskAdapter2 extends BaseAdapter {
                 }
             }).start();
         } else {
+            busy = false;
             new DeviceUtil().showToast(context, "token已经过期，请稍后再试");
         }
     }
