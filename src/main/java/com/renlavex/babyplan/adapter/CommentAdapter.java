@@ -49,7 +49,7 @@ public class CommentAdapter extends BaseAdapter {
      * Kept across getView calls, so a comment with an empty home shows the area of the last row
      * that had one rather than nothing.
      */
-    private String area;
+    private String area = "";
     private BabyPlanUtils babyHelper;
     private String babyText;
     private final AreasDaoImpl areasDao;
@@ -161,8 +161,8 @@ public class CommentAdapter extends BaseAdapter {
 
         babyText = babyHelper.buildBabySummary(comment.getBabys(), 1);
 
-        // Concatenates the baby summary with the area; if area was never set, this appends the
-        // text "null".
+        // Concatenates the baby summary with the area; if area was never set, nothing is
+        // appended.
         holder.baby.setText(babyText + area);
         // Zero attachments hide the single picture only; one shows just the picture, and two or
         // more show just the grid.
@@ -199,6 +199,7 @@ public class CommentAdapter extends BaseAdapter {
             }
         } else {
             holder.pic.setVisibility(View.GONE);
+            holder.gridView.setVisibility(View.GONE);
         }
 
         String moderators = comment.getGroupid();
@@ -222,9 +223,9 @@ public class CommentAdapter extends BaseAdapter {
                 // is then, not when the row was bound.
                 Comment comment = comments.get(position);
                 String babyDesc = babyHelper.buildBabySummary(comment.getBabys(), 2);
-                Areas areas = areasDao.get(Integer.valueOf(comment.getHome()));
-                // Any isvip value other than "0" counts as VIP here; a null isvip throws.
-                boolean isVip = !comments.get(position).getIsvip().equals("0") ? true : false;
+                Areas areas = StringUtil.isEmpty(comment.getHome()) ? null : areasDao.get(Integer.valueOf(comment.getHome()));
+                // Any isvip value other than "0" or null counts as VIP here.
+                boolean isVip = comments.get(position).getIsvip() != null && !comments.get(position).getIsvip().equals("0");
                 String areaName = babyHelper.getAreaName(areas);
                 DialogHelper d = new DialogHelper();
                 d.openPlanForUser(context, icon, babyDesc, areaName, comments.get(position).getAuthorid(), author, comments.get(position).getMemberid(), comments.get(position).getGroupid(), isVip, false, areas);
