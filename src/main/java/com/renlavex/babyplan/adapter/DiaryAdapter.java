@@ -175,6 +175,8 @@ public class DiaryAdapter extends BaseAdapter {
 		if(picDiary != null && !picDiary.equals("")){
 			SpannableString msp = TextUtil.toSpannable(context, picDiary);
 			holderRef.diaryText.setText(msp);
+		}else{
+			holderRef.diaryText.setText("");
 		}
 		
 		//图片
