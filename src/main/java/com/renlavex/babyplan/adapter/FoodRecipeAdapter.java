@@ -123,6 +123,8 @@ public class FoodRecipeAdapter extends BaseAdapter {
 			holder.picView.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(picUrl, holder.picView, options);
 		} else {
+			imageLoader.cancelDisplayTask(holder.picView);
+			holder.picView.setImageDrawable(null);
 			holder.picView.setVisibility(View.GONE);
 		}
 		
