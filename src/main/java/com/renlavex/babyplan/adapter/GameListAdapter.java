@@ -314,7 +314,7 @@ public class GameListAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					if (firstGame.getSucai_url() == null || firstGame.getSucai_so_url().equals("")) {
+					if (firstGame.getSucai_url() == null || firstGame.getSucai_url().equals("") || firstGame.getSucai_so_url() == null || firstGame.getSucai_so_url().equals("")) {
 						holder.statusButton.setBackgroundColor(context.getResources().getColor(R.color.grayBgColor));
 						holder.statusButton.setText("暂未开启");
 						gas.get(0).setGmStatus(AppConfig.typeFirst);
@@ -357,7 +357,7 @@ public class GameListAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					if (secondGame.getSucai_url() == null || secondGame.getSucai_so_url().equals("")) {
+					if (secondGame.getSucai_url() == null || secondGame.getSucai_url().equals("") || secondGame.getSucai_so_url() == null || secondGame.getSucai_so_url().equals("")) {
 						holder.statusButton2.setBackgroundColor(context.getResources().getColor(R.color.grayBgColor));
 						holder.statusButton2.setText("暂未开启");
 						gas.get(1).setGmStatus(AppConfig.typeFirst);
@@ -380,9 +380,8 @@ public class GameListAdapter extends BaseAdapter {
 						if (isVipGame(firstGame) && !vipHidden && firstGame.getGmStatus() != AppConfig.typeFifth && !StringUtil.isEmpty(firstGame.getSucai_url())) {
 							promptVip();
 						} else {
-							// The listener checks for a null zip URL or an empty so URL. The icon
-							// listener checks both URLs for null and for empty.
-							if (firstGame.getSucai_url() == null || firstGame.getSucai_so_url().equals("")) {
+							// As the icon listener, both URLs are checked for null and for empty.
+							if (firstGame.getSucai_url() == null || firstGame.getSucai_url().equals("") || firstGame.getSucai_so_url() == null || firstGame.getSucai_so_url().equals("")) {
 								Toast.makeText(context, "该游戏暂未开启！", Toast.LENGTH_LONG).show();
 							} else {
 								// 下载或升级
@@ -574,7 +573,7 @@ public class GameListAdapter extends BaseAdapter {
 						if (isVipGame(secondGame) && !vipHidden && secondGame.getGmStatus() != AppConfig.typeFifth && !StringUtil.isEmpty(secondGame.getSucai_url())) {
 							promptVip();
 						} else {
-							if (secondGame.getSucai_url() == null || secondGame.getSucai_so_url().equals("")) {
+							if (secondGame.getSucai_url() == null || secondGame.getSucai_url().equals("") || secondGame.getSucai_so_url() == null || secondGame.getSucai_so_url().equals("")) {
 								Toast.makeText(context, "该游戏暂未开启！", Toast.LENGTH_LONG).show();
 							} else {
 								// 下载或升级
