@@ -167,6 +167,7 @@ public class InformationAdapter extends BaseAdapter {
 			bindItem(1, holder.dateLayout,holder.date,
 					holder.week, holder.title, holder.picture, holder);
 		} else {
+			holder.dateLayout.setVisibility(View.VISIBLE);
 			bindItem(position + 1, holder.dateLayout,holder.date,
 					holder.week, holder.title, holder.picture, holder);
 		}
