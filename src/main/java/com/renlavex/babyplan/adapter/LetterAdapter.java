@@ -175,6 +175,8 @@ public class LetterAdapter extends BaseAdapter {
 		// no avatar click handler is attached.
 		if (StringUtil.isEmpty(uid) || uid.equals("0")) {
 
+			holder.avatarView.setOnClickListener(null);
+			holder.avatarView.setClickable(false);
 			holder.levelView.setVisibility(View.GONE);
 			holder.vipView.setVisibility(View.GONE);
 		} else {
@@ -197,7 +199,7 @@ public class LetterAdapter extends BaseAdapter {
 				}
 			}
 
-			// This avatar listener is not cleared in the no-user branch, so a recycled row may
+			// This avatar listener is cleared in the no-user branch, so a recycled row does not
 			// keep one bound to an earlier user.
 			holder.avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -205,12 +207,18 @@ public class LetterAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					String str = new BabyPlanUtils().buildBabySummary(
 							userInfo.getBaby(), 2);
-					Areas areas = new AreasDaoImpl(context).get(Integer
-							.valueOf(userInfo.getHome()));
+					Areas areas = null;
+					try {
+						areas = new AreasDaoImpl(context).get(Integer
+								.valueOf(userInfo.getHome()));
+					} catch (NumberFormatException e) {
+						// An empty or non-numeric home leaves the area unknown.
+					}
 					String home = new BabyPlanUtils().getAreaName(areas);
-					// Any isvip other than "0" counts as VIP here, unlike the badge above, which
-					// shows only for "1".
-					boolean isVip = !userInfo.getIsvip().equals("0");
+					// Any non-null isvip other than "0" counts as VIP here, unlike the badge above,
+					// which shows only for "1".
+					boolean isVip = userInfo.getIsvip() != null
+							&& !userInfo.getIsvip().equals("0");
 					new DialogHelper().openPlanForUser(context, icon,
 							str, home, userInfo.getUid(),
 							userInfo.getUsername(),
