@@ -140,13 +140,15 @@ public class LetterDetailAdapter extends BaseAdapter {
         String avatar = leftUser.getIcon();
 
         String baby = new BabyPlanUtils().buildBabySummary(leftUser.getBaby(), 2);
-        // getHome() must be an integer string, or Integer.valueOf throws NumberFormatException.
-        Areas fArea = new AreasDaoImpl(context).get(Integer.valueOf(leftUser.getHome()));
+        // A non-empty getHome() must be an integer string, or Integer.valueOf throws NumberFormatException.
+        String homeId = leftUser.getHome();
+        Areas fArea = (homeId == null || homeId.equals("")) ? null
+                : new AreasDaoImpl(context).get(Integer.valueOf(homeId));
         String home = new BabyPlanUtils().getAreaName(fArea);
 
         boolean isv = true;
-        // A null isvip throws NullPointerException; any value other than "0" counts as VIP.
-        if(leftUser.getIsvip().equals("0"))
+        // Any isvip value other than "0" or null counts as VIP.
+        if(leftUser.getIsvip() == null || leftUser.getIsvip().equals("0"))
             isv = false;
         boolean vip = isv;
 
