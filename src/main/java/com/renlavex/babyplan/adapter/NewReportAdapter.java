@@ -63,7 +63,7 @@ public class NewReportAdapter extends BaseAdapter {
         String state = reports.get(position).getState();
         String title = reports.get(position).getTitle();
         // State "1" is shown as normal and any other non-empty state as needing strengthening; an
-        // empty state leaves the recycled title and badge unchanged.
+        // empty state shows the plain title and no badge.
         if (state != null && !state.equals("")) {
             if (state.equals("1")) {
                 holder.title.setText(title + " | 正常");
@@ -72,6 +72,9 @@ public class NewReportAdapter extends BaseAdapter {
                 holder.title.setText(title + " | 加强");
                 holder.status.setBackgroundResource(R.drawable.test_strengthen);
             }
+        } else {
+            holder.title.setText(title);
+            holder.status.setBackgroundResource(0);
         }
         String description = reports.get(position).getDesctext();
         holder.description.setText(description);
