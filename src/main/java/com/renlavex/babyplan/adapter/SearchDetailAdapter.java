@@ -136,10 +136,12 @@ public class SearchDetailAdapter extends BaseAdapter {
 		holder.time.setText(BaseCommon.timeDetail(str_time));
 		// 发言内容
 		String content = comment.content;
-		// Empty content leaves the previous row's text in a reused view.
+		// Empty content clears the previous row's text in a reused view.
 		if (content != null && !content.equals("")) {
 			SpannableString spanStr = TextUtil.toSpannable(context, content);
 			holder.content.setText(spanStr);
+		} else {
+			holder.content.setText("");
 		}
 		//回复内容
 		if (comment.quotes!= null && comment.quotes.size() > 0) {
@@ -224,10 +226,14 @@ public class SearchDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String sex = BaseCommon.getBabyGender(comment.gender);
 				String areaid = comment.city;
-				// Unlike the row binding, an empty or "null" area id is not guarded here and
-				// Integer.valueOf throws.
-				Areas pro = areasDao.get(Integer.valueOf(areaid));
-				areaid = areaFormatter.getAreaName(pro);
+				// As in the row binding, an empty or "null" area id counts as no area.
+				Areas pro = null;
+				if (areaid != null && !areaid.equals("") && !areaid.equals("null")) {
+					pro = areasDao.get(Integer.valueOf(areaid));
+					areaid = areaFormatter.getAreaName(pro);
+				} else {
+					areaid = "未知城市";
+				}
 				String sMember = String.valueOf(comment.userId);
 				String name = comment.username;
 				String level = String.valueOf(comment.levelTip);
