@@ -26,7 +26,7 @@ public class SlideImageAdapter extends RecyclingPagerAdapter {
 
     private int getRealPosition(int position) {
         // In loop mode position 7 with 3 views maps to view 1.
-        return loop ? position % realCount : position;
+        return loop && realCount > 2 ? position % realCount : position;
     }
 
 
@@ -48,6 +48,6 @@ public class SlideImageAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Looping reports Integer.MAX_VALUE pages so the user can swipe almost without end.
-        return loop ? Integer.MAX_VALUE : PagerCounter.getSize(views);
+        return loop && realCount > 2 ? Integer.MAX_VALUE : realCount;
     }
 }
