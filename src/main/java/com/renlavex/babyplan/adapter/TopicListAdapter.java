@@ -111,10 +111,9 @@ public class TopicListAdapter extends BaseAdapter {
 		// recycled row showing the previous thread's values.
 		try {			
 		
-			// Integer.valueOf throws NumberFormatException on null or empty input, which skips the
-			// whole block; only news is guarded against that.
-			int topped = Integer.valueOf(thread.getTopped());					// 置顶的返回如果是1，
-			int digest = Integer.valueOf(thread.getDigest());					// 精华的返回如果是1，默认是0
+			// A null or empty topped, digest or news value counts as 0.
+			int topped = (!(thread.getTopped() == null) && !thread.getTopped().equals("")) ? Integer.valueOf(thread.getTopped()) : 0;					// 置顶的返回如果是1，
+			int digest = (!(thread.getDigest() == null) && !thread.getDigest().equals("")) ? Integer.valueOf(thread.getDigest()) : 0;					// 精华的返回如果是1，默认是0
 			int news = (!(thread.getNews() == null) && !thread.getNews().equals("")) ? Integer.valueOf(thread.getNews()) : 0;					// 最新的返回如果是1，默认是0
 			
 			String uploadFlag = thread.getIfupload();
@@ -211,11 +210,11 @@ public class TopicListAdapter extends BaseAdapter {
 		}
 
 		// The listener is set outside the try, so a click still works when binding failed. The
-		// parses here are not caught, though, so a bad topped or digest value throws on click.
+		// parses here treat a null or empty topped, digest or news value as 0.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int topped = Integer.valueOf(thread.getTopped());		// 置顶
-				int digest = Integer.valueOf(thread.getDigest());		// 精华
+				int topped = (!(thread.getTopped() == null) && !thread.getTopped().equals("")) ? Integer.valueOf(thread.getTopped()) : 0;		// 置顶
+				int digest = (!(thread.getDigest() == null) && !thread.getDigest().equals("")) ? Integer.valueOf(thread.getDigest()) : 0;		// 精华
 				int news = (!(thread.getNews() == null) && !thread.getNews().equals("")) ? Integer.valueOf(thread.getNews()) : 0;		// 最新
 				int levelIcon = 0;
 				// Only topped and digest map to an icon here; news is computed but the news icon
