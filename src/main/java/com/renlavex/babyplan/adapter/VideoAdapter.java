@@ -91,9 +91,11 @@ public class VideoAdapter extends BaseAdapter {
 
 		// 标题
 		String title = videos.get(position).getTitle();
-		// An empty title keeps the previous row's text on a recycled view.
+		// An empty title clears the previous row's text on a recycled view.
 		if (title != null && !title.equals("")) {
 			holder.titleText.setText(title);
+		} else {
+			holder.titleText.setText("");
 		}
 
 		view.setOnClickListener(new View.OnClickListener() {
