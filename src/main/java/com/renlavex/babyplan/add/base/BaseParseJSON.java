@@ -43,6 +43,8 @@ public class BaseParseJSON {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+			} catch (StringIndexOutOfBoundsException e) {
+				e.printStackTrace();
 			}
 		}
 		return canGet;
@@ -73,6 +75,8 @@ public class BaseParseJSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}
