@@ -127,7 +127,7 @@ public class CashRecorde {
 				String next_cursor = jsonObject.optString("next_cursor");
 				String previous_cursor = jsonObject.optString("previous_cursor");
 
-				String json = jsonObject.optJSONArray("logs").toString();
+				String json = jsonObject.optJSONArray("logs") != null ? jsonObject.optJSONArray("logs").toString() : "[]";
 				LinkedList<CashRecorde> userSubList = gson.fromJson(json, new TypeToken<LinkedList<CashRecorde>>() {
 				}.getType());
 
