@@ -75,7 +75,7 @@ public class DeliveryAddress {
 				jsonObj = new JSONObject(jsonstr);
 				if (jsonObj.getString("errCode").equals("0")) {
 					JSONObject infoObj = jsonObj.optJSONObject("info");
-					credits = infoObj.optString("credits");
+					credits = infoObj != null ? infoObj.optString("credits") : credits;
 					return credits;
 				}
 
