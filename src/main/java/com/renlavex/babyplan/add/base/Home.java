@@ -160,7 +160,7 @@ public class Home {
 						carousels.setSource_id(item.optString("source_id"));
 						// Only the first picture of each carousel is used for its big and small
 						// images.
-						item = item.optJSONArray("pictures").optJSONObject(0);
+						item = firstPicture(item);
 						carousels.setBig(item.optString("big"));
 						carousels.setSmall(item.optString("small"));
 						list.add(carousels);
@@ -182,7 +182,7 @@ public class Home {
 					List<Tasks> tList = new ArrayList<Tasks>();
 					Tasks tasks = null;
 					String data = null;
-					for (int i = 0; i < Jarray.length(); i++) {
+					for (int i = 0; Jarray != null && i < Jarray.length(); i++) {
 						tasks = new Tasks();
 						jo = Jarray.optJSONObject(i);
 						data = jo.toString();
@@ -201,14 +201,14 @@ public class Home {
 					couse.setSource(jo.optString("source"));
 					couse.setSource_id(jo.optString("source_id"));
 					couse.setTitle(jo.optString("title"));
-					item = jo.optJSONArray("pictures").optJSONObject(0);
+					item = firstPicture(jo);
 					couse.setSmall(item.optString("small"));
 					couse.setBig(item.optString("big"));
 					List<Keywords> keywords = new ArrayList<Keywords>();
 					JSONArray jArray = jo.optJSONArray("keywords");
 					String data = null;
 					Keywords words = null;
-					for (int i = 0; i < jArray.length(); i++) {
+					for (int i = 0; jArray != null && i < jArray.length(); i++) {
 						words = new Keywords();
 						jo = jArray.optJSONObject(i);
 						data = jo.toString();
@@ -282,6 +282,12 @@ public class Home {
 			}
 		}
 		return home;
+	}
+
+	private static JSONObject firstPicture(JSONObject obj) {
+		JSONArray pics = obj.optJSONArray("pictures");
+		JSONObject first = pics != null ? pics.optJSONObject(0) : null;
+		return first != null ? first : new JSONObject();
 	}
 
 	public void setAd(Ad ad) {
