@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,15 +49,20 @@ public class TestArticle {
                 LinkedList<TestArticleKeyWord> list = gson.fromJson(json.optString("keywords"), test);
                 // Keywords are appended to this object's list, not to the returned article, and
                 // repeat calls keep adding to it.
-                for (TestArticleKeyWord k : list) {
-                    keywords.add(k);
+                if (list != null) {
+                    for (TestArticleKeyWord k : list) {
+                        keywords.add(k);
+                    }
                 }
-                // Only the first picture is used; a missing or empty pictures array makes picture
-                // null and the next line throws.
-                JSONObject picture = json.optJSONArray("pictures").optJSONObject(0);
-                article.pictures_small = picture.optString("small");
-                article.pictures_middle = picture.optString("middle");
-                article.pictures_big = picture.optString("big");
+                // Only the first picture is used; a missing or empty pictures array leaves the
+                // picture fields unset.
+                JSONArray pictures = json.optJSONArray("pictures");
+                JSONObject picture = pictures == null ? null : pictures.optJSONObject(0);
+                if (picture != null) {
+                    article.pictures_small = picture.optString("small");
+                    article.pictures_middle = picture.optString("middle");
+                    article.pictures_big = picture.optString("big");
+                }
                 return article;
             }
         } catch (JSONException e) {
