@@ -61,8 +61,8 @@ public class Zaojiao {
 		UrlBuilder urlBuilder = new UrlBuilder();
 		StringBuilder stringBuilder = new StringBuilder();
 		// Coordinates are appended as long and lat after the built URL, which must already end
-		// with a query string for the ampersands to apply; a closing bracket is added at the end.
-		String json = stringBuilder.append(urlBuilder.buildUrlWithParams(context, "global/izaojiao", "")).append("&long=").append(longitude).append("&lat=").append(latitude).append("]").toString();		
+		// with a query string for the ampersands to apply.
+		String json = stringBuilder.append(urlBuilder.buildUrlWithParams(context, "global/izaojiao", "")).append("&long=").append(longitude).append("&lat=").append(latitude).toString();		
         System.out.println("url :" + json);
 		Zaojiao zaojiao = parseZaojiao(HttpHelper.httpGet(json));
 
