@@ -74,6 +74,8 @@ public class plist {
 			if (jobj.optString("errCode").equals("0")) {
 				can = true;
 			}
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -431,6 +433,7 @@ public class plist {
 				String category_id = infoObj.optString("category_id");
 				String name = infoObj.optString("name");
 				JSONArray infoChildJArray = infoObj.getJSONArray("information");
+				int extra = 0;
 				for (int b = 0; b < infoChildJArray.length(); b++) {
 					// Only the first game of a category keeps the category name; later ones get an
 					// empty name, so the name shows once per category.
@@ -442,6 +445,7 @@ public class plist {
 						// adding it again.
 						if (name.equals("语言阅读") && flag) {
 							flag = false;
+							extra = 1;
 							GameAll ga1 = BuiltinGameSource.getBuiltinGame(context);
 							gaList.add(ga1);
 						}
@@ -470,7 +474,7 @@ public class plist {
 					gaList.add(gameAll);
 					// pad an odd-sized category so games pair up two per row
 					if (b == (infoChildJArray.length() - 1)) {
-						if (infoChildJArray.length() % 2 == 1) {
+						if ((infoChildJArray.length() + extra) % 2 == 1) {
 							gaList.add(null);
 						}
 					}
@@ -555,6 +559,9 @@ public class plist {
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONObject infoObj = obj.optJSONObject("info");
+			if (infoObj == null) {
+				infoObj = new JSONObject();
+			}
 			JSONArray dataJArray = infoObj.optJSONArray("data");
 			if (null != dataJArray && dataJArray.length() > 0) {
 				for (int i = 0; i < dataJArray.length(); i++) {
