@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -62,6 +63,8 @@ public class GeoDecoderTask extends AsyncTask<Location, Integer, Address> {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException | IllegalStateException | ClassCastException e) {
 			e.printStackTrace();
 		} finally {
 			// Runs on success and failure, so the connection is released and the client shut down
