@@ -23,10 +23,12 @@ public class PlayButtonController {
 	public void togglePlay(Context context, ImageView button) {
 		if (MyService.mMediaPlayer == null) {
 			new BabyPlanUtils().openPlayer(context, 0, false);
+			updatePlayButton(context, button);
 		} else {
+			boolean willPlay = !isPlaying();
 			context.startService(new Intent(context, MyService.class).putExtra("MSG", 2));
+			button.setImageResource(willPlay ? R.drawable.ic_play_play_default : R.drawable.ic_play_stop_default);
 		}
-		updatePlayButton(context, button);
 	}
 
 	/** Shows whether a story plays now. */
