@@ -105,6 +105,9 @@ public class XListView extends ListView {
 			lastY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (lastY == -1) {
+				lastY = event.getRawY();
+			}
 			float moved = event.getRawY() - lastY;
 			lastY = event.getRawY();
 			if (!refreshing && getFirstVisiblePosition() == 0 && (moved > 0 || header.getVisiableHeight() > 0)) {
