@@ -15,12 +15,13 @@ public class MyListView extends ListView {
 	private ViewPager viewPager;
 
 	/**
-	 * This constructor and the three-argument one leave mGestureDetector null, so
-	 * onInterceptTouchEvent then throws.
+	 * Every constructor creates mGestureDetector, which onInterceptTouchEvent
+	 * relies on.
 	 */
 	public MyListView(Context context) {
 		super(context);
 		this.context = context;
+		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 
 	public MyListView(Context context, AttributeSet attrs) {
@@ -32,6 +33,7 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 
 	/**
