@@ -65,7 +65,7 @@ public class ImageUtils  {
 		
 		//新图像的宽或高
 		int newWidth = squareLenght;
-		int newHeight = squareLenght-1;
+		int newHeight = squareLenght;
 		//position of the left top point	
 		int leftTopX = width>height?((width-height)/2):0;
 		int leftTopY = width>height?0:((height-width)/2);
@@ -202,6 +202,7 @@ public class ImageUtils  {
 			stream = new FileOutputStream(filepath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return flag;
 		}
 		flag = bitmap.compress(format, quality, stream);
 		return flag;
