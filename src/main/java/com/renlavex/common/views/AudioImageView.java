@@ -243,6 +243,25 @@ public class AudioImageView extends ImageView implements MediaController.MediaPl
 		onCompletionListener = l;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mediaPlayer == null && audioUri != null) {
+			openAudio();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mediaPlayer != null) {
+			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			prepared = false;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void toggleMediaController() {
 		if (mediaController.isShowing()) {
 			mediaController.hide();
