@@ -119,13 +119,13 @@ public class RealViewSwitcher extends ViewGroup {
 		return currentScreen;
 	}
 
-	private boolean skipLayout = true;
+	private boolean skipLayout = false;
 	@Override
 	protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
 		if (skipLayout) {
 			skipLayout = false;
 		} else {
-			skipLayout = true;
+			skipLayout = false;
 			int childLeft = 0;
 			final int count = getChildCount();
 			for (int i = 0; i < count; i++) {
@@ -251,6 +251,9 @@ public class RealViewSwitcher extends ViewGroup {
 			touchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if (touchState == TOUCH_STATE_SCROLLING) {
+				snapToDestination();
+			}
 			touchState = TOUCH_STATE_REST;
 			break;
 		}
