@@ -44,7 +44,7 @@ public class RoundCornerImageView extends ImageView {
 		int x = 0;
 		int y = 0;
 
-		path.addRoundRect(new RectF(x, y, width, height), 0, 0,
+		path.addRoundRect(new RectF(x, y, width, height), radius, radius,
 				Path.Direction.CW);
 
 		canvas.clipPath(path);
