@@ -84,16 +84,18 @@ public class ImageUploader {
 				LogUtil.logDebugMessage("getJSONObj.result:" + result);
 		
 
-				if (result.length() > 1) {
-					result = result.substring(result.indexOf("{"),
-							result.lastIndexOf("}") + 1);
+				int start = result.indexOf("{");
+				int end = result.lastIndexOf("}");
+				if (result.length() > 1 && start >= 0 && end > start) {
+					result = result.substring(start,
+							end + 1);
 				} else {
 					result = null;
 				}
 			}
-			// null is returned for a non-200 status and for a body of one character or less.
-			// Exceptions other than ParseException and IOException, such as a body without "{",
-			// propagate to the caller.
+			// null is returned for a non-200 status, for a body of one character or less,
+			// and for a body without a "{...}" section.
+			// Exceptions other than ParseException and IOException propagate to the caller.
 			return result;
 		} catch (ParseException e) {
 			
@@ -129,8 +131,11 @@ public class ImageUploader {
   
                 cookie.setDomain(mCookie.getCookieDoMain());
 
-                // getCookieDate is taken as milliseconds since the epoch by the Date constructor.
-                cookie.setExpiryDate(new Date(mCookie.getCookieDate()));
+                // getCookieDate is taken as milliseconds since the epoch by the Date constructor;
+                // none stored (0) is a session cookie.
+                if (mCookie.getCookieDate() > 0) {
+                    cookie.setExpiryDate(new Date(mCookie.getCookieDate()));
+                }
 
                  cookieStore.addCookie(cookie);
                  
