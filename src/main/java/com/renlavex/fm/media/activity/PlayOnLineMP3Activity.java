@@ -51,6 +51,7 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 		View.OnClickListener {
 	public static ProgressDialog progressDialog;
 	private TelephonyManager telephonyManager;
+	private PhoneStateListener callStateListener;
 	public static Context context;
 	private PopupWindow playlistPopup;
 	private PopupWindow timerPopup;
@@ -231,9 +232,10 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 		
 		getValue();
 		fillPlaylist();
-		// Call state is watched so a phone call can affect playback; the listener is never removed
-		// with LISTEN_NONE.
-		telephonyManager.listen(new CallStateListener(this),
+		// Call state is watched so a phone call can affect playback; the listener is removed
+		// with LISTEN_NONE in onDestroy.
+		callStateListener = new CallStateListener(this);
+		telephonyManager.listen(callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);// 设置监听电话状态
 	}
 
@@ -278,9 +280,8 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 	}
 
 	private void updateTitleText() {
-		// toString on a null album throws before the emptiness check runs; an empty album shows
-		// the fixed "not found" label.
-		String albumTitle = albums[currentIndex].toString();
+		// A null or empty album shows the fixed "not found" label.
+		String albumTitle = albums[currentIndex];
 		if (albumTitle != null && !albumTitle.equals("")) {
 			albumTitle = "《" + albums[currentIndex].toString() + "》"
 					+ titles[currentIndex].toString();
@@ -556,6 +557,9 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
 			Long endTime = new Date().getTime();
 			MobclickAgent.onEventDuration(context,
 					"offline_listen_story_time", endTime - offlineStartTime);
+		}
+		if (telephonyManager != null && callStateListener != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if(storyAdapter != null) {
 			storyAdapter.close();
