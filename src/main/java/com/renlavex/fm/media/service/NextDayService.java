@@ -84,7 +84,9 @@ public class NextDayService extends Service {
 								.setTicker(notification.tickerText).setDefaults(notification.defaults)
 								.setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
 						notificationManager.notify(notificationId, notification);
-						// The loop ends only once content is non-empty and posted.
+						// The loop ends once content is posted, or at once when there is no content to post.
+						running = false;
+					} else if (null == content || content.equals("")) {
 						running = false;
 					}
 				} catch (InterruptedException e) {
