@@ -86,7 +86,9 @@ public class TestService extends Service {
 								.setTicker(notification.tickerText).setDefaults(notification.defaults)
 								.setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
 						notificationManager.notify(notificationId, notification);
-						// Stays true when content is empty, so the wait then repeats.
+						// Stays true when content is empty, so a non-zero wait then repeats.
+						running = false;
+					} else if (time <= 0) {
 						running = false;
 					}
 				} catch (InterruptedException e) {
