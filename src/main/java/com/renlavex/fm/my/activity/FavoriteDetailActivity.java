@@ -183,16 +183,16 @@ public class FavoriteDetailActivity extends FMBaseActivity implements View.OnCli
 					for(int i = 0;i<editList.size();i++){
 
 						// Removal matches "id," so each stored id must be followed by a comma. For
-						// example, "12,5," with id 5 becomes "12,". Because the match is a plain
-						// substring, id 2 would also strip the tail of "12,".
-						storyIds = storyIds.replace(editList.get(i).getId()+","	, "");
+						// example, "12,5," with id 5 becomes "12,". Only whole entries match, so
+						// id 2 leaves "12," untouched.
+						storyIds = removeId(storyIds, String.valueOf(editList.get(i).getId()));
 						favorite.setStoryIds(storyIds);
 						// The favorite is written back after every removal, so deletions already
 						// done persist even if a later iteration throws.
 						favoriteDao.update(favorite);
 
 						if (storyTid != null) {
-							storyTid = storyTid.replace(editList.get(i).getStoryid()+",", "");
+							storyTid = removeId(storyTid, String.valueOf(editList.get(i).getStoryid()));
 							favorite.setStoryTid(storyTid);
 							favoriteDao.update(favorite);
 						}
@@ -205,6 +205,15 @@ public class FavoriteDetailActivity extends FMBaseActivity implements View.OnCli
 				}
 			}
 		}
+	}
+
+	private static String removeId(String ids, String id) {
+		String s = "," + ids;
+		String target = "," + id + ",";
+		while (s.contains(target)) {
+			s = s.replace(target, ",");
+		}
+		return s.substring(1);
 	}
 
 	@Override
