@@ -1,5 +1,7 @@
 package com.renlavex.fm.my.activity.download;
 
+import java.io.File;
+
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,10 +51,13 @@ public class StoryDownloadTask extends BaseOauthTask {
 		// 下载到本地，并将本地路径存到downloadItem
 		String path = AppConfig.storageRoot
 				+ "/renlavex/" + System.currentTimeMillis() + ".mp3";
-		PlayerHelper.downloadFile(downloadItem.getMp3_url(), path);
-		// The path is set even when the download call returns without a file, so a non-null path
-		// alone does not prove the file exists.
-		downloadItem.setDownloadPath(path);
+		boolean saved = PlayerHelper.downloadFile(downloadItem.getMp3_url(), path);
+		// The path is set only when a non-empty file exists after the download call, so a null
+		// path marks a failed download.
+		File mp3File = new File(path);
+		if (saved && mp3File.isFile() && mp3File.length() > 0) {
+			downloadItem.setDownloadPath(path);
+		}
 		return downloadItem;
 	}
 
