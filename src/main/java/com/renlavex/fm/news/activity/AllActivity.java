@@ -130,6 +130,10 @@ public class AllActivity extends FMBaseActivity implements View.OnClickListener 
 	private void setView(List<Book> list) {
 		bookGridView.setVisibility(View.VISIBLE);
 		loadingView.hideLoading();
+		// A later load may bring fewer types than the tab chosen before it.
+		if (list == null || selectedTypeIndex >= list.size()) {
+			selectedTypeIndex = 0;
+		}
 		showBookTypes(list);
 
 		// The list.equals("") test is never true for a List, so only the null and size checks
@@ -198,18 +202,21 @@ public class AllActivity extends FMBaseActivity implements View.OnClickListener 
 					((TextView) v).setTextColor(Color.rgb(255, 255, 255));
 					// Tab positions map one to one onto ad indexes; a tab past the end of the ad
 					// list, or one with a null ad, hides the banner.
-					if (position < adList.size() && adList.get(position) != null) {
+					if (adList != null && position < adList.size() && adList.get(position) != null) {
 						selectedAdIndex = position;
 						adLayout.setVisibility(View.VISIBLE);
 						showAd(position);
 					} else {
 						adLayout.setVisibility(View.GONE);
 					}
-					// The tab switches the grid to a new adapter but does not update bookList or
-					// bookAdapter, so onResume rebuilds with the first-loaded type.
+					// The tab switches the grid to a new adapter and records the type, so onResume
+					// rebuilds with the selected type.
 					List<Book> list = book.getBookList();
-					bookGridView.setAdapter(new BookCoverAdapter(mContext, list, mImageLoader,
-							false, width));
+					selectedTypeIndex = position;
+					bookList = list;
+					bookAdapter = new BookCoverAdapter(mContext, list, mImageLoader,
+							false, width);
+					bookGridView.setAdapter(bookAdapter);
 				}
 			});
 		}
