@@ -65,6 +65,7 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 	private ImageView adImage;
 	private List<Advertising> adList;
 	private int resumeCount = 0;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,8 +253,9 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 				storyAdapter = new StoryListAdapter(showVip, mContext, storyList, mImageLoader,
 						false, picPath, bookId, description);
 				listView.setAdapter(storyAdapter);
-				// If the story list is empty, get(0) throws here.
-				vipBannerView.setText(storyList.get(0).getBannertext());
+				// The banner text is taken from the first story, if there is one.
+				if (storyList.size() > 0)
+					vipBannerView.setText(storyList.get(0).getBannertext());
 				super.onPostExecute(list);
 			}
 		}
@@ -265,6 +267,8 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (destroyed)
+				return;
 			List<StoryVolumeShow> list = (List<StoryVolumeShow>) result;
 			showStories(list);
 		}
@@ -348,6 +352,7 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (loadStoryAdapter != null) {
 			loadStoryAdapter.close();
 		}
