@@ -21,6 +21,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private List<Book> books;
 	private Context context;
 
+	public ViewPagerAdapter() {
+	}
+
+	public ViewPagerAdapter(List<View> views, List<Book> books, Context context) {
+		this.views = views;
+		this.books = books;
+		this.context = context;
+	}
+
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
 		((ViewPager) arg0).removeView(views.get(arg1));
