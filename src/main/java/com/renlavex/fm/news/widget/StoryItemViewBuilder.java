@@ -146,6 +146,8 @@ public class StoryItemViewBuilder {
 			// Checked state is read from the shared container, which uses Story equality; the
 			// listener then changes that same list.
 			isChecked = checkContainer.contains(story);
+			checkbox.setOnCheckedChangeListener(null);
+			checkbox.setChecked(isChecked);
 			if (isChecked) {
 				checkbox.setBackgroundResource(com.renlavex.tea.R.drawable.ic_check_box);
 			} else {
@@ -176,8 +178,9 @@ public class StoryItemViewBuilder {
 		if ((savePath != null && !savePath.equals("") && savePath.length() > 0)
 				|| ((isAlready != null && !isAlready.equals("") && isAlready
 						.equals("true")))) {
-			// In the downloaded branch no click listener is set, so a recycled row may keep one
+			// In the downloaded branch the click listener is cleared, so a recycled row keeps none
 			// from an earlier story.
+			iv_story_download.setOnClickListener(null);
 			iv_story_download.setImageResource(R.drawable.ic_storylist_downloaded);
 			tv_story_status.setText("已下载");
 		} else {
