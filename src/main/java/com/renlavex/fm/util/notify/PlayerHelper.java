@@ -77,6 +77,8 @@ public class PlayerHelper {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 							
 						}
@@ -218,7 +220,7 @@ public class PlayerHelper {
 						m.setAction("babyplan.activity.mainactivty.isnew");
 						m.putExtra("name", "有未下载的游戏");
 						context.sendBroadcast(m);
-						GamePrefs.setGameCount(context,count);
+						GamePrefs.setGameCount(context, Integer.parseInt(info));
 						GamePrefs.setHaveGameCount(context, false);
 					} else {
 						if (!GamePrefs.hasGameCount(context)) {

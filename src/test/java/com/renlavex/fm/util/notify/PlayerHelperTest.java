@@ -60,6 +60,8 @@ public class PlayerHelperTest {
 
 	@Test
 	public void gamesAreNewUntilAllThatTheServerHasAreCounted() throws Exception {
+		// one game was counted before: the count stored is the server's total, not the new ones
+		GamePrefs.setGameCount(context, 1);
 		GamePrefs.setHaveGameCount(context, true);
 		com.renlavex.fm.player.helper.PlayerHelper.syncData(context);
 		waitForNews(1);
