@@ -36,6 +36,8 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 	private boolean isStop = false;
 	private boolean isSend = true;
 	private boolean isOpen = false;
+	private boolean isWatching = false;
+	private Thread progressThread;
 	private ActivityManager activityManager;
 	private String packageName;
 	private String activtyName;
@@ -94,8 +96,10 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		packageName = getPackageName();
 		Log.d("EtitText", "启动服务...................................." + packageName);
-		// A new watcher thread starts on every start command and runs until isStop, which nothing
-		// here sets, so several can poll at once.
+		// One watcher thread starts on the first start command and runs until isStop, which
+		// onDestroy sets.
+		if (!isWatching) {
+		isWatching = true;
 		new Thread() {
 			public void run() {
 				try {
@@ -134,6 +138,7 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 				}
 			}
 		}.start();
+		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -302,7 +307,7 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 		if (nextCurrent >= PlayMP3Activity.mMusiclist.size()) {
 			PlayMP3Activity.mSeekBar.setMax(0);
 		}
-		String _album = PlayMP3Activity.album[PlayMP3Activity.mCurrent].toString();
+		String _album = PlayMP3Activity.album[PlayMP3Activity.mCurrent];
 		String _name = PlayMP3Activity.story_name[PlayMP3Activity.mCurrent].toString();
 		if (_album != null && !_album.equals("") && !_album.equals("暂未找到")) {
 			_album = "《" + _album + "》";
@@ -391,6 +396,10 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isStop = true;
+		if (progressThread != null) {
+			progressThread.interrupt();
+		}
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
@@ -430,6 +439,10 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 					mMediaPlayer.start();
 					mMediaPlayer.setLooping(false);
 					PlayMP3Activity.mSeekBar.setMax(mMediaPlayer.getDuration());
+					if (progressThread == null || !progressThread.isAlive()) {
+						progressThread = new Thread(MyService.this);
+						progressThread.start();
+					}
 				}
 			});
 
@@ -441,9 +454,8 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 			e.printStackTrace();
 		}
 
-		// The progress thread reads the duration straight away; while the asynchronous prepare is
-		// still running it may get a value of zero or less, and then the loop never runs.
-		new Thread(this).start();
+		// The progress thread is started once the first track is prepared, so it reads a valid
+		// duration.
 	}
 
 	@Override
@@ -461,6 +473,7 @@ public class MyService extends Service implements OnCompletionListener, Runnable
 			try {
 				Thread.sleep(1000);
 				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+					total = mMediaPlayer.getDuration();
 					cur = mMediaPlayer.getCurrentPosition();
 					if (cur < total) {
 						PlayMP3Activity.mSeekBar.setProgress(cur);
