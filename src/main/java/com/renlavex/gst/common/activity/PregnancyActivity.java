@@ -199,14 +199,14 @@ public class PregnancyActivity extends Topic3Activity implements
 				pop_clockdialog.dismiss();
 			}
 		} else if (v == clockBtnFinish) {
-			EDCTime = wheelMain.getTime();
+			String picked = wheelMain.getTime();
 			// Only a negative result is accepted; per the toast, today's date is rejected.
-			int result = new BaseCommon().compareDate(EDCTime);
+			int result = new BaseCommon().compareDate(picked);
 			if (result < 0) {
 				try {
 					// 280 days is 40 weeks x 7. A ParseException is only printed, and the date is
 					// still accepted.
-					if(BaseCommon.daysBetween(EDCTime)>280){
+					if(BaseCommon.daysBetween(picked)>280){
 						DeviceUtil deviceUtil = new DeviceUtil();
 						deviceUtil.showToast(mContext, "日期选择不符合要求，大于40周了哦");
 						return;
@@ -215,6 +215,7 @@ public class PregnancyActivity extends Topic3Activity implements
 					e.printStackTrace();
 				}
 				// The due date is stored locally and shown before any server save.
+				EDCTime = picked;
 				new BaseCommon().sharedBabyBirth(mContext, EDCTime);
 				etPreProductionPeriod.setText(EDCTime);
 				pop_clockdialog.dismiss();
@@ -243,7 +244,7 @@ public class PregnancyActivity extends Topic3Activity implements
 						public void run() {
 
 							String result = Baby.getUpdataBabyInfo(mContext, 0, "",
-									2 , wheelMain.getTime());
+									2 , EDCTime);
 							System.out.println("result :" + result);
 
 							handler.sendMessage(handler.obtainMessage(0, result));
