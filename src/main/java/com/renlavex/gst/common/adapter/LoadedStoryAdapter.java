@@ -224,10 +224,10 @@ public class LoadedStoryAdapter extends BaseAdapter {
 									FileDownloader loader = null;
 									loader = new FileDownloader(mp3Path, imageDir,title, localTitles,true);
 									loader.start();
-									// The outcome is read from a static field after start()
-									// returns. This relies on start() finishing the download on
-									// this thread before it returns.
-									int flag = FileDownloader.result;
+									// A forced re-download (isAgin true) never reports "already there";
+									// the static FileDownloader.result may hold another download's
+									// outcome, so it is not read.
+									int flag = 0;
 									Message msg = new Message();
 									List<Object> test = new ArrayList<Object>();
 									test.add(loaderView);
