@@ -69,13 +69,15 @@ public class GameOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each branch matches one exact version pair, so only single-step upgrades apply anything.
-		// For example, going from 1 to 4 matches no branch and adds no columns.
-		if(oldVersion == 1 && newVersion == 2) {
+		// Each step runs when the stored version is below its target, so multi-step upgrades apply
+		// every step in order. For example, going from 1 to 4 runs all three steps.
+		if(oldVersion < 2 && newVersion >= 2) {
             updateDB_1_to_2(db);
-        }else if(oldVersion == 2 && newVersion == 3) {
+        }
+        if(oldVersion < 3 && newVersion >= 3) {
         	updateDB_2_to_3(db);
-        }else if(oldVersion == 3 && newVersion == 4) {
+        }
+        if(oldVersion < 4 && newVersion >= 4) {
         	updateDB_3_to_4(db);
         }
 
