@@ -214,9 +214,14 @@ public class ArticleListFragment extends Fragment {
 					if (tempArticle != null && tempArticle.size() > 0) {
 						articles = tempArticle;
 						messageHandler.sendMessage(messageHandler.obtainMessage(reloadCode));
+					} else if (articles == null) {
+						messageHandler.sendMessage(messageHandler.obtainMessage(reloadCode));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (articles == null) {
+						messageHandler.sendMessage(messageHandler.obtainMessage(reloadCode));
+					}
 				}
 
 			}
