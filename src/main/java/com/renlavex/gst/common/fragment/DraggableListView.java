@@ -417,12 +417,22 @@ public class DraggableListView extends ListView {
 					dragView.getDrawingRect(r);
 					stopDrag();
 
-					// A drop is reported only for a position inside the adapter, always from the
-					// original position.
-					if (dropListener != null && dragPosition >= 0 && dragPosition < getCount()) {
-						dropListener.onItemDropped(originPosition, dragPosition);
+					if (action == MotionEvent.ACTION_UP && removeListener != null && swipeMode == 1
+							&& ev.getX() > r.left + (r.width() * 3 / 4)) {
+						removeListener.onItemRemoved(originPosition);
+						resetChildren(true);
+					} else if (action == MotionEvent.ACTION_UP && removeListener != null && swipeMode == 2
+							&& ev.getX() < r.left + (r.width() / 4)) {
+						removeListener.onItemRemoved(originPosition);
+						resetChildren(true);
+					} else {
+						// A drop is reported only for a position inside the adapter, always from the
+						// original position.
+						if (dropListener != null && dragPosition >= 0 && dragPosition < getCount()) {
+							dropListener.onItemDropped(originPosition, dragPosition);
+						}
+						resetChildren(false);
 					}
-					resetChildren(false);
 					break;
 
 				case MotionEvent.ACTION_DOWN:
