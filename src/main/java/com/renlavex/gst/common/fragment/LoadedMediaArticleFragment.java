@@ -26,7 +26,6 @@ import com.renlavex.gst.common.data.LoadStoryAdapter;
 import com.renlavex.gst.common.data.StoryInsert;
 import com.renlavex.gst.common.util.BaseCommon;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,18 +194,13 @@ public class LoadedMediaArticleFragment extends Fragment {
 				// 对删除后的数据重新排序
 				case 3:
 					// All local rows are deleted and then reinserted from the last story to the
-					// first. If a story's file is missing, the handler returns at once: rows not
-					// yet reinserted stay deleted and the list is not reloaded.
+					// first, each whatever its picture path ("", a URL or a file), and the list is
+					// reloaded.
 					for (int i = 0; i < idsToDelete.size(); i++) {
 						dbAdapter.deleteOneDate(Integer.valueOf(idsToDelete.get(i)).intValue());
 					}
 
 					for (int i = reorderedStories.size() - 1; i >= 0; i--) {
-						File file = new File(reorderedStories.get(i).path);
-						if (!file.exists()) {
-							return;
-						}
-
 						StoryInsert.storyInsert(reorderedStories.get(i).title, reorderedStories.get(i).time, reorderedStories.get(i).path,
 								reorderedStories.get(i).album, reorderedStories.get(i).is_already, reorderedStories.get(i).mp3_path,
 								reorderedStories.get(i).mp3hd_path, reorderedStories.get(i).artical_id, dbAdapter, reorderedStories.get(i).flag);
