@@ -197,10 +197,12 @@ public class VideoItemFragment extends Fragment {
 			@Override
 			public void onReload() {
 				loadingView.showLoading();
-				// Retry builds a new task from itemId; no other load is started in the code shown.
+				// Retry builds a new task from itemId, as the initial load does.
 				new VideoLoadTask(new VideoItemBiz(context, itemId)).execute();
 			}
 		});
+
+		new VideoLoadTask(new VideoItemBiz(context, itemId)).execute();
 
 		return view;
 	}
@@ -258,9 +260,9 @@ public class VideoItemFragment extends Fragment {
 					loadingView.showLoadFailed();
 					Toast.makeText(context, "读取数据异常", Toast.LENGTH_SHORT).show();
 				}
-				// The progress dialog is only hidden on success; a null list leaves it showing.
-				hideProgress();
 			}
+			// The progress dialog is hidden whether or not the list loaded.
+			hideProgress();
 		}
 
 		@Override
