@@ -112,6 +112,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			count = -1;
 		} finally {
 			try {
 				out.close();
@@ -171,6 +172,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			bytesCopied = -1;
+			len = -1;
 		}
 		return bytesCopied;
 	}
