@@ -9,6 +9,7 @@ import com.renlavex.common.util.GamePrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -51,6 +52,11 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(mOutput, entry.getName());
+				String root = mOutput.getCanonicalPath();
+				String dest = file.getCanonicalPath();
+				if (!dest.equals(root) && !dest.startsWith(root + File.separator)) {
+					throw new IOException("zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
