@@ -56,8 +56,8 @@ public class ParseJson {
 		String strData = response;
 		try {
 			// Keeps only the span from the first '{' to the last '}', which drops any leading or
-			// trailing bytes around the object. With no '{' the substring call throws. That is why
-			// StringIndexOutOfBoundsException is not among the caught types and will propagate.
+			// trailing bytes around the object. With no '{' the substring call throws
+			// StringIndexOutOfBoundsException, which is caught below and reported as false.
 			if (response.length() > 1) {
 				strData = strData.substring(response.indexOf("{"),
 						strData.lastIndexOf("}") + 1);
@@ -72,6 +72,8 @@ public class ParseJson {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -809,9 +811,10 @@ public class ParseJson {
 		if (response == null || response.equals("") || response.length() <= 0)
 			return tag;
 		String strData = response;
-		if (strData.length() > 1) {
-			// A non-empty response with no '{' throws StringIndexOutOfBoundsException here, and
-			// the JSONException catch does not cover it.
+		if (strData.length() > 1 && strData.indexOf("{") >= 0
+				&& strData.lastIndexOf("}") > strData.indexOf("{")) {
+			// Trimming is skipped when the braces are missing or out of order, and the
+			// JSONException catch below then covers the parse.
 			strData = strData.substring(strData.indexOf("{"),
 					strData.lastIndexOf("}") + 1);
 		}
@@ -837,6 +840,10 @@ public class ParseJson {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (tag1.name == null) {
+				// not JSON at all: the same as no answer
+				return tag;
+			}
 		}
 		return tag1;
 	}
