@@ -90,12 +90,15 @@ public class Baby {
 		Calendar rightNow = Calendar.getInstance();
 		int day = rightNow.get(Calendar.DAY_OF_YEAR);
 		// getBabyCalendar returns null when the birthday is empty or shorter than 10 characters,
-		// so this line throws on such a birthday.
+		// so -1 is returned for such a birthday.
 		Calendar calendar = getBabyCalendar(context);
+		if (calendar == null) {
+			return -1;
+		}
 		int birty = calendar.get(Calendar.DAY_OF_YEAR);
 		// Each whole calendar year counts as 365 days, so leap days are ignored. With a birth on
 		// day 300 of last year and today on day 10, the result is (10 - 300) + 1*365 = 75.
-		int days = (day - birty) + getBabyAgeOfYear(context)*365;
+		int days = (day - birty) + (rightNow.get(Calendar.YEAR) - calendar.get(Calendar.YEAR))*365;
 		return days;
 	}
 	
@@ -125,7 +128,7 @@ public class Baby {
 	}
 	
 	/**
-	 * 获得宝宝的年龄，按今年年份减去出生年份计算。
+	 * 获得宝宝的年龄，按周岁计算。
 	 * @param context
 	 * @return
 	 */
@@ -133,10 +136,19 @@ public class Baby {
 		Calendar rightNow = Calendar.getInstance();
 		int year = rightNow.get(Calendar.YEAR);
 		Calendar calendar = getBabyCalendar(context);
-		// This counts calendar years only. A baby born in December of last year is 1 here in
-		// January, even though only weeks have passed.
+		if (calendar == null) {
+			return -1;
+		}
+		// This counts whole years only. A baby born in December of last year is 0 here in
+		// January.
 		int birty = calendar.get(Calendar.YEAR);
-		return year-birty;
+		int age = year - birty;
+		if (rightNow.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+				|| (rightNow.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+				&& rightNow.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))) {
+			age--;
+		}
+		return age;
 	}
 	
 	/**
@@ -205,13 +217,14 @@ public class Baby {
 			try {
 				if(result_str.length() > 1){
 					// Keeps only the text from the first "{" to the last "}", so anything the
-					// server wraps around the JSON is dropped. If there is no brace, substring
-					// throws, and the NullPointerException/JSONException handlers do not catch
-					// that.
+					// server wraps around the JSON is dropped. If there is no brace pair, the
+					// text is left as it is.
 					int jsonPIndex = result_str.indexOf("{");
 					int jsonLastIndex = result_str.lastIndexOf("}");
-					result_str = result_str.substring(jsonPIndex,
-							jsonLastIndex + 1);
+					if (jsonPIndex >= 0 && jsonLastIndex > jsonPIndex) {
+						result_str = result_str.substring(jsonPIndex,
+								jsonLastIndex + 1);
+					}
 				}
 				
 				JSONObject jsonObject = new JSONObject(result_str);
@@ -388,9 +401,12 @@ public class Baby {
 		baby_.birthday = birthday_ ;
 		baby = baby_ ;
 		String duration = "" ;
+		if (getBabyCalendar(null) == null) {
+			return duration;
+		}
 		int years = getBabyAgeOfYear(null);
 		// The largest non-zero unit is chosen: years, then months, then days. With no parsable
-		// birthday, the day path throws because the calendar is null.
+		// birthday, an empty duration is returned.
 		if(years > 0){
 			duration = new StringBuilder().append(years).append("年").toString();
 		}else{
