@@ -255,6 +255,13 @@ public class Thread {
 
     private static final String TAG = "Thread";
 
+    private static String jsonEscape(String s) {
+	if (s == null) {
+	    return null;
+	}
+	return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     /**
      * 取晒单主题内容
      * 
@@ -382,15 +389,15 @@ public class Thread {
 	String[] surl = new String[] { arg[0], arg[1], arg[2], "", "1", "1",
 		"0", "0", "0", arg[3], arg[4] };
 	String params = "";
-	// Hand-built JSON array, e.g. a,b → ["a","b"]. Values are not escaped, so a quote in any value
-	// breaks the array; this loop also needs at least two entries.
+	// Hand-built JSON array, e.g. a,b → ["a","b"]. Quotes and backslashes in values are escaped;
+	// this loop also needs at least two entries.
 	for (int i = 0; i < surl.length; i++) {
 	    if (i == 0) {
-		params += "[\"" + surl[i] + "\",";
+		params += "[\"" + jsonEscape(surl[i]) + "\",";
 	    } else if (i == surl.length - 1) {
-		params += "\"" + surl[i] + "\"]";
+		params += "\"" + jsonEscape(surl[i]) + "\"]";
 	    } else {
-		params += "\"" + surl[i] + "\",";
+		params += "\"" + jsonEscape(surl[i]) + "\",";
 	    }
 	}
 	String result;
@@ -425,11 +432,11 @@ public class Thread {
 	String params = "";
 	for (int i = 0; i < surl.length; i++) {
 	    if (i == 0) {
-		params += "[\"" + surl[i] + "\",";
+		params += "[\"" + jsonEscape(surl[i]) + "\",";
 	    } else if (i == surl.length - 1) {
-		params += "\"" + surl[i] + "\"]";
+		params += "\"" + jsonEscape(surl[i]) + "\"]";
 	    } else {
-		params += "\"" + surl[i] + "\",";
+		params += "\"" + jsonEscape(surl[i]) + "\",";
 	    }
 	}
 	nvps.add(new BasicNameValuePair("params", params));
