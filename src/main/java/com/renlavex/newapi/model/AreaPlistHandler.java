@@ -63,6 +63,7 @@ public class AreaPlistHandler extends DefaultHandler {
 		}
 		if ("key".equals(qName)) {
 			keyElementBegin = true;
+			text.setLength(0);
 		}
 		if ("true".equals(qName)) {
 			((Area) stack.peek()).put(key, true);
@@ -85,10 +86,13 @@ public class AreaPlistHandler extends DefaultHandler {
 		}
 		if ("string".equals(qName)) {
 			valueElementBegin = true;
+			text.setLength(0);
 		}
 	}
 	
 	private boolean valueElementBegin = false;
+
+	private StringBuilder text = new StringBuilder();
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
@@ -116,18 +120,23 @@ public class AreaPlistHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (length > 0) {
+			text.append(ch, start, length);
 			if (keyElementBegin) {
-				key = new String(ch, start, length);
+				key = text.toString();
 			}
 			if(valueElementBegin){
 				if(Area.class.equals(this.stack.peek().getClass())){
 					Area o = (Area) stack.peek();
-					String value=new String(ch, start, length);
+					String value=text.toString();
 					o.put(key, value);
 				}else if(ArrayList.class.equals(this.stack.peek().getClass())){
 					ArrayList o = (ArrayList) stack.peek();
-					String value=new String(ch, start, length);
-					o.add(value);
+					String value=text.toString();
+					if (text.length() > length) {
+						o.set(o.size() - 1, value);
+					} else {
+						o.add(value);
+					}
 				}
 			}
 			
