@@ -52,8 +52,10 @@ public class InteractWithServer {
 				BasicClientCookie cookief = new BasicClientCookie(
 						cookie.getCookieName(), cookie.getCookieValue());
 				cookief.setDomain(cookie.getCookieDoMain());
-				// The stored date is taken as epoch milliseconds.
-				cookief.setExpiryDate(new Date(cookie.getCookieDate()));
+				// The stored date is taken as epoch milliseconds; none stored (0) is a session cookie.
+				if (cookie.getCookieDate() > 0) {
+					cookief.setExpiryDate(new Date(cookie.getCookieDate()));
+				}
 				cookieStore.addCookie(cookief);
 
 				httpClient.setCookieStore(cookieStore);
@@ -241,9 +243,12 @@ public class InteractWithServer {
 						editor.putString("cookie_name", cookieName);
 						editor.putString("cookie_value", cookieValue);
 						editor.putString("cookie_domain", cookieDoamin);
-						// A session cookie has no expiry date; getTime then throws and the generic
-						// catch drops the save, though the JSON is still returned.
-						editor.putLong("cookie_expiry", cookieDate.getTime());
+						// A session cookie has no expiry date, so no expiry is stored for it.
+						if (cookieDate != null) {
+							editor.putLong("cookie_expiry", cookieDate.getTime());
+						} else {
+							editor.remove("cookie_expiry");
+						}
 						editor.commit();
 
 					}
