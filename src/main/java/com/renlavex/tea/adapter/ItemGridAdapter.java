@@ -240,16 +240,19 @@ public class ItemGridAdapter extends BaseAdapter {
 						holder.leftTitle.setText(title);
 					}
 				}
-				// Old and promotion prices are set only when present; otherwise text from a
-				// recycled row stays.
+				// Old and promotion prices are shown only when present; otherwise they are cleared.
 				if (!StringUtil.isEmpty(price)) {
 					holder.leftOldPrice.setText("原价:" + formatPrice(price));
 					// setFlags replaces all paint flags, so strike-through and anti-aliasing are
 					// the only ones left.
 					holder.leftOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+				} else {
+					holder.leftOldPrice.setText("");
 				}
 				if (!StringUtil.isEmpty(promotionPrice)) {
 					holder.leftPrice.setText(formatPrice(promotionPrice));
+				} else {
+					holder.leftPrice.setText("");
 				}
 
 				// resetViewBeforeLoading clears the image a recycled view showed before, so no
@@ -295,9 +298,13 @@ public class ItemGridAdapter extends BaseAdapter {
 				if (!StringUtil.isEmpty(price)) {
 					holder.rightOldPrice.setText("原价:" + formatPrice(price));
 					holder.rightOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+				} else {
+					holder.rightOldPrice.setText("");
 				}
 				if (!StringUtil.isEmpty(promotionPrice)) {
 					holder.rightPrice.setText(formatPrice(promotionPrice));
+				} else {
+					holder.rightPrice.setText("");
 				}
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
