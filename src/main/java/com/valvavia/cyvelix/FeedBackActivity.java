@@ -99,6 +99,10 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("camera_image_file") != null) {
+			cameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
 		ResourceUtils.init(activity);
@@ -295,6 +299,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 					// the loop then continues past the upload.
 					if (i == files.size() - 1) {
 						handler.sendEmptyMessage(3);
+						return;
 					}
 					continue;
 				}
@@ -344,6 +349,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 
 							if (i == files.size() - 1) {
 								handler.sendEmptyMessage(3);
+								return;
 							}
 						} else {
 							Message msg = new Message();
@@ -353,10 +359,18 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 							break;
 						}
 					} catch (JSONException e1) {
+						if (i == files.size() - 1) {
+							handler.sendEmptyMessage(3);
+							return;
+						}
 						continue;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (i == files.size() - 1) {
+						handler.sendEmptyMessage(3);
+						return;
+					}
 				}
 			}
 			hideLoading();
@@ -401,6 +415,8 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							hideLoading();
+							CommonUtils.showToast(activity, "提交失败，请稍后重试");
 						}
 					}) {
 				@Override
@@ -411,8 +427,8 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 							"来自" + SdkPreferences.getSdkTitle(activity)
 									+ "的工单请求");
 					params.put("content", contentEditText.getText().toString());
-					// Only tokens are sent, as a JSON array; the list is cleared once params are
-					// built so a retry starts empty.
+					// Only tokens are sent, as a JSON array; the list is cleared before each new
+					// submission so a retry sends the same tokens.
 					if (uploadedAttachments.size() > 0) {
 						StringBuffer uploads = new StringBuffer();
 						JSONArray jsonArray = new JSONArray();
@@ -427,7 +443,6 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 							}
 						}
 						params.put("uploads", jsonArray.toString());
-						uploadedAttachments.clear();
 					}
 					params.put("appid", SdkPreferences.loadAppInfo(activity)
 							.getAppId());
@@ -440,6 +455,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 					return params;
 				}
 			};
+			request.setTag(activity);
 			requestQueue.add(request);
 		} catch (Exception e) {
 		}
@@ -541,6 +557,9 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 				if (data != null) {
 					String filePath = com.renlavex.common.util.CommonUtils.getFilePathFromUri(activity,
 							data.getData());
+					if (filePath == null) {
+						return;
+					}
 					double size = FileSizeUtils.getFileSize(filePath, 1);
 					// Images under 30 * 1024 in the units of getFileSize mode 1 are used as is;
 					// larger ones are replaced by a compressed copy.
@@ -595,6 +614,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 				UploadThread uploadThread = new UploadThread(attachedFiles);
 				uploadThread.start();
 			} else {
+				uploadedAttachments.clear();
 				submitFeedback();
 			}
 
@@ -663,12 +683,19 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraImageFile != null) {
+			outState.putString("camera_image_file", cameraImageFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (requestQueue != null) {
-			// Requests here are never tagged with this activity, so responses may still arrive
-			// after the screen closes.
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 		}
 	}
 }
