@@ -330,6 +330,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 						hideLoading();
 					}
 				});
+		req.setTag(activity);
 		requestQueue.add(req);
 	}
     
@@ -383,7 +384,9 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
         if (requestQueue != null) {
 			// This cancels only queued requests whose tag is this activity.
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 		}
+        hideLoading();
     }
     
 }
