@@ -341,6 +341,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 						hideLoading();
 					}
 				});
+		req.setTag(activity);
 		requestQueue.add(req);
 	}
     
@@ -394,7 +395,9 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
         if (requestQueue != null) {
 			// This cancels only queued requests whose tag is this activity.
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 		}
+        hideLoading();
     }
     
 }
