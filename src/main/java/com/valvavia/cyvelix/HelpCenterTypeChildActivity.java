@@ -73,7 +73,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// An empty or whitespace-only query is cleared and rejected with a toast
 					// instead of being sent.
 					if(TextUtils.equals(searchEditText.getText().toString(),null) || TextUtils.equals(searchEditText.getText().toString().trim(),"")) {
@@ -209,6 +209,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 						dismissLoading();
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		requestQueue.add(jsonObjectRequest);
 	}
 	/**
@@ -299,8 +300,11 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
 		super.onDestroy();
 		// Cancels requests on the queue on leaving the page; requestQueue is null if the layout
 		// was missing.
-		if(requestQueue != null)
+		if(requestQueue != null) {
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
+		}
+		dismissLoading();
 	}
 	
 	@Override
