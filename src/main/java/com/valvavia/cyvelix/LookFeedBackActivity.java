@@ -70,6 +70,10 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
      */
     private int page = 1;
     /**
+     * 是否正在加载下一页
+     */
+    private boolean loadingMore;
+    /**
      * 用于延时隐藏底部视图
      */
     private Timer timer;
@@ -119,6 +123,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
         if (feedBackCache != null) {
             feedBackCache.close();
@@ -183,7 +188,8 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
                                     footerHandler.sendMessage(message);
                                 }
                             }, 1000L);
-                        } else {
+                        } else if (!loadingMore) {
+                            loadingMore = true;
                             progressBar.setVisibility(View.VISIBLE);
                             footerTips.setText(getString(ResourceUtils
                                     .getStringId("loading")));
@@ -243,9 +249,9 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
      * 加載反馈列表
      */
     private void loadFeedBacks() {
-        // Each call makes a new queue and keeps only the latest in requestQueue, which is the one
-        // onDestroy cancels against.
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest stringRequest = new JsonObjectRequest(0,
                 UrlBuilder.getRequestListUrl(context) + "appid" + "=" + SdkPreferences.getAppConfig(context).getAppId() + "&" + "jwttoken" + "=" + SdkPreferences.getUserConfig(context).getJwtToken() + "&page=" + page,
                 "",
@@ -253,6 +259,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject response) {
                         listView.completeRefresh();
+                        loadingMore = false;
                         // The footer is collapsed on every response, so it only shows while a page
                         // load is running or the end tip is displayed.
                         footerHeight = footerView.getMeasuredHeight();
@@ -286,9 +293,14 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listView.completeRefresh();
+                        loadingMore = false;
+                        footerHeight = footerView.getMeasuredHeight();
+                        footerView.setPadding(0, -1 * footerHeight, 0, 0);
                         hideLoading();
                     }
                 });
+        stringRequest.setTag(context);
         requestQueue.add(stringRequest);
     }
 
