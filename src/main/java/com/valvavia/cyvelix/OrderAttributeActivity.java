@@ -38,6 +38,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
     private List<NameValuePair2> attributes;
     private UserFieldAdapter attributeAdapter;
     private ImageView backImage;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
      * 获取资源属性字段
      */
     private void loadAttributes() {
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue = Volley.newRequestQueue(activity);
         // The extra parameters are joined with "&", which assumes the ticket field URL already
         // carries a query string.
         String url = UrlBuilder.getTicketFieldUrl(activity, ticketId)
@@ -133,5 +134,13 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
         if (v == backImage) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
