@@ -45,7 +45,10 @@ public class MoreTextView extends TextView
                 text.setSpan(span, start, end, 33);
                 // Uses the raw TextView path via the override, which re-parses the text and now
                 // finds the cached bitmap.
-                setText(text, bufferType);
+                if (text.toString().equals(getText().toString()))
+                {
+                    setText(text, bufferType);
+                }
                 loadingUrls.remove(url);
             }
         }
