@@ -202,6 +202,7 @@ public class FeedBackDetailsActivity extends Activity implements View.OnClickLis
 		super.onDestroy();
 		if (requestQueue != null) {
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 		}
 	}
 }
