@@ -117,6 +117,7 @@ public class HelpCenterTypeDetailsActivity extends Activity implements View.OnCl
 		super.onDestroy();
 		if (requestQueue != null) {
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 		}
 	}
 }
