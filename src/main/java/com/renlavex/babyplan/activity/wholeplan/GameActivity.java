@@ -19,15 +19,15 @@ public class GameActivity extends Cocos2dxActivity {
 
 	static {
 		// Runs when the class loads, so GameResourceSetting must be filled before the first
-		// GameActivity starts; mContext is still null at this point.
+		// GameActivity starts.
 		System.load(GameResourceSetting.getSoPath());
 		Log.d("GAME", "游戏名字："+GameResourceSetting.mGameName);
-		TalkingDataCount.tdExplore(mContext,"GamePlay",GameResourceSetting.mGameName);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=this;
+		TalkingDataCount.tdExplore(mContext,"GamePlay",GameResourceSetting.mGameName);
 	}
 	public Cocos2dxGLSurfaceView onCreateView() {
 		Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
