@@ -100,8 +100,9 @@ public class BirthService extends Service {
             } catch (Exception e) {
               e.printStackTrace();
             }
-            // Cleared only after a notification, so empty content makes the loop sleep the same
-            // delay again indefinitely.
+            // Cleared after a notification, or at once when there is no content to post.
+            running = false;
+          } else if (null == content || content.equals("")) {
             running = false;
           }
         } catch (InterruptedException e) {
