@@ -92,7 +92,9 @@ public class MessageService extends Service {
                 .setTicker(notification.tickerText).setDefaults(notification.defaults)
                 .setContentTitle("宝贝全计划通知").setContentText(content).setContentIntent(contentIntent).build();
             notificationManager.notify(notificationId, notification);
-            // Stops looping only after posting; empty content repeats the wait.
+            // Stops looping after posting, or at once when there is no content to post.
+            running = false;
+          } else if (null == content || content.equals("")) {
             running = false;
           }
         } catch (InterruptedException e) {
