@@ -434,10 +434,10 @@ public class StoryAdapter extends BaseAdapter {
             						FileDownloader loader = new FileDownloader(download_url,imageDir,storyTitle, collected_ids,false);
             						loader.start();
             						
-            						// Read from a static field right after start(), so the result
-            						// stays correct only if start() finishes the download before
-            						// it returns and no other download writes the field meanwhile.
-            						int result = FileDownloader.result;
+            						// 1 when the story is already downloaded, as the FileDownloader
+            						// constructor computes it; the static FileDownloader.result may
+            						// hold another download's outcome, so it is not read.
+            						int result = collected_ids.contains(storyTitle) ? 1 : 0;
             						Message msg1 = new Message();
 									List<Object> objList2 = new ArrayList<Object>();
 									objList2.add(iconView1);
