@@ -332,7 +332,7 @@ public class StoryDownloadAdapter extends BaseAdapter {
 									}
 									FileDownloader loader = new FileDownloader(videoUrl, storyImgDir, storyName, alreadyDownloadedNames, false);
 									loader.start();
-									int resuse = FileDownloader.result;
+									int resuse = alreadyDownloadedNames.contains(storyName) ? 1 : 0;
 
 									Message m = new Message();
 									List<Object> list = new ArrayList<Object>();
