@@ -65,6 +65,7 @@ public class CheckPlistHandler extends DefaultHandler{
 		}
 		if ("key".equals(qName)) {
 			keyElementBegin = true;
+			text.setLength(0);
 		}
 
 		if ("array".equals(qName)) {
@@ -80,10 +81,13 @@ public class CheckPlistHandler extends DefaultHandler{
 		}
 		if ("string".equals(qName)) {
 			valueElementBegin = true;
+			text.setLength(0);
 		}
 	}
 
 	private boolean valueElementBegin = false;
+
+	private StringBuilder text = new StringBuilder();
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
@@ -112,18 +116,23 @@ public class CheckPlistHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (length > 0) {
+			text.append(ch, start, length);
 			if (keyElementBegin) {
-				key = new String(ch, start, length);
+				key = text.toString();
 			}
 			if (valueElementBegin) {
 				if (Check.class.equals(this.stack.peek().getClass())) {
 					Check o = (Check) stack.peek();
-					String value = new String(ch, start, length);
+					String value = text.toString();
 					o.put(key, value);
 				} else if (ArrayList.class.equals(this.stack.peek().getClass())) {
 					ArrayList o = (ArrayList) stack.peek();
-					String value = new String(ch, start, length);
-					o.add(value);
+					String value = text.toString();
+					if (text.length() > length) {
+						o.set(o.size() - 1, value);
+					} else {
+						o.add(value);
+					}
 				}
 			}
 
