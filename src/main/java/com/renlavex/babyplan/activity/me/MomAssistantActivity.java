@@ -165,7 +165,9 @@ public class MomAssistantActivity extends UmengActivity implements
 
 						babyBitmap = Bitmap.createScaledBitmap(p, avatarWidth,
 								avatarHeight, true);
-						p.recycle();
+						if (babyBitmap != p) {
+							p.recycle();
+						}
 					}
 
 					if (userPath == null || userPath.equals("")) {
@@ -179,7 +181,9 @@ public class MomAssistantActivity extends UmengActivity implements
 
 						userBitmap = Bitmap.createScaledBitmap(p1, avatarWidth,
 								avatarHeight, true);
-						p1.recycle();
+						if (userBitmap != p1) {
+							p1.recycle();
+						}
 					}
 
 				} catch (Exception e) {
