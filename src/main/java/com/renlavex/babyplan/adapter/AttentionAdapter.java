@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.data.BabyPlanUtils;
+import com.renlavex.gst.common.text.StringUtil;
 import com.renlavex.gst.common.viewpage.custom.RoundImageView;
 import com.renlavex.newapi.base.Attention;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -118,8 +119,10 @@ public class AttentionAdapter extends BaseAdapter {
         String userName = attentions.get(position).getUsername();
         holder.userName.setText(userName);
 
-        // getHome() must hold an integer string, or Integer.valueOf throws NumberFormatException.
-        String babyInfo = dataHelper.buildBabyInfo(context, Integer.valueOf(attentions.get(position).getHome()),
+        // A null or empty getHome() counts as area 0; any other value must hold an integer string,
+        // or Integer.valueOf throws NumberFormatException.
+        String home = attentions.get(position).getHome();
+        String babyInfo = dataHelper.buildBabyInfo(context, StringUtil.isEmpty(home) ? 0 : Integer.valueOf(home),
                 attentions.get(position).getBabies(), 1);
         holder.babyInfo.setText(babyInfo);
 
