@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.data.BabyPlanUtils;
+import com.renlavex.gst.common.text.StringUtil;
 import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.Attention;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -96,8 +97,9 @@ public class AttentionAdapter2 extends BaseAdapter {
 		String name = attentions.get(position).getUsername();
 		holder.userName.setText(name);
 		
-		// The home value must be a numeric string; null or other text throws here.
-		int userType = Integer.valueOf(attentions.get(position).getHome());
+		// A null or empty home value counts as 0; any other text must be numeric or it throws here.
+		String home = attentions.get(position).getHome();
+		int userType = StringUtil.isEmpty(home) ? 0 : Integer.valueOf(home);
 		String babyInfo = helper.buildBabyInfo(context, userType, attentions.get(position).getBabies(), 1);
 		holder.babyInfo.setText(babyInfo);
 		
