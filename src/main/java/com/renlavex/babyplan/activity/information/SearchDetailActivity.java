@@ -227,10 +227,13 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 		}).start();
 	}
 	private void loadCommentsAsync(){
+		comments.clear();
+		if (commentAdapter != null) {
+			commentAdapter.notifyDataSetChanged();
+		}
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				comments.clear();
 				newComments = Comment.getcomments(context, articleId, "0", 20, 0, sortOrder);
 				int flag;
 				if(newComments!=null&&newComments.size()>0){
