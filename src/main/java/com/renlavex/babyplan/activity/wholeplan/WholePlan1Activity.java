@@ -571,13 +571,12 @@ public class WholePlan1Activity extends UmengActivity implements
 						new Baby(mContext).getB_sex(),
 						appVersionInfo.getPackageNames()
 								+ appVersionInfo.getVersionName());// 查询答案
-				// When result is non-null, result[0] is expected to be a non-empty list, because
-				// get(0) is read without a size check. A TestSubject first element means the test
-				// is still pending, which sends message 4. Any other element means the list is
-				// training games, which sends message 2.
+				// When result is non-null, result[0] is a list. A TestSubject first element means
+				// the test is still pending, which sends message 4. Any other element, or an empty
+				// list, means the list is training games, which sends message 2.
 				if (result != null) {
 					List<Object> tempResult = (List<Object>) result[0];
-					Class<? extends Object> c = tempResult.get(0).getClass();
+					Class<? extends Object> c = tempResult.isEmpty() ? null : tempResult.get(0).getClass();
 					if (c == TestSubject.class) {
 						handler.sendMessage(handler.obtainMessage(4));
 					} else {
