@@ -45,8 +45,8 @@ public class TestAsyncTasks extends AsyncTask<String, Integer, Boolean> {
 			// Slot 0 holds TestSubject or TestGame rows, so it is read untyped: a typed read casts
 			// the first row to TestSubject and throws when games came back.
 			List<?> objs = (List<?>) object[0];
-			// Throws if the first element is missing, so an empty list is not handled here.
-			if (objs.get(0).getClass() == TestSubject.class) {
+			// An empty list counts as no test.
+			if (!objs.isEmpty() && objs.get(0).getClass() == TestSubject.class) {
 				return true;
 			}
 			else {
