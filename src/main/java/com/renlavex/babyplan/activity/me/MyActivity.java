@@ -396,7 +396,7 @@ public class MyActivity extends TopicActivity implements android.view.View.OnCli
 							}
 						} else {
 							if (i < babyViews.length) {
-								babyViews[i].setText((b_sex.equals("0") ? "" : "") + "  " + day);
+								babyViews[i].setText(("0".equals(b_sex) ? "" : "") + "  " + day);
 							}
 						}
 					}
