@@ -102,9 +102,8 @@ public class Assistant {
 				JSONObject object = new JSONObject(result);
 				String error = object.optString("error_code");
 				if (error == null || error.equals("")) {
-					// A missing "logs" array makes optJSONArray return null, which then throws a
-					// NullPointerException, not a JSONException.
-					LinkedList<AssistantTask> tasks = gson.fromJson(object.optJSONArray("logs").toString(), type);
+					// A missing "logs" array gives no tasks.
+					LinkedList<AssistantTask> tasks = gson.fromJson(object.optJSONArray("logs") != null ? object.optJSONArray("logs").toString() : "[]", type);
 					for (AssistantTask temp : tasks) {
 						tempMtasks.add(temp);
 					}
