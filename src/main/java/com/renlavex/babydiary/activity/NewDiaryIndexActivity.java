@@ -66,6 +66,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 
 	private int page = 1;
 	private boolean allLoaded = false; // 日记是否全部加载完毕
+	private boolean loading = false;
+	CharSequence refreshHintText;
 
 	private LoadingView loadingView; // 加载中
 
@@ -112,6 +114,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 		loadingText = (TextView) footerView.findViewById(R.id.tv_loading);
 		refreshHint = (TextView) footerView
 				.findViewById(R.id.tv_click_to_refresh);
+		refreshHintText = refreshHint.getText();
 		diaryList.addFooterView(footerView);
 
 		setupScrollListener();
@@ -163,10 +166,9 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 				// visible position equals adapter.getCount() the footer is on screen; e.g. 10
 				// diaries occupy positions 0 to 9 and the footer sits at 10.
 				if ((lastVisible == count)
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// Page is advanced before the load starts and is never rolled back, so a
-					// failed or empty fetch still leaves the next scroll asking for the following
-					// page.
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
+					// Page is advanced before the load starts; getDiary steps it back when a later
+					// page comes back empty.
 					page++;
 					loadMore();
 				}
@@ -196,8 +198,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			public void run() {
 				if (User.isLogin(context)) {
 					loaded = true;
-					// Runs on a worker thread and writes diaries, loaded and allLoaded without
-					// locking; the handler reads the same list on the main thread.
+					// Runs on a worker thread and writes loaded and allLoaded without locking; the
+					// page is handed to the handler, which appends it on the main thread.
 					List<MyDiary> newDiaries = diaryLoader.diatyData(context,
 							uid, page, true);
 					// Empty result: with sync enabled this marks everything loaded once and clears
@@ -213,15 +215,11 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 							handler.sendMessage(handler.obtainMessage(12));
 						}
 					} else {
-						if (newDiaries != null && newDiaries.size() > 0) {
-							diaries.addAll(newDiaries);
-						}
-
 						// A pull refresh only ever asks for page 1, so later pages produce no
 						// message here; messages 11 and 12 end the refresh before handing over to
 						// 0 and 2.
 						if (page == 1) {
-							handler.sendMessage(handler.obtainMessage(11));
+							handler.sendMessage(handler.obtainMessage(11, newDiaries));
 						}
 					}
 				}
@@ -231,11 +229,12 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 
 	/**
 	 * Created on the main thread, so every message runs there and may touch views; the worker
-	 * threads in getDiary and refreshDiary only post codes to it.
+	 * threads in getDiary and refreshDiary only post codes and fetched pages to it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loading = false;
 			switch (msg.what) {
 			case 10: // 日记已全部加载;
 				loadingView.hideLoading();
@@ -246,6 +245,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 				loadingView.hideLoading();
 				hideLoadingFooter();
 				dataReady = true;
+				if (msg.obj != null) diaries.addAll((List<MyDiary>) msg.obj);
 				adapter.setDiaries(diaries);
 				// Setting the adapter again jumps the list back to the top, which is why this runs
 				// only for page 1 and message 1 just notifies.
@@ -266,6 +266,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			case 1: // 刷新表;
 				hideLoadingFooter();
 				dataReady = true;
+				if (msg.obj != null) diaries.addAll((List<MyDiary>) msg.obj);
 				adapter.setDiaries(diaries);
 				diaryList.requestLayout();
 				adapter.notifyDataSetChanged();
@@ -279,7 +280,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 				// stopRefresh is a no-op unless a pull refresh is active, so these codes are
 				// harmless after a normal load.
 				stopRefresh();
-				handler.sendMessage(handler.obtainMessage(0));
+				handler.sendMessage(handler.obtainMessage(0, msg.obj));
 				break;
 			case 12: //日记加载为空;
 				stopRefresh();
@@ -293,8 +294,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 	};
 
 	/**
-	 * Runs through message 13 so the list is emptied on the main thread before refreshDiary starts
-	 * adding page 1 again.
+	 * Runs through message 13 so the list is emptied on the main thread before the handler adds
+	 * refreshDiary's page 1 again.
 	 */
 	private void clearDiaries() {
 
@@ -311,8 +312,10 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 	 * 获取日记数据
 	 */
 	private void getDiary() {
-		// Each call starts a new thread without checking whether one is already running, so
-		// overlapping calls can append the same page twice.
+		// Each call starts a new thread without checking whether one is already running; the
+		// scroll listener waits for loading to clear, but other overlapping calls can append the
+		// same page twice.
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -325,21 +328,20 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 						if (AppConfig.syncEnabled) {
 							AppConfig.syncEnabled = false;
 							// allLoaded stops the scroll listener from requesting further pages
-							// until the activity is recreated.
+							// until the list is reloaded.
 							allLoaded = true;
 							handler.sendMessage(handler.obtainMessage(10));
 						} else if (page == 1) {
 							handler.sendMessage(handler.obtainMessage(2));
+						} else {
+							page--;
+							handler.sendMessage(handler.obtainMessage(1));
 						}
 					} else {
-						if (newDiaries != null && newDiaries.size() > 0) {
-							diaries.addAll(newDiaries);
-						}
-
 						if (page == 1) {
-							handler.sendMessage(handler.obtainMessage(0));
+							handler.sendMessage(handler.obtainMessage(0, newDiaries));
 						} else {
-							handler.sendMessage(handler.obtainMessage(1));
+							handler.sendMessage(handler.obtainMessage(1, newDiaries));
 						}
 					}
 				}
@@ -631,6 +633,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			}
 			loaded = false;
 			page = 1;
+			allLoaded = false;
+			refreshHint.setText(refreshHintText);
 		}
 		if(uid != new User(context).getUid()){
 			initData();
@@ -661,6 +665,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 		refreshing = true;
 		// Page resets to 1 even when logged out, so a later scroll resumes from page 2.
 		page=1;
+		allLoaded = false;
+		refreshHint.setText(refreshHintText);
 		if (User.isLogin(context)) {
 			handler.sendMessage(handler.obtainMessage(13));
 			refreshDiary();
@@ -682,6 +688,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 				adapter.notifyDataSetChanged();
 			}
 			page = 1;
+			allLoaded = false;
+			refreshHint.setText(refreshHintText);
 			getDiary();
 		}
 	}
