@@ -61,6 +61,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 	 */
 	int pageIndex = 1;
 	boolean allLoaded;
+	boolean loading;
 	private int pageSize = 0;
 	
 	Handler handler = new NewstHWHandler(this);
@@ -163,6 +164,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 	}
 
 	final void getDiary() {
+		loading = true;
 		new Thread(new DataLoadRunnable(this)).start();
 	}
 	
@@ -364,6 +366,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 		// reloads. onStart also reads the baby id again.
 		if (AppConfig.sinaBound || AppConfig.qqBound) {
 			pageIndex = 1;
+			allLoaded = false;
 			diaryList.clear();
 			getDiary();
 			AppConfig.sinaBound = false;
@@ -378,6 +381,7 @@ public class NewstHWActivity extends UmengActivity implements View.OnClickListen
 		// the old pages.
 		if (AppConfig.sinaBound || AppConfig.qqBound) {
 			pageIndex = 1;
+			allLoaded = false;
 			diaryList.clear();
 			initBaby();
 			getDiary();
