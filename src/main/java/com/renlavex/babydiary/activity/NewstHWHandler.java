@@ -6,10 +6,15 @@ import android.os.Message;
 import android.view.View;
 
 import com.renlavex.babydiary.adapter.HeightWeightAdapter;
+import com.renlavex.babydiary.util.DiaryDraft;
+import com.renlavex.gst.common.entity.MyDiary;
+
+import java.util.List;
 
 /**
  * The height and weight list's handler, on the main thread, for what DataLoadRunnable found: 0 the
- * first page, 1 a later page, 2 the first page failed, 10 every record is loaded.
+ * first page, 1 a later page, 2 the first page failed, 3 a later page came back empty, 10 every
+ * record is loaded.
  */
 class NewstHWHandler extends Handler {
 
@@ -22,6 +27,13 @@ class NewstHWHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		activity.loading = false;
+		if (msg.what == 0 || msg.what == 1) {
+			activity.diaryList.addAll((List<MyDiary>) msg.obj);
+			if (!activity.diaryList.isEmpty()) {
+				DiaryDraft.draft = activity.diaryList.get(0);
+			}
+		}
 		switch (msg.what) {
 		case 0:
 			activity.loadingView.hideLoading();
@@ -37,6 +49,10 @@ class NewstHWHandler extends Handler {
 			break;
 		case 2:
 			activity.loadingView.showLoadFailed();
+			break;
+		case 3:
+			activity.pageIndex--;
+			activity.hideLoading();
 			break;
 		case 10:
 			activity.loadingView.hideLoading();
