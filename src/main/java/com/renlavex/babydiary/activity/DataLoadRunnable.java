@@ -1,10 +1,10 @@
 package com.renlavex.babydiary.activity;
 
-import com.renlavex.babydiary.util.DiaryDraft;
 import com.renlavex.common.util.AppConfig;
 import com.renlavex.gst.common.entity.MyDiary;
 import com.renlavex.gst.common.util.BaseCommon;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,18 +32,18 @@ class DataLoadRunnable implements Runnable {
 				activity.handler.sendEmptyMessage(10);
 			} else if (page == 1) {
 				activity.handler.sendEmptyMessage(2);
+			} else {
+				activity.handler.sendEmptyMessage(3);
 			}
 			return;
 		}
 		BaseCommon numbers = new BaseCommon();
+		List<MyDiary> rows = new ArrayList<MyDiary>();
 		for (MyDiary diary : list) {
 			if (numbers.isNumeric(diary.getheight()) && numbers.isNumeric(diary.getweight())) {
-				activity.diaryList.add(diary);
+				rows.add(diary);
 			}
 		}
-		if (!activity.diaryList.isEmpty()) {
-			DiaryDraft.draft = activity.diaryList.get(0);
-		}
-		activity.handler.sendEmptyMessage(page == 1 ? 0 : 1);
+		activity.handler.sendMessage(activity.handler.obtainMessage(page == 1 ? 0 : 1, rows));
 	}
 }
