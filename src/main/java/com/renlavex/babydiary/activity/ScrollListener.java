@@ -20,7 +20,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer comes after the header and the rows, at position header count + rows.
-		if (!activity.allLoaded && activity.diaryAdapter != null && scrollState == SCROLL_STATE_IDLE
+		if (!activity.allLoaded && !activity.loading && activity.diaryAdapter != null && scrollState == SCROLL_STATE_IDLE
 				&& lastVisible == activity.listView.getHeaderViewsCount() + activity.diaryAdapter.getCount()) {
 			activity.pageIndex++;
 			activity.showLoading();
