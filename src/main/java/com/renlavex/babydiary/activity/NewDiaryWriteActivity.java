@@ -312,9 +312,12 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 				}else{
 					et.insert(selectionStart, AppConfig.ussTokens[itemPosition]);
 				}
-				// Rebuilding replaces the whole text via setText, which resets the caret, hence
-				// the setSelection that follows.
+				// Rebuilding replaces the whole text via setText, which resets the caret and fires
+				// the watcher again, hence the caret is put back and the setSelection that follows.
+				int insertedPos = selectionStart;
 				applyEmotionSpans();
+				selectionStart = insertedPos;
+				lastSelection = selectionStart;
 				// Position 0 is left alone, and the bound check keeps setSelection from throwing
 				// when the text has become shorter than the stored caret.
 				if(selectionStart > 0 && selectionStart <= et.length()){
@@ -545,6 +548,9 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 				Log.v("image_Uri", image_Uri + "");
 				
 				String ori_path = CommonUtils.getFilePathFromUri(context, image_Uri);
+				if (ori_path == null) {
+					return;
+				}
 				
 				String path_album = ori_path.replace("file://", "");
 				int rotation_album = PhotoUtil.getExifRotation(path_album);
