@@ -189,8 +189,8 @@ public class DiaryEditorSymptom extends UmengActivity implements OnClickListener
                 record.setSymptom(symptomView.getText().toString());
                 record.setTemperature(temperatureView.getText().toString());
                 record.setDiarydetails(detailEdit.getText().toString());
-                // When editing, the time of day is reset to " 00:00" after the chosen date text.
-                record.setDiarydate(timeView.getText().toString() + " 00:00");
+                // When editing, only the day of the date text is kept and the time is set to " 00:00".
+                record.setDiarydate(timeView.getText().toString().split(" ")[0] + " 00:00");
                 record.setType("4");
                 record.setFlag("1");
                 DiaryUtils d = new DiaryUtils();
