@@ -374,6 +374,12 @@ public class NewDisplayImage extends UmengActivity {
 
 		if (urlString != null && !urlString.equals("")) {
 			Bitmap backContent = new PhotoUtil().downloadBitmap(urlString);
+			if (backContent == null) {
+				Message message = handler.obtainMessage(0);
+				message.obj = "图片保存失败";
+				handler.sendMessage(message);
+				return;
+			}
 			int width = backContent.getWidth();
 			int height = backContent.getHeight();
 			System.out.println("宽" + width + "高" + height);
