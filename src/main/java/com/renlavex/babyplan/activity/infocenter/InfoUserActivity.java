@@ -403,7 +403,11 @@ public class InfoUserActivity extends Topic2Activity implements View.OnClickList
 						if (path.contains("content://media")) {
 							// Media-store URIs are resolved to a real file path before cropping,
 							// since cropping is given a file URI.
-							String file = CommonUtils.getFilePathFromUri(context, u).replace("file://", "");
+							String file = CommonUtils.getFilePathFromUri(context, u);
+							if (file == null) {
+								return;
+							}
+							file = file.replace("file://", "");
 							UserPhoto.startPhotoCrop(this, Uri.fromFile(new File(file)));
 						}
 						// 来自其他应用加载
