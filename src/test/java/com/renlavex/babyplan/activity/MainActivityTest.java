@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The main screen: its five tabs, the first-use guide pages, the tab icons' broadcasts, the prompts to register. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +57,14 @@ public class MainActivityTest {
 		StubServer.reset();
 	}
 
-	/** MainActivity keeps its tab host in a static field, which its receiver reads in later tests. */
+	/**
+	 * MainActivity keeps its tab host in a static field, which its receiver reads in later tests.
+	 * The home tab's loads end on the main thread, so they are waited for within their own test.
+	 */
 	@After
-	public void forgetTheTabs() {
+	public void forgetTheTabs() throws Exception {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Screens.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		MainActivity.tabHost = null;
 	}
 
