@@ -260,7 +260,7 @@ public class DiaryPlay extends UmengActivity implements MediaPlayer.OnCompletion
 						public void onClick(DialogInterface dialog, int whichButton) {
 					       MobclickAgent.onEvent(context, "diary_play_ASC");
 							
-							Collections.sort(diaryList, new DiaryUtils().diaryDateDescComparator);
+							Collections.sort(diaryList, new DiaryUtils().diaryDateAscComparator);
 					        fillEmptyDetails();
 					        initViews();
 					        
@@ -275,7 +275,7 @@ public class DiaryPlay extends UmengActivity implements MediaPlayer.OnCompletion
 						public void onClick(DialogInterface dialog, int whichButton) {
 					       MobclickAgent.onEvent(context, "diary_play_DESC");
 							
-					        Collections.sort(diaryList, new DiaryUtils().diaryTimeAscComparator);
+					        Collections.sort(diaryList, new DiaryUtils().diaryTimeDescComparator);
 					        
 					        fillEmptyDetails();
 					        initViews();

@@ -163,9 +163,8 @@ public class NewDiaryPlay extends UmengActivity implements MediaPlayer.OnComplet
 								public void onClick(DialogInterface dialog, int which) {
 									MobclickAgent.onEvent(context, "diary_play_ASC");
 									// The positive button is labelled as growth from before birth
-									// to now, yet it sorts with the date-desc comparator; check
-									// DiaryUtils before changing either label or order.
-									Collections.sort(diaries, new DiaryUtils().noteDateDescComparator);
+									// to now, so it sorts the earliest first.
+									Collections.sort(diaries, new DiaryUtils().noteDateAscComparator);
 									normalizeContents();
 									playBackgroundMusic();
 									initViews();
@@ -178,7 +177,7 @@ public class NewDiaryPlay extends UmengActivity implements MediaPlayer.OnComplet
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								MobclickAgent.onEvent(context, "diary_play_DESC");
-								Collections.sort(diaries,new DiaryUtils().noteTimeAscComparator);
+								Collections.sort(diaries,new DiaryUtils().noteTimeDescComparator);
 								normalizeContents();
 								playBackgroundMusic();
 								initViews();

@@ -202,12 +202,12 @@ public class DiaryUtils {
 		return diaryUid;
 	}
 
-	public final Comparator<DiaryRecord> diaryTimeAscComparator = new Comparator<DiaryRecord>() {
+	public final Comparator<DiaryRecord> diaryTimeDescComparator = new Comparator<DiaryRecord>() {
 		public int compare(DiaryRecord d1, DiaryRecord d2) {
 			return compareByDate(d1, d2);
 		}
 
-		// Despite the name, a later date sorts first, because 1 is returned when d2 is later. Each
+		// A later date sorts first, because 1 is returned when d2 is later. Each
 		// side chooses the '/' or '-' pattern on its own. If either date fails to parse, 0 is
 		// returned and the pair counts as equal.
 		public int compareByDate(DiaryRecord d1, DiaryRecord d2) {
@@ -245,12 +245,12 @@ public class DiaryUtils {
 		}
 	};
 	
-	public final Comparator<MyDiary> noteTimeAscComparator = new Comparator<MyDiary>() {
+	public final Comparator<MyDiary> noteTimeDescComparator = new Comparator<MyDiary>() {
 		public int compare(MyDiary d1, MyDiary d2) {
 			return compareByNoteTime(d1, d2);
 		}
 
-		// Same ordering and fallback as diaryTimeAscComparator, applied to MyDiary.getNoteTime().
+		// Same ordering and fallback as diaryTimeDescComparator, applied to MyDiary.getNoteTime().
 		public int compareByNoteTime(MyDiary d1, MyDiary d2) {
 			int r = 0;
 			SimpleDateFormat sdf1;
@@ -287,7 +287,7 @@ public class DiaryUtils {
 	};
 	
 	
-	public final Comparator<DiaryRecord> diaryDateDescComparator = new Comparator<DiaryRecord>() {
+	public final Comparator<DiaryRecord> diaryDateAscComparator = new Comparator<DiaryRecord>() {
 		public int compare(DiaryRecord d1, DiaryRecord d2) {
 			return compareByDate(d1, d2);
 		}
@@ -330,12 +330,12 @@ public class DiaryUtils {
 		}
 	};
 	
-	public final Comparator<MyDiary> noteDateDescComparator = new Comparator<MyDiary>() {
+	public final Comparator<MyDiary> noteDateAscComparator = new Comparator<MyDiary>() {
 		public int compare(MyDiary d1, MyDiary d2) {
 			return compareByNoteDate(d1, d2);
 		}
 
-		// Same day-only, earlier-first ordering as diaryDateDescComparator, applied to
+		// Same day-only, earlier-first ordering as diaryDateAscComparator, applied to
 		// MyDiary.getNoteTime().
 		public int compareByNoteDate(MyDiary d1, MyDiary d2) {
 			int r = 0;
