@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Another user's public diary and the mother's assistant: the screens that came with area 07's. */
+/** Another user's public diary and the mother's assistant. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryAndAssistantScreensTest {
 

@@ -24,7 +24,7 @@ import stubserver.StubServer;
 
 /**
  * DialogHelper.getBabyAgeInDays through the plan screen that shows it: the days until the next
- * monthly test, due 30 days after the baby's month birthday (area 05 mended its month number).
+ * monthly test, due 30 days after the baby's month birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextTestDayTest {
