@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class Screens04Routes {
+public class GstScreensRoutes {
 
 	public static void register() {
 		// callback=user.updatebaby&params=['bid','name','sex','birthday']: bid 0 adds a baby
