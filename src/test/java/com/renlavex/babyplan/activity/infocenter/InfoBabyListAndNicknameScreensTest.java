@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The screens of activity.infocenter that came in once areas 10 and 15 had landed. */
+/** The baby list and the nickname screen of activity.infocenter. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoLaterScreensTest {
+public class InfoBabyListAndNicknameScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

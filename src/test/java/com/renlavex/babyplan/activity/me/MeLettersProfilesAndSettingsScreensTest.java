@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The screens of activity.me that came in once areas 10, 12, 13 and 15 had landed. */
+/** The screens of activity.me: letters, themes and replies, collections, another user's profile, settings, the own screen and the VIP introduction. */
 @RunWith(RobolectricTestRunner.class)
-public class MeLaterScreensTest {
+public class MeLettersProfilesAndSettingsScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
