@@ -304,11 +304,11 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 				// Both WeChat targets need external storage and an installed WeChat app. If wxApi
 				// is null the click does nothing.
 				if (!StorageUtil.isSdCardAvailable()) {
-					Toast.makeText(context, "没有SDCARD,不能分享", 0).show();
+					Toast.makeText(context, "没有SDCARD,不能分享", Toast.LENGTH_SHORT).show();
 				} else {
 					if (wxApi != null) {
 						if (!wxApi.isWXAppInstalled()) {
-							Toast.makeText(context, "你还没有安装微信", 0).show();
+							Toast.makeText(context, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 						} else {
 							shareToWeixin(false);
 						}
@@ -316,11 +316,11 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 				}
 			}else if(shareType.equals("qqwxring")){
 				if (!StorageUtil.isSdCardAvailable()) {
-					Toast.makeText(context, "没有SDCARD,不能分享", 0).show();
+					Toast.makeText(context, "没有SDCARD,不能分享", Toast.LENGTH_SHORT).show();
 				} else {
 					if (wxApi != null) {
 						if (!wxApi.isWXAppInstalled()) {
-							Toast.makeText(context, "你还没有安装微信", 0).show();
+							Toast.makeText(context, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 						} else {
 							shareToWeixin(true);
 						}
@@ -403,9 +403,9 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 			
 			protected void showShareResult(String result) {
 				if (result != null && result.equals("0")) { // 分享成功
-					Toast.makeText(WXFinishActivity.this, "分享成功", 0).show();
+					Toast.makeText(WXFinishActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(WXFinishActivity.this, "分享失败", 0).show();
+					Toast.makeText(WXFinishActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}
@@ -464,9 +464,9 @@ public class WXFinishActivity extends Activity implements IWXAPIEventHandler, Vi
 			}
 			protected void showShareResult(String result) {
 				if (result != null && result.equals("0")) { // 分享成功
-					Toast.makeText(WXFinishActivity.this, "分享成功", 0).show();
+					Toast.makeText(WXFinishActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(WXFinishActivity.this, "分享失败", 0).show();
+					Toast.makeText(WXFinishActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}

@@ -579,7 +579,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 							String diary_item = getResources()
 									.getStringArray(R.array.diary_select_item)[item];
 							if (item == 1) {
-								Toast.makeText(context, "正在打开相册，请稍候", 0).show();
+								Toast.makeText(context, "正在打开相册，请稍候", Toast.LENGTH_SHORT).show();
 								// startActivityForResult is called from a plain worker thread
 								// here.
 								new Thread(new Runnable() {

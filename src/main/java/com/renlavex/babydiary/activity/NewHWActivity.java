@@ -327,7 +327,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 		// With no birthday, no chart is built, and the returned header contains only the inflated
 		// layout.
 		if (babyBirthday.equals("")) {
-			Toast.makeText(context, "您没有填写宝宝生日，我们无法将您宝宝的身高体重与其他宝宝的同期身高体重进行对比，建议您点击右下角填写宝宝生日。", 1).show();
+			Toast.makeText(context, "您没有填写宝宝生日，我们无法将您宝宝的身高体重与其他宝宝的同期身高体重进行对比，建议您点击右下角填写宝宝生日。", Toast.LENGTH_LONG).show();
 		} else {
 			GraphicalView weight, height;
 			weight = buildChart(this, weightArray, 60, 30, "年龄（月）", "体重",
@@ -569,7 +569,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 				}
 				startActivity(intent);
 			} else {
-				Toast.makeText(context, "登录后才能记录身高体重！", 1).show();
+				Toast.makeText(context, "登录后才能记录身高体重！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

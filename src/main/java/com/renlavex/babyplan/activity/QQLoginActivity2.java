@@ -85,7 +85,7 @@ public class QQLoginActivity2 extends Activity{
 				String nickNmae = result5.get(1);
 				boolean selectNumeric = utils.isDigitsOnly(code);
 				if (!selectNumeric) {
-					Toast.makeText(appContext, code, 0).show();
+					Toast.makeText(appContext, code, Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					userName = nickNmae;
@@ -138,7 +138,7 @@ public class QQLoginActivity2 extends Activity{
 	}
 	
 	private void loginQQ() {
-		Toast.makeText(appContext, "登录中，请稍后 ...", 0).show();
+		Toast.makeText(appContext, "登录中，请稍后 ...", Toast.LENGTH_SHORT).show();
 		// 如果没有登陆就去登陆
 		if(qqAuth!=null && !qqAuth.isSessionValid()){
 			IUiListener listener = new EmptyUiListener(){

@@ -294,7 +294,7 @@ public class StoryDownloadAdapter extends BaseAdapter {
 				list = (List<Object>) msg.obj;
 				RelativeLayout itemLayout1 = (RelativeLayout) list.get(1);
 				final int position1 = (Integer) list.get(3);
-				Toast.makeText(context, "已存在", 0).show();
+				Toast.makeText(context, "已存在", Toast.LENGTH_SHORT).show();
 				itemLayout1.setBackgroundColor(Color.parseColor("#FFFDF3"));
 
 				String name = videoItems.get(position1).getName();
@@ -354,7 +354,7 @@ public class StoryDownloadAdapter extends BaseAdapter {
 							}).start();
 
 						} else {
-							Toast.makeText(context, "内存不足", 0).show();
+							Toast.makeText(context, "内存不足", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
