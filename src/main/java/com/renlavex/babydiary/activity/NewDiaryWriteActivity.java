@@ -464,7 +464,7 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 		// 8 is View.GONE and 0 is View.VISIBLE. The emotion grid is built on every open and hidden
 		// when it is already showing.
 		if (emotionGrid.getVisibility() == 8) {
-			emotionGrid.setVisibility(0);
+			emotionGrid.setVisibility(View.VISIBLE);
 			// 37 slots for the drawables face116 to face152; a missing one leaves 0 in its slot,
 			// so that cell shows no image. Item position i maps to AppConfig.ussTokens[i].
 			emotionIds = new int[37];

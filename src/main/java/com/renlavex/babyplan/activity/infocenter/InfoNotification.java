@@ -82,7 +82,7 @@ public class InfoNotification extends Topic2Activity implements View.OnClickList
 				hideFooterLoading();
 				listView.setAdapter(adapter);
 				refreshText.setText("评论已经获取到最后");
-				refreshText.setVisibility(0);
+				refreshText.setVisibility(View.VISIBLE);
 				break;
 			case 5:
 				final String topicId = (String) msg.obj;

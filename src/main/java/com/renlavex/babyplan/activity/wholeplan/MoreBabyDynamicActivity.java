@@ -89,8 +89,8 @@ public class MoreBabyDynamicActivity extends Topic2Activity {
 	 * 加载结束后隐藏footer中的加载提示
 	 */
 	private void shwoFooterView() {
-		pbLoading.setVisibility(4);
-		txLoading.setVisibility(4);
+		pbLoading.setVisibility(View.INVISIBLE);
+		txLoading.setVisibility(View.INVISIBLE);
 		txLoaded.setVisibility(View.GONE);
 	}
 
@@ -101,7 +101,7 @@ public class MoreBabyDynamicActivity extends Topic2Activity {
 			// page advances here and is stepped back by the handler when the request comes back
 			// empty, so the next scroll asks for the same page again.
 			page++;
-			pbLoading.setVisibility(0);
+			pbLoading.setVisibility(View.VISIBLE);
 			txLoading.setVisibility(View.VISIBLE);
 			txLoaded.setVisibility(View.GONE);
 			new Thread(new Runnable() {
