@@ -346,7 +346,7 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 			finish();
 		} else if (v.getId() == R.id.btn_share) {
 			// shareType selects the channel: "qqzone" and "qqwb" need a Tencent session, otherwise
-			// QQ login is started with request 10001. "qqwx" sends to a WeChat chat, and
+			// QQ login is started with request LOGIN_QQ. "qqwx" sends to a WeChat chat, and
 			// "qqwxring" sends to moments (isFriend true).
 			if (shareType.equals("qqzone")) {
 				tencent = qqHelper.buildHeaders(context);
@@ -356,7 +356,7 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 					Intent intent = new Intent();
 					intent.putExtra("isLogin", false);
 					intent.setClass(context, QQLoginActivity.class);
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, WXFinishActivity.LOGIN_QQ);
 				}
 			} else if (shareType.equals("qqwb")) {
 				tencent = qqHelper.buildHeaders(context);
@@ -366,7 +366,7 @@ public class WXEntryActivity extends Activity implements TextWatcher, View.OnCli
 					Intent intent = new Intent();
 					intent.putExtra("isLogin", false);
 					intent.setClass(context, QQLoginActivity.class);
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, WXFinishActivity.LOGIN_QQ);
 				}
 			} else if (shareType.equals("qqwx")) {
 				// Both WeChat paths require external storage. A null wxApi silently does nothing.

@@ -141,7 +141,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 
 		// 下一阶段的时间
 		Calendar calendar = DateUtil2.getCalendar(birthDate, babyAgeOfMonth);
-		int birthDay = DateUtil2.getCalendar(birthDate, 0).get(5);
+		int birthDay = DateUtil2.getCalendar(birthDate, 0).get(Calendar.DAY_OF_MONTH);
 
 		// 日期取出生日的后一天
 		calendar.set(Calendar.DAY_OF_MONTH, birthDay + 1);

@@ -88,7 +88,7 @@ public class GameAdapter {
 		initialValues.put("create_time", people.create_time);
 		initialValues.put("type", people.type);
 		if (db == null) {
-			gph = new GameOpenHelper(context, DB_NAME, null, 4);
+			gph = new GameOpenHelper(context, DB_NAME, null, GameOpenHelper.DB_VERSION);
 			db = gph.getReadableDatabase();
 
 		}
@@ -96,12 +96,12 @@ public class GameAdapter {
 
 	}
 	public void open() throws SQLiteException {
-		gph = new GameOpenHelper(context, DB_NAME, null, 4);
+		gph = new GameOpenHelper(context, DB_NAME, null, GameOpenHelper.DB_VERSION);
 		db = gph.getWritableDatabase();
 	}
 
 	public void open1() throws SQLiteException {
-		gph = new GameOpenHelper(context, DB_NAME, null, 4);
+		gph = new GameOpenHelper(context, DB_NAME, null, GameOpenHelper.DB_VERSION);
 		db = gph.getReadableDatabase();
 	}
 	public String queryArticleId(String ID) {
