@@ -90,7 +90,7 @@ public class DiaryPraiseUsersActivity extends UmengActivity implements View.OnCl
 				
 				// home (the area id) is parsed as an integer, so a non-numeric value throws
 				// NumberFormatException.
-				Areas area = (Areas) areasDao.get(Integer.valueOf(praiseUsers.get(position).home));
+				Areas area = areasDao.get(Integer.valueOf(praiseUsers.get(position).home));
 				
 				String baby_area = new CommonUtils().getCityName(area);
 				

@@ -307,7 +307,7 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 	private View createChartHeader(List<MyDiary> diaryList) {
 		final CommonUtils utils = new CommonUtils();
 		inflater = LayoutInflater.from(this);
-		View view = (View) inflater.inflate(R.layout.embeddedchart, null);
+		View view = inflater.inflate(R.layout.embeddedchart, null);
 		RelativeLayout relativeLayout = (RelativeLayout) view
 				.findViewById(R.id.rl_header);
 		final LinearLayout chart = (LinearLayout) view.findViewById(R.id.chart);

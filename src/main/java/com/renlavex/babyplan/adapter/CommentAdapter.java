@@ -169,7 +169,7 @@ public class CommentAdapter extends BaseAdapter {
         int pics = comment.getAttachs().size();
         if (pics > 0) {
             if (pics == 1) {
-                final String url = ((ThreadPic) comment.getAttachs().get(0)).getUrl();
+                final String url = (comment.getAttachs().get(0)).getUrl();
                 holder.pic.setVisibility(View.VISIBLE);
                 holder.gridView.setVisibility(View.GONE);
                 imageLoader.displayImage(url, holder.pic, new Width250ScaleListener());
@@ -186,7 +186,7 @@ public class CommentAdapter extends BaseAdapter {
             } else {
                 List<String> list = new ArrayList<String>();
                 for (int j = 0; j < pics; j++) {
-                    String url = ((ThreadPic) comment.getAttachs().get(j)).getUrl();
+                    String url = (comment.getAttachs().get(j)).getUrl();
                     list.add(url);
                 }
                 holder.pic.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class InventoryDetailAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.my_nventory_item_detail, null);
             holder.detailLayout = (RelativeLayout) convertView.findViewById(R.id.rl_detail);
             holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
-            holder.divider = (View) convertView.findViewById(R.id.view_1);
+            holder.divider = convertView.findViewById(R.id.view_1);
             holder.typeText = (TextView) convertView.findViewById(R.id.tv_title);
             holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
             holder.detailText = (TextView) convertView.findViewById(R.id.tv_detail);

@@ -214,7 +214,7 @@ public class TrainingListAdapter extends BaseAdapter {
 				holder.title = ((TextView) view.findViewById(R.id.iv_game_title));
 				holder.statusLayout = (RelativeLayout) view
 						.findViewById(R.id.rl_status);
-				holder.divider = (View) view.findViewById(R.id.view);
+				holder.divider = view.findViewById(R.id.view);
 				holder.statusText = ((TextView) view.findViewById(R.id.tv_status));
 				holder.adLayout = (RelativeLayout) view
 						.findViewById(R.id.rl_advertising);

@@ -74,8 +74,8 @@ public class CategoryAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item_button, null);
 			holder = new CategoryViewHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.category_name_txt);
-			holder.indicatorLeft = (View) convertView.findViewById(R.id.left_indicator_line);
-			holder.indicatorRight = (View) convertView.findViewById(R.id.right_indicator_line);
+			holder.indicatorLeft = convertView.findViewById(R.id.left_indicator_line);
+			holder.indicatorRight = convertView.findViewById(R.id.right_indicator_line);
 			holder.container = (RelativeLayout) convertView.findViewById(R.id.category_parent_btn_ly);
 			convertView.setTag(holder);
 		} else {

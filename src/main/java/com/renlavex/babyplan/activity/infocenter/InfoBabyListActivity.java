@@ -305,7 +305,7 @@ public class InfoBabyListActivity extends Topic2Activity implements
 				holder = (BabyViewHolder) convertView.getTag();
 			}
 
-			final Baby baby = (Baby) displayedBabies.get(position);
+			final Baby baby = displayedBabies.get(position);
 			String birthday = baby.getBirthday();
 			String sex = baby.getB_sex();
 			BaseCommon baseCommon = new BaseCommon();
@@ -527,7 +527,7 @@ public class InfoBabyListActivity extends Topic2Activity implements
 				Iterator<Integer> iterator = selectedPositions.iterator();
 				// 删除已经选择的宝宝
 				while (iterator.hasNext()) {
-					Integer position = (Integer) iterator.next();
+					Integer position = iterator.next();
 					delisPositions.add(position);
 				}
 				if (delisPositions != null && delisPositions.size() > 0) {

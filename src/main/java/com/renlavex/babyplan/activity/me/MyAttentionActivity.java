@@ -203,7 +203,7 @@ public class MyAttentionActivity extends Topic2Activity implements View.OnClickL
 				if (!isCollection) {
 					// The position is used directly as an index into the data list. A tap on the
 					// footer row, whose position is past the end of the list, is ignored above.
-					Areas areas = StringUtil.isEmpty(attentions.get(position).getHome()) ? null : (Areas) areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
+					Areas areas = StringUtil.isEmpty(attentions.get(position).getHome()) ? null : areasDao.get(Integer.valueOf(attentions.get(position).getHome()));
 					String zoneText = navigator.getAreaText(areas);
 					String babiesText = navigator.getBabiesText(attentions.get(position).getBabies(), 2);
 					boolean isVIP = attentions.get(position).getIsvip() != null && !(attentions.get(position).getIsvip().equals("0"));

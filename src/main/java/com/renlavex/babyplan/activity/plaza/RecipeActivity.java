@@ -392,8 +392,8 @@ public class RecipeActivity extends TopicActivity implements View.OnClickListene
 				TextView title = (TextView) rootView.findViewById(R.id.tv_title);
 				TextView content = (TextView) rootView.findViewById(R.id.tv_content);
 				
-				View view1 = (View) rootView.findViewById(R.id.view_1);
-				View view2 = (View) rootView.findViewById(R.id.view_2);
+				View view1 = rootView.findViewById(R.id.view_1);
+				View view2 = rootView.findViewById(R.id.view_2);
 				
 				Drawable drawable = this.getResources().getDrawable(R.drawable.ic_story_time);
 				// An empty, non-numeric or over-6 age shows the picture grid. An age of 0 to 6

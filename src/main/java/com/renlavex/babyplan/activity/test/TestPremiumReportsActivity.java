@@ -100,7 +100,7 @@ public class TestPremiumReportsActivity extends TopicActivity implements
 	 */
 	private int toPercent(int points) {
 		float y = (float) points / 9;
-		float x = (float) y * 100;
+		float x = y * 100;
 		int z = 0;
 		if (x > 0 && x < 1) {
 			z = 1;

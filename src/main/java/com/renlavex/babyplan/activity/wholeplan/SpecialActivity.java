@@ -248,8 +248,8 @@ public class SpecialActivity extends FragmentActivity implements
         this.type = ((Category) parentCategoryObjectList.get(position)
                 .getData()).getName();
         View view = parentCategoryListView.getViewByPosition(position);
-        View left = (View) view.findViewById(R.id.left_indicator_line);
-        View rigth = (View) view.findViewById(R.id.right_indicator_line);
+        View left = view.findViewById(R.id.left_indicator_line);
+        View rigth = view.findViewById(R.id.right_indicator_line);
         TextView name = (TextView) view.findViewById(R.id.category_name_txt);
         name.setTextColor(Color.parseColor("#ff5000"));
         left.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class SpecialActivity extends FragmentActivity implements
     private void unSelectedParentCategoryItem(int position) {
         parentCategoryListView.setItemChecked(position, false);
         View view = parentCategoryListView.getViewByPosition(position);
-        View left = (View) view.findViewById(R.id.left_indicator_line);
-        View rigth = (View) view.findViewById(R.id.right_indicator_line);
+        View left = view.findViewById(R.id.left_indicator_line);
+        View rigth = view.findViewById(R.id.right_indicator_line);
         TextView name = (TextView) view.findViewById(R.id.category_name_txt);
         left.setVisibility(View.GONE);
         rigth.setVisibility(View.VISIBLE);

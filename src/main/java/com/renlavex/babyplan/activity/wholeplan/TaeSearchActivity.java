@@ -200,8 +200,8 @@ public class TaeSearchActivity extends Activity implements
 	private void selectParentCategoryItem(int position) {
 		parentCategoryListView.setItemChecked(position, true);
 		View view = parentCategoryListView.getViewByPosition(position);
-		View left = (View) view.findViewById(R.id.left_indicator_line);
-		View rigth = (View) view.findViewById(R.id.right_indicator_line);
+		View left = view.findViewById(R.id.left_indicator_line);
+		View rigth = view.findViewById(R.id.right_indicator_line);
 		TextView name = (TextView) view.findViewById(R.id.category_name_txt);
 
 		name.setTextColor(Color.parseColor("#ff5000"));
@@ -248,8 +248,8 @@ public class TaeSearchActivity extends Activity implements
 
 		parentCategoryListView.setItemChecked(position, false);
 		View view = parentCategoryListView.getViewByPosition(position);
-		View left = (View) view.findViewById(R.id.left_indicator_line);
-		View rigth = (View) view.findViewById(R.id.right_indicator_line);
+		View left = view.findViewById(R.id.left_indicator_line);
+		View rigth = view.findViewById(R.id.right_indicator_line);
 		TextView name = (TextView) view.findViewById(R.id.category_name_txt);
 
 		left.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 			advertisingLayout = (RelativeLayout) headView.findViewById(R.id.rl_advertising);
 			advertisingImage = (ImageView) headView.findViewById(R.id.iv_advertising);
 			desRelativeLayout = (RelativeLayout) findViewById(R.id.rl_des);
-			contentView = (View) findViewById(R.id.gamebookitem_linearlayout);
+			contentView = findViewById(R.id.gamebookitem_linearlayout);
 			descText = (TextView)contentView.findViewById(R.id.txt_desctext);
 			listView = (ListView) contentView.findViewById(R.id.babygamedetail_list);
 			loadingView = (LoadingView) contentView.findViewById(R.id.loading_view);

@@ -175,7 +175,7 @@ public class plist {
 			Iterator<HuoDong> it_ = l_hd.iterator();
 
 			while (it_.hasNext()) {
-				HuoDong hd = (HuoDong) it_.next();
+				HuoDong hd = it_.next();
 				huodongList.add(hd);
 			}
 		} catch (JSONException e) {
@@ -224,7 +224,7 @@ public class plist {
 			List<NewsArtical> l = gson.fromJson(jArray.toString(), type);
 			Iterator<NewsArtical> it = l.iterator();
 			while (it.hasNext()) {
-				NewsArtical ar = (NewsArtical) it.next();
+				NewsArtical ar = it.next();
 				// Only entries flagged "1" for android are kept.
 				if (ar.getAndroid().equals("1")) {
 					articalList.add(ar);
@@ -267,7 +267,7 @@ public class plist {
 				List<MomAssistant> refList = gson.fromJson(jArray.getJSONObject(i).getJSONArray("artical").toString(), type);
 				Iterator<MomAssistant> it = refList.iterator();
 				while (it.hasNext()) {
-					MomAssistant my = (MomAssistant) it.next();
+					MomAssistant my = it.next();
 					my.setBoyContent(content);
 					my.setGirlContent(content2);
 					my.setTopContent(topContent);
@@ -313,7 +313,7 @@ public class plist {
 				Iterator<NewMomAssistant> it = refList.iterator();
 				int count = 0;
 				while (it.hasNext()) {
-					NewMomAssistant my = (NewMomAssistant) it.next();
+					NewMomAssistant my = it.next();
 					if (count == 0) {
 						my.setTopContent(topContent);
 						my.setTopTitle(topTitle);
@@ -360,7 +360,7 @@ public class plist {
 				List<NewMomAssistant> refList = gson.fromJson(jArray.getJSONObject(i).getJSONArray("artical").toString(), type);
 				Iterator<NewMomAssistant> it = refList.iterator();
 				while (it.hasNext()) {
-					NewMomAssistant my = (NewMomAssistant) it.next();
+					NewMomAssistant my = it.next();
 					my.setBoyContent(content);
 					my.setGirlContent(content2);
 					my.setTopContent(topContent);
@@ -705,7 +705,7 @@ public class plist {
 				List<Shelf> shelf = gson.fromJson(artArray.getJSONObject(i).getJSONArray("data").toString(), type);
 				Iterator<Shelf> it_s = shelf.iterator();
 				while (it_s.hasNext()) {
-					Shelf s = (Shelf) it_s.next();
+					Shelf s = it_s.next();
 					// Shelves in category 413 are left out.
 					if (!s.getCategory_id().equals("413")) {
 						s.setTop_title(title);

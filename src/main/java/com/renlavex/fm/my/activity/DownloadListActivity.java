@@ -89,7 +89,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 			switch (msg.what) {
 			case 0:
 				
-				progressDialog = (ProgressDialog) new BaseCommon().dismissProgress(context, progressDialog);
+				progressDialog = new BaseCommon().dismissProgress(context, progressDialog);
 				new DeviceUtil().showToast(context, "已同步成功");
 				YunStory[] storys = yunAdapter.showAllData();
 				// Rebuilds from the cloud table only when it has rows; otherwise redraws the
@@ -112,7 +112,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 						
 					}else{
 						
-						progressDialog = (ProgressDialog) new BaseCommon().dismissProgress(context, progressDialog);
+						progressDialog = new BaseCommon().dismissProgress(context, progressDialog);
 						new DeviceUtil().showToast(context, "已同步成功");
 						
 					}
@@ -172,7 +172,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 				}
 				
 			}else{
-				progressDialog = (ProgressDialog) new BaseCommon().dismissProgress(context, progressDialog);
+				progressDialog = new BaseCommon().dismissProgress(context, progressDialog);
 				new DeviceUtil().showToast(context, "已同步成功");
 			}
 			
@@ -228,7 +228,7 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 	
 	private void showSyncProgress() {
 		
-		progressDialog = (ProgressDialog) new BaseCommon().showProgress(progressDialog,
+		progressDialog = new BaseCommon().showProgress(progressDialog,
 				context, "正在同步");
 	}
 	

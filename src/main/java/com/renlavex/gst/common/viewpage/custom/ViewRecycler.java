@@ -34,7 +34,7 @@ public class ViewRecycler {
 				}
 			}
 			int lastKey = size - 1;
-			v = (View) scrapViews.valueAt(lastKey);
+			v = scrapViews.valueAt(lastKey);
 			scrapViews.remove(scrapViews.keyAt(lastKey));
 			return v;
 		}
