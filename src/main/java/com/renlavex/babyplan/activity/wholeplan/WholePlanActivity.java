@@ -24,8 +24,8 @@ import com.renlavex.babyplan.activity.test.TestPremiumReportsActivity;
 import com.renlavex.babyplan.activity.test.TestSubject2Activity;
 import com.renlavex.babyplan.activity.test.TestVideoListActivity;
 import com.renlavex.babyplan.activity.test.reportage.ReportAgeFinder;
-import com.renlavex.babyplan.adapter.ak;
-import com.renlavex.babyplan.adapter.p;
+import com.renlavex.babyplan.adapter.EmptyAdapter;
+import com.renlavex.babyplan.adapter.GameListAdapter;
 import com.renlavex.babyplan.add.base.GameAll;
 import com.renlavex.babyplan.add.base.TotalScore;
 import com.renlavex.babyplan.clicks.DialogHelper;
@@ -54,8 +54,8 @@ import java.util.List;
 public class WholePlanActivity extends UmengActivity implements View.OnClickListener {
 
 	private ListView listView;
-	private ak adapter0;
-	private p adapter;
+	private EmptyAdapter adapter0;
+	private GameListAdapter adapter;
 	private View foodView, headView;
 	private int babyId;
 	private Context mContext;
@@ -113,9 +113,9 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				break;
 			case 4:
 				if (gameList != null && gameList.size() > 0) {
-					adapter = new p(mContext,
-							gameList, editable);
-					adapter.a(layout_dialog,
+					adapter = new GameListAdapter(mContext,
+							gameList, editable, false, null);
+					adapter.bindDetailViews(layout_dialog,
 							bt_left, bt_right, dialog_title, dialog_content,
 							dialog_size);
 					listView.setAdapter(adapter);
@@ -448,7 +448,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			month = DateUtil.getTotalMonths(birthday);
 		}
 		gameList = new ArrayList<List<GameAll>>();
-		adapter0 = new ak();
+		adapter0 = new EmptyAdapter();
 		isJustEnterStatus = new BaseCommon().getJustEnterStatus(mContext);
 		mGameDialogData = new GameDialogData();
 		setView();
@@ -561,9 +561,9 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 					bt_gameedit.setText("编辑");
 				}
 				if (gameList != null && gameList.size() > 0) {
-					adapter = new p(mContext,
-							gameList, editable);
-					adapter.a(layout_dialog,
+					adapter = new GameListAdapter(mContext,
+							gameList, editable, false, null);
+					adapter.bindDetailViews(layout_dialog,
 							bt_left, bt_right, dialog_title, dialog_content,
 							dialog_size);
 					listView.setAdapter(adapter);
@@ -571,7 +571,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 			}
 		} else if (v == bt_close) {// 游戏弹出框的关闭按钮
 			layout_dialog.setVisibility(View.GONE);
-			adapter.a();
+			adapter.resetGameDialogData();
 		} else if (v == bt_left) {// 游戏弹出框左边的点击按钮
 			mGameDialogData = adapter.getGameDialogData();
 			if (mGameDialogData.isDownload) {// 游戏既可以打开启动进入
@@ -640,7 +640,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				}
 			}
 			layout_dialog.setVisibility(View.GONE);
-			adapter.a();
+			adapter.resetGameDialogData();
 		} else if (v == bt_right) {// 游戏弹出框右边的点击按钮
 			mGameDialogData = adapter.getGameDialogData();
 			if (mGameDialogData.isDownload) {// 游戏可以删除本地安装包和soPath
@@ -676,12 +676,12 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 								&& !mGameDialogData.title_en.equals("")) {
 							new TextUtil().deleteFile(mFile);
 						}
-						adapter.a();
+						adapter.resetGameDialogData();
 					}
 				}).start();
 			} else {// 游戏没有下载，无法删除，所以直接或bt_close关闭一样
 				layout_dialog.setVisibility(View.GONE);
-				adapter.a();
+				adapter.resetGameDialogData();
 			}
 		} else if (v == ivCepingPage) {// 快速进入到测评页面的按钮
 			if (User.isLogin(mContext)) {
