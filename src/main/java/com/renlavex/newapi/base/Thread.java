@@ -382,7 +382,7 @@ public class Thread {
      */
     private static String posting(Context context, File file,
 	    String controller, String action, String... arg) {
-	String sign = GetSpliceUrl.getURL2(context, controller, action,
+	String sign = GetSpliceUrl.getSign(context, controller, action,
 		arg[0], arg[1], arg[2], "", 1, 1, 0, 0, 0, arg[3], arg[4]);
 	String url = "http://api.forum.example/mclientapi_babyproject260.php";
 	Log.d(TAG, "url :" + url);
@@ -424,7 +424,7 @@ public class Thread {
      */
     private static String getDataReply(Context context, File file,
 	    int start, int end, String controller, String action, String... arg) {
-	String sign = GetSpliceUrl.getURL2(context, controller, action,
+	String sign = GetSpliceUrl.getSign(context, controller, action,
 		arg[0], arg[1], arg[2], arg[3]);
 	ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	nvps.add(new BasicNameValuePair("callback", "thread.postReply"));

@@ -46,7 +46,7 @@ public class GetSpliceUrl {
 		return url;
 	}
 	
-	public static String getURL2(Context context, String callback, String method,
+	public static String getSign(Context context, String callback, String method,
 			Object... params) {
 		CommonUtils commonUtils = new CommonUtils();
 		String token = "YOUR_SIGN_SECRET";
