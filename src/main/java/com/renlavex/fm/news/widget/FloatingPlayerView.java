@@ -67,7 +67,7 @@ public class FloatingPlayerView extends ImageView {
 		layoutParams.x = -DensityUtil.dip2px(context, 40);
 		// Despite the helper's name this is the screen height, so the button starts halfway down
 		// the screen.
-		layoutParams.y = getDisplayWidthSize() * 3 / 6;
+		layoutParams.y = getDisplayHeight() * 3 / 6;
 		// 设置大小
 		layoutParams.width = DensityUtil.dip2px(context, 84);
 		layoutParams.height = DensityUtil.dip2px(context, 45);
@@ -191,26 +191,26 @@ public class FloatingPlayerView extends ImageView {
 		int touchY = (int) (mTouchCurrentY - mTouchStartY);
 		// The new y is used only between 1/5 and 4/5 of the screen height; otherwise the last
 		// accepted y stays.
-		if (touchY > getDisplayWidthSize() / 5
-				&& touchY < getDisplayWidthSize() * 0.8) {
+		if (touchY > getDisplayHeight() / 5
+				&& touchY < getDisplayHeight() * 0.8) {
 			appLayoutParams.y = touchY;
 		}
 		appWindowManager.updateViewLayout(this, appLayoutParams);
 	}
 
-	private int getDisplayWidthSize() {
-		int DisplayWidthSize;
+	private int getDisplayHeight() {
+		int displayHeight;
 		WindowManager wm = windowManager;
 		// API 13 added Display.getSize; older versions use the deprecated getHeight.
 		if (Build.VERSION.SDK_INT >= 13) {
 			Display display = wm.getDefaultDisplay();
 			Point outSize = new Point();
 			display.getSize(outSize);
-			DisplayWidthSize = outSize.y;
+			displayHeight = outSize.y;
 		} else {
-			DisplayWidthSize = wm.getDefaultDisplay().getHeight();
+			displayHeight = wm.getDefaultDisplay().getHeight();
 		}
-		return DisplayWidthSize;
+		return displayHeight;
 	}
 
 	@SuppressWarnings("deprecation")
