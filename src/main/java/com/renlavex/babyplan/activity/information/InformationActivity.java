@@ -297,10 +297,9 @@ public class InformationActivity extends UmengActivity implements
 		headView = View.inflate(context, R.layout.infomation_head, null);
 		topNewsPic = (ImageView) headView.findViewById(R.id.iv_top_news_pic);
 		topNewsTitle = (TextView) headView.findViewById(R.id.tv_top_title);
-		// The value is used as the picture height, despite the variable name.
-		int width = ShowPic.showNewsPicHeight(this);
+		int height = ShowPic.showNewsPicHeight(this);
 		topNewsPic.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, width));
+				LinearLayout.LayoutParams.MATCH_PARENT, height));
 
 		// Footer loading
 		footerView = View.inflate(this, R.layout.footer_loading, null);

@@ -459,12 +459,12 @@ public class CacheSp {
 	}
 
 	/**
-	 * True when slot 1 has no id; index 2 is the id, despite the variable name.
+	 * True when slot 1 has no id; index 2 is the id.
 	 */
 	public boolean isNoRecentlyPlayStory(Context context) {
 		Object[] stories = rdRecentlyPlayStory(context);
-		String title = (String) stories[2];
-		if (title == null || title.equals("")) {
+		String storyId = (String) stories[2];
+		if (storyId == null || storyId.equals("")) {
 			return true;
 		} else {
 			return false;
@@ -473,8 +473,8 @@ public class CacheSp {
 
 	public boolean isNoRecentlyPlayVideo(Context context) {
 		Object[] story = rdRecentlyPlayVideo(context);
-		String title = (String) story[2];
-		if (title == null || title.equals("")) {
+		String videoId = (String) story[2];
+		if (videoId == null || videoId.equals("")) {
 			return true;
 		} else {
 			return false;
