@@ -124,42 +124,38 @@ public class LetterDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the message body, though the parameter is called nameView, and loads the user's avatar
-     * as a circle.
+     * Sets the message body and loads the user's avatar as a circle.
      */
-    private void bindUser(ImageView avatar, TextView nameView, LetterUserInfo userInfo, String content){
+    private void bindUser(ImageView avatar, TextView contentView, LetterUserInfo userInfo, String content){
         String icon = userInfo.getIcon();
-        nameView.setText(TextUtil.buildContentText(context, content));
+        contentView.setText(TextUtil.buildContentText(context, content));
         imageLoader.displayImage(icon, avatar, new BaseCommon().picCircleOptions(context));
     }
 
-    /**
-     * The parameter is named leftUser but is also passed rightUser from the right avatar.
-     */
-    private void openUserCard(LetterUserInfo leftUser){
-        String avatar = leftUser.getIcon();
+    /** Opens the card of the user of either avatar. */
+    private void openUserCard(LetterUserInfo user){
+        String avatar = user.getIcon();
 
-        String baby = new BabyPlanUtils().buildBabySummary(leftUser.getBaby(), 2);
+        String baby = new BabyPlanUtils().buildBabySummary(user.getBaby(), 2);
         // A non-empty getHome() must be an integer string, or Integer.valueOf throws NumberFormatException.
-        String homeId = leftUser.getHome();
+        String homeId = user.getHome();
         Areas fArea = (homeId == null || homeId.equals("")) ? null
                 : new AreasDaoImpl(context).get(Integer.valueOf(homeId));
         String home = new BabyPlanUtils().getAreaName(fArea);
 
-        boolean isv = true;
+        boolean vip = true;
         // Any isvip value other than "0" or null counts as VIP.
-        if(leftUser.getIsvip() == null || leftUser.getIsvip().equals("0"))
-            isv = false;
-        boolean vip = isv;
+        if(user.getIsvip() == null || user.getIsvip().equals("0"))
+            vip = false;
 
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.openPlanForUser(context,
                 avatar,
                 baby, home,
-                leftUser.getUid(),
-                leftUser.getUsername(),
-                leftUser.getMemberid(),
-                leftUser.getGroupid(),
+                user.getUid(),
+                user.getUsername(),
+                user.getMemberid(),
+                user.getGroupid(),
                 vip, false, fArea);
     }
 }
