@@ -20,10 +20,9 @@ public class ArticalAction {
 	/**
 	 * 解析 文章列表接口
 	 */
-	public ArticalListAll getArticalList(String url) {
+	public ArticalListAll getArticalList(String result) {
 		ArticalListAll mArticalListAll = new ArticalListAll();
 		ArrayList<ArticalList> mArticalList = new ArrayList<ArticalList>();
-		String result = url;
 		try {
 			// Any occurrence of "errCode" anywhere in the body, even inside article text, makes
 			// this method return null.
@@ -74,10 +73,9 @@ public class ArticalAction {
 	/**
 	 * 解析文章评论列表接口
 	 */
-	public CommentListResult getArticleCommentList(String url) {
+	public CommentListResult getArticleCommentList(String result) {
 		CommentListResult mCommentListResult = new CommentListResult();
 		ArrayList<Comment2> mComment2 = new ArrayList<Comment2>();
-		String result = url;
 		try {
 			if (result != null && !result.contains("errCode")) {
 				JSONObject obj = new JSONObject(result);
@@ -182,9 +180,8 @@ public class ArticalAction {
 	/**
 	 * 解析 文章外链接口
 	 */
-	public OutsideLink getOutsideLink(String url) {
+	public OutsideLink getOutsideLink(String result) {
 		OutsideLink mOutsideLink = new OutsideLink();
-		String result = url;
 		try {
 			if (result != null && !result.contains("errCode")) {
 				JSONObject obj = new JSONObject(result);
@@ -204,12 +201,11 @@ public class ArticalAction {
 	/**
 	 * 解析相关阅读接口
 	 */
-	public NewsArtical getRelatedReadingData(String url) {
+	public NewsArtical getRelatedReadingData(String result) {
 		JSONArray a = null;
 		NewsArtical mNewsArtical = new NewsArtical();
 		AticalOnly mAticalOnly = new AticalOnly();
 		ArrayList<RelatedReading> mlistRelatedReading = new ArrayList<RelatedReading>();
-		String result = url;
 		try {
 			if (result != null && !result.contains("errCode")) {
 				JSONObject obj = new JSONObject(result);
