@@ -87,11 +87,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	/** The same as addChangingListener. */
-	public void a(OnWheelChangedListener listener) {
-		addChangingListener(listener);
-	}
-
 	private int itemHeight() {
 		return (int) (paint.getTextSize() * 2);
 	}

@@ -105,14 +105,14 @@ public class DiaryEditorHWeight extends UmengActivity implements OnWheelChangedL
 		
 		heightWheel.setViewAdapter(new ArrayWheelAdapter(this, heights, heights.length));
 		heightWheel.setCurrentItem(0);
-		heightWheel.a(this);
+		heightWheel.addChangingListener(this);
 		// Cuts the two-letter unit suffix, so the label reads "40.0 " here; onChanged later drops
 		// the whole " CM" instead.
 		heightText.setText("身高：" + heights[0].substring(0, heights[0].length() - 2));
 		
 		weightWheel.setViewAdapter(new ArrayWheelAdapter(this, weights, weights.length));
 		weightWheel.setCurrentItem(0);
-		weightWheel.a(this);
+		weightWheel.addChangingListener(this);
 		weightText.setText("体重：" + weights[0].substring(0, weights[0].length() - 2));
 		
 		// In edit mode the wheels start at the edited record; in new mode they start at the first

@@ -350,7 +350,7 @@ public class PostingActivity extends Topic2Activity implements View.OnClickListe
 		}
 		wheelView.setViewAdapter(new StringWheelAdapter(context, classNames, classNames.length));
 		wheelView.setCurrentItem(0);
-		wheelView.a((OnWheelChangedListener) context);
+		wheelView.addChangingListener((OnWheelChangedListener) context);
 	}
 	
 	//设置底部条的颜色

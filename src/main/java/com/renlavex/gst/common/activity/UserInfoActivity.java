@@ -462,11 +462,11 @@ public class UserInfoActivity extends UmengActivity implements View.OnClickListe
 				// The wheels get their adapters here, on the main thread, from the adapters built
 				// in initElements.
 				provinceWheel.setViewAdapter(provinceAdapter);
-				provinceWheel.a(UserInfoActivity.this);
+				provinceWheel.addChangingListener(UserInfoActivity.this);
 				cityWheel.setViewAdapter(cityAdapter);
-				cityWheel.a(UserInfoActivity.this);
+				cityWheel.addChangingListener(UserInfoActivity.this);
 				districtWheel.setViewAdapter(districtAdapter);
-				districtWheel.a(UserInfoActivity.this);
+				districtWheel.addChangingListener(UserInfoActivity.this);
 				provinceWheel.setCurrentItem(0);
 				Area areaDone = (Area) msg.obj;
 				// The lookup of the saved home area can give null. The button text then stays
