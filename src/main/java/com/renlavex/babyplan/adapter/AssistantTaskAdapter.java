@@ -61,7 +61,7 @@ public class AssistantTaskAdapter extends BaseAdapter {
 			case 1:
 				List<?> list = (List<?>) msg.obj;
 				boolean success = (Boolean) list.get(0);
-				// Unused; index 2 holds intimacy because completeTask2 adds success, coin,
+				// Unused; index 2 holds intimacy because completeTask adds success, coin,
 				// intimacy in that order.
 				String intimacy = (String) list.get(2);
 				if (success) {
@@ -165,7 +165,7 @@ public class AssistantTaskAdapter extends BaseAdapter {
 	 * Completes the task on a worker thread and posts message 1; the taskKind and taskKindType
 	 * parameters are not used.
 	 */
-	private void completeTask2(final String taskId, final ImageView taskKind,
+	private void completeTask(final String taskId, final ImageView taskKind,
 			final String intimacy, final String coin, int taskKindType) {
 		new Thread(new Runnable() {
 			@Override
@@ -298,7 +298,7 @@ public class AssistantTaskAdapter extends BaseAdapter {
 					(new DeviceUtil()).showToast(context, "请先登录");
 				} else {
 					if (!answerable)
-						completeTask2(task.getId(), holder2.radioButton,
+						completeTask(task.getId(), holder2.radioButton,
 								intimacy, coin, taskKind);
 				}
 			}

@@ -271,9 +271,9 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 
 	/**
 	 * The dialog only appears while the network is up and the activity is not finishing, so
-	 * dismissProgress2 can run when no dialog was shown.
+	 * dismissProgress can run when no dialog was shown.
 	 */
-	private void showProgress2(String msg) {
+	private void showProgress(String msg) {
 		if (new DeviceUtil().isNetworkConnected(context)) {
 			if (context != null && !((Activity) (context)).isFinishing()) {
 				BaseCommon baseCommon = new BaseCommon();
@@ -289,7 +289,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 		tvTitle.setText(getString(com.renlavex.babyplan.R.string.have_a_question));
 	}
 
-	private void dismissProgress2() {
+	private void dismissProgress() {
 		BaseCommon baseCommon = new BaseCommon();
 		progressDialog = baseCommon.dismissProgress(context, progressDialog);
 	}
@@ -327,7 +327,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 							|| titleEdit.getText().toString().equals("")) {
 						deviceUtil.showToast(context, "标题不能为空");
 					} else {
-						showProgress2("正在发送");
+						showProgress("正在发送");
 						isSubmiting = false;
 
 						selectedSex = sexSpinner.getSelectedItem().toString();
@@ -386,7 +386,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 								|| parentQuestion.equals("")) {
 							deviceUtil.showToast(context, "有*号的内容不能为空");
 							isSubmiting = true;
-							dismissProgress2();
+							dismissProgress();
 						} else {
 							SubmitQuestion submitQuestion = new SubmitQuestion();
 							String headString = stringBuffer.toString();
@@ -410,7 +410,7 @@ public class BBSExpertsQuestionDetailActivity extends Topic2Activity implements 
 
 		@Override
 		protected void onPostExecute(String result) {
-			dismissProgress2();
+			dismissProgress();
 
 			// doInBackground always returns a non-null string, so this branch always runs. It
 			// toasts the empty result and closes the activity, and the failure branch that resets

@@ -32,7 +32,7 @@ public class InfoRecommendActivity extends UmengActivity {
 
 	private ProgressDialog progressDialog;
 
-	private void dismissProgress5() {
+	private void dismissProgress() {
 		// dismissProgress returns the dialog reference, and that value replaces the field.
 		progressDialog = new BaseCommon().dismissProgress(context, progressDialog);
 	}
@@ -71,7 +71,7 @@ public class InfoRecommendActivity extends UmengActivity {
 						// An exception while dismissing is logged and does not escape the WebView
 						// callback.
 						try {
-							dismissProgress5();
+							dismissProgress();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -120,7 +120,7 @@ public class InfoRecommendActivity extends UmengActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Dismisses the dialog before finishing, so it is not left attached to a finishing
 			// window.
-			dismissProgress5();
+			dismissProgress();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

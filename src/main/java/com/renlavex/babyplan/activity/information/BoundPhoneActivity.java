@@ -108,12 +108,12 @@ public class BoundPhoneActivity extends TopicActivity implements View.OnClickLis
 		} else if (TextUtils.isEmpty(securityCode)) {
 			toast.showToast(context, "请填验证码");
 		} else {
-			bindPhone2();
+			bindPhone();
 		}
 	}
 
 	// 绑定手机
-	private void bindPhone2() {
+	private void bindPhone() {
 		if (!toast.isNetworkConnected(context)) {
 			toast.showToast(context, "网络异常，请检查网络是否连接");
 		} else {

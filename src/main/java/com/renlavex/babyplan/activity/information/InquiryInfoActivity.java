@@ -155,7 +155,7 @@ public class InquiryInfoActivity extends UmengActivity implements OnClickListene
         protected Object[] doInBackground(String... params) {
             // Uses the text fields directly rather than params, so it reads whatever the views
             // hold when the task runs.
-            return saveParentsInfo2(params);
+            return saveParentsInfo(params);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class InquiryInfoActivity extends UmengActivity implements OnClickListene
             }
         }
 
-        protected Object[] saveParentsInfo2(String... params) {
+        protected Object[] saveParentsInfo(String... params) {
             BabyCall parentDocInfo = new BabyCall();
             Object[] result = parentDocInfo.saveParentsInfo(context, nameEdit.getText().toString(), phoneEdit.getText().toString());
             return result;

@@ -86,11 +86,11 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 			switch (msg.what) {
 			case 0:
 				helper.showToast(context,"网络状况不佳，测评报告下载失败。请再试一次");
-				dismissProgress4();
+				dismissProgress();
 				break;
 			case 1:
 				tvTitle.setText("第"+currentMonth+"月测评");
-				dismissProgress4();
+				dismissProgress();
 				showCurrentSubject();
 				break;
 			case 2:
@@ -174,7 +174,7 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 				// because this is not the UI thread.
 				if (temp==null) {
 					handler.sendMessage(handler.obtainMessage(0));
-					dismissProgress4();
+					dismissProgress();
 					return;
 				}
 				List<TestSubject> subs= (List<TestSubject>) temp[0];
@@ -236,7 +236,7 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 					TestPushScheduler tp = new TestPushScheduler();
 					tp.sendTestPush(context);
 					if (progressDialog!=null) {
-						dismissProgress4();
+						dismissProgress();
 					}
 					// finish is called from the worker thread after the report screen has been
 					// started.
@@ -271,7 +271,7 @@ public class TestSubject2Activity extends TopicActivity implements View.OnClickL
 		unknownView.setOnClickListener(this);
 	}
 	
-	private void dismissProgress4() {
+	private void dismissProgress() {
 		progressDialog=new BaseCommon().dismissProgress(context, progressDialog);
 	}
 	
