@@ -133,8 +133,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 				// Set before loading starts. stopRefreshing is called once the list load finishes,
 				// which ends the pull-to-refresh animation once.
 				refreshing = true;
-				LoadThingsTask ss5 = new LoadThingsTask();
-				ss5.execute();
+				LoadThingsTask task = new LoadThingsTask();
+				task.execute();
 				break;
 			}
 		};
@@ -206,8 +206,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 
 		initViewArrays();
 
-		LoadThingsTask ss6 = new LoadThingsTask();
-		ss6.execute();
+		LoadThingsTask task = new LoadThingsTask();
+		task.execute();
 
 		homeLayout.setOnClickListener(this);
 		arrowLeftView.setOnClickListener(this);
@@ -332,9 +332,9 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 		// calcSpanToNow returns an array. Index 3 is used as the month text shown by training
 		// modules, and index 2 as the whole months compared below.
 		if (!StringUtil.isEmpty(entryTime)) {
-			Object[] ss = DateUtil.calcSpanToNow(DateUtil.truncateDate(entryTime));
-			babyAgeMonth = ss[3].toString();
-			months = (Integer) ss[2];
+			Object[] span = DateUtil.calcSpanToNow(DateUtil.truncateDate(entryTime));
+			babyAgeMonth = span[3].toString();
+			months = (Integer) span[2];
 		}
 
 		Boolean isColostrum = false;
@@ -572,8 +572,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 			}
 		});
 		layout.addView(view);
-		AssistantTask2 ss = new AssistantTask2(contentView);
-		ss.execute();
+		AssistantTask2 task = new AssistantTask2(contentView);
+		task.execute();
 	}
 
 	private void addThreadModule(LinearLayout layout, String value) {
@@ -592,8 +592,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 			}
 		});
 		layout.addView(view);
-		ThreadTask ss1 = new ThreadTask(webView, titleView, "bbs");
-		ss1.execute(bbsId);
+		ThreadTask task = new ThreadTask(webView, titleView, "bbs");
+		task.execute(bbsId);
 	}
 
 	@SuppressWarnings("unused")
@@ -614,9 +614,9 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 		webView.getSettings().setBuiltInZoomControls(false);
 		final String articleId = value;
 		layout.addView(view);
-		ArticleTask ss2 = new ArticleTask(picView, videoPlayerView, webView,
+		ArticleTask task = new ArticleTask(picView, videoPlayerView, webView,
 				goView, titleView, articleId);
-		ss2.execute(articleId);
+		task.execute(articleId);
 	}
 
 	private void addStoryModule(LinearLayout layout, int position,
@@ -626,8 +626,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 		ImageView picView = (ImageView) view.findViewById(R.id.iv_story_pic);
 		TextView titleView = (TextView) view.findViewById(R.id.tv_story_title);
 		layout.addView(view);
-		StoryTask ss3 = new StoryTask(picView, rl, titleView, position);
-		ss3.execute(id);
+		StoryTask task = new StoryTask(picView, rl, titleView, position);
+		task.execute(id);
 	}
 
 	private void addGoodsModule(LinearLayout layout, String value) {
@@ -635,9 +635,9 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 		LinearLayout container = (LinearLayout) view
 				.findViewById(R.id.ll_goods);
 		layout.addView(view);
-		GoodsTask ss2 = new GoodsTask(container);
+		GoodsTask task = new GoodsTask(container);
 		final String goodsId = value;
-		ss2.execute(goodsId);
+		task.execute(goodsId);
 	}
 
 	private void addFoodModule(LinearLayout layout, String value) {
@@ -657,8 +657,8 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 			}
 		});
 		layout.addView(view);
-		FoodTask ss4 = new FoodTask(picView, contentView, titleView);
-		ss4.execute(foodId);
+		FoodTask task = new FoodTask(picView, contentView, titleView);
+		task.execute(foodId);
 	}
 
 	private void addTrainingModule(LinearLayout layout, String id) {
@@ -710,10 +710,10 @@ public class FiveThingsActivity extends UmengActivity implements OnClickListener
 	private void addSingleGoodsModule(LinearLayout layout, String value) {
 		// The goods task adds its own views straight into the slot. Nothing is inflated here.
 		GoodsHelper goodsHelper = new GoodsHelper();
-		GoodsHelper.GoodsLoadTask ss = goodsHelper.new GoodsLoadTask(context,
+		GoodsHelper.GoodsLoadTask task = goodsHelper.new GoodsLoadTask(context,
 				imageLoader, layout, value);
 		final String goodsId = value;
-		ss.execute(goodsId);
+		task.execute(goodsId);
 	}
 
 	private void addVideoModule(LinearLayout layout, String value) {
