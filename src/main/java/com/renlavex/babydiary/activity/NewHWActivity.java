@@ -428,11 +428,12 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 
 		// Order matters: the upper bound is drawn first with a colored fill and the lower bound
 		// second with a white fill, so only the band between them stays colored. Renderers are
-		// matched to series by index, so r222 pairs with mSeries22 and rr222 with mSeries11.
+		// matched to series by index, so upperRenderer pairs with mSeries22 and lowerRenderer
+		// with mSeries11.
 		mDataset.addSeries(mSeries22);
 		mDataset.addSeries(mSeries11);
 		mRenderer11.setAntialiasing(true);
-		XYSeriesRenderer r222 = new XYSeriesRenderer();
+		XYSeriesRenderer upperRenderer = new XYSeriesRenderer();
 		mRenderer11.setShowGrid(true);
 		mRenderer11.setShowLegend(false);
 		mRenderer11.setAxesColor(Color.parseColor("#a1a1a1"));
@@ -449,16 +450,16 @@ public class NewHWActivity extends UmengActivity implements View.OnClickListener
 
 		mRenderer11.setMarginsColor(Color.WHITE);
 
-		r222.setColor(Color.WHITE);
-		r222.setFillBelowLine(true);
-		r222.setFillBelowLineColor(Color.parseColor("#39daca"));
-		mRenderer11.addSeriesRenderer(r222);
+		upperRenderer.setColor(Color.WHITE);
+		upperRenderer.setFillBelowLine(true);
+		upperRenderer.setFillBelowLineColor(Color.parseColor("#39daca"));
+		mRenderer11.addSeriesRenderer(upperRenderer);
 
-		XYSeriesRenderer rr222 = new XYSeriesRenderer();
-		rr222.setColor(Color.WHITE);
-		rr222.setFillBelowLine(true);
-		rr222.setFillBelowLineColor(Color.WHITE);
-		mRenderer11.addSeriesRenderer(rr222);
+		XYSeriesRenderer lowerRenderer = new XYSeriesRenderer();
+		lowerRenderer.setColor(Color.WHITE);
+		lowerRenderer.setFillBelowLine(true);
+		lowerRenderer.setFillBelowLineColor(Color.WHITE);
+		mRenderer11.addSeriesRenderer(lowerRenderer);
 
 		XYSeries mSeries33 = new XYSeries("");
 
