@@ -1,6 +1,7 @@
 package com.renlavex.babyplan.activity.information;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,5 +264,26 @@ public class SquareActivity extends UmengActivity implements View.OnClickListene
 	private void getBabyInfo() {
 		Thread thread = new Thread(new BabyInfoLoader(this));
 		thread.start();
+	}
+
+	/**
+	 * Shows the square badge when the "name" extra is "有" and hides it when it is "没有". An intent
+	 * without that extra throws NullPointerException.
+	 */
+	public static class SquareReceiverIsActivtyNew extends BroadcastReceiver {
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+				String name = intent.getStringExtra("name");
+				// badgeView is static and may be null before any square screen has run initViews.
+				if(name.equals("有")){
+					if(SquareActivity.badgeView != null){
+					SquareActivity.badgeView.setVisibility(View.VISIBLE);
+					}
+				}else if(name.equals("没有")){
+					if(SquareActivity.badgeView != null){
+					SquareActivity.badgeView.setVisibility(View.GONE);
+					}
+				}
+			}
 	}
 }
