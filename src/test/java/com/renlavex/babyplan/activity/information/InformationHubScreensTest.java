@@ -98,6 +98,8 @@ public class InformationHubScreensTest {
 	@Test
 	public void aCommentPostedShowsInTheArticlesList() throws Exception {
 		Accounts.logInMom(context);
+		// she has given no area, so her comment comes with an empty city
+		Store.where("users", "uid", "1001").get(0).put("home", "");
 		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article(context, "3101")).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View head = list.getAdapter().getView(0, null, list);
