@@ -53,6 +53,8 @@ public class MeLettersProfilesAndSettingsScreensTest {
 
 	@Test
 	public void theLettersListOpensAConversationWhereASentLetterShows() throws Exception {
+		// he has given no area
+		Store.where("users", "uid", "1002").get(0).put("home", "");
 		Intent intent = new Intent(context, MyMsgActivity.class).putExtra("uid", "1001");
 		MyMsgActivity letters = Robolectric.buildActivity(MyMsgActivity.class, intent).setup().get();
 		ListView list = (ListView) letters.findViewById(R.id.list_view);
