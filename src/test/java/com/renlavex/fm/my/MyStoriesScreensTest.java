@@ -135,7 +135,8 @@ public class MyStoriesScreensTest {
 	@Test
 	public void aListShowsItsKeptAndCloudStoriesPlaysThemAndDropsThem() {
 		Story kept = new Story();
-		kept.setStoryid("1101");
+		// its id ends in the id of the story that is dropped
+		kept.setStoryid("21102");
 		kept.setName("小熊刷牙");
 		kept.setBookname("小熊晚安");
 		kept.setPicPath("");
@@ -149,7 +150,7 @@ public class MyStoriesScreensTest {
 		Favorite bedtime = new Favorite();
 		bedtime.setName("睡前听");
 		bedtime.setStoryIds(keptId + ",");
-		bedtime.setStoryTid("1101,1102,");
+		bedtime.setStoryTid("21102,1102,");
 		int id = (int) new FavoriteDao(context).insert(bedtime);
 
 		Intent intent = new Intent(context, FavoriteDetailActivity.class).putExtra("favoriteId", id);
@@ -160,7 +161,7 @@ public class MyStoriesScreensTest {
 		assertEquals(Arrays.asList("已下载", "下载"), texts(list, R.id.tv_story_status));
 		playsTheSecond(detail, list, "/sdcard/renlavex/1101.mp3", MP3);
 		deletesTheSecond(detail, list);
-		assertEquals("1101,", new FavoriteDao(context).get(id).getStoryTid());
+		assertEquals("21102,", new FavoriteDao(context).get(id).getStoryTid());
 		assertEquals(Arrays.asList("小熊刷牙"), texts(list, R.id.tv_storyname));
 	}
 
