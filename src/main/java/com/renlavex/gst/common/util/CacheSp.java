@@ -215,9 +215,9 @@ public class CacheSp {
 		setRefreshInfo(context, bl_baby_refresh, "bl_baby_refresh");
 	}
 	
-	public static void setRefreshInfo(Context context, boolean bl, String type) {
+	public static void setRefreshInfo(Context context, boolean refresh, String type) {
 		Editor editor = context.getSharedPreferences("refresh_home_user_info", 0).edit();
-		editor.putBoolean(type, bl);
+		editor.putBoolean(type, refresh);
 		editor.commit();
 	}
 
@@ -234,9 +234,9 @@ public class CacheSp {
 		return bl;
 	}
 	
-	public static void setChangeAccount(Context context, boolean bl) {
+	public static void setChangeAccount(Context context, boolean changed) {
 		Editor editor = context.getSharedPreferences("change_account", 0).edit();
-		editor.putBoolean("isChange", bl);
+		editor.putBoolean("isChange", changed);
 		editor.commit();
 	}
 	
@@ -441,21 +441,21 @@ public class CacheSp {
 	}
 
 	// 读取最近播放视频的ID(true取第一个,false取第二个)
-	public String recentlyPlayVideoId(Context context, boolean bl) {
+	public String recentlyPlayVideoId(Context context, boolean first) {
 		Object[] videoBooks = rdRecentlyPlayVideo(context);
-		return bl ? (String) videoBooks[2] : (String) videoBooks[6];
+		return first ? (String) videoBooks[2] : (String) videoBooks[6];
 	}
 
 	// 读取最近播放视频的desctext(true取第一个,false取第二个)
-	public String recentlyPlayVideoPath(Context context, boolean bl) {
+	public String recentlyPlayVideoPath(Context context, boolean first) {
 		Object[] videoBooks = rdRecentlyPlayVideo(context);
-		return bl ? (String) videoBooks[3] : (String) videoBooks[7];
+		return first ? (String) videoBooks[3] : (String) videoBooks[7];
 	}
 
 	// 读取最近播放故事的ID(true取第一个,false取第二个)
-	public String recentlyPlayStoryId(Context context, boolean bl) {
+	public String recentlyPlayStoryId(Context context, boolean first) {
 		Object[] storyBooks = rdRecentlyPlayStory(context);
-		return bl ? (String) storyBooks[2] : (String) storyBooks[6];
+		return first ? (String) storyBooks[2] : (String) storyBooks[6];
 	}
 
 	/**
