@@ -234,7 +234,7 @@ public class BabyPlanUtils {
 	/** The stories downloaded to the phone. */
 	public int getStoryCount(Context context) {
 		LoadStoryAdapter stories = new LoadStoryAdapter(context);
-		stories.open1();
+		stories.openReadable();
 		LoadStory[] all = stories.showAllData();
 		stories.close();
 		return all == null ? 0 : all.length;

@@ -73,7 +73,7 @@ public class FavoriteListsTest {
 		assertEquals("1101,", bedtime.getStoryTid());
 		assertEquals(null, new FavoriteDao(activity).findByName("我喜欢").get(0).getStoryTid());
 		YunStoryAdapter cloud = new YunStoryAdapter(activity);
-		cloud.open1();
+		cloud.openReadable();
 		YunStory[] kept = cloud.showAllData();
 		cloud.close();
 		assertEquals("1101", kept[0].artical_id);

@@ -57,7 +57,7 @@ public class MyStoriesScreensTest {
 		StubServer.start();
 		StubServer.reset();
 		LoadStoryAdapter downloads = new LoadStoryAdapter(context);
-		downloads.open1();
+		downloads.openReadable();
 		StoryInsert.storyInsert("小熊刷牙", "03:20", "", "小熊晚安", "true", "/sdcard/renlavex/1101.mp3", "", "1101", downloads, "0");
 		StoryInsert.storyInsert("稻草房子", "06:00", "", "三只小猪", "true", "/sdcard/renlavex/2101.mp3", "", "2101", downloads, "0");
 		downloads.close();
@@ -143,7 +143,7 @@ public class MyStoriesScreensTest {
 		kept.setDownloadPath("/sdcard/renlavex/1101.mp3");
 		int keptId = (int) new StoryDaoImpl(context).insert(kept);
 		YunStoryAdapter cloud = new YunStoryAdapter(context);
-		cloud.open1();
+		cloud.openReadable();
 		// as the favourite lists dialog keeps a story that is not downloaded
 		StoryInsert.storyYunInsert("小熊数星星", "04:05", "", "小熊晚安", "false", MP3, MP3, "1102", cloud, "0");
 		cloud.close();
@@ -180,7 +180,7 @@ public class MyStoriesScreensTest {
 		deletesTheSecond(downloads, list);
 		assertEquals(Arrays.asList("稻草房子"), texts(list, R.id.tv_storyname));
 		LoadStoryAdapter table = new LoadStoryAdapter(context);
-		table.open1();
+		table.openReadable();
 		LoadStory[] left = table.showAllData();
 		table.close();
 		assertEquals(1, left.length);

@@ -70,7 +70,7 @@ public class ArticleListActivity extends FragmentActivity implements View.OnClic
 		context = ArticleListActivity.this;
 		storyAdapter = new LoadStoryAdapter(context);
 		// The adapter is opened here and closed in onDestroy; the two calls must stay paired.
-		storyAdapter.open1();
+		storyAdapter.openReadable();
 		titleView = (TextView) findViewById(R.id.tv_title);
 
 		backButton = (Button) findViewById(R.id.btn_back);

@@ -86,7 +86,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 			popupView=(View)a[0];
 			popupWindow = (PopupWindow)a[1];
 			storyAdapter = new LoadStoryAdapter(context);
-			storyAdapter.open1();
+			storyAdapter.openReadable();
 			Intent intent = this.getIntent();
 			TCAgent.onPageStart(this, "shipinList");
 			// Extras must be present; getExtras() is used without a null check.

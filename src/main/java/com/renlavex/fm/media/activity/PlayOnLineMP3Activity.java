@@ -497,7 +497,7 @@ public class PlayOnLineMP3Activity extends FMBaseActivity implements
         
         timeFormat = new ChartState();
         storyAdapter = new LoadStoryAdapter(context);
-        storyAdapter.open1();
+        storyAdapter.openReadable();
         initPopup();
         initViews();
 	}

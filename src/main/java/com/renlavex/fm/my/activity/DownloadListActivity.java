@@ -652,13 +652,13 @@ public class DownloadListActivity extends FMBaseActivity implements View.OnClick
 		
 		yunAdapter = new YunStoryAdapter(context);
 		// All three adapters are opened here and closed in onDestroy.
-		yunAdapter.open1();
+		yunAdapter.openReadable();
 		
 		localAdapter = new LoadStoryAdapter(context);
-		localAdapter.open1();
+		localAdapter.openReadable();
 		
 		gameAdapter = new GameAdapter(DownloadListActivity.this);
-		gameAdapter.open1();
+		gameAdapter.openReadable();
 		
 		getIntentValue();
 		initViews();

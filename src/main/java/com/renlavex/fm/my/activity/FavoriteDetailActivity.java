@@ -224,9 +224,9 @@ public class FavoriteDetailActivity extends FMBaseActivity implements View.OnCli
 		yunStoryAdapter = new YunStoryAdapter(context);
 		// Both tables must be open before loadFavoriteStories reads them below; onDestroy closes
 		// them.
-		yunStoryAdapter.open1();
+		yunStoryAdapter.openReadable();
 		loadStoryAdapter = new LoadStoryAdapter(context);
-		loadStoryAdapter.open1();
+		loadStoryAdapter.openReadable();
 		setTopView();
 		listView = (ListView) findViewById(R.id.listview);
 		btnRight.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class FavoriteListActivity extends FMBaseActivity implements DialogInterf
 		tvNum.setText("");
 
 		LoadStoryAdapter mLoadStoryAdapter = new LoadStoryAdapter(context);
-		mLoadStoryAdapter.open1();
+		mLoadStoryAdapter.openReadable();
 		LoadStory[] stories = mLoadStoryAdapter.showAllData();
 		// The table is opened only to count entries and is closed at once; the count is fixed when
 		// the header is built.

@@ -79,7 +79,7 @@ public class StoryActivity extends FMBaseActivity implements View.OnClickListene
 		mContext = this;
 		loadStoryAdapter = new LoadStoryAdapter(mContext);
 		// The download database opened here is closed in onDestroy.
-		loadStoryAdapter.open1();
+		loadStoryAdapter.openReadable();
 
 		Bundle extras = getIntent().getExtras();
 		bookId = extras.getString("bookId");

@@ -105,7 +105,7 @@ public class PlayMP3Activity extends UmengActivity implements View.OnClickListen
 		mMusiclist = mp3_all == null ? new ArrayList<String>() : Arrays.asList(mp3_all);
 
 		mld_story = new LoadStoryAdapter(this);
-		mld_story.open1();
+		mld_story.openReadable();
 		mAllMp3Name = new ArrayList<String>();
 		LoadStory[] loaded = mld_story.showAllData();
 		if (loaded != null) {

@@ -418,7 +418,7 @@ public class StoryAdapter extends BaseAdapter {
             				if(!path.exists()){
             					path.mkdirs();
             				}
-            				loadAdapter.open1();
+            				loadAdapter.openReadable();
             				new Thread(new Runnable() {
             					
             					@Override

@@ -321,7 +321,7 @@ public class StoryDownloadAdapter extends BaseAdapter {
 								fileDirFile.mkdirs();
 							}
 
-							storyDatabase.open1();
+							storyDatabase.openReadable();
 							new Thread(new Runnable() {
 								public void run() {
 									String videoUrl;

@@ -100,7 +100,7 @@ public class GameAdapter {
 		db = gph.getWritableDatabase();
 	}
 
-	public void open1() throws SQLiteException {
+	public void openReadable() throws SQLiteException {
 		gph = new GameOpenHelper(context, DB_NAME, null, GameOpenHelper.DB_VERSION);
 		db = gph.getReadableDatabase();
 	}

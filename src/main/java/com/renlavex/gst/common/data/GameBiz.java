@@ -50,7 +50,7 @@ public class GameBiz {
 
 		this.mContext = context;
 		mStoryAdapter = new LoadStoryAdapter(context);
-		mStoryAdapter.open1();
+		mStoryAdapter.openReadable();
 		commonUtil = new CommonUtils();
 	}
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the load_storys table. open() or open1() must run before any delete or insert, since those
+ * Wraps the load_storys table. open() or openReadable() must run before any delete or insert, since those
  * use db without a null check.
  */
 public class LoadStoryAdapter {
@@ -127,7 +127,7 @@ public class LoadStoryAdapter {
 		db = loadStoryOpenHelper.getWritableDatabase();
 	}
 
-	public void open1() throws SQLiteException {
+	public void openReadable() throws SQLiteException {
 		loadStoryOpenHelper = new LoadStoryOpenHelper(context, DB_NAME, null,
 				LoadStoryOpenHelper.DB_VERSION);
 		db = loadStoryOpenHelper.getReadableDatabase();
@@ -136,7 +136,7 @@ public class LoadStoryAdapter {
 	public String queryArticalId(String id) {
 		String articalId = null;
 		if (db == null) {
-			// This fallback needs loadStoryOpenHelper, so it only works after open() or open1()
+			// This fallback needs loadStoryOpenHelper, so it only works after open() or openReadable()
 			// has been called at least once.
 			db = loadStoryOpenHelper.getReadableDatabase();
 		}
@@ -293,7 +293,7 @@ public class LoadStoryAdapter {
 
 	public void updateFlag(int id, String flag) {
 		if (db == null) {
-			// update runs on whatever handle is open. If open1() was used, it may be a read-only
+			// update runs on whatever handle is open. If openReadable() was used, it may be a read-only
 			// one.
 			db = loadStoryOpenHelper.getReadableDatabase();
 		}

@@ -80,7 +80,7 @@ public class YunStoryAdapter {
 	}
 
 	/**
-	 * Requires open() or open1() to have been called first; unlike the query methods it does not
+	 * Requires open() or openReadable() to have been called first; unlike the query methods it does not
 	 * open db lazily. The same holds for deleteOneDate(String), insert and
 	 * updateYunStoryDownloadStatus.
 	 */
@@ -127,7 +127,7 @@ public class YunStoryAdapter {
 	 * Same as open() but asks for a readable database; the writes in this class still run on
 	 * whatever handle this returns.
 	 */
-	public void open1() throws SQLiteException {
+	public void openReadable() throws SQLiteException {
 		this.yunStoryOpenHelper = new YunStoryOpenHelper(this.context, DB_NAME, null, YunStoryOpenHelper.DB_VERSION);
 		db = this.yunStoryOpenHelper.getReadableDatabase();
 	}
@@ -142,7 +142,7 @@ public class YunStoryAdapter {
 		String artical_id = null;
 		
 		// The query and update methods reopen db only if yunStoryOpenHelper was already set by
-		// open() or open1(); otherwise this line throws NullPointerException.
+		// open() or openReadable(); otherwise this line throws NullPointerException.
 		if (null == db) {
 			db = this.yunStoryOpenHelper.getReadableDatabase();
 		}

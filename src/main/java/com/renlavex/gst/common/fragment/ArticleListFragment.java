@@ -258,7 +258,7 @@ public class ArticleListFragment extends Fragment {
 		this.categoryId = categoryId;
 		this.subject = subject;
 		localStore = new LoadStoryAdapter(context);
-		localStore.open1();
+		localStore.openReadable();
 
 		// Local story titles are only needed for "gushi" lists.
 		if (this.type.equals("gushi")) {

@@ -404,7 +404,7 @@ public class LoadedMediaArticleFragment extends Fragment {
 
 		// The database is opened here and closed in onDestroy.
 		dbAdapter = new LoadStoryAdapter(context);
-		dbAdapter.open1();
+		dbAdapter.openReadable();
 		getThread();
 		return view;
 	}

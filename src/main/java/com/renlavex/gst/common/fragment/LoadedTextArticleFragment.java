@@ -448,12 +448,12 @@ public class LoadedTextArticleFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.babygamedetail_list);
 		// Both database helpers are opened here and closed in onDestroy.
 		gameAdapter = new GameAdapter(context);
-		gameAdapter.open1();
+		gameAdapter.openReadable();
 		// This thread is started but never used or quit here.
 		handlerThread = new HandlerThread("handler_thread");
 		handlerThread.start();
 		storyAdapter = new LoadStoryAdapter(context);
-		storyAdapter.open1();
+		storyAdapter.openReadable();
 		getMsg();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -134,7 +134,7 @@ public class PlayOnLineMP3ActivityTest {
 		Screens.waitFor(() -> PlayOnLineMP3Activity.titleList.contains("小熊刷牙"));
 
 		LoadStoryAdapter downloads = new LoadStoryAdapter(context);
-		downloads.open1();
+		downloads.openReadable();
 		LoadStory[] kept = downloads.showAllData();
 		downloads.close();
 		assertEquals(1, kept.length);

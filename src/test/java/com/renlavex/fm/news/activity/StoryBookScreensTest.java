@@ -153,7 +153,7 @@ public class StoryBookScreensTest {
 	@Test
 	public void aBooksStoriesPlayDownloadAndGoToAList() throws Exception {
 		LoadStoryAdapter downloads = new LoadStoryAdapter(context);
-		downloads.open1();
+		downloads.openReadable();
 		StoryInsert.storyInsert("小熊刷牙", "03:20", "", "小熊晚安", "true", "/sdcard/renlavex/1101.mp3", "", "1101", downloads, "0");
 		downloads.close();
 		StoryActivity book = openBook("11", "小熊晚安", false);

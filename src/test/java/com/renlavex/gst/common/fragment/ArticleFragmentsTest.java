@@ -116,9 +116,9 @@ public class ArticleFragmentsTest {
 		LoadedTextArticleFragment fragment = add(new LoadedTextArticleFragment());
 		host.resume();
 		GameAdapter saved = new GameAdapter(host.get());
-		saved.open1();
+		saved.openReadable();
 		LoadStoryAdapter stories = new LoadStoryAdapter(host.get());
-		stories.open1();
+		stories.openReadable();
 		fragment.loadData("11", saved, host.get(), true, stories);
 		assertEquals(PhoneLoginActivity.class.getName(),
 				shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());

@@ -83,9 +83,9 @@ public class StoryDownloadTask extends BaseOauthTask {
 			LoadStoryAdapter loadstoryAdapter = new LoadStoryAdapter(context);
 			// Each adapter is opened just before its insert and closed right after, so the two
 			// tables are never open at the same time.
-			loadstoryAdapter.open1();
+			loadstoryAdapter.openReadable();
 			YunStoryAdapter yunonstoryAdapter = new YunStoryAdapter(context);
-			yunonstoryAdapter.open1();
+			yunonstoryAdapter.openReadable();
 			StoryInsert.storyInsert(story.getName(), story.getTime(),
 					story.getPicPath(), story.getBookname(), "true",
 					path,

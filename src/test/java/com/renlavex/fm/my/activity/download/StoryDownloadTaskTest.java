@@ -49,7 +49,7 @@ public class StoryDownloadTaskTest {
 		assertTrue(file.getPath(), file.getPath().startsWith(AppConfig.storageRoot + "/renlavex/"));
 		assertEquals("ID3 story 1102: 小熊数星星", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		LoadStoryAdapter downloads = new LoadStoryAdapter(activity);
-		downloads.open1();
+		downloads.openReadable();
 		LoadStory[] kept = downloads.showAllData();
 		downloads.close();
 		assertEquals(1, kept.length);

@@ -199,7 +199,7 @@ public class FavoriteListDialog extends AlertDialog implements View.OnClickListe
 					YunStoryAdapter ms =new YunStoryAdapter(this.context);
 					// The table is opened before the insert and closed right after it, once per
 					// story.
-					ms.open1();
+					ms.openReadable();
 					StoryInsert.storyYunInsert(
 							story.getName(), story.getTime(), story.getPicPath(), story.getBookname(),
 							"false", story.getMediaPath(),

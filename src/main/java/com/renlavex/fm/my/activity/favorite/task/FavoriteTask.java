@@ -43,7 +43,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
 			return;
 		}
 		LoadStoryAdapter adapter = new LoadStoryAdapter(context);
-		adapter.open1();
+		adapter.openReadable();
 		StoryInsert.storyInsert(story.getName(), story.getTime(), story.getPicPath(), story.getBookname(), "true", path,
 				story.getMediaPath(), story.getStoryid(), adapter, "0");
 		adapter.close();
