@@ -23,42 +23,42 @@ public class GameAdapter {
 		this.context = context;
 	}
 
-	private Game[] ConvertToPeople(Cursor cursor) {
+	private Game[] toGames(Cursor cursor) {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			cursor.close();
 			return null;
 		}
-		Game[] people = new Game[resultCounts];
+		Game[] games = new Game[resultCounts];
 		for (int i = 0; i < resultCounts; i++) {
-			people[i] = new Game();
-			people[i].ID = cursor.getInt(0);
-			people[i].title = cursor.getString(cursor
+			games[i] = new Game();
+			games[i].ID = cursor.getInt(0);
+			games[i].title = cursor.getString(cursor
 					.getColumnIndex("title"));
-			people[i].path = cursor.getString(cursor
+			games[i].path = cursor.getString(cursor
 					.getColumnIndex("path"));
-			people[i].agegroup = cursor.getString(cursor
+			games[i].agegroup = cursor.getString(cursor
 					.getColumnIndex("agegroup"));
-			people[i].content = cursor.getString(cursor
+			games[i].content = cursor.getString(cursor
 					.getColumnIndex("content"));
-			people[i].tipscontent = cursor.getString(cursor
+			games[i].tipscontent = cursor.getString(cursor
 					.getColumnIndex("tipscontent"));
-			people[i].articalid = cursor.getString(cursor
+			games[i].articalid = cursor.getString(cursor
 					.getColumnIndex("articalid"));
-			people[i].flag = cursor.getString(cursor
+			games[i].flag = cursor.getString(cursor
 					.getColumnIndex("flag"));
 
-			people[i].tid = cursor.getString(cursor
+			games[i].tid = cursor.getString(cursor
 					.getColumnIndex(""));
-			people[i].create_time = cursor.getString(cursor
+			games[i].create_time = cursor.getString(cursor
 					.getColumnIndex("create_time"));
-			people[i].type = cursor.getString(cursor
+			games[i].type = cursor.getString(cursor
 					.getColumnIndex("type"));
 
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return people;
+		return games;
 	}
 	
 	public void close() {
@@ -75,18 +75,18 @@ public class GameAdapter {
 	public long deleteOneDate(long id) {
 		return db.delete("gameRecipeWhy", "" + id, null);
 	}
-	public long insert(Game people) {
+	public long insert(Game game) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("title", people.title);
-		initialValues.put("path", people.path);
-		initialValues.put("agegroup", people.agegroup);
-		initialValues.put("content", people.content);
-		initialValues.put("tipscontent", people.tipscontent);
-		initialValues.put("articalid", people.articalid);
-		initialValues.put("flag", people.flag);
-		initialValues.put("", people.tid);
-		initialValues.put("create_time", people.create_time);
-		initialValues.put("type", people.type);
+		initialValues.put("title", game.title);
+		initialValues.put("path", game.path);
+		initialValues.put("agegroup", game.agegroup);
+		initialValues.put("content", game.content);
+		initialValues.put("tipscontent", game.tipscontent);
+		initialValues.put("articalid", game.articalid);
+		initialValues.put("flag", game.flag);
+		initialValues.put("", game.tid);
+		initialValues.put("create_time", game.create_time);
+		initialValues.put("type", game.type);
 		if (db == null) {
 			gph = new GameOpenHelper(context, DB_NAME, null, GameOpenHelper.DB_VERSION);
 			db = gph.getReadableDatabase();
@@ -265,7 +265,7 @@ public class GameAdapter {
 				"path", "agegroup", "content", "tipscontent", "articalid",
 				"flag", "", "create_time", "type" }, null, null, null, null,
 				"_id DESC");
-		Game[] resultInfo = ConvertToPeople(cur);
+		Game[] resultInfo = toGames(cur);
 		return resultInfo;
 	}
 	public void updateArticalId(int ID, String articalId) {

@@ -165,21 +165,21 @@ public class GameBiz {
 
 				}
 
-				Game people = new Game();
-				people.title = title;
-				people.path = PhotoName;
+				Game game = new Game();
+				game.title = title;
+				game.path = PhotoName;
 				String bage = object.getString("bage");
 				String eage = object.getString("eage");
 				String created_at = object.getString("created_at");
 				if (bage != null && eage != null) {
-					people.agegroup = bage + "-" + eage;
+					game.agegroup = bage + "-" + eage;
 				} else {
-					people.agegroup = "";
+					game.agegroup = "";
 				}
-				people.content = content;
-				people.articalid = articalid;
-				people.flag = "1";
-				people.create_time = created_at;
+				game.content = content;
+				game.articalid = articalid;
+				game.flag = "1";
+				game.create_time = created_at;
 				if (recodeDownLoadCount == downloadCount) {
 					isDownLoad = false;
 

@@ -40,41 +40,41 @@ public class LoadStoryAdapter {
 	 * Returns null instead of an empty array when there are no rows. The cursor is always closed
 	 * before returning.
 	 */
-	private LoadStory[] ConvertToPeople(Cursor cursor) {
+	private LoadStory[] toStories(Cursor cursor) {
 		final int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			cursor.close();
 			return null;
 		}
-		LoadStory[] people = new LoadStory[resultCounts];
+		LoadStory[] stories = new LoadStory[resultCounts];
 		for (int i = 0; i < resultCounts; i++) {
-			people[i] = new LoadStory();
+			stories[i] = new LoadStory();
 			// Column 0 is _id only because showAllData lists KEY_ID first in its projection.
-			people[i].ID = cursor.getInt(0);
-			people[i].title = cursor.getString(cursor
+			stories[i].ID = cursor.getInt(0);
+			stories[i].title = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_TITLE));
-			people[i].time = cursor.getString(cursor
+			stories[i].time = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_TIME));
-			people[i].path = cursor.getString(cursor
+			stories[i].path = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_PATH));
-			people[i].album = cursor.getString(cursor
+			stories[i].album = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_ALBUM));
-			people[i].is_already = cursor.getString(cursor
+			stories[i].is_already = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_IS_ALREADY));
-			people[i].artical_id = cursor.getString(cursor
+			stories[i].artical_id = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_ARTICAL_ID));
-			people[i].mp3_path = cursor.getString(cursor
+			stories[i].mp3_path = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_MP3_PATH));
-			people[i].mp3hd_path = cursor.getString(cursor
+			stories[i].mp3hd_path = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_MP3HD_PATH));
-			people[i].ishd = cursor.getString(cursor
+			stories[i].ishd = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_ISHD));
-			people[i].flag = cursor.getString(cursor
+			stories[i].flag = cursor.getString(cursor
 					.getColumnIndex(LoadStoryAdapter.KEY_FLAG));
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return people;
+		return stories;
 	}
 
 	public void close() {
@@ -288,7 +288,7 @@ public class LoadStoryAdapter {
 				LoadStoryAdapter.KEY_MP3_PATH, LoadStoryAdapter.KEY_MP3HD_PATH,
 				LoadStoryAdapter.KEY_ISHD, LoadStoryAdapter.KEY_FLAG }, null, null, null,
 				null, loadStoryOpenHelper.STORY_ORDER);
-		return ConvertToPeople(cursor);
+		return toStories(cursor);
 	}
 
 	public void updateFlag(int id, String flag) {

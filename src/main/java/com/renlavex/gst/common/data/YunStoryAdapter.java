@@ -38,7 +38,7 @@ public class YunStoryAdapter {
 	 * cursor is always closed here, so callers must not use it afterwards. Column 0 is taken as
 	 * the id, so the first projected column must stay KEY_ID.
 	 */
-	private YunStory[] ConvertToPeople(Cursor cursor) {
+	private YunStory[] toStories(Cursor cursor) {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			cursor.close();
@@ -348,7 +348,7 @@ public class YunStoryAdapter {
 		Cursor singlePeople = this.db.query(DB_TABLE, new String[] { KEY_ID, KEY_TITLE, KEY_TIME, KEY_PATH, KEY_ALBUM, KEY_IS_ALREADY, KEY_ARTICAL_ID, 
 				KEY_MP3_PATH, KEY_MP3HD_PATH, KEY_ISHD, KEY_FLAG }, null, null, null, null, yunStoryOpenHelper.STORY_ORDER);
 
-		return ConvertToPeople(singlePeople);
+		return toStories(singlePeople);
 	}
 
 	/**
