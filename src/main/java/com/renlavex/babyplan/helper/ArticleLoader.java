@@ -25,9 +25,9 @@ public class ArticleLoader {
 		String json = Json.getJSONObj(url);
 		List<InformationActivityArtical> articles = ParseJson.parseNews(json);
 		if (page == 1 && articles != null && !articles.isEmpty()) {
-			cache.saveCache2(context, CACHE, DateUtil2.getFormateCreatedDate3(), json, type);
+			cache.saveDayCache(context, CACHE, DateUtil2.getFormateCreatedDate3(), json, type);
 		} else if (page == 1) {
-			articles = ParseJson.parseNews(cache.getCache2(context, CACHE, type));
+			articles = ParseJson.parseNews(cache.getDayCache(context, CACHE, type));
 		}
 		return articles;
 	}

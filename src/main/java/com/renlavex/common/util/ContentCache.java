@@ -79,12 +79,12 @@ public class ContentCache {
 		writeCache(context, filename, time, content, type_month, null);
 	}
 
-	public String getCache2(Context context, String filename, String type_day) {
+	public String getDayCache(Context context, String filename, String type_day) {
 		String content = readCache(context, filename, null, type_day);
 		return content;
 	}
 
-	public void saveCache2(Context context, String filename, String time,
+	public void saveDayCache(Context context, String filename, String time,
 			String content, String type_day) {
 		writeCache(context, filename, time, content, null, type_day);
 	}

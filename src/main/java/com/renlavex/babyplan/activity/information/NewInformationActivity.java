@@ -432,7 +432,7 @@ public class NewInformationActivity extends UmengActivity implements
                 if (pageIndex == 1 && articleList != null
                         && articleList.size() > 0) {
                     ContentCache cc = new ContentCache();
-                    String content = cc.getCache2(context, "cache_news", ""
+                    String content = cc.getDayCache(context, "cache_news", ""
                             + babyAge);
                     if (content == null || content.equals("")) {
                     } else {
@@ -441,7 +441,7 @@ public class NewInformationActivity extends UmengActivity implements
                         }
                         String current = DateUtil2.getFormateCreatedDate3();
                         // 缓存
-                        cc.saveCache2(context, "cache_news", current, json, ""
+                        cc.saveDayCache(context, "cache_news", current, json, ""
                                 + babyAge);
                     }
                 }
