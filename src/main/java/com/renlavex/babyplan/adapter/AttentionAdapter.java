@@ -109,8 +109,8 @@ public class AttentionAdapter extends BaseAdapter {
                 .displayer(new SimpleBitmapDisplayer()).build();
         imageLoader.displayImage(icon, holder.avatar, list_options);
 
-        // Any value other than "0" shows the VIP badge; a null isvip throws NullPointerException.
-        if (!isvip.equals("0")) {
+        // Any value other than "0" or null shows the VIP badge.
+        if (isvip != null && !isvip.equals("0")) {
             holder.vipBadge.setVisibility(View.VISIBLE);
         } else {
             holder.vipBadge.setVisibility(View.GONE);
