@@ -79,6 +79,14 @@ public class GstRoutes {
 				return notLoggedIn();
 			}
 			String phone = r.param("phone", "");
+			// the code must be one that users/security_code texted to this phone
+			boolean codeSent = false;
+			for (Map<String, Object> sent : Store.where("security_codes", "phone", phone)) {
+				codeSent = codeSent || sent.get("code").equals(r.param("code", ""));
+			}
+			if (!codeSent) {
+				return error("9", "验证码不正确");
+			}
 			for (Map<String, Object> other : Store.where("users", "phone", phone)) {
 				if (other != user) {
 					return error("2", "该手机号已绑定其他账号");

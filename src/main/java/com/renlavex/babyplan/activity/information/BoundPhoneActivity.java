@@ -108,12 +108,12 @@ public class BoundPhoneActivity extends TopicActivity implements View.OnClickLis
 		} else if (TextUtils.isEmpty(securityCode)) {
 			toast.showToast(context, "请填验证码");
 		} else {
-			bindPhone();
+			bindPhone(securityCode);
 		}
 	}
 
 	// 绑定手机
-	private void bindPhone() {
+	private void bindPhone(final String securityCode) {
 		if (!toast.isNetworkConnected(context)) {
 			toast.showToast(context, "网络异常，请检查网络是否连接");
 		} else {
@@ -121,7 +121,7 @@ public class BoundPhoneActivity extends TopicActivity implements View.OnClickLis
 
 				@Override
 				public void run() {
-					Object[] objects = new Register().bindPhone(context, phoneNum);
+					Object[] objects = new Register().bindPhone(context, phoneNum, securityCode);
 					handler.sendMessage(handler.obtainMessage(1, objects));
 
 				}

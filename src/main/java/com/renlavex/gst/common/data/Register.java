@@ -44,12 +44,14 @@ public class Register {
 	}
 
 	/**
-	 * Binds the phone to the account (users/bind_phone). {error text or null, credit gained};
-	 * on success the stored user is read again, so that it holds the phone.
+	 * Binds the phone to the account (users/bind_phone), with the security code texted to it.
+	 * {error text or null, credit gained}; on success the stored user is read again, so that it
+	 * holds the phone.
 	 */
-	public Object[] bindPhone(Context context, String phone) {
+	public Object[] bindPhone(Context context, String phone, String code) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("code", code));
 		String result = new UrlBuilder().post(context, "users/bind_phone", params);
 		Object[] objects = new Object[2];
 		try {

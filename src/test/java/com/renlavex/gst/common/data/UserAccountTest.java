@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The logged-in user's account on the oauth API, through the stand-in. */
@@ -43,12 +44,16 @@ public class UserAccountTest {
 
 		assertEquals("手机号码不正确", SecurityCode.securityCodeInfo(context, "12345"));
 		assertTrue(SecurityCode.securityCodeInfo(context, "13900000001").contains("13900000001"));
-		Object[] bound = new Register().bindPhone(context, "13900000001");
+		String code = Store.text(Store.where("security_codes", "phone", "13900000001").get(0).get("code"));
+		assertEquals("验证码不正确", new Register().bindPhone(context, "13900000001", "12345")[0]);
+		Object[] bound = new Register().bindPhone(context, "13900000001", code);
 		assertNull(bound[0]);
 		assertEquals("10", bound[1]);
 		assertEquals("13900000001", new User(context).getPhone());
-		assertEquals("0", new Register().bindPhone(context, "13900000001")[1]);
-		assertEquals("该手机号已绑定其他账号", new Register().bindPhone(context, "13800000002")[0]);
+		assertEquals("0", new Register().bindPhone(context, "13900000001", code)[1]);
+		SecurityCode.securityCodeInfo(context, "13800000002");
+		String other = Store.text(Store.where("security_codes", "phone", "13800000002").get(0).get("code"));
+		assertEquals("该手机号已绑定其他账号", new Register().bindPhone(context, "13800000002", other)[0]);
 	}
 
 	@Test
