@@ -45,10 +45,7 @@ public class CommentAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private List<Comment> comments;
     private CommonUtils timeFormatter;
-    /**
-     * Kept across getView calls, so a comment with an empty home shows the area of the last row
-     * that had one rather than nothing.
-     */
+    /** The area of the row being bound; "" for a comment with an empty home. */
     private String area = "";
     private BabyPlanUtils babyHelper;
     private String babyText;
@@ -152,6 +149,7 @@ public class CommentAdapter extends BaseAdapter {
 
 
         String comefrom = comment.getHome();
+        area = "";
         if (comefrom != null && !comefrom.equals("")) {
             // Integer.valueOf throws NumberFormatException if home is not a decimal number; only
             // non-empty values reach it.
@@ -161,8 +159,7 @@ public class CommentAdapter extends BaseAdapter {
 
         babyText = babyHelper.buildBabySummary(comment.getBabys(), 1);
 
-        // Concatenates the baby summary with the area; if area was never set, nothing is
-        // appended.
+        // Concatenates the baby summary with the row's area.
         holder.baby.setText(babyText + area);
         // Zero attachments hide the single picture only; one shows just the picture, and two or
         // more show just the grid.

@@ -135,6 +135,13 @@ public class ForumScreensTest {
 	/** The forum tab of the main screen: the forums as tabs, the hot threads as slides. */
 	@Test
 	public void theCommunityShowsForumsHotThreadsAndAForumsThreads() throws InterruptedException {
+		// the outing thread's comments: hers from her city, then his, who has given no area
+		Map<String, Object> hers = new LinkedHashMap<String, Object>(Store.where("user_comments", "pid", "7001").get(0));
+		hers.put("pid", "7006");
+		hers.put("tid", "9004");
+		hers.put("postdate", "1765680000");
+		Store.list("user_comments").add(hers);
+		Store.where("users", "uid", "1002").get(0).put("home", "");
 		final BBSCommunityActivity activity = Robolectric.buildActivity(BBSCommunityActivity.class).setup().get();
 		final TextView left = (TextView) activity.findViewById(R.id.tv_left);
 		final TextView slideTitle = (TextView) activity.findViewById(R.id.tvSlideTitle);
@@ -166,6 +173,10 @@ public class ForumScreensTest {
 		ListView page = (ListView) thread.findViewById(R.id.listview);
 		View head = page.getAdapter().getView(0, null, page);
 		Screens.waitFor(() -> ((TextView) head.findViewById(R.id.tv_title)).getText().toString().equals("秋天带娃出游去哪里"));
+		Screens.waitFor(() -> page.getAdapter().getCount() > 2);
+		// newest first: his row, bound after hers, shows no city of hers
+		assertEquals("浙江 杭州", ((TextView) page.getAdapter().getView(2, null, page).findViewById(R.id.tv_baby)).getText().toString());
+		assertEquals("", ((TextView) page.getAdapter().getView(1, null, page).findViewById(R.id.tv_baby)).getText().toString());
 	}
 
 	/** Asking an expert: signed in, a topic opens the question form for the expert forum. */
