@@ -124,14 +124,11 @@ public class InventoryDetailAdapter extends BaseAdapter {
             holder.detailText.setText(detail);
         }
 
-        // Without a detail the tick icon is not reset here, so a recycled view may show the
-        // previous row's tick state.
-        if (detail != null && !detail.equals("")) {
-            if (checkedSet.contains(position)) {
-                holder.selectedIcon.setImageResource(R.drawable.radio_yes_blue);
-            } else {
-                holder.selectedIcon.setImageResource(R.drawable.radio_no);
-            }
+        // Every row shows its own tick state, so a recycled view keeps none of the previous row's.
+        if (checkedSet.contains(position)) {
+            holder.selectedIcon.setImageResource(R.drawable.radio_yes_blue);
+        } else {
+            holder.selectedIcon.setImageResource(R.drawable.radio_no);
         }
 
         String content = check.getContent();

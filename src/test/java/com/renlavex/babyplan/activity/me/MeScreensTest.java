@@ -167,6 +167,9 @@ public class MeScreensTest {
 		first.findViewById(R.id.rl_content).performClick();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.rl_detail).getVisibility());
 		first.findViewById(R.id.iv_selected).performClick();
+		// the ticked row's view, taken up by the next row (which has no detail), shows that row unticked
+		View second = items.getAdapter().getView(1, first, items);
+		assertEquals(R.drawable.radio_no, shadowOf(((ImageView) second.findViewById(R.id.iv_selected)).getDrawable()).getCreatedFromResId());
 		controller.pause().stop().destroy();
 		assertEquals("0", context.getSharedPreferences("baby_inventory", Context.MODE_PRIVATE).getString("inventory_value", ""));
 	}
