@@ -23,13 +23,13 @@ public class ArrayUtil {
 	}
 	
 	public static String[] distinctTrimmed(String[] target){
-		String[] copy = new String[target.length];
 		HashSet<String> tempHash = new HashSet<String>();
 		List<String>    sortedList = new ArrayList<String>();
 		for(int i =0; i<target.length;i++){
 			tempHash.add(target[i].trim());
 		}
 		sortedList.addAll(tempHash);
+		String[] copy = new String[sortedList.size()];
 		for(int i =0; i<sortedList.size();i++){
 			copy[i] = sortedList.get(i);
 		}
