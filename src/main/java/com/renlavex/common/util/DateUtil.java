@@ -190,7 +190,7 @@ public class DateUtil {
 	public static String getDaysSince(String smdate) {
 		smdate = truncateDate(smdate);
 		smdate = truncateDate(smdate);
-		return calcSpanFromNow(smdate)[1].toString();
+		return calcSpanToNow(smdate)[1].toString();
 	}
 
 	public static Object[] calcSpanToNow(String from) {

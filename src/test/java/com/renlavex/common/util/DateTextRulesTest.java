@@ -56,6 +56,13 @@ public class DateTextRulesTest {
 	}
 
 	@Test
+	public void daysSinceADateCountThatDayAndToday() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals("2", DateUtil.getDaysSince(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime())));
+	}
+
+	@Test
 	public void birthDialogRulesReadTheExpectingFlagAndCountDaysToToday() {
 		CommonUtils utils = new CommonUtils();
 		assertFalse(utils.isExpecting(context));
