@@ -580,9 +580,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			tabTextViews[2] = bbsTab;
 			tabTextViews[3] = actionTab;
 			tabTextViews[4] = diaryTab;
-			// This selects "home" again after the tag from the intent was applied above, so the
-			// requested tab does not stay selected.
-			highlightTab(0, "home");
+			// Keeps the tab made current above (the requested one, else home) and lights its text
+			// view; the index follows tabTextViews, as in onClick, not the add order.
+			highlightTab(java.util.Arrays.asList("home", "testGame", "community", "huodong", "data").indexOf(tabHost.getCurrentTabTag()), tabHost.getCurrentTabTag());
 			for (int i = 0; i < tabTextViews.length; i++) {
 				tabTextViews[i].setOnClickListener(this);
 			}

@@ -111,6 +111,11 @@ public class MainActivityTest {
 		assertEquals(View.GONE, bootPage.getVisibility());
 	}
 
+	@Test
+	public void theTabNamedInTheIntentStaysSelected() {
+		assertShown(open("testGame"), R.id.main_tab_test, "testGame", WholePlan1Activity.class);
+	}
+
 	private static ImageView tabIcon(int index) {
 		return (ImageView) MainActivity.tabHost.getTabWidget().getChildAt(index).findViewById(1);
 	}
