@@ -281,10 +281,9 @@ public class InfoUserActivity extends Topic2Activity implements View.OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				relationView.setText(relationOptions[which]);
-				// gender receives the previous genderValue, and genderValue becomes the newly
-				// chosen index as a string, 0 to 2. The server save sends genderValue, while the
-				// locally stored user gets gender.
-				gender = genderValue;
+				// gender and genderValue both become the newly chosen index as a string, 0 to 2.
+				// The server save sends genderValue, while the locally stored user gets gender.
+				gender = which + "";
 				genderValue = which + "";
 			}
 		});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.Register;
 import com.renlavex.newapi.base.Baby;
+import com.renlavex.newapi.base.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -80,7 +83,7 @@ public class InfoBabyListAndNicknameScreensTest {
 	}
 
 	@Test
-	public void aNewNicknameIsKeptAndShowsAndAnEmptyOneIsRefused() throws Exception {
+	public void aNewNicknameAndRelationAreKeptAndAnEmptyNicknameIsRefused() throws Exception {
 		new Register().getUserInfo(context, "", ""); // as MyActivity, which opens this screen, does
 		InfoUserActivity activity = Robolectric.buildActivity(InfoUserActivity.class).setup().get();
 		TextView nickname = (TextView) activity.findViewById(R.id.tv_user_name);
@@ -100,8 +103,11 @@ public class InfoBabyListAndNicknameScreensTest {
 		assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
 
 		nickname.setText("小树的妈妈");
+		activity.findViewById(R.id.tv_my).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 宝妈, where 其他 was stored
 		activity.findViewById(R.id.btn_right).performClick();
 		Screens.waitFor(activity::isFinishing);
 		assertEquals("小树的妈妈", Store.where("users", "uid", "1001").get(0).get("username"));
+		assertEquals("1", new User(context).getGender());
 	}
 }
