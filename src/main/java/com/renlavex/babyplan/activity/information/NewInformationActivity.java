@@ -80,6 +80,7 @@ public class NewInformationActivity extends UmengActivity implements
     private ImageLoader imageLoader;
     private int resumeCount = 0;
     private String cursor = "0";
+    private String lastBirthday = "";
 
     private List<Advertising> advertisings;
 
@@ -366,8 +367,10 @@ public class NewInformationActivity extends UmengActivity implements
                     DateUtil2.getFormateCreatedDate2());
         }
         if (connectivity.isNetworkConnected(context)) {
-            if (birthday != null && !birthday.equals(birthday)) {
+            if (birthday != null && !lastBirthday.equals(birthday)) {
                 pageIndex = 1;
+                cursor = "0";
+                lastBirthday = birthday;
                 requestArticles();
             } else {
                 if (resumeCount == 0) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -224,7 +225,8 @@ public class InformationHubScreensTest {
 	@Test
 	public void theArticleListFollowsTheGuestBabysAgeAndOpensTheArticle() throws Exception {
 		Accounts.guestBabyBornMonthsAgo(context, 8);
-		NewInformationActivity activity = Robolectric.buildActivity(NewInformationActivity.class).setup().get();
+		ActivityController<NewInformationActivity> screen = Robolectric.buildActivity(NewInformationActivity.class).setup();
+		NewInformationActivity activity = screen.get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view_information);
 		Screens.waitFor(() -> rows(list) > 0);
 		View head = list.getAdapter().getView(0, null, list);
@@ -233,6 +235,10 @@ public class InformationHubScreensTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("3102", open.getStringExtra(""));
+		// a new birthday, back on the list: the first page of the new age's articles
+		Accounts.guestBabyBornMonthsAgo(context, 14);
+		screen.pause().resume();
+		Screens.waitFor(() -> text(activity, head, R.id.tv_top_title).equals("番茄鸡蛋面"));
 	}
 
 	@Test
