@@ -410,7 +410,7 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 			articles = (List<com.renlavex.newapi.base.Thread>) threadContent[0];
 			pictures = (List<ThreadPic>) threadContent[1];
 			//判断是否是空文章
-			if(articles==null||articles.equals("")){
+			if(articles==null||articles.isEmpty()){
 				messageHandler.sendMessage(messageHandler.obtainMessage(6));
 				return;
 			}
