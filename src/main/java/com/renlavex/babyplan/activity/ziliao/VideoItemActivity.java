@@ -221,8 +221,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 
 			public void showVideoItems(List<VideoItem> videoItems) {
 				
-				VideoItemActivity.this.videoItems = videoItems;
-				// The null list has already been stored in the field before this check. The
+				// A null list leaves the field, and any cached list shown, as they were. The
 				// failure view is skipped when mHavCache is set.
 				if (videoItems == null) {
 					if (!mHavCache) {
@@ -230,6 +229,7 @@ public class VideoItemActivity extends UmengActivity implements View.OnClickList
 					}
 					return;
 				}
+				VideoItemActivity.this.videoItems = videoItems;
 
 				if (VideoItemActivity.this.videoItems != null) {
 					if (!StringUtil.isEmpty(desctext)) {
