@@ -92,6 +92,9 @@ public class AssistantTaskAdapter extends BaseAdapter {
 					break;
 				Assistant task = (Assistant) assistant2[0];
 				String message = (String) assistant2[1];
+				// The reloaded tasks replace the shown ones, so a completed task no longer shows open.
+				tasks = task.getTasks();
+				notifyDataSetChanged();
 				// No tasks left: show the tips view and any server message.
 				if (task.getTasks() == null || task.getTasks().size() <= 0) {
 					if (AssistantActivity.tipsView != null) {
