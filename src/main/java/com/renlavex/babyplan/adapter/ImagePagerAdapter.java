@@ -26,6 +26,14 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private boolean infinite;
     private int cornerRadius;
 
+    public ImagePagerAdapter(Context context, List<String> imageUrls, int cornerRadius) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        this.imageLoader = ImageLoader.getInstance();
+        this.realCount = PagerCounter.getSize(imageUrls);
+        this.cornerRadius = cornerRadius;
+    }
+
     private int getRealPosition(int position) {
         // With infinite set, positions wrap; realCount must be nonzero or the modulo throws.
         return infinite ? position % realCount : position;
