@@ -412,6 +412,7 @@ public class DiaryHWwightActivity extends UmengActivity implements
                         .findViewById(R.id.diary_height);
                 holder.weightView = (TextView) convertView
                         .findViewById(R.id.diary_weight);
+                holder.noteIcon = (ImageView) convertView.findViewById(R.id.img_cloud);
                 convertView.setTag(holder);
             } else {
                 // Get the ViewHolder back to get fast access to the TextViews.
@@ -430,8 +431,6 @@ public class DiaryHWwightActivity extends UmengActivity implements
                     + decFormat2.format(Double.parseDouble(records[position].getWeight())));
 
 
-            // noteIcon is never bound in the row-building branch above, so these visibility calls
-            // work on a null field.
             if (records[position].getNoteId() != null
                     && records[position].getNoteId().length() > 0) {
                 holder.noteIcon.setVisibility(View.VISIBLE);

@@ -317,6 +317,7 @@ public class DiaryListHWeight extends UmengActivity {
 				holder.dateText = (TextView) convertView.findViewById(R.id.diary_height_weight_note_time_light);
 				holder.heightText = (TextView) convertView.findViewById(R.id.diary_height);
 				holder.weightText = (TextView) convertView.findViewById(R.id.diary_weight);
+				holder.cloudIcon = (ImageView) convertView.findViewById(R.id.img_cloud);
 				convertView.setTag(holder);
 			} else {
 				holder = (WeightViewHolder) convertView.getTag();

@@ -141,6 +141,7 @@ public class DiaryChartsTest {
 		record.setType("3");
 		record.setFlag("0");
 		record.setBabyId("501");
+		record.setNoteId("7");
 		dao.insertDiary(record);
 		dao.closeDatabase();
 		DiaryHWwightActivity activity = Robolectric.buildActivity(DiaryHWwightActivity.class).setup().get();
@@ -151,6 +152,10 @@ public class DiaryChartsTest {
 		assertEquals("(3.0,61.2)", babyLine(charts.get(1)));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("2024-06-13 08:00", ((TextView) row.findViewById(R.id.diary_height_weight_note_time_light)).getText().toString());
+		// A record kept on the server shows its cloud, here and on the diary tab's local list.
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_cloud).getVisibility());
+		ListView rows = (ListView) Robolectric.buildActivity(DiaryListHWeight.class).setup().get().findViewById(R.id.diary_list);
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.img_cloud).getVisibility());
 	}
 
 	@Test
