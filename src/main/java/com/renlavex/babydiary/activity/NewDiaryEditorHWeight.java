@@ -105,6 +105,15 @@ public class NewDiaryEditorHWeight extends UmengActivity implements OnClickListe
     			data.putExtra("time", timeText.getText().toString());
     			AppConfig.loginType = editPosition;
     			setResult(3000, data);
+    			// the edited note is stored, so the old one is removed
+    			new Thread(new Runnable() {
+
+    				@Override
+    				public void run() {
+    					ArticleApi.deleteNotes(context, editDiary.getNoteId(),
+    							new User(context).getEmail(), "", "");
+    				}
+    			}).start();
     			finish();
     			break;
     		case 1006:
@@ -372,15 +381,7 @@ public class NewDiaryEditorHWeight extends UmengActivity implements OnClickListe
 			Bundle extras = this.getIntent().getExtras();
 	        if (extras != null && extras.getBoolean("isEdit")) {
 	        	editDiary = (MyDiary) extras.getSerializable("data");
-	        	// the old note is removed and the edited one is uploaded as a new note
-	        	new Thread(new Runnable() {
-					
-					@Override
-					public void run() {
-						ArticleApi.deleteNotes(context, editDiary.getNoteId(),
-								new User(context).getEmail(), "", "");
-					}
-				}).start();
+	        	// the edited note is uploaded as a new note; the old one is removed once that succeeded (1005)
 				DiaryUploadParams params = new DiaryUploadParams();
 	        	SimpleDateFormat format=new SimpleDateFormat ( "yyyy-MM-dd"); 
 	        	try {

@@ -175,6 +175,23 @@ public class DiaryChartsTest {
 	}
 
 	@Test
+	public void anEditTheServerRefusesKeepsTheOldHeightAndWeight() throws Exception {
+		note("1", "2024-05-14 10:00", "0", "0");
+		MyDiary old = new MyDiary();
+		old.setNoteId("1");
+		old.setheight("0");
+		old.setweight("0");
+		old.setNoteTime("2024-05-14 10:00");
+		Intent intent = new Intent(context, NewDiaryEditorHWeight.class).putExtra("isEdit", true).putExtra("data", old);
+		NewDiaryEditorHWeight editor = Robolectric.buildActivity(NewDiaryEditorHWeight.class, intent).setup().get();
+		View confirm = editor.findViewById(R.id.diary_height_weight_confirm);
+		confirm.performClick();
+		// The server refuses a note with neither height nor weight; the answer enables confirm again.
+		Screens.waitFor(confirm::isEnabled);
+		assertEquals(1, Store.list("notes").size());
+	}
+
+	@Test
 	public void aHeightAndWeightKeptOnThePhoneIsListedAndCharted() throws Exception {
 		DiaryEditorHWeight editor = Robolectric.buildActivity(DiaryEditorHWeight.class).setup().get();
 		((TextView) editor.findViewById(R.id.diary_height_weight_note_time)).setText("2024-06-13");
