@@ -436,6 +436,13 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 				AppConfig.shareEnabled = true;
 				AppConfig.loginType = position;
 				dismissSaveProgress();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ArticleApi.deleteNotes(context, diary.getNoteId(),
+								new User(context).getEmail(), "", "");
+					}
+				}).start();
 				finish();
 				break;
 			case 1006:
@@ -725,17 +732,6 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 							submitButton.setEnabled(true);
 						} else {
 							String content = TextUtil.filterEmotion(contentTemp);
-							// 删除日记后发布
-							new Thread(new Runnable() {
-								// The old note is deleted on its own thread and nothing waits for
-								// it or checks its result, so the new upload below may start
-								// before the delete finishes, and a failed delete is not reported.
-								@Override
-								public void run() {
-									ArticleApi.deleteNotes(context, diary.getNoteId(),
-											new User(context).getEmail(), "", "");
-								}
-							}).start();
 							showSaveProgress();
 							final DiaryUploadParams params = new DiaryUploadParams();
 							// 表情过滤

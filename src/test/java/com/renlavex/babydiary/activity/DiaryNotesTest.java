@@ -29,6 +29,7 @@ import com.renlavex.babydiary.diary.DiaryNoteUploader;
 import com.renlavex.common.diary.DiaryUploadParams;
 import com.renlavex.common.util.AppConfig;
 import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.entity.MyDiary;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -142,6 +143,22 @@ public class DiaryNotesTest {
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_diary);
 		assertEquals("第一次翻身", text.getText().toString());
+	}
+
+	@Test
+	public void anEditTheServerRefusesKeepsTheOldDiary() throws Exception {
+		Store.list("notes").add(new HashMap<String, Object>(Map.of("note_id", "1", "email", "mom@example.com")));
+		MyDiary old = new MyDiary();
+		old.setNoteId("1");
+		old.setContent("第一次翻身");
+		old.setNoteTime("2024-05-14 10:00");
+		NewDiaryWriteActivity write = Robolectric.buildActivity(NewDiaryWriteActivity.class,
+				new Intent(context, NewDiaryWriteActivity.class).putExtra("isEdit", true).putExtra("data", old)).setup().get();
+		// Blanks pass the edit screen, but the server refuses a note without content.
+		((EditText) write.findViewById(R.id.et_content)).setText("  ");
+		write.findViewById(R.id.btn_submit).performClick();
+		Screens.waitFor(() -> "日记修改失败，请再发一遍".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Store.list("notes").size());
 	}
 
 	@Test
