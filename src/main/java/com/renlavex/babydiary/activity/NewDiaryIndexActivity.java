@@ -620,10 +620,9 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			loaded = true;
 		} 
 		
-		// uid is compared by reference with a new String from User, so this is true whenever
-		// getUid returns a different String object, not only for a different user; the list is
-		// then cleared and reloaded.
-		if (!User.isLogin(context) || uid != new User(context).getUid()) {
+		// A logout or a user other than the one listed (uid, compared by value) clears the list;
+		// a changed uid is then taken and its page 1 loaded.
+		if (!User.isLogin(context) || !android.text.TextUtils.equals(uid, new User(context).getUid())) {
 			if (diaries != null) {
 				diaries.clear();
 			}
@@ -636,7 +635,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			allLoaded = false;
 			refreshHint.setText(refreshHintText);
 		}
-		if(uid != new User(context).getUid()){
+		if(!android.text.TextUtils.equals(uid, new User(context).getUid())){
 			initData();
 			getDiary();
 		}

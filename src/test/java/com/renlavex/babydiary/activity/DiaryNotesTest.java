@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.account.GoodsHelper;
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.models.Json;
 import com.renlavex.babydiary.R;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -159,6 +161,20 @@ public class DiaryNotesTest {
 		write.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(() -> "日记修改失败，请再发一遍".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Store.list("notes").size());
+	}
+
+	@Test
+	public void aResumeOfTheSameUserKeepsTheListedDiaries() throws Exception {
+		Store.list("notes").add(new HashMap<String, Object>(Map.of("note_id", "1", "email", "mom@example.com", "note_time", "2024-05-14 10:00")));
+		ActivityController<NewDiaryIndexActivity> index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup();
+		ListView list = (ListView) index.get().findViewById(R.id.diary_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		index.pause();
+		// The same user logs out and in again meanwhile: the uid kept anew is equal, not the same String.
+		new GoodsHelper().logoutAndClearData(context);
+		Accounts.logInMom(context);
+		index.resume();
+		assertTrue(list.getAdapter().getCount() > 1);
 	}
 
 	@Test
