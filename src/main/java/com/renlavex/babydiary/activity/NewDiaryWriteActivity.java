@@ -436,6 +436,7 @@ public class NewDiaryWriteActivity extends UmengActivity implements View.OnClick
 				AppConfig.shareEnabled = true;
 				AppConfig.loginType = position;
 				dismissSaveProgress();
+				// the edited note is stored, so the old one is removed
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
