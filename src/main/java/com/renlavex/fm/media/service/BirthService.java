@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.WelcomeActivity;
 
@@ -20,6 +23,7 @@ public class BirthService extends Service {
   private int day;
   private Context serviceContext;
   private BirthPushThread pushThread = null;
+  private final List<BirthPushThread> pushThreads = new ArrayList<BirthPushThread>();
   private Intent launchIntent = null;
   private PendingIntent contentIntent = null;
   private int notificationId = 10001;
@@ -34,9 +38,12 @@ public class BirthService extends Service {
 
   @Override
   public void onDestroy() {
-    // Exits the whole process when the service is destroyed, which also ends any pending sleep
-    // threads of the other services.
-    System.exit(0);
+    // Ends this service's waiting reminders; the process goes on, so reminders started after a
+    // stop still come.
+    for (BirthPushThread thread : pushThreads) {
+      thread.running = false;
+      thread.interrupt();
+    }
     super.onDestroy();
   }
 
@@ -61,6 +68,7 @@ public class BirthService extends Service {
     }
 
     pushThread = new BirthPushThread(day, pushContent);
+    pushThreads.add(pushThread);
     pushThread.running = true;
     pushThread.start();
 

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.WelcomeActivity;
 
@@ -18,6 +21,7 @@ import com.renlavex.babyplan.activity.WelcomeActivity;
 public class MessageService extends Service {
 
   private MessagePushThread pushThread = null;
+  private final List<MessagePushThread> pushThreads = new ArrayList<MessagePushThread>();
   private Intent launchIntent = null;
   private PendingIntent contentIntent =  null;
   private int notificationId = 1000;
@@ -37,7 +41,10 @@ public class MessageService extends Service {
   @Override
   public void onDestroy() {
     System.out.println("================= onDestroy() ============");
-    System.exit(0);
+    for (MessagePushThread thread : pushThreads) {
+      thread.running = false;
+      thread.interrupt();
+    }
     super.onDestroy();
   }
 
@@ -61,6 +68,7 @@ public class MessageService extends Service {
     }
 
     pushThread = new MessagePushThread(day, pushContent);
+    pushThreads.add(pushThread);
     pushThread.running = true;
     pushThread.start();
 

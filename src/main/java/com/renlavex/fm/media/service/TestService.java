@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.WelcomeActivity;
 
@@ -19,6 +22,7 @@ public class TestService extends Service {
 	private int day;
 	private Context serviceContext;
 	private TestPushThread pushThread = null;
+	private final List<TestPushThread> pushThreads = new ArrayList<TestPushThread>();
 	private Intent launchIntent = null;
 	private PendingIntent contentIntent = null;
 	private int notificationId = 10002;
@@ -33,7 +37,10 @@ public class TestService extends Service {
 
 	@Override
 	public void onDestroy() {
-		System.exit(0);
+		for (TestPushThread thread : pushThreads) {
+			thread.running = false;
+			thread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -55,6 +62,7 @@ public class TestService extends Service {
 
 		}
 		pushThread = new TestPushThread(day, pushContent);
+		pushThreads.add(pushThread);
 		pushThread.running = true;
 		pushThread.start();
 		return super.onStartCommand(intent, flags, startId);

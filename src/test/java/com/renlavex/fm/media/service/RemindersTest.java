@@ -1,6 +1,7 @@
 package com.renlavex.fm.media.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The reminders: the diary and birthday broadcasts' receivers, the test schedulers, the services that notify. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +142,19 @@ public class RemindersTest {
 		Intent opens = shadowOf(notified(NextDayService.class, 10003).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("testGame", opens.getStringExtra("currentTag"));
+	}
+
+	@Test
+	public void aStoppedServiceEndsItsWaitingRemindersAndTheAppGoesOn() throws Exception {
+		for (Class<? extends Service> service : List.of(BirthService.class, MessageService.class, TestService.class)) {
+			Intent intent = new Intent(app, service).putExtra("day", 3).putExtra("push_content", "还有3天就是宝宝的生日啦");
+			ServiceController<? extends Service> controller = Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			Thread waiting = Thread.getAllStackTraces().keySet().stream()
+					.filter(thread -> thread.getClass().getEnclosingClass() == service).findFirst().get();
+			// as BirthReceiver's cleanService stops it before it starts the new reminders
+			controller.destroy();
+			waiting.join(5000);
+			assertFalse(service.getSimpleName(), waiting.isAlive());
+		}
 	}
 }
