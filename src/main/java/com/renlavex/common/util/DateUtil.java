@@ -160,7 +160,7 @@ public class DateUtil {
 			if (years == 0 && months == 0) {
 				totalDays = days + 1;
 			} else {
-				totalDays = 365 * years + 31 * months + days + 1;
+				totalDays = daysBetween(sYear + "-" + sMonth + "-" + sDay, eYear + "-" + eMonth + "-" + eDay);
 			}
 
 			result[0] = way1;

@@ -60,6 +60,10 @@ public class DateTextRulesTest {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		assertEquals("2", DateUtil.getDaysSince(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime())));
+		Calendar halfAYearAgo = Calendar.getInstance();
+		halfAYearAgo.add(Calendar.MONTH, -6);
+		long days = Math.round((System.currentTimeMillis() - halfAYearAgo.getTimeInMillis()) / 86400000.0);
+		assertEquals(days + 1 + "", DateUtil.getDaysSince(new SimpleDateFormat("yyyy-MM-dd").format(halfAYearAgo.getTime())));
 	}
 
 	@Test
