@@ -146,19 +146,10 @@ public class Story implements Serializable {
 
     @Override
     public int hashCode() {
-	// The hash mixes more fields than equals compares, so stories that are equal but differ in
-	// play time, media path, name or picture can hash differently and be missed by hash-based
-	// collections.
+	// The hash mixes the fields that equals compares, so equal stories hash alike.
 	final int prime = 31;
 	int result = 1;
 	result = prime * result + ((bookname == null) ? 0 : bookname.hashCode());
-	// Folds the 64-bit play time into 32 bits by XOR of its upper and lower halves.
-	result = prime * result
-		+ (int) (lastTimePlay ^ (lastTimePlay >>> 32));
-	result = prime * result
-		+ ((mediaPath == null) ? 0 : mediaPath.hashCode());
-	result = prime * result + ((name == null) ? 0 : name.hashCode());
-	result = prime * result + ((picPath == null) ? 0 : picPath.hashCode());
 	result = prime * result
 		+ ((storyid == null) ? 0 : storyid.hashCode());
 	return result;
