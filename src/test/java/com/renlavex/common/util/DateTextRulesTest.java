@@ -2,6 +2,7 @@ package com.renlavex.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -53,6 +54,12 @@ public class DateTextRulesTest {
 		assertEquals(0, DateUtil2.getDayDifference(DateUtil2.getDate()));
 		assertTrue(DateUtil2.getDaysFromBirthday("2000-01-01") < 0);
 		assertEquals(2, DateUtil2.toCalendar("2024-01-31", 1).get(Calendar.MONTH) + 1);
+	}
+
+	@Test
+	public void anAnswerWithoutAnObjectGivesNoCredits() {
+		assertEquals("5", BaseCommon.getCommonMessage("ok{\"credits\":\"5\"}").category);
+		assertNull(BaseCommon.getCommonMessage("服务器繁忙").category);
 	}
 
 	@Test

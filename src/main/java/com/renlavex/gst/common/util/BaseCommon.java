@@ -228,7 +228,8 @@ public class BaseCommon {
 			String jsonString  ="";
 			
 			int jsonLength = JSON_STRING.length();
-			if (jsonLength > 1) {
+			if (jsonLength > 1 && JSON_STRING.indexOf("{") >= 0
+					&& JSON_STRING.lastIndexOf("}") > JSON_STRING.indexOf("{")) {
 				jsonString = JSON_STRING.substring(JSON_STRING.indexOf("{"),
 						JSON_STRING.lastIndexOf("}") + 1);
 			} else {
