@@ -2,7 +2,6 @@ package com.renlavex.babyplan.activity.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,7 +57,8 @@ public class NewsPostCommentActivityTest {
 		activity.findViewById(R.id.iv_confirm).performClick();
 
 		Screens.waitFor(() -> !Store.where("user_comments", "tid", "3101").isEmpty());
-		assertTrue(activity.isFinishing());
+		// the answer reaches the screen after the server has stored the comment
+		Screens.waitFor(activity::isFinishing);
 		assertEquals(2, shadowOf(activity).getResultCode());
 		NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(context,
 				NewsDetailActivity.class).putExtra("tid", "3101").putExtra("type", "news")).setup().get();
