@@ -270,14 +270,14 @@ public class LoadedTextArticleFragment extends Fragment {
 	public static final String cacheDirPath = StoragePaths.GAME_DIR;
 
 	/**
-	 * Counts the download as finished only when the result is non-empty, so a failed fetch keeps
-	 * finishedDownloads below pendingDownloads and the completion step never runs.
+	 * Counts every answered fetch as finished, also an empty, failed or unreadable one, so the
+	 * completion step runs once the last expected article has answered.
 	 */
 	private void parseArticleResult(String result, String articleId) {
 		String imageUrl = null;
+		finishedDownloads++;
 		try {
 			if (result != null && !result.equals("")) {
-				finishedDownloads++;
 				JSONObject jsonObject = new JSONObject(result);
 				JSONObject info = jsonObject.getJSONObject("info");
 				JSONArray attachs = info.optJSONArray("attachs");
@@ -328,29 +328,28 @@ public class LoadedTextArticleFragment extends Fragment {
 
 						}
 					}
-					// Only when the last expected article arrives are the counters reset and the
-					// list redrawn. This check sits inside the attachments branch, so an article
-					// without attachments is counted but never triggers it.
-					if (finishedDownloads == pendingDownloads) {
-						finishedDownloads = 0;
-						pendingDownloads = 0;
-						getArrayList();
-						editMode = false;
-						checkable = false;
-						deletable = false;
-						if (visible) {
-							Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
-							storyListAdapter = new GameAdapter2(context, gameList,
-									editMode, checkable, deletable);
-							listView.setAdapter(storyListAdapter);
-						}
-					}
 
 				}
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		// Only when the last expected article arrives are the counters reset and the list
+		// redrawn, whatever that article's answer held.
+		if (finishedDownloads == pendingDownloads) {
+			finishedDownloads = 0;
+			pendingDownloads = 0;
+			getArrayList();
+			editMode = false;
+			checkable = false;
+			deletable = false;
+			if (visible) {
+				Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
+				storyListAdapter = new GameAdapter2(context, gameList,
+						editMode, checkable, deletable);
+				listView.setAdapter(storyListAdapter);
+			}
 		}
 	}
 

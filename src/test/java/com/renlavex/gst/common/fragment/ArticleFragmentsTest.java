@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.R;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.Screens;
@@ -20,7 +21,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The list fragments of gst.common, each in the screen that hosts it. */
@@ -122,6 +126,30 @@ public class ArticleFragmentsTest {
 		fragment.loadData("11", saved, host.get(), true, stories);
 		assertEquals(PhoneLoginActivity.class.getName(),
 				shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void downloadingFavoritesFinishesWhenOneHasNoAttachmentsAndOneIsGone() throws Exception {
+		Accounts.momWithBaby(host.get(), "2001", 12);
+		Map<String, Object> article = new LinkedHashMap<String, Object>();
+		article.put("tid", "3901");
+		article.put("subject", "米糊");
+		article.put("content", "米粉用温水调匀。");
+		Store.add("articles", article);
+		for (String id : new String[] { "3901", "3999" }) {
+			Map<String, Object> favorite = new LinkedHashMap<String, Object>();
+			favorite.put("email", "aunt@example.com");
+			favorite.put("artical_id", id);
+			Store.add("favorites", favorite);
+		}
+		LoadedTextArticleFragment fragment = add(new LoadedTextArticleFragment());
+		host.resume();
+		GameAdapter saved = new GameAdapter(host.get());
+		saved.openReadable();
+		LoadStoryAdapter stories = new LoadStoryAdapter(host.get());
+		stories.openReadable();
+		fragment.loadData("aunt@example.com", saved, host.get(), true, stories);
+		Screens.waitFor(() -> ShadowToast.showedToast("下载完成！"));
 	}
 
 	@Test
