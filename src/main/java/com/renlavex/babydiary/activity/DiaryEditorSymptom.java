@@ -152,12 +152,15 @@ public class DiaryEditorSymptom extends UmengActivity implements OnClickListener
     }
 
     /**
-     * Both labels are rebuilt from both wheels' current positions, so it does not matter which
-     * wheel fired.
+     * Only the label of the wheel that fired is rebuilt, so the other label keeps its text, which
+     * in edit mode is the record's stored value.
      */
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        symptomView.setText(symptoms[symptomWheel.getCurrentItem()]);
+        if (wheel == symptomWheel) {
+            symptomView.setText(symptoms[symptomWheel.getCurrentItem()]);
+            return;
+        }
         // Keeps the text up to the "℃" sign, so "37.5 ℃" becomes "37.5 " with its trailing space.
         // "正常" has no sign and is kept whole.
         String temp = temperatures[temperatureWheel.getCurrentItem()].substring(0, temperatures[temperatureWheel.getCurrentItem()].indexOf("℃") != -1 ? temperatures[temperatureWheel.getCurrentItem()].indexOf("℃") : temperatures[temperatureWheel.getCurrentItem()].length());

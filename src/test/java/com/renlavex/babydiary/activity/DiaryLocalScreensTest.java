@@ -178,6 +178,25 @@ public class DiaryLocalScreensTest {
 	}
 
 	@Test
+	public void editingOnlyTheTemperatureKeepsTheStoredSymptom() {
+		DiaryRecord old = diary("", "0", "a4");
+		old.setType("4");
+		old.setSymptom("新生儿便秘");
+		old.setTemperature("38.5 ");
+		keep(old);
+		Intent edit = new Intent(context, DiaryEditorSymptom.class).putExtra("isEdit", true).putExtra("data", stored().get(0));
+		DiaryEditorSymptom editor = Robolectric.buildActivity(DiaryEditorSymptom.class, edit).setup().get();
+		editor.findViewById(R.id.diary_symptom_02).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// 39.0 ℃ is item 21.
+		((WheelView) popup.getContentView().findViewById(R.id.my_wheel_temperature)).setCurrentItem(21);
+		popup.getContentView().findViewById(R.id.diary_symptom_finish).performClick();
+		editor.findViewById(R.id.diary_symptom_confirm).performClick();
+		assertEquals("新生儿便秘", stored().get(0).getSymptom());
+		assertEquals("39.0 ", stored().get(0).getTemperature());
+	}
+
+	@Test
 	public void theAlbumTabsPickedPicturesGoOnToTheImport() {
 		DiaryTabHost tabs = Robolectric.buildActivity(DiaryTabHost.class).setup().get();
 		tabs.findViewById(R.id.diary_bottom_new).performClick();
