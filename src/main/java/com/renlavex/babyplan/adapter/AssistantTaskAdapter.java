@@ -276,9 +276,10 @@ public class AssistantTaskAdapter extends BaseAdapter {
 		} else
 			holder.arrowView.setVisibility(View.GONE);
 
-		// Only answered-mode rows get a radio image; unmatched statuses leave whatever a recycled
-		// view last showed.
+		// Only answered-mode rows get a radio image; the radio is cleared first, so an empty or
+		// unmatched status shows no image even on a recycled view.
 		if (answerable) {
+			holder.radioButton.setBackgroundResource(0);
 			String status = task.getAnswer();
 			if (status != null && !status.equals("")) {
 				if (status.equals("1"))

@@ -100,6 +100,21 @@ public class AssistantScreensTest {
 	}
 
 	@Test
+	public void aDoneTaskWithoutAnAnswerShowsNoRadioOnARecycledRow() throws InterruptedException {
+		login();
+		assertTrue(new Assistant().completeTask(context, "903", "1"));
+		assertTrue(new Assistant().completeTask(context, "904", ""));
+		AssistantHistoryActivity done = Robolectric.buildActivity(AssistantHistoryActivity.class).setup().get();
+		final ListView list = (ListView) done.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(R.drawable.radio_yes, shadowOf(row.findViewById(R.id.iv_radio_task).getBackground()).getCreatedFromResId());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals("叫名字玩回头", ((TextView) row.findViewById(R.id.tv_task)).getText().toString());
+		assertNull(row.findViewById(R.id.iv_radio_task).getBackground());
+	}
+
+	@Test
 	public void theLastTaskDoneLeavesTheTipAndTheIntimacyIsFull() throws InterruptedException {
 		login();
 		assertTrue(new Assistant().completeTask(context, "904", "1"));
