@@ -138,13 +138,13 @@ public class NewInformationActivity extends UmengActivity implements
                 List<ArticalList> tempList = new ArrayList<ArticalList>();
                 int[] nums = {4,7,10,13};
                 for (int j = 0; j < nums.length; j++) {
-                    if (size > nums[j]) {
+                    if (size > (j == 0 ? 0 : nums[j - 1])) {
                         int i = (j * 3) + 1;
                         if (j == 0) {
                             i = i - 1;
                         }
                         if (i < articleList.size()) {
-                            for (; i < (j < nums.length - 1 ? nums[j] : articleList
+                            for (; i < (j < nums.length - 1 ? Math.min(nums[j], size) : articleList
                                     .size()); i++) {
                                 tempList.add(articleList.get(i));
                                 if (j < advertisings.size() && i == nums[j] - 1) {

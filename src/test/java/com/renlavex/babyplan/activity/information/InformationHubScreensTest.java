@@ -25,10 +25,14 @@ import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.add.base.Advertising;
+import com.renlavex.babyplan.models.ArticalList;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -239,6 +243,23 @@ public class InformationHubScreensTest {
 		Accounts.guestBabyBornMonthsAgo(context, 14);
 		screen.pause().resume();
 		Screens.waitFor(() -> text(activity, head, R.id.tv_top_title).equals("番茄鸡蛋面"));
+	}
+
+	/** A first page of five articles: the first at the top, the other four in the rows, in order. */
+	@Test
+	public void aShortFirstPageKeepsAllItsArticles() throws Exception {
+		Accounts.guestBabyBornMonthsAgo(context, 8);
+		// for eight months: 3101, 3102, 2201, 5101, 6101
+		Store.list("articles").removeIf(row -> Store.text(row.get("tid")).compareTo("6101") > 0);
+		NewInformationActivity activity = Robolectric.buildActivity(NewInformationActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view_information);
+		Screens.waitFor(() -> rows(list) > 0);
+		assertEquals("南瓜小米粥", text(activity, list.getAdapter().getView(0, null, list), R.id.tv_top_title));
+		List<String> ids = new ArrayList<String>();
+		for (int row = 1; row <= rows(list); row++) {
+			ids.add(((ArticalList) list.getAdapter().getItem(row)).article_id);
+		}
+		assertEquals(Arrays.asList("3102", "2201", "5101", "6101"), ids);
 	}
 
 	@Test
