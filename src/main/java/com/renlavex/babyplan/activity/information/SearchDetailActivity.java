@@ -473,6 +473,8 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 			List<Links> keywords = new ArrayList<Links>();
 			collectLinks(articles.get(0).getLinks());
 			messageHandler.sendMessage(messageHandler.obtainMessage(0));
+		} else {
+			messageHandler.sendMessage(messageHandler.obtainMessage(6));
 		}
 	}
 	private void getComment() {

@@ -25,9 +25,11 @@ import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.ziliao.ArticleListActivity;
 import com.renlavex.babyplan.activity.ziliao.VideoItemActivity;
 import com.renlavex.babyplan.add.base.Advertising;
+import com.renlavex.babyplan.clicks.DialogHelper;
 import com.renlavex.babyplan.models.ArticalList;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.data.AccessToken;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +147,17 @@ public class InformationHubScreensTest {
 		Screens.waitFor(() -> failed.getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.rl_send_comment).performClick();
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A thread that the server answers with an error: the loading gives way to the failure and its reload. */
+	@Test
+	public void anUnknownThreadShowsTheLoadFailure() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		new DialogHelper().handleAdClick(from, new Gson().fromJson("{\"type\":\"thread\",\"value\":\"404\"}", Advertising.class));
+		SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		View failed = activity.findViewById(R.id.loading_fail);
+		Screens.waitFor(() -> failed.getVisibility() == View.VISIBLE);
 	}
 
 	/** A training of the five things opens in the detail screen with its article. */
