@@ -1486,9 +1486,9 @@ public class HomeActivity extends UmengActivity implements View.OnClickListener 
 			} else {
 				new DialogHelper().showLoginRequiredDialog(context, "");
 			}
-		} else if (v == newRecipePic) {
+		} else if (v == newRecipePic && foods != null && foods.size() > 0) {
 			new BabyPlanUtils().openFoodSearch(context, foods.get(0).getId(), "", foods.get(0).getPic_url());
-		} else if (v == recentRecipePic) {
+		} else if (v == recentRecipePic && foods != null && foods.size() > 1) {
 			new BabyPlanUtils().openFoodSearch(context, foods.get(1).getId(), "", foods.get(1).getPic_url());
 		} else if (v == fiveThingsLayout) {
 			openFiveThings(false);

@@ -2,6 +2,7 @@ package com.renlavex.babyplan.activity.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -133,6 +135,19 @@ public class HomeScreensTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OfficialActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith("http://events.example/spring?bodoo_token="));
+	}
+
+	/** Without the network the home data never comes: the recipe pictures shown meanwhile open nothing. */
+	@Test
+	public void theRecipePicturesOpenNothingBeforeTheHomeDataComes() throws Exception {
+		mainTabs();
+		Accounts.guestBabyBornMonthsAgo(context, 8);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.new_recipe).getVisibility());
+		activity.findViewById(R.id.iv_new_recipe_pic).performClick();
+		activity.findViewById(R.id.iv_recently_recipe_pic).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
