@@ -313,7 +313,6 @@ public class DisplayImage extends UmengActivity {
 			}
 
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
 			if (fileOutputStream != null) {

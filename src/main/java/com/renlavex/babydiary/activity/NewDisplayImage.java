@@ -327,9 +327,7 @@ public class NewDisplayImage extends UmengActivity {
 			}
 			FileOutputStream fos = null;
 			fos = new FileOutputStream(appDir);
-			// Both PNG and JPEG data are written one after the other into the same stream, under a
-			// name ending in .jpg.
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			// Only JPEG data is written, matching the name ending in .jpg.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			if (fos != null) {
 				fos.flush();

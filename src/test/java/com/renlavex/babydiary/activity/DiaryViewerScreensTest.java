@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,12 @@ import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.activity.WebMeiyinActivity;
 import com.renlavex.gst.common.entity.MyDiary;
 import com.renlavex.gst.common.http.HttpHelper;
+import com.renlavex.gst.common.util.BaseCommon;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,8 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
@@ -156,6 +162,33 @@ public class DiaryViewerScreensTest {
 		assertEquals("2026-03-01 08:30", date.getText().toString());
 		activity.findViewById(R.id.diary_play_t1).clearAnimation();
 		activity.findViewById(R.id.imview01).clearAnimation();
+	}
+
+	/** Saves the shown picture with its caption through the save dialog: the file's first two bytes. */
+	private static String savedWithCaption(android.app.Activity display) throws Exception {
+		display.findViewById(R.id.pic_save).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("图片保存成功:"));
+		byte[] saved = Files.readAllBytes(Paths.get(ShadowToast.getTextOfLatestToast().substring("图片保存成功:".length())));
+		return String.format("%02x%02x", saved[0], saved[1]);
+	}
+
+	@Test
+	public void aPictureSavedWithItsCaptionIsAJpeg() throws Exception {
+		new BaseCommon().sharedIsVip(context, "2099-12-31");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyDiary diary = new MyDiary();
+		diary.setContent("会笑了");
+		diary.setImg_url("http://img.photos.example/ads/start.png");
+		ArrayList<MyDiary> diaries = new ArrayList<MyDiary>();
+		diaries.add(diary);
+		Intent intent = new Intent(context, NewDisplayImage.class).putExtra("is_user_diary", false).putExtra("data", diaries);
+		assertEquals("ffd8", savedWithCaption(Robolectric.buildActivity(NewDisplayImage.class, intent).setup().get()));
+
+		ArrayList<DiaryRecord> records = new ArrayList<DiaryRecord>();
+		records.add(keep("2026-03-01 08:30", "第一张"));
+		intent = new Intent(context, DisplayImage.class).putExtra("is_user_diary", false).putExtra("data", records);
+		assertEquals("ffd8", savedWithCaption(Robolectric.buildActivity(DisplayImage.class, intent).setup().get()));
 	}
 
 	@Test
