@@ -110,13 +110,15 @@ public class BuyVipVo {
 					bannerBig = "";
 				}
 				
-				// optJSONObject returns null when "address" is missing, so the next line would
-				// throw a NullPointerException, which the JSONException handler does not catch.
+				// optJSONObject returns null when "address" is missing, and then the address
+				// fields are left as they were.
 				JSONObject jsonObject3 = jsonObject.optJSONObject("address");
-				addressReal_name = jsonObject3.optString("real_name");
-				addressPhone = jsonObject3.optString("phone");
-				addressAddress = jsonObject3.optString("address");
-				addressCity = jsonObject3.optString("city");
+				if (jsonObject3 != null) {
+					addressReal_name = jsonObject3.optString("real_name");
+					addressPhone = jsonObject3.optString("phone");
+					addressAddress = jsonObject3.optString("address");
+					addressCity = jsonObject3.optString("city");
+				}
 
 				Gson gson = new Gson();
 				Type listType1 = new TypeToken<LinkedList<BuyVipPaymentTypeVo>>() {

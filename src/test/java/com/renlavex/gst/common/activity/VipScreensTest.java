@@ -81,6 +81,16 @@ public class VipScreensTest {
 	}
 
 	@Test
+	public void theOptionsShowWhenTheAnswerHasNoAddress() throws Exception {
+		Store.where("users", "uid", "1001").get(0).put("address", "");
+		Intent intent = new Intent(context, BuyVipActivity.class).putExtra("type", "story");
+		BuyVipActivity activity = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
+		TextView right = (TextView) activity.findViewById(R.id.tv_right_time);
+		Screens.waitFor(() -> right.getText().length() > 0);
+		assertEquals("¥ 15 / 1个月", right.getText().toString());
+	}
+
+	@Test
 	public void theBuyersDetailsAreAskedForThenSavedBeforePaying() throws Exception {
 		AddressInfo goods = new AddressInfo();
 		goods.setId("vip_12m");
