@@ -465,6 +465,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		isJustEnterStatus = new BaseCommon().getJustEnterStatus(mContext);
+		isShowTest = new BaseCommon().getTestEnterStatus(mContext);
 		if (babyId != new Baby(mContext).getBid()) {
 			if (gameList != null) {
 				gameList.clear();
@@ -480,7 +481,6 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				showView();
 			}
 		}
-		isShowTest = new BaseCommon().getTestEnterStatus(mContext);
 		if(isShowTest){
 			showView();
 		}

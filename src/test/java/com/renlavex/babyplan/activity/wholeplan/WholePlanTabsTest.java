@@ -20,6 +20,7 @@ import com.renlavex.babyplan.activity.test.TestSubject2Activity;
 import com.renlavex.babyplan.adapter.TrainingListAdapter;
 import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.Screens;
+import com.renlavex.gst.common.util.BaseCommon;
 
 import java.util.Map;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,22 @@ public class WholePlanTabsTest {
 		assertEquals("下载", text(root, R.id.bt_left));
 		plan.findViewById(R.id.bt_right).performClick();
 		assertEquals(View.GONE, plan.findViewById(R.id.layout_dialog).getVisibility());
+	}
+
+	/** The assistant's test task shows a baby over two the test part, also when another baby was chosen meanwhile. */
+	@Test
+	public void theTestAskedForShowsAfterAnotherBabyWasChosen() throws InterruptedException {
+		Accounts.momWithBaby(context, "502", 30);
+		ActivityController<WholePlanActivity> controller = Robolectric.buildActivity(WholePlanActivity.class).setup();
+		WholePlanActivity plan = controller.get();
+		assertEquals(View.GONE, plan.findViewById(R.id.include_test).getVisibility());
+		controller.pause();
+		Accounts.momWithBaby(context, "503", 30);
+		// as the assistant's test task asks for it
+		new BaseCommon().spTestEnterStatus(context, true);
+		controller.resume();
+		Screens.idle();
+		assertEquals(View.VISIBLE, plan.findViewById(R.id.include_test).getVisibility());
 	}
 
 	/** A category's games for a visitor: a game's details, then the download asks to log in. */
