@@ -465,7 +465,8 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		isJustEnterStatus = new BaseCommon().getJustEnterStatus(mContext);
-		isShowTest = new BaseCommon().getTestEnterStatus(mContext);
+		// A stored request for the test part counts before a redraw below stores it as read.
+		isShowTest = isShowTest || new BaseCommon().getTestEnterStatus(mContext);
 		if (babyId != new Baby(mContext).getBid()) {
 			if (gameList != null) {
 				gameList.clear();
@@ -481,6 +482,7 @@ public class WholePlanActivity extends UmengActivity implements View.OnClickList
 				showView();
 			}
 		}
+		isShowTest = new BaseCommon().getTestEnterStatus(mContext);
 		if(isShowTest){
 			showView();
 		}
