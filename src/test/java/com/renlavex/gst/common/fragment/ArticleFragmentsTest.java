@@ -115,15 +115,20 @@ public class ArticleFragmentsTest {
 		assertEquals("小熊找月亮", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 	}
 
-	@Test
-	public void savedArticlesAskAVisitorToLogIn() {
+	/** The saved articles' fragment on the host, downloading that account's favorites. */
+	private void loadSaved(String email) {
 		LoadedTextArticleFragment fragment = add(new LoadedTextArticleFragment());
 		host.resume();
 		GameAdapter saved = new GameAdapter(host.get());
 		saved.openReadable();
 		LoadStoryAdapter stories = new LoadStoryAdapter(host.get());
 		stories.openReadable();
-		fragment.loadData("11", saved, host.get(), true, stories);
+		fragment.loadData(email, saved, host.get(), true, stories);
+	}
+
+	@Test
+	public void savedArticlesAskAVisitorToLogIn() {
+		loadSaved("11");
 		assertEquals(PhoneLoginActivity.class.getName(),
 				shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -142,13 +147,7 @@ public class ArticleFragmentsTest {
 			favorite.put("artical_id", id);
 			Store.add("favorites", favorite);
 		}
-		LoadedTextArticleFragment fragment = add(new LoadedTextArticleFragment());
-		host.resume();
-		GameAdapter saved = new GameAdapter(host.get());
-		saved.openReadable();
-		LoadStoryAdapter stories = new LoadStoryAdapter(host.get());
-		stories.openReadable();
-		fragment.loadData("aunt@example.com", saved, host.get(), true, stories);
+		loadSaved("aunt@example.com");
 		Screens.waitFor(() -> ShadowToast.showedToast("下载完成！"));
 	}
 
