@@ -469,9 +469,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_diary_index);
 		initData();
-		// loaded starts false here, but a logged-in start calls getDiary which sets it to true
-		// from the worker thread; if that has not happened yet, onResume may start a second page 1
-		// load.
+		// loaded starts false here; a logged-in start sets it before its getDiary loads page 1, so
+		// the onResume that follows does not start a second page 1 load.
 		loaded = false;
 		diaries = new ArrayList<MyDiary>();
 		adapter = new DiaryIndexAdapter(context, diaries);
@@ -483,6 +482,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			loadingView.hideLoading();
 			emptyImage.setVisibility(View.VISIBLE);
 		} else {
+			loaded = true;
 			getDiary();
 		}
 

@@ -141,7 +141,7 @@ public class DiaryNotesTest {
 
 		NewDiaryIndexActivity index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup().get();
 		ListView list = (ListView) index.findViewById(R.id.diary_list);
-		// The list loads on create and again on resume; its first row is the newest diary.
+		// The list loads as the screen opens; its first row is the newest diary.
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_diary);
 		assertEquals("第一次翻身", text.getText().toString());
@@ -175,6 +175,22 @@ public class DiaryNotesTest {
 		Accounts.logInMom(context);
 		index.resume();
 		assertTrue(list.getAdapter().getCount() > 1);
+	}
+
+	@Test
+	public void aLoggedInStartListsEachDiaryOnce() throws Exception {
+		Store.list("notes").add(new HashMap<String, Object>(Map.of("note_id", "1", "email", "mom@example.com", "note_time", "2024-05-14 10:00")));
+		ActivityController<NewDiaryIndexActivity> index = Robolectric.buildActivity(NewDiaryIndexActivity.class);
+		// The load begun on create reads the login only once the screen has resumed, as on a busy device.
+		synchronized (Class.forName("android.app.ContextImpl")) {
+			index.setup();
+		}
+		ListView list = (ListView) index.get().findViewById(R.id.diary_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		Thread.sleep(500);
+		Screens.idle();
+		// One diary and the footer.
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
