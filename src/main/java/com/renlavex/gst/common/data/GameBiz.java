@@ -17,6 +17,7 @@ import com.renlavex.gst.common.util.BaseCommon;
 import com.renlavex.newapi.base.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class GameBiz {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("array_coll", Context.MODE_PRIVATE);
 		String array = mPreferences.getString("array", "");
 		List<String> lists = new ArrayList<String>();
-		lists.add(array);
+		lists.addAll(Arrays.asList(array.split(",")));
 		String[] ids = new String[lists.size()];
 		for (int k = 0; k < lists.size(); k++) {
 			ids[k] = lists.get(k).toString().trim();
