@@ -237,6 +237,7 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 			loading = false;
 			switch (msg.what) {
 			case 10: // 日记已全部加载;
+				stopRefresh();
 				loadingView.hideLoading();
 				showNoMoreFooter();
 				updateEmptyView();
@@ -669,6 +670,8 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 		if (User.isLogin(context)) {
 			handler.sendMessage(handler.obtainMessage(13));
 			refreshDiary();
+		} else {
+			stopRefresh();
 		}
 	}
 

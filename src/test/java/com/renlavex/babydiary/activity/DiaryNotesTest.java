@@ -15,7 +15,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore.Images.Media;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.renlavex.common.diary.DiaryUploadParams;
 import com.renlavex.common.util.AppConfig;
 import com.renlavex.gst.common.activity.Screens;
 import com.renlavex.gst.common.entity.MyDiary;
+import com.renlavex.gst.common.viewpage.custom.RefreshableView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -191,6 +194,20 @@ public class DiaryNotesTest {
 		Screens.idle();
 		// One diary and the footer.
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPullRefreshWhileLoggedOutEnds() throws Exception {
+		new GoodsHelper().logoutAndClearData(context);
+		NewDiaryIndexActivity index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup().get();
+		RefreshableView pull = (RefreshableView) index.findViewById(R.id.pull_down_refresh_left);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		TextView header = (TextView) pull.getChildAt(0);
+		assertEquals("正在刷新…", header.getText().toString());
+		assertEquals(0, header.getLayoutParams().height);
 	}
 
 	@Test
