@@ -236,6 +236,7 @@ public class GameBiz {
 			mEmail = email;
 
 			if (mEmail == null) {
+				isDownLoad = false;
 				Intent intent = new Intent(context, LoginActivity.class);
 				context.startActivity(intent);
 			} else {

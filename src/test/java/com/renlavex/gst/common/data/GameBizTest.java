@@ -1,11 +1,13 @@
 package com.renlavex.gst.common.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.renlavex.babyplan.activity.me.Accounts;
+import com.renlavex.gst.common.activity.LoginActivity;
 import com.renlavex.gst.common.activity.Screens;
 
 import org.junit.Before;
@@ -37,5 +39,14 @@ public class GameBizTest {
 		new GameBiz(screen).upLoad("mom@example.com", screen);
 		Screens.waitFor(() -> screen.getSharedPreferences("array_coll", Context.MODE_PRIVATE).getString("array", "").isEmpty());
 		assertEquals("", screen.getSharedPreferences("array_coll", Context.MODE_PRIVATE).getString("array", ""));
+	}
+
+	@Test
+	public void aVisitorIsAskedToLogInOnEveryDownload() {
+		GameBiz biz = new GameBiz(screen);
+		biz.downLoad(null, screen, null, 1);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		biz.downLoad(null, screen, null, 1);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
