@@ -258,6 +258,7 @@ public class GameBiz {
 			isUpLoad = true;
 			mEmail = email;
 			if (!User.isLogin(context)) {
+				isUpLoad = false;
 				BaseCommon.jumpLoginActivity(context);
 			} else {
 

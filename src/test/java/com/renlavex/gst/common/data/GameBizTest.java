@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.gst.common.activity.LoginActivity;
+import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.Screens;
 
 import org.junit.Before;
@@ -48,5 +49,14 @@ public class GameBizTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		biz.downLoad(null, screen, null, 1);
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVisitorIsAskedToLogInOnEveryUpload() {
+		GameBiz biz = new GameBiz(screen);
+		biz.upLoad(null, screen);
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		biz.upLoad(null, screen);
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
