@@ -96,16 +96,16 @@ public class GameBiz {
 				bundle = msg.getData();
 				String articleId = bundle.getString("articleId");
 				String result = bundle.getString("result");
+				recodeUpLoadCOunt++;
 				if (result == null) {
-					recodeUpLoadCOunt++;
 					String ID = String.valueOf(mStoryAdapter.queryIdFromArticalId(articleId));
 					mStoryAdapter.updateFlag(Integer.valueOf(ID), "1");
-					if (recodeUpLoadCOunt == uploadCount) {
-						isUpLoad = false;
-						Toast.makeText(mContext,"",Toast.LENGTH_SHORT).show();
-						recodeUpLoadCOunt = 0;
-						uploadCount = 0;
-					}
+				}
+				if (recodeUpLoadCOunt == uploadCount) {
+					isUpLoad = false;
+					Toast.makeText(mContext,"",Toast.LENGTH_SHORT).show();
+					recodeUpLoadCOunt = 0;
+					uploadCount = 0;
 				}
 				break;
 			case DEL_SORT_OUT:
@@ -279,8 +279,9 @@ public class GameBiz {
 				if (localIds != null) {
 					for (int i = 0; i < localIds.size(); i++) {
 						String flag = mStoryAdapter.queryFlag(localIds.get(i));
-						if (flag != null && flag.equals("0")) {
-							articleIds.add(mStoryAdapter.queryArticalId(localIds.get(i)));
+						String articleId = mStoryAdapter.queryArticalId(localIds.get(i));
+						if (flag != null && flag.equals("0") && articleId != null && !articleId.trim().equals("")) {
+							articleIds.add(articleId);
 						}
 					}
 				}

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The sync of the user's favourites with the server. */
@@ -58,5 +59,22 @@ public class GameBizTest {
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		biz.upLoad(null, screen);
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUploadFinishesAlsoWhenAStoryHasNoArticle() throws Exception {
+		Accounts.momWithBaby(screen, "2001", 12);
+		LoadStoryAdapter stories = new LoadStoryAdapter(screen);
+		stories.open();
+		StoryInsert.storyInsert("小熊找月亮", "125", "", "月亮船", "true", "/sdcard/a.mp3", "", "3901", stories, "0");
+		StoryInsert.storyInsert("三只小猪", "125", "", "月亮船", "true", "/sdcard/b.mp3", "", "", stories, "0");
+		GameBiz biz = new GameBiz(screen);
+		biz.upLoad("mom@example.com", screen);
+		Screens.waitFor(() -> "1".equals(stories.queryFlag(stories.queryIdFromArticalId("3901"))));
+		// a favourite deleted since goes to the server on the next upload
+		screen.getSharedPreferences("array_coll", Context.MODE_PRIVATE).edit().putString("array", "3101").commit();
+		biz.upLoad("mom@example.com", screen);
+		Screens.waitFor(() -> Store.where("favorites", "artical_id", "3101").isEmpty());
+		stories.close();
 	}
 }
