@@ -181,6 +181,9 @@ public class GameBiz {
 				game.articalid = articalid;
 				game.flag = "1";
 				game.create_time = created_at;
+				GameAdapter gameAdapter = new GameAdapter(mContext);
+				gameAdapter.insert(game);
+				gameAdapter.close();
 				if (recodeDownLoadCount == downloadCount) {
 					isDownLoad = false;
 
