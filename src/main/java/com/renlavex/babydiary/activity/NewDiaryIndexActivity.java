@@ -610,8 +610,9 @@ public class NewDiaryIndexActivity extends UmengActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only the first resume after a logout or a fresh start loads page 1 here.
-		if (!loaded && User.isLogin(context)) {
+		// Only the first resume after a logout or a fresh start loads page 1 here, for the user
+		// listed; a changed uid has its page 1 loaded below.
+		if (!loaded && User.isLogin(context) && android.text.TextUtils.equals(uid, new User(context).getUid())) {
 			startLayout.setVisibility(View.VISIBLE);
 			failLayout.setVisibility(View.INVISIBLE);		
 			page=1;

@@ -197,6 +197,25 @@ public class DiaryNotesTest {
 	}
 
 	@Test
+	public void aLogInWhileTheListIsOpenListsEachDiaryOnce() throws Exception {
+		Store.list("notes").add(new HashMap<String, Object>(Map.of("note_id", "1", "email", "mom@example.com", "note_time", "2024-05-14 10:00")));
+		new GoodsHelper().logoutAndClearData(context);
+		ActivityController<NewDiaryIndexActivity> index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup();
+		index.pause();
+		Accounts.logInMom(context);
+		// The loads begun on this resume read the login only once it is over, as on a busy device.
+		synchronized (Class.forName("android.app.ContextImpl")) {
+			index.resume();
+		}
+		ListView list = (ListView) index.get().findViewById(R.id.diary_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		Thread.sleep(500);
+		Screens.idle();
+		// One diary and the footer.
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aPullRefreshWhileLoggedOutEnds() throws Exception {
 		new GoodsHelper().logoutAndClearData(context);
 		NewDiaryIndexActivity index = Robolectric.buildActivity(NewDiaryIndexActivity.class).setup().get();
