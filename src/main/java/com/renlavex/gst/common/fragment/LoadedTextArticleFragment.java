@@ -92,8 +92,14 @@ public class LoadedTextArticleFragment extends Fragment {
 				break;
 
 			case 2:
-				// Rows whose title matches an entry in localTitles are selected; indexOfString
-				// returns an Object[] whose second element is the Boolean found flag.
+				// localTitles takes the titles of the rows picked in the list, and the stored rows
+				// whose title matches one are selected; indexOfString returns an Object[] whose
+				// second element is the Boolean found flag.
+				getAllId();
+				localTitles.clear();
+				for (int position : storyListAdapter.getPosition()) {
+					localTitles.add(gameList.get(position).title);
+				}
 				for (int i = 0; i < allIds.size(); i++) {
 					String title = gameAdapter.queryTitle(allIds.get(i));
 					Object[] objects = fileHelper.indexOfString(localTitles,
@@ -138,6 +144,7 @@ public class LoadedTextArticleFragment extends Fragment {
 					// The list data is rebuilt here but no adapter is reset, so the view refreshes
 					// only if GameAdapter2 shares gameList.
 					selectedIds.clear();
+					storyListAdapter.selectedPositions.clear();
 					games = gameAdapter.showAllData();
 					gameList.clear();
 					if (games != null) {
