@@ -68,6 +68,7 @@ public class ArticleListFragment extends Fragment {
 	private CustomProgressDialog loadingDialog = null;
 	private final int reloadCode = 1;
 	private final int successCode = 0;
+	private final int favouritesCode = 2;
 
 	private List<String> collectionTids;
 	private String isVip = "0";
@@ -117,6 +118,13 @@ public class ArticleListFragment extends Fragment {
 				}
 				// 隐藏载入对话框
 				hideLoading();
+				break;
+			// The favourites came in; a recipe list drawn before them is drawn again with them.
+			case favouritesCode:
+				if (shipuAdapter != null) {
+					shipuAdapter = new ArticleAdapter(context, articles, collectionTids);
+					listView.setAdapter(shipuAdapter);
+				}
 				break;
 			default:
 				break;
@@ -239,11 +247,13 @@ public class ArticleListFragment extends Fragment {
 				boolean isLogin = User.isLogin(context);
 				if (isLogin) {
 					// Written from a background thread while getBackupMsg may already be
-					// rendering, so the shipu adapter can receive collectionTids before it is set.
+					// rendering, so a shipu list drawn before collectionTids is set is drawn again
+					// through favouritesCode.
 					collectionTids = Collection.getCollectionTid(context, 1);
 				} else {
 					collectionTids = new ArrayList<String>();
 				}
+				messageHandler.sendMessage(messageHandler.obtainMessage(favouritesCode));
 			}
 		}).start();
 	}
