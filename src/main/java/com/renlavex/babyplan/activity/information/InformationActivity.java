@@ -394,8 +394,10 @@ public class InformationActivity extends UmengActivity implements
 						searchInput.setText(hotWord);
 					}
 					// footerView is one shared instance that is also attached to the news list. It
-					// is added here so search results can page.
-					searchList.addFooterView(footerView);
+					// is added here, once, so search results can page.
+					if (searchList.getFooterViewsCount() == 0) {
+						searchList.addFooterView(footerView);
+					}
 					searchActive = true;
 
 					// 统计热词搜索次数
@@ -632,7 +634,7 @@ public class InformationActivity extends UmengActivity implements
 
 		case R.id.btn_search:
 			// Add searchList footer loading
-			if (!searchActive) {
+			if (!searchActive && searchList.getFooterViewsCount() == 0) {
 				searchList.addFooterView(footerView);
 			}
 

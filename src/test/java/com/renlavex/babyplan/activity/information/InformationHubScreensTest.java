@@ -223,6 +223,24 @@ public class InformationHubScreensTest {
 		assertEquals("9003", open.getStringExtra("tid"));
 	}
 
+	/** The box emptied by hand and a hot word tapped again: the search list keeps one footer. */
+	@Test
+	public void aSecondHotWordSearchKeepsOneFooter() throws Exception {
+		Accounts.guestBabyBornMonthsAgo(context, 8);
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		activity.findViewById(R.id.btn_shou_suo).performClick();
+		ListView search = (ListView) activity.findViewById(R.id.list_view_search);
+		EditText box = (EditText) activity.findViewById(R.id.et_content);
+		shadowOf(activity).setCurrentFocus(box);
+		for (int time = 0; time < 2; time++) {
+			Screens.waitFor(() -> rows(search) == 3);
+			search.performItemClick(null, 0, 0);
+			Screens.waitFor(() -> rows(search) == 1);
+			box.setText("");
+		}
+		assertEquals(1, search.getFooterViewsCount());
+	}
+
 	@Test
 	public void aSearchWithoutResultsEmptiesTheBoxAndShowsTheHotWords() throws Exception {
 		Accounts.guestBabyBornMonthsAgo(context, 8);
