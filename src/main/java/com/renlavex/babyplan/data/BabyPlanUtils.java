@@ -293,7 +293,7 @@ public class BabyPlanUtils {
 
 	/** An article of the news list; isVideo is the article's is_video flag. */
 	public void openNewsDetail(Context context, String tid, String picUrl, String isVideo) {
-		open(context, NEWS_DETAIL, detail(tid, "news").putExtra("url", picUrl).putExtra("is_vido", isVideo));
+		open(context, NEWS_DETAIL, detail(tid, "news").putExtra("tid", tid).putExtra("url", picUrl).putExtra("is_vido", isVideo));
 	}
 
 	public void openArticle(Context context, String tid, String picUrl, String isVideo) {

@@ -115,4 +115,13 @@ public class BabyPlanUtilsTest {
 		assertEquals("", intent.getStringExtra("type"));
 		assertEquals(2, intent.getIntExtra("tab", 0));
 	}
+
+	@Test
+	public void anArticleOpensInTheNewsScreenWithItsId() {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		utils.openNewsDetail(list, "3102", "", "0");
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals("com.renlavex.babyplan.activity.information.NewsDetailActivity", intent.getComponent().getClassName());
+		assertEquals("3102", intent.getStringExtra("tid"));
+	}
 }
