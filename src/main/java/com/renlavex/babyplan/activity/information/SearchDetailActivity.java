@@ -648,7 +648,7 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 				comments.addAll(newComments);
 				hideFooterLoading();
 				if (commentAdapter != null && listView != null) {
-					commentAdapter.notifyDataSetChanged();
+					listView.setAdapter(commentAdapter);
 					listView.setSelection(1);
 				}
 				break;

@@ -160,6 +160,31 @@ public class InformationHubScreensTest {
 		Screens.waitFor(() -> failed.getVisibility() == View.VISIBLE);
 	}
 
+	/** The first reply to a thread without replies shows in the thread's list. */
+	@Test
+	public void theFirstReplyToAThreadShowsInItsList() throws Exception {
+		Accounts.logInMom(context);
+		Store.list("user_comments").removeIf(row -> "9002".equals(Store.text(row.get("tid"))));
+		Intent open = new Intent(context, SearchDetailActivity.class).putExtra("", "9002").putExtra("type", "");
+		SearchDetailActivity thread = Robolectric.buildActivity(SearchDetailActivity.class, open).setup().get();
+		Screens.waitFor(() -> text(thread, null, R.id.tv_click_to_refresh).equals("回帖已经获取到最后"));
+
+		thread.findViewById(R.id.rl_send_comment).performClick();
+		Intent write = shadowOf(thread).getNextStartedActivityForResult().intent;
+		// the reply as the writing screen stores it
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("pid", "7901");
+		reply.put("uid", "1001");
+		reply.put("tid", "9002");
+		reply.put("content", "我家也是这样");
+		reply.put("postdate", "1765700000");
+		Store.add("user_comments", reply);
+		shadowOf(thread).receiveResult(write, Activity.RESULT_OK, new Intent());
+		ListView list = (ListView) thread.findViewById(R.id.listview);
+		Screens.waitFor(() -> rows(list) == 1);
+		assertEquals("我家也是这样", text(thread, list.getAdapter().getView(1, null, list), R.id.tv_content));
+	}
+
 	/** A training of the five things opens in the detail screen with its article. */
 	@Test
 	public void aTrainingOpensWithItsArticle() throws Exception {
