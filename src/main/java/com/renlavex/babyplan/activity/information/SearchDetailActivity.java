@@ -405,6 +405,10 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 	
 	private void getArtical() {
 		threadContent = com.renlavex.newapi.base.Thread.getThreadContent(context, articleId);
+		if (timeHelper == null) {
+			// the screen was left while the thread loaded, and releaseViews let its helpers go
+			return;
+		}
 		List<com.renlavex.newapi.base.Thread> articles = new ArrayList<com.renlavex.newapi.base.Thread>();
 		if (threadContent != null) {
 			articles = (List<com.renlavex.newapi.base.Thread>) threadContent[0];
@@ -528,6 +532,10 @@ public class SearchDetailActivity extends TopicActivity implements View.OnClickL
 	Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (loadingView == null) {
+				// the screen was left before the message came, and releaseViews let its views go
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				loadingView.hideLoading();

@@ -185,6 +185,19 @@ public class InformationHubScreensTest {
 		assertEquals("我家也是这样", text(thread, list.getAdapter().getView(1, null, list), R.id.tv_content));
 	}
 
+	/** A training left before it has loaded: what its loading brings after is let go. */
+	@Test
+	public void aTrainingLeftBeforeItLoadedTakesNothingAfter() throws Exception {
+		new AccessToken().getVisitorAccessTokenData(context);
+		Intent open = new Intent(context, SearchDetailActivity.class).putExtra("type", "test")
+				.putExtra("testgame_information_id", "701");
+		// the server answers only once the screen is gone
+		synchronized (Store.class) {
+			Robolectric.buildActivity(SearchDetailActivity.class, open).setup().pause().stop().destroy();
+		}
+		Screens.waitFor(() -> StubServer.log.contains("GET callback=thread.getcomments"));
+	}
+
 	/** A training of the five things opens in the detail screen with its article. */
 	@Test
 	public void aTrainingOpensWithItsArticle() throws Exception {
