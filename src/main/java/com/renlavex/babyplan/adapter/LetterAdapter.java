@@ -260,7 +260,7 @@ public class LetterAdapter extends BaseAdapter {
 			imageLoader.displayImage(icon, holder.avatarView, options);
 		} else {
 			// A null icon falls back to a fixed drawable URI for the default avatar.
-			imageLoader.displayImage("drawable://2130838796",
+			imageLoader.displayImage("drawable://" + R.drawable.avatar_default,
 					holder.avatarView, options);
 		}
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +89,17 @@ public class MeLettersProfilesAndSettingsScreensTest {
 		assertEquals("南瓜蒸熟压成泥", text(sent, R.id.tv_right_content));
 		List<Map<String, Object>> stored = Store.where("forum_messages", "content", "南瓜蒸熟压成泥");
 		assertEquals("1002", stored.get(0).get("receiverid"));
+	}
+
+	@Test
+	public void aLetterFromAUserWithoutAnIconShowsTheDefaultAvatar() throws Exception {
+		Store.where("users", "uid", "1002").get(0).put("icon", null);
+		Intent intent = new Intent(context, MyMsgActivity.class).putExtra("uid", "1001");
+		MyMsgActivity letters = Robolectric.buildActivity(MyMsgActivity.class, intent).setup().get();
+		ListView list = (ListView) letters.findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		ImageView avatar = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_avatar);
+		Screens.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
