@@ -269,7 +269,6 @@ public class HomeActivity extends UmengActivity implements View.OnClickListener 
 				userIcon = new User(context).getIcon();
 				if (StringUtil.isEmpty(userIcon)) {
 					avatar.setImageResource(R.drawable.iv_avatar_default);
-					break;
 				}
 
 				int day = BaseCommon.vipDays(context);

@@ -164,6 +164,15 @@ public class HomeScreensTest {
 		assertTrue(text(user, R.id.tv_baby_info).startsWith("宝宝"));
 	}
 
+	@Test
+	public void aUserWithoutAnAvatarSeesHerCredits() throws Exception {
+		mainTabs();
+		login();
+		CacheSp.setRefreshUserInfo(context, true, true);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.waitFor(() -> text(activity.findViewById(R.id.home_user_info), R.id.tv_right).equals("120"));
+	}
+
 	/** A user on a later day, checked in today, without a phone: reminded to bind one; her credits open the shop. */
 	@Test
 	public void aUserIsRemindedToBindAPhoneAndHerCreditsOpenTheShop() throws Exception {
