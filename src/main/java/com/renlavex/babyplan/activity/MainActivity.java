@@ -727,10 +727,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 											}
 										}).show();
 			}
+			return true;
 		}
 
-		// The key event is still passed on, so the default back handling also runs alongside the
-		// dialog.
+		// Other keys are passed on; the back press that shows the dialog is kept from the default
+		// back handling, which would finish the screen.
 		return super.dispatchKeyEvent(event);
 	}
 

@@ -23,6 +23,7 @@ import com.renlavex.babyplan.R;
 import com.renlavex.babyplan.activity.bbs.BBSCommunityActivity;
 import com.renlavex.babyplan.activity.information.FindActivity;
 import com.renlavex.babyplan.activity.information.HomeActivity;
+import com.renlavex.babyplan.activity.me.Accounts;
 import com.renlavex.babyplan.activity.wholeplan.WholePlan1Activity;
 import com.renlavex.gst.common.activity.PhoneLoginActivity;
 import com.renlavex.gst.common.activity.Screens;
@@ -172,5 +173,17 @@ public class MainActivityTest {
 		leaving.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingAndKeepsTheScreenOpen() {
+		Accounts.logInMom(app);
+		MainActivity main = open("home");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确认退出宝贝全计划吗?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		// the tab's screen, whose finish would end the main screen
+		assertFalse(main.getLocalActivityManager().getActivity("home").isFinishing());
+		assertFalse(main.isFinishing());
 	}
 }
