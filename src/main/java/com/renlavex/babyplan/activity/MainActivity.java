@@ -440,7 +440,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		SharedPreferences sp = getSharedPreferences("USER", MODE_PRIVATE);
 		Boolean popupReg = sp.getBoolean("popupReg", false);
 		// The prompt appears only when the "popupReg" flag is set and the user is logged out. It
-		// is shown 5 s later, so it is not cancelled if the activity finishes first.
+		// is shown 5 s later, and not at all if the activity is finishing by then.
 		if (popupReg&&!User.isLogin(appContext)) {
 			final AlertDialog registerDialog = new AlertDialog.Builder(appContext).create();
 			registerDialog.setTitle("注册提示：");
@@ -464,7 +464,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					registerDialog.show();
+					if (!isFinishing()) {
+						registerDialog.show();
+					}
 				}
 			};
 			handler.postDelayed(runnable, 5000);

@@ -176,6 +176,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aGuestWhoLeavesAtOnceIsNotAskedToRegister() {
+		app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putBoolean("popupReg", true).commit();
+		open("home").finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void backAsksBeforeLeavingAndKeepsTheScreenOpen() {
 		Accounts.logInMom(app);
 		MainActivity main = open("home");
