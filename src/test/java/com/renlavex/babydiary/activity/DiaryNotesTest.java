@@ -188,12 +188,7 @@ public class DiaryNotesTest {
 		synchronized (Class.forName("android.app.ContextImpl")) {
 			index.setup();
 		}
-		ListView list = (ListView) index.get().findViewById(R.id.diary_list);
-		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		Thread.sleep(500);
-		Screens.idle();
-		// One diary and the footer.
-		assertEquals(2, list.getAdapter().getCount());
+		assertListedOnce(index.get());
 	}
 
 	@Test
@@ -207,7 +202,12 @@ public class DiaryNotesTest {
 		synchronized (Class.forName("android.app.ContextImpl")) {
 			index.resume();
 		}
-		ListView list = (ListView) index.get().findViewById(R.id.diary_list);
+		assertListedOnce(index.get());
+	}
+
+	/** Waits for the list of the one stored diary, and for any second load, then checks it is listed once. */
+	private static void assertListedOnce(NewDiaryIndexActivity index) throws Exception {
+		ListView list = (ListView) index.findViewById(R.id.diary_list);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		Thread.sleep(500);
 		Screens.idle();
