@@ -76,6 +76,12 @@ public class ShopScreensTest {
 		assertEquals(3, sorts.getAdapter().getCount());
 		assertEquals("幼儿成长奶粉3段 罐装", goods(list, 0));
 		assertEquals("婴儿配方奶粉1段 900克", goods(list, 1));
+		// the shown last row asks for the next page, whose thread reads the page when it runs: the tap waits until it has
+		Screens.waitFor(() -> {
+			synchronized (StubServer.log) {
+				return StubServer.log.stream().filter(l -> l.equals("GET openApi/category/getItems")).count() == 2;
+			}
+		});
 
 		sorts.performItemClick(sorts.getAdapter().getView(2, null, sorts), 2, 2);
 		Screens.waitFor(() -> list.getAdapter().getCount() == 1 + 2 && goods(list, 0).equals("婴儿配方奶粉1段 900克"));
